@@ -1,0 +1,42 @@
+package com.bravatro.assemble.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.listener.ViewClickListener;
+import com.app.util.StatusBarHelper;
+import com.app.widget.CoreWidget;
+import com.cyretor.want_chat_accost.WantChatAccostWidget;
+import com.bravatro.assemble.R;
+
+public class WantChatAccostActivity extends BaseActivity {
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        // The layout must exist before onCreateWidget looks up R.id.widget.
+        setContentView(R.layout.activity_want_chat_accost);
+        super.onCreateContent(savedInstanceState);
+        StatusBarHelper.setStatusBarColor(this, android.R.color.white, false);
+    }
+
+    @Override
+    protected CoreWidget onCreateWidget() {
+        // Kept only as a local; nothing else here needs the widget after start.
+        WantChatAccostWidget widget = (WantChatAccostWidget) findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+
+    @Override
+    protected void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        setTitle(getString(R.string.want_goto_chat_accost));
+        setLeftPic(R.mipmap.icon_back_black, new ViewClickListener() {
+            @Override
+            public void onClick(View v) {
+                WantChatAccostActivity.this.finish();
+            }
+        });
+    }
+}

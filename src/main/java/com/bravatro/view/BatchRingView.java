@@ -1,0 +1,11 @@
+package com.bravatro.view;
+
+import com.app.view.BaseView;
+
+/**
+ * Adds a single refresh callback on top of BaseView.
+ */
+public interface BatchRingView extends BaseView {
+
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.cyretor.alirealnameauth;
+
+import com.app.iview.BaseView;
+
+/*阿里实名认证*/
+public interface AliRealNameAuthView extends BaseView {
+}

@@ -1,0 +1,68 @@
+package com.cyretor.groupchat.chat;
+
+import android.content.Context;
+import android.view.View;
+
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.User;
+import com.app.mvp.BaseView;
+
+/**
+ * The callbacks GroupChatPresenter uses to drive the group chat screen.
+ */
+public interface ChatView extends BaseView {
+    Context getContext();
+
+    void showNewMessageTip(int msgCount, View sourceView);
+
+    void showUnreadCount(int msgCount);
+
+    void showNewMessageCount(int msgCount, int type);
+
+    void scrollToPosition(int position);
+
+    void notifyItemInserted(int position);
+
+    /**
+     * Same as addMessage(chat, scroll), with the scrolling behaviour left to the implementation.
+     */
+    void addMessage(Chat chat);
+
+    void addMessage(Chat chat, boolean scroll);
+
+
+    void notifyItemRemoved(int position);
+
+    void showMemberGroup(MemberGroup memberGroup);
+
+
+    void refreshChatList();
+
+    void updateMessage(Chat newChat);
+
+
+    void scrollToUnread();
+
+    void update();
+
+
+    /**
+     * Reports the member-wide freeze and microphone flags so the input area can be updated.
+     */
+    void updateMemberStatus(boolean isFreezeAll, boolean isNoMicro);
+
+    void onMuted();
+
+    void onLoadComplete();
+
+    void finishRefresh();
+    void showReturnGift(User returnGiftUser);
+
+    void showUserCard(User customUser);
+
+    void showGiftDialog(User customUser);
+
+    void setLoading(boolean isLoading);
+    void mentionUser(User user);
+}

@@ -1,0 +1,21 @@
+package com.cyretor.yuanfen;
+
+import com.app.iview.BaseView;
+import com.app.model.protocol.UserListP;
+
+/**
+ * Callbacks a user list screen gets for refresh, loaded pages, errors and empty state.
+ */
+public interface UserListView extends BaseView {
+
+    void onRefreshDone();
+
+    void onUserListLoaded(UserListP userListP);
+
+    void showToastCode(int code);
+
+    void setEmptyState(int state);
+
+    void hideProgress();
+
+}
