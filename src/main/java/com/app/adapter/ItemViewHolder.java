@@ -165,6 +165,29 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ItemViewHolder setItemClick(View.OnClickListener listener, Object cookie) {
+        return setItemClickListener(listener, cookie);
+    }
+
+    public ItemViewHolder setViewClick(int viewId, View.OnClickListener listener, Object cookie) {
+        return setOnClickListener(viewId, listener, cookie);
+    }
+
+    /**
+     * 最近一次绑定时的位置
+     */
+    public int getItemPosition() {
+        return position;
+    }
+
+    public int getCurrentPosition() {
+        return position;
+    }
+
+    public int getHolderPosition() {
+        return position;
+    }
+
     @Deprecated
     public ItemViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
 

@@ -2,7 +2,7 @@ package com.bravatro.presenter;
 
 import com.app.controller.AccosstingController;
 import com.app.controller.AppController;
-import com.app.data.PictureData;
+import com.app.picture.PictureData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.GiftChatup;
 import com.app.model.protocol.bean.Ring;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseWidget;
 import com.app.dialog.CategorySelectDialog;
 import com.app.dialog.GeneralDialog;
-import com.app.entity.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.model.protocol.bean.Album;
 import com.app.presenter.BasePresenter;
 import com.app.listener.ViewClickListener;

@@ -26,7 +26,7 @@ import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppController;
 import com.app.dialog.RedBaoDialog;
 import com.app.dialog.UserCategoryDialog;
-import com.app.menu.CategoryItem;
+import com.app.category.CategoryItem;
 import com.app.model.protocol.bean.Audio;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Gift;

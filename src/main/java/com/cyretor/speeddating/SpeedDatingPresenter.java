@@ -1,6 +1,6 @@
 package com.cyretor.speeddating;
 
-import com.app.callback.DynamicListener;
+import com.app.listener.DynamicListener;
 import com.app.controller.AppController;
 import com.app.controller.DialogController;
 import com.app.iview.BaseView;

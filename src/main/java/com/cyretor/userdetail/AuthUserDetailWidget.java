@@ -22,7 +22,7 @@ import com.braletia.shape.AnsenLinearLayout;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.adapter.TabPagerAdapter;
-import com.app.category.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.controller.AppController;
 import com.app.controller.AppController2;
 import com.app.dialog.CategorySelectDialog;

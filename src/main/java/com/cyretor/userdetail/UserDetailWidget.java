@@ -33,7 +33,7 @@ import com.app.adapter.TabPagerAdapter;
 import com.app.audio.AudioPlayer;
 import com.app.callback.DynamicListener;
 import com.app.calldialog.CallDialogManager;
-import com.app.category.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.controller.AppController;
 import com.app.dialog.CallOptionDialog;
 import com.app.dialog.CategorySelectDialog;

@@ -1,6 +1,6 @@
 package com.cyretor.yuanfen;
 
-import com.app.iview.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.UserListP;
 
 /**

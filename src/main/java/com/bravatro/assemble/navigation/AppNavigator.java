@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.action.ActionCallback;
+import com.app.callback.ActionCallback;
 import com.app.picture.PictureData;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppController;

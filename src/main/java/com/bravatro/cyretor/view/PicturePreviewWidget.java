@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.activity.BaseWidget;
-import com.app.form.PictureData;
+import com.app.picture.PictureData;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.User;

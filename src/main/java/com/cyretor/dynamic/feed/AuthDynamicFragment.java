@@ -18,7 +18,7 @@ import com.app.adapter.ItemViewHolder;
 import com.app.controller.AppController;
 import com.app.dialog.CategorySelectDialog;
 import com.app.listener.ViewClickListener;
-import com.app.menu.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.TabMenu;

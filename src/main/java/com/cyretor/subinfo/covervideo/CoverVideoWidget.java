@@ -13,7 +13,7 @@ import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.dialog.CategorySelectDialog;
 import com.app.dialog.CoverVideoDialog;
-import com.app.menu.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.CoverVideo;
 import com.app.model.protocol.bean.User;

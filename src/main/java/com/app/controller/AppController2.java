@@ -1,0 +1,141 @@
+package com.app.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.app.model.AppConfig;
+import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UpdateP;
+
+/**
+ * 应用级控制器: temp data (the page source "open" and cached protocols), app config, router,
+ * update check and popup reports.
+ */
+public class AppController2 extends BaseController {
+    private static AppController2 instance;
+
+    public static synchronized AppController2 getInstance() {
+        if (instance == null) {
+            instance = new AppController2();
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return RuntimeData.getInstance().getContext();
+    }
+
+    public Activity getCurrentActivity() {
+        return RuntimeData.getInstance().getCurrentActivity();
+    }
+
+    public AppConfig getAppConfig() {
+        return RuntimeData.getInstance().getAppConfig();
+    }
+
+    public String getFullUrl(String path) {
+        return RuntimeData.getInstance().getURL(path);
+    }
+
+    public FunctionRouter getFunctionRouter() {
+        return (FunctionRouter) BaseRuntimeData.getInstance().getRouter();
+    }
+
+    public FunctionRouter getRouter() {
+        return getFunctionRouter();
+    }
+
+    public void putTempData(String key, Object value) {
+        BaseRuntimeData.getInstance().putTempData(key, value);
+    }
+
+    public Object getTempData(String key, boolean remove) {
+        return BaseRuntimeData.getInstance().getTempData(key, remove);
+    }
+
+    public Object getCachedValue(String key, boolean remove) {
+        return getTempData(key, remove);
+    }
+
+    public Object getData(String key, boolean remove) {
+        return getTempData(key, remove);
+    }
+
+    /**
+     * 页面来源 (key "open"): the same temp value under every name the pages use
+     */
+    public void putValue(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void setPageSource(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void open(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void recordEvent(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void track(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void logEvent(String key, String value) {
+        putTempData(key, value);
+    }
+
+    public void sendEvent(String key, String value) {
+        putTempData(key, value);
+    }
+
+    /**
+     * 最近一次定位 (null before any)
+     */
+    public void getLocation(RequestDataCallback callback) {
+        callback.dataCallback(RuntimeData.getInstance().getLocation());
+    }
+
+    public void requestLocation(RequestDataCallback callback) {
+        getLocation(callback);
+    }
+
+    /**
+     * 检查更新: the server's error_url (e.g. an apk:// link) is opened, its reason shown by the router
+     */
+    public void checkAppUpdate(final boolean showTip) {
+        final FunctionRouter router = getFunctionRouter();
+        router.checkUpdate(true, new RequestDataCallback<UpdateP>() {
+            @Override
+            public void dataCallback(UpdateP result) {
+                if (result == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(result.getError_url())) {
+                    router.openUrl(result.getError_url());
+                } else if (showTip && !TextUtils.isEmpty(result.getError_reason())) {
+                    router.showToastDelayed(result.getError_reason());
+                }
+            }
+        });
+    }
+
+    public void updateDialogStatus(String key, int status, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/popups/status", callback, "key", key, "status", status);
+    }
+
+    public void onPopupClosed(String key, int status, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/popups/status", callback, "key", key, "status", status);
+    }
+
+    public void postGuideAction(String userId, String action, String type, int status, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/guides", callback, "user_id", userId, "action", action, "type", type, "status", status);
+    }
+}

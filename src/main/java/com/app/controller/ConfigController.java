@@ -1,0 +1,45 @@
+package com.app.controller;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.PaymentsP;
+import com.app.model.protocol.bean.ProductChannels;
+
+/**
+ * 配置控制器: client config, product channels, payments, feedback, events (and uploads)
+ */
+public class ConfigController extends UploadController {
+
+    public void addFeedback(int type, String content, String imageUrls, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/feedbacks", callback, "type", type, "content", content, "image_urls", imageUrls);
+    }
+
+    public void getProductChannels(RequestDataCallback<ProductChannels> callback) {
+        get(ProductChannels.class, "/api/product_channels", callback);
+    }
+
+    public void pay(String price, String csale, String module, RequestDataCallback<PaymentsP> callback) {
+        post(PaymentsP.class, "/api/payments/pay", callback, "price", price, "csale", csale, "module", module);
+    }
+
+    public void payments(String type, String productId, String guardId, RequestDataCallback<PaymentsP> callback) {
+        post(PaymentsP.class, "/api/payments", callback, "type", type, "product_id", productId, "guard_id", guardId);
+    }
+
+    public void reportEvent(String action, String name, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/events", callback, "action", action, "name", name);
+    }
+
+    public void requestClientConfig(RequestDataCallback<ClientConfigP> callback) {
+        get(ClientConfigP.class, "/api/client_config", callback);
+    }
+
+    public void requestDialog(String type, String callType, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/dialogs", callback, "type", type, "call_type", callType);
+    }
+
+    public void requestVerifyCode(String phone, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/auths/sms_code", callback, "scene", "verify", "mobile", phone);
+    }
+}

@@ -1,0 +1,17 @@
+package com.app.controller;
+
+import com.app.model.protocol.bean.Gift;
+
+/**
+ * 礼物动画: handed to the router's showGift
+ */
+public class GiftController {
+
+    public void showGift(Gift gift) {
+        AppController.getRouter().showGift(gift);
+    }
+
+    public void playGift(Gift gift) {
+        showGift(gift);
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.handler;
+
+/**
+ * Same helper as com.app.thread.MainHandlerHelper.
+ */
+public class MainHandlerHelper extends com.app.thread.MainHandlerHelper {
+
+    private MainHandlerHelper() {
+    }
+}

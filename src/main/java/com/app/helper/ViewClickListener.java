@@ -1,0 +1,15 @@
+package com.app.helper;
+
+/**
+ * Same listener as com.app.listener.ViewClickListener.
+ */
+public abstract class ViewClickListener extends com.app.listener.ViewClickListener {
+
+    public ViewClickListener() {
+        super();
+    }
+
+    public ViewClickListener(boolean filterRepeat) {
+        super(filterRepeat);
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.jd;
+
+/**
+ * Same type as com.app.iview.PresenterProvider.
+ */
+public interface PresenterProvider extends com.app.iview.PresenterProvider {
+}

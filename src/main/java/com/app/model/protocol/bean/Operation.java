@@ -1,0 +1,36 @@
+package com.app.model.protocol.bean;
+
+import com.alibaba.jw.jw.rk_2;
+import java.io.Serializable;
+
+public class Operation implements Serializable {
+
+    private String user_id;
+    private String action;//delete_chat_user / client_user_log
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    @rk_2(rx = false)
+    public boolean isDeleteChatUser() {
+        return "delete_chat_user".equals(action);
+    }
+
+    @rk_2(rx = false)
+    public boolean isClientUserLog() {
+        return "client_user_log".equals(action);
+    }
+}

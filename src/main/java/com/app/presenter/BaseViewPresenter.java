@@ -1,0 +1,7 @@
+package com.app.presenter;
+
+/**
+ * Same base as BasePresenter2.
+ */
+public abstract class BaseViewPresenter extends BasePresenter2 {
+}

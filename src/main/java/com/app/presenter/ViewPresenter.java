@@ -1,0 +1,7 @@
+package com.app.presenter;
+
+/**
+ * Same base as BasePresenter2.
+ */
+public abstract class ViewPresenter extends BasePresenter2 {
+}

@@ -1,0 +1,128 @@
+package com.app.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.bean.SmsToken;
+import com.app.model.protocol.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Backend;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccosstingControllerTest {
+    private static final String PHONE = "13800138000";
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start(0);
+        RuntimeData.getInstance().init(RuntimeEnvironment.getApplication());
+        RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());
+        RuntimeData.getInstance().clearLogin();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    /** Waits for a main-thread answer, running the main looper meanwhile. */
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        for (int i = 0; i < 1000 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer from the stand-in", answer.get());
+        return answer.get();
+    }
+
+    private static <T> RequestDataCallback<T> into(final AtomicReference<T> answer) {
+        return new RequestDataCallback<T>() {
+            @Override
+            public void dataCallback(T obj) {
+                answer.set(obj);
+            }
+        };
+    }
+
+    private SmsToken requestCode() throws InterruptedException {
+        AtomicReference<SmsToken> token = new AtomicReference<>();
+        AppController.getAccosstingController().getSmsCode("login", PHONE, "86", into(token));
+        assertTrue(await(token).isErrorNone());
+        return token.get();
+    }
+
+    @Test
+    public void clientConfigComesFromTheSeed() throws Exception {
+        AtomicReference<ClientConfigP> config = new AtomicReference<>();
+        AppController.getConfigController().requestClientConfig(into(config));
+        assertTrue(await(config).isErrorNone());
+        assertFalse(config.get().isIs_auth_version());
+    }
+
+    @Test
+    public void signInWithTheSmsCodeThenReadUserAndUpload() throws Exception {
+        requestCode();
+        String code = backend.smsCode(PHONE);
+
+        AtomicReference<User> signedIn = new AtomicReference<>();
+        AppController.getAccosstingController().phoneLogin(PHONE, code, "", "86", "0", into(signedIn));
+        User user = await(signedIn);
+        assertTrue(user.getError_reason(), user.isErrorNone());
+        assertEquals(String.valueOf(user.getId()), RuntimeData.getInstance().getUserId());
+        assertEquals(user.getSid(), BaseRuntimeData.getInstance().getSid());
+        assertTrue(AppController.getUserController().isLoggedIn());
+
+        // The session travels with the next request: the server answers the signed-in user.
+        AtomicReference<User> current = new AtomicReference<>();
+        AppController.getAccosstingController().refreshUserInfo(into(current));
+        assertEquals(user.getId(), await(current).getId());
+        assertEquals(PHONE, AppController.getUserController().getCurrentUser().getMobile());
+
+        File file = File.createTempFile("avatar", ".png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff, '\r', '\n'};
+        Files.write(file.toPath(), bytes);
+        String url = AppController.getUploadController().uploadFile(file.getPath(), "user");
+        assertTrue(url, url.startsWith(backend.baseUrl() + "/files/"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(bytes, response.body().bytes());
+        }
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedWithTheServersReason() throws Exception {
+        requestCode();
+        String wrong = String.format("%06d", (Integer.parseInt(backend.smsCode(PHONE)) + 1) % 1000000);
+
+        AtomicReference<User> answer = new AtomicReference<>();
+        AppController.getAccosstingController().phoneLogin(PHONE, wrong, "", "86", "0", into(answer));
+        assertFalse(await(answer).isErrorNone());
+        assertEquals("验证码错误", answer.get().getError_reason());
+        assertFalse(AppController.getUserController().isLoggedIn());
+    }
+}

@@ -1,0 +1,11 @@
+package com.maning.mndialoglibrary;
+
+/**
+ * Stand-in for the MNDialog library's progress dialog (no registry serves it as a jar). The app
+ * only asks whether that library's dialog is showing; this stand-in never shows one.
+ */
+public class jw_2 {
+    public static boolean rk() {
+        return false;
+    }
+}

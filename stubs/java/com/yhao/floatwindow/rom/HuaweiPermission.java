@@ -1,0 +1,16 @@
+// Stand-in for the float-window library's Huawei permission helper (no registry serves it as a
+// jar): checks Settings.canDrawOverlays and opens ACTION_MANAGE_OVERLAY_PERMISSION.
+package com.yhao.floatwindow.rom;
+
+import android.content.Context;
+
+public class HuaweiPermission {
+
+    public static boolean checkFloatWindowPermission(Context context) {
+        return OverlaySettings.canDraw(context);
+    }
+
+    public static void applyPermission(Context context) {
+        OverlaySettings.open(context);
+    }
+}
