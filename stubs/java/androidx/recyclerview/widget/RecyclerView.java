@@ -697,6 +697,15 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if (mActiveTouchListener == null && e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            // touches this view takes itself skip onInterceptTouchEvent
+            for (OnItemTouchListener l : mItemTouchListeners) {
+                if (l.onInterceptTouchEvent(this, e)) {
+                    mActiveTouchListener = l;
+                    return true;
+                }
+            }
+        }
         if (mActiveTouchListener != null) {
             mActiveTouchListener.onTouchEvent(this, e);
             int action = e.getActionMasked();
@@ -1055,12 +1064,12 @@ public class RecyclerView extends ViewGroup {
             int wSpec;
             int hSpec;
             if (vertical) {
-                wSpec = crossSize < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                wSpec = crossSize < 0 && lp.width < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                         : childSpec(Math.max(0, crossSize - hMargins), lp.width);
                 hSpec = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                         : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             } else {
-                hSpec = crossSize < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                hSpec = crossSize < 0 && lp.height < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                         : childSpec(Math.max(0, crossSize - vMargins), lp.height);
                 wSpec = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                         : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);

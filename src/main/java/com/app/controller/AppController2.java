@@ -42,7 +42,7 @@ public class AppController2 extends BaseController {
     }
 
     public FunctionRouter getFunctionRouter() {
-        return (FunctionRouter) BaseRuntimeData.getInstance().getRouter();
+        return BaseRuntimeData.getInstance().getRouter();
     }
 
     public FunctionRouter getRouter() {

@@ -1,16 +1,20 @@
 package com.app.model;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.app.activity.CoreActivity;
+import com.app.controller.FunctionRouter;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.UrlManager;
 import com.app.model.protocol.bean.Location;
@@ -41,8 +45,10 @@ public class BaseRuntimeData {
     private String sid;
     private String cid = "";
     private Location location;
-    private Object router;
+    private FunctionRouter router;
     private int activityCount = 0;
+    private Context activitiesWatched;// the context whose callbacks are registered
+    private Context networkWatched;
     private WeexAdapter weexAdapter = new WeexAdapter();
     private final Map<String, Object> tempData = new HashMap<>();
     private final Map<String, NetCallback> netCallbacks = new HashMap<>();
@@ -65,6 +71,68 @@ public class BaseRuntimeData {
         urlManager = new UrlManager(appConfig);
         initUserInfo();
         checkNetState();
+        watchActivities();
+        watchNetwork();
+    }
+
+    /**
+     * 当前页面与前后台: kept from the activity lifecycle
+     */
+    private void watchActivities() {
+        if (!(context instanceof Application) || activitiesWatched == context) {
+            return;
+        }
+        activitiesWatched = context;
+        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+                onActivityStart();
+            }
+
+            public void onActivityResumed(Activity activity) {
+                setCurrentActivity(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+                onActivityStop();
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == currentActivity) {
+                    currentActivity = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * 网络变化: usable again runs the registered net callbacks
+     */
+    private void watchNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null || networkWatched == context) {
+            return;
+        }
+        networkWatched = context;
+        manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                onNetChanged(true);
+            }
+
+            @Override
+            public void onLost(Network network) {
+                onNetChanged(false);
+            }
+        });
     }
 
     public Context getContext() {
@@ -193,11 +261,11 @@ public class BaseRuntimeData {
         this.cid = cid;
     }
 
-    public Object getRouter() {
+    public FunctionRouter getRouter() {
         return router;
     }
 
-    public void setRouter(Object router) {
+    public void setRouter(FunctionRouter router) {
         this.router = router;
     }
 

@@ -3,7 +3,6 @@ package com.app.presenter;
 import com.app.controller.AppController2;
 import com.app.controller.FunctionRouter;
 import com.app.controller.routing.BaseRouter;
-import com.app.controller.routing.BaseUrlRouter;
 import com.app.iview.BaseView;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
@@ -71,6 +70,7 @@ public abstract class BasePresenter {
             // 登录失效: 清除登录状态, 回到登录页
             MLog.i("protocol", "need login: " + protocol.getError_reason());
             showReason(view, protocol);
+            RuntimeData.getInstance().setLoginStatus(false);
             RuntimeData.getInstance().clearLogin();
             FunctionRouter router = getFunctionRouter();
             if (router instanceof BaseRouter) {
@@ -136,10 +136,6 @@ public abstract class BasePresenter {
      */
     public AppController2 getTracker() {
         return AppController2.getInstance();
-    }
-
-    public BaseUrlRouter getRouter() {
-        return (BaseUrlRouter) getCache().getRouter();
     }
 
     public User getCurrentUser() {

@@ -13,8 +13,11 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.bean.Headline;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
+import com.app.push.EventListener;
+import com.app.push.MessageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
@@ -83,6 +88,44 @@ public class AccosstingControllerTest {
         AppController.getConfigController().requestClientConfig(into(config));
         assertTrue(await(config).isErrorNone());
         assertFalse(config.get().isIs_auth_version());
+    }
+
+    private User signIn() throws InterruptedException {
+        requestCode();
+        AtomicReference<User> signedIn = new AtomicReference<>();
+        AppController.getAccosstingController().phoneLogin(PHONE, backend.smsCode(PHONE), "", "86", "0", into(signedIn));
+        assertTrue(await(signedIn).isErrorNone());
+        return signedIn.get();
+    }
+
+    @Test
+    public void pushFromTheServerReachesAMessageManagerListener() throws Exception {
+        User user = signIn();
+        final List<Object> received = new CopyOnWriteArrayList<>();
+        MessageManager manager = MessageManager.getInstance();
+        manager.register(getClass(), "headlines", false, new EventListener() {
+            @Override
+            public void onEvent(String model, List<Object> messages) {
+                received.addAll(messages);
+            }
+        });
+        try {
+            // The socket address comes from the stand-in (UserController.getWsUrl) for this session.
+            manager.refresh();
+            String message = "{\"model\":\"headlines\",\"headlines\":[{\"content_man\":\"hello\"}]}";
+            for (int i = 0; i < 500 && received.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (i % 10 == 0 && manager.isConnected()) {
+                    backend.push(user.getId(), message);
+                }
+                Thread.sleep(20);
+            }
+            assertEquals(1, received.size());
+            assertEquals("hello", ((Headline) received.get(0)).getContent_man());
+        } finally {
+            manager.unregister(getClass());
+            manager.stop();
+        }
     }
 
     @Test

@@ -5,18 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.app.controller.FunctionRouter;
+import com.app.greendaoadapter.QueryCallback;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.bean.Headline;
+import com.app.model.dao.DaoManager;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.dao.bean.ChatMsgDMDao;
+import com.app.model.protocol.bean.User;
 
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
@@ -30,52 +41,77 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class MessageManagerTest {
 
     @Test
-    public void pushedMessageReachesListenerAndIsAcknowledged() throws Exception {
-        RuntimeData.getInstance().init(RuntimeEnvironment.getApplication());
+    public void pushedChatIsStoredInTheUsersDatabaseDispatchedAndAcknowledged() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RuntimeData.getInstance().init(context);
+        User me = new User();
+        me.setId(1101);
+        RuntimeData.getInstance().setUser(me);
+        DaoManager.instance().open(context, "1101", null);
+
         final MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                webSocket.send("{\"model\":\"headlines\",\"report_url\":\"" + server.url("/ack?id=7")
-                        + "\",\"headlines\":[{}]}");
+                webSocket.send("{\"model\":\"chat\",\"report_url\":\"" + server.url("/ack?id=c1") + "\","
+                        + "\"chats\":[{\"id\":\"c1\",\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"hi\\\"}\","
+                        + "\"created_at\":5000,\"sender\":{\"id\":2202,\"nickname\":\"peer\"}}]}");
             }
         }));
         server.enqueue(new MockResponse().setBody("{\"error\":0}"));
         server.start();
 
-        final List<Object> received = new ArrayList<>();
-        final List<Integer> states = new ArrayList<>();
+        // The app's router: MessageManager hands each chat message to showChatMessage.
+        final List<Object> shown = new CopyOnWriteArrayList<>();
+        RuntimeData.getInstance().setRouter(Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{FunctionRouter.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("showChatMessage")) {
+                            shown.add(args[0]);
+                        }
+                        return null;
+                    }
+                }));
+        final List<Object> received = new CopyOnWriteArrayList<>();
         MessageManager manager = MessageManager.getInstance();
-        manager.register(getClass(), "headlines", false, new EventListener() {
+        manager.register(getClass(), "chat", false, new EventListener() {
             @Override
-            public void onEvent(String model, List<Object> messages) {
+            public void onReceive(String model, List<Object> messages) {
                 received.addAll(messages);
-            }
-
-            @Override
-            public void onMessageStatus(int status) {
-                states.add(status);
             }
         });
         try {
             assertTrue(manager.startConnect(server.url("/ws").toString()));
-            long end = System.currentTimeMillis() + 10000;
-            while (received.isEmpty() && System.currentTimeMillis() < end) {
+            for (int i = 0; i < 500 && received.isEmpty(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, received.size());
-            assertTrue(received.get(0) instanceof Headline);
-            assertTrue(manager.isConnected());
-            assertTrue(states.contains(0));
+            assertEquals(-2202, ((ChatMsgDM) received.get(0)).getGroupId());
+            assertEquals(received, shown);
+
+            // Stored before the listeners got it: the message and its chat row with one unread.
+            ChatMsgDM stored = ChatMsgDM.dbOperator().findFirstBy(new QueryCallback<ChatMsgDM>() {
+                @Override
+                public void setWhereOrOrder(QueryBuilder<ChatMsgDM> builder) {
+                    builder.where(ChatMsgDMDao.Properties.Id.eq("c1"));
+                }
+            });
+            assertEquals("hi", stored.getTextContent());
+            assertEquals(2202, stored.getSender_id());
+            ChatListDM row = ChatListDM.findByUserId(2202);
+            assertEquals("peer", row.getName());
+            assertEquals(1, row.getUnReadCount());
 
             server.takeRequest(5, TimeUnit.SECONDS); // the upgrade
             RecordedRequest ack = server.takeRequest(5, TimeUnit.SECONDS);
-            assertNotNull(ack);
+            assertNotNull("report_url not requested", ack);
             assertEquals("/ack", ack.getRequestUrl().encodedPath());
         } finally {
             manager.unregister(getClass());
             manager.stop();
+            RuntimeData.getInstance().setRouter(null);
             server.shutdown();
         }
     }

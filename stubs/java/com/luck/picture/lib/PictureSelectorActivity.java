@@ -18,9 +18,12 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.jw_2;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -137,7 +140,7 @@ public class PictureSelectorActivity extends Activity {
         if (jw_2.xv(mime) == PictureConfig.TYPE_IMAGE) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), bounds);
+            decode(file.getPath(), bounds);
             width = Math.max(0, bounds.outWidth);
             height = Math.max(0, bounds.outHeight);
         } else {
@@ -159,6 +162,15 @@ public class PictureSelectorActivity extends Activity {
         LocalMedia media = new LocalMedia(file.getPath(), mime, file.length(), width, height);
         media.setDuration(duration);
         return media;
+    }
+
+    /** BitmapFactory over a stream (decodeFile needs file descriptors some hosts do not open). */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static int parse(String value) {
@@ -189,7 +201,7 @@ public class PictureSelectorActivity extends Activity {
 
     /** The centre part of the image with the aspect x:y, saved in the cache dir. */
     private String crop(String path, int x, int y) throws IOException {
-        Bitmap source = BitmapFactory.decodeFile(path);
+        Bitmap source = decode(path, null);
         if (source == null) {
             return null;
         }
@@ -208,7 +220,7 @@ public class PictureSelectorActivity extends Activity {
 
     /** The image re-encoded as JPEG at most 1280 px on its long side, saved in the cache dir. */
     private String compress(String path) throws IOException {
-        Bitmap source = BitmapFactory.decodeFile(path);
+        Bitmap source = decode(path, null);
         if (source == null) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.bravatro.cyretor.view;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,13 @@ public class ScrollLayoutManager extends LinearLayoutManager {
     public ScrollLayoutManager(Context context) {
         super(context);
     }
+
+    // 聊天页用的别名: findViewByPosition / scrollToPositionWithOffset
+    public View findViewAt(int position) { return findViewByPosition(position); }
+    public View findItemView(int position) { return findViewByPosition(position); }
+    public View getItemView(int position) { return findViewByPosition(position); }
+    public void scrollToItem(int position, int offset) { scrollToPositionWithOffset(position, offset); }
+    public void scrollToPositionOffset(int position, int offset) { scrollToPositionWithOffset(position, offset); }
 
     @Override
     public boolean bh() {

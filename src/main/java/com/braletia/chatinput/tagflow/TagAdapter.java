@@ -1,0 +1,26 @@
+package com.braletia.chatinput.tagflow;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * 标签流的数据和标签视图。
+ */
+public abstract class TagAdapter<T> {
+    private final List<T> data;
+
+    public TagAdapter(List<T> data) {
+        this.data = data;
+    }
+
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
