@@ -999,6 +999,8 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
+        public boolean nc() { return canScrollHorizontally(); } // canScrollHorizontally under its scrambled name
+
         /** Measures every child for the given inner size (-1: unbounded) and sets the content size. */
         abstract void measureChildren(int width, int height);
 

@@ -81,10 +81,14 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
      * 子类调用 setContentView 并找到控件
      */
     protected void onCreateContent(Bundle savedInstanceState) {
+        getPresenter(); // 子类在 super.onCreateContent 之后就用 presenter
     }
 
     protected void addViewAction() {
     }
+
+    /** 广告轮播图的点击交给广告模块; 返回 true 表示已处理 (基础库的轮播图只是链接) */
+    protected boolean adSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) { return false; }
 
     protected void onAfterCreate(Bundle savedInstanceState) {
         if (smartRefreshLayout != null) {

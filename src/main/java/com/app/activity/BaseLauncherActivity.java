@@ -58,7 +58,7 @@ public class BaseLauncherActivity extends BaseActivity implements LauncherView {
         } else {
             FunctionRouter router = AppController2.getInstance().getFunctionRouter();
             if (router instanceof BaseRouter) {
-                ((BaseRouter) router).logout();
+                ((BaseRouter) router).goLogin();
             }
         }
         finish();

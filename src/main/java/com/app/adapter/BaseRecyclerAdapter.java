@@ -24,22 +24,30 @@ import com.app.presenter.ImagePresenter;
  */
 public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends RecyclerView.Adapter<VH> {
 
-    //列表所在的 Context, 创建第一个 holder 时取得
+    //列表所在的 Context, 创建第一个 holder 时取得; baseContext/viewContext 为子类沿用的同一对象
     protected Context context;
+    protected Context baseContext;
+    protected Context viewContext;
     private ImagePresenter imageLoader;
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (context == null) {
-            context = recyclerView.getContext();
+            setContext(recyclerView.getContext());
         }
+    }
+
+    private void setContext(Context context) {
+        this.context = context;
+        this.baseContext = context;
+        this.viewContext = context;
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         if (context == null) {
-            context = parent.getContext();
+            setContext(parent.getContext());
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         VH holder = createHolder(view, viewType);
@@ -84,6 +92,16 @@ public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends Rec
     }
 
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    }
+
+    /**
+     * holder 的条目显示到窗口
+     */
+    public void onViewAttachedToWindow(VH holder) {
+        onHolderAttached(holder);
+    }
+
+    public void onHolderAttached(VH holder) {
     }
 
     // ---------- 布局 ----------

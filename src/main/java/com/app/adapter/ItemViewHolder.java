@@ -165,6 +165,30 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    public ItemViewHolder setClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener(viewId, listener);
+    }
+
+    /**
+     * 设置文字并显示该控件
+     */
+    public ItemViewHolder showText(int viewId, CharSequence text) {
+        TextView tv = findView(viewId);
+        if (tv != null) {
+            tv.setText(text);
+            tv.setVisibility(View.VISIBLE);
+        }
+        return this;
+    }
+
+    public ItemViewHolder setTextOrGone(int viewId, CharSequence text) {
+        return setTextOrHide(viewId, text);
+    }
+
     public ItemViewHolder setItemClick(View.OnClickListener listener, Object cookie) {
         return setItemClickListener(listener, cookie);
     }

@@ -194,6 +194,13 @@ public class AppController extends AccosstingController {
         return appFunction;
     }
 
+    /**
+     * 隐藏认证图标的设置; 客户端配置没有下发这一项, 图标照常显示
+     */
+    public boolean isAuthIconHidden() {
+        return false;
+    }
+
     public static FunctionRouter getRouter() {
         return AppController2.getInstance().getFunctionRouter();
     }

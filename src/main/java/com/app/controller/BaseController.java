@@ -25,7 +25,7 @@ public abstract class BaseController {
     }
 
     protected <T> void get(Class<T> cls, String path, RequestDataCallback<T> callback, Object... keyValues) {
-        HTTPCaller.Instance().get(cls, url(path) + query(pairs(keyValues)), callback);
+        HTTPCaller.Instance().get(cls, url(path) + query(pairs(keyValues)).replaceFirst("^\\?", path.contains("?") ? "&" : "?"), callback);
     }
 
     /**

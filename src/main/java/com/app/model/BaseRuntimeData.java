@@ -22,6 +22,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.app.widget.NetCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class BaseRuntimeData {
     private Context activitiesWatched;// the context whose callbacks are registered
     private Context networkWatched;
     private WeexAdapter weexAdapter = new WeexAdapter();
-    private final Map<String, Object> tempData = new HashMap<>();
+    private final Map<String, Object> tempData = Collections.synchronizedMap(new HashMap<String, Object>());
     private final Map<String, NetCallback> netCallbacks = new HashMap<>();
 
     public static synchronized BaseRuntimeData getInstance() {
@@ -267,6 +268,10 @@ public class BaseRuntimeData {
 
     public void setRouter(FunctionRouter router) {
         this.router = router;
+    }
+
+    public Map<String, Object> getTempDataMap() {
+        return tempData;
     }
 
     public void putTempData(String key, Object value) {

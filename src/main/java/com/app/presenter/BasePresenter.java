@@ -37,6 +37,15 @@ public abstract class BasePresenter {
     }
 
     /**
+     * 所在界面回到前台 / 离开前台
+     */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /**
      * 所在界面销毁
      */
     public void onDestroy() {
@@ -71,10 +80,11 @@ public abstract class BasePresenter {
             MLog.i("protocol", "need login: " + protocol.getError_reason());
             showReason(view, protocol);
             RuntimeData.getInstance().setLoginStatus(false);
-            RuntimeData.getInstance().clearLogin();
             FunctionRouter router = getFunctionRouter();
             if (router instanceof BaseRouter) {
-                ((BaseRouter) router).logout();
+                ((BaseRouter) router).clearSession();
+            } else {
+                RuntimeData.getInstance().clearLogin();
             }
             return false;
         }
@@ -84,22 +94,28 @@ public abstract class BasePresenter {
         }
         if (protocol instanceof BaseProtocol) {
             BaseProtocol base = (BaseProtocol) protocol;
+            // 登录状态下 BasePresenter2.checkBaseProtocol 已弹出提示/充值, 这里不再重复
+            boolean shown = RuntimeData.getInstance().isLogin;
             if (base.isTipPopupError()) {
-                FunctionRouter router = getFunctionRouter();
-                if (router != null && base.getTip_popup() != null) {
-                    router.showTipPopup(base.getTip_popup());
-                } else {
-                    showReason(view, protocol);
+                if (!shown) {
+                    FunctionRouter router = getFunctionRouter();
+                    if (router != null && base.getTip_popup() != null) {
+                        router.showTipPopup(base.getTip_popup());
+                    } else {
+                        showReason(view, protocol);
+                    }
                 }
                 return false;
             }
             if (error == -401 || error == -402) {
                 // 余额不足: 弹出充值
-                FunctionRouter router = getFunctionRouter();
-                if (router != null && base.getRecharge() != null) {
-                    router.showRecharge(base.getRecharge());
-                } else {
-                    showReason(view, protocol);
+                if (!shown) {
+                    FunctionRouter router = getFunctionRouter();
+                    if (router != null && base.getRecharge() != null) {
+                        router.showRecharge(base.getRecharge());
+                    } else {
+                        showReason(view, protocol);
+                    }
                 }
                 return false;
             }
@@ -136,6 +152,14 @@ public abstract class BasePresenter {
      */
     public AppController2 getTracker() {
         return AppController2.getInstance();
+    }
+
+    /**
+     * 页面路由
+     */
+    public BaseRouter getRouter() {
+        FunctionRouter router = getFunctionRouter();
+        return router instanceof BaseRouter ? (BaseRouter) router : null;
     }
 
     public User getCurrentUser() {

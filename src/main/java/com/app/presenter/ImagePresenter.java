@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.io.File;
-
 import com.app.model.net.RequestDataCallback;
 import com.app.model.RuntimeData;
 import com.bumptech.glide.Glide;
@@ -19,6 +17,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+
+import java.io.File;
 
 /**
  * 图片加载(Glide). defaultResId 为加载中/失败时显示的默认图, -1 表示没有默认图.
@@ -160,6 +160,10 @@ public class ImagePresenter {
             return;
         }
         Glide.with(imageView.getContext()).load(resId).dontTransform().into(imageView);
+    }
+
+    public void displayImage(String url, ImageView imageView, RequestDataCallback<Boolean> callback) {
+        load(url, imageView, callback);
     }
 
     /**

@@ -22,10 +22,10 @@ import com.app.util.MLog;
 import java.util.Map;
 
 public class HtmlTextView extends AppCompatTextView {
-    private Map<String, EmoticonBean> emoticonMap;
+    private Map<String, ? extends EmoticonBean> emoticonMap;
     private LinkClickListener linkCallback;
 
-    public void setEmoticonMap(Map<String, EmoticonBean> emoticonMap) {
+    public void setEmoticonMap(Map<String, ? extends EmoticonBean> emoticonMap) {
         this.emoticonMap = emoticonMap;
     }
 

@@ -60,7 +60,7 @@ public class RechargePresenter extends BasePresenter2 {
 							// An error_code of 0 is success and passes the whole response to the
 							// view. Any other code shows the server's error_reason.
 							if (paymentsP.getError_code() == 0) {
-								view.paymentsSuccess(paymentsP);
+								view.onExchangeResult(paymentsP);
 							} else {
 								view.showToast(paymentsP.getError_reason());
 							}

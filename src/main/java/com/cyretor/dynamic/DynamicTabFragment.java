@@ -54,7 +54,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView {
         viewPager.setOffscreenPageLimit(4);
         pagerAdapter.bindViewPager(viewPager, tabLayout);
         setNeedStatistical(false);
-        Integer noticeCount = (Integer)presenter.getDataStore().getValue("show_dynamic_notice_count",false);
+        Integer noticeCount = (Integer) AppController.getDataCache().getData("show_dynamic_notice_count", false);
 
     }
 

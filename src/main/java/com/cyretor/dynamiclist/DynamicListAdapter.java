@@ -410,6 +410,18 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         }
     }
 
+    public boolean isPlaying() {
+        return isAudioPlaying();
+    }
+
+    public void pause() {
+        stopPlayer();
+    }
+
+    public void release() {
+        releasePlayer();
+    }
+
     public boolean isAudioPlaying() {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             return true;

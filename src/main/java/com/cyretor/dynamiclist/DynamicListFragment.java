@@ -443,6 +443,16 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         }
     }
 
+    @Override
+    public void updateChatup(boolean success, int position) {
+        if (recyclerView != null) {
+            View itemView = recyclerView.getLayoutManager().gd(position);
+            if (itemView != null) {
+                itemView.findViewById(R.id.rl_chatup).setVisibility(View.GONE);
+            }
+        }
+    }
+
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -589,7 +599,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
 
     private CategorySelectDialog.OnCategorySelectedListener menuListener = new CategorySelectDialog.OnCategorySelectedListener() {
         @Override
-        public void onCategorySelected(int position, CategoryItem item) {
+        public void onCategoryClick(int position, CategoryItem item) {
             if (TextUtils.equals(item.getKey(), "report")) {
                 presenter.getController().openReport(selectedDynamic.getUser().getId());
             } else if (TextUtils.equals(item.getKey(), "change_black")) {

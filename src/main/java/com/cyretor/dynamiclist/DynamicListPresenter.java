@@ -34,6 +34,10 @@ public class DynamicListPresenter extends BasePresenter2 {
     private String feedTag = "";
     private int position = -1;
     private User currentUser;
+    /**
+     * Set when the list was cleared (event 18); the next time the page shows it reloads.
+     */
+    private boolean needRefresh;
 
     public DynamicListPresenter(DynamicListView view) {
         this.view = view;
@@ -54,7 +58,7 @@ public class DynamicListPresenter extends BasePresenter2 {
         if (p == null) {
             return;
         }
-        setFeedTag(p.getExpired_at());
+        if (p.getExpired_at() > 0) setFeedTag(String.valueOf(p.getExpired_at()));
         // Reads the held page before it is replaced; null feeds there mean this page starts a
         // fresh list.
         if (dynamicList.getFeeds() == null) {
@@ -402,6 +406,47 @@ public class DynamicListPresenter extends BasePresenter2 {
     @Override
     public BaseView getView() {
         return view;
+    }
+
+    public void setTabUrl(String url) {
+        setFeedTag(url);
+    }
+
+    public void loadCachedData(DynamicListP p) {
+        applyList(p);
+    }
+
+    /**
+     * 从第一页重新加载
+     */
+    public void refreshData(String type) {
+        needRefresh = false;
+        dynamicList = new DynamicListP();
+        refreshFeeds(type);
+    }
+
+    public void loadMoreData(String type) {
+        loadMoreFeeds(type);
+    }
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    /**
+     * 清空列表, 页面下次显示时重新加载
+     */
+    public void resetData() {
+        dynamics.clear();
+        needRefresh = true;
+    }
+
+    public void checkState() {
+        mergeCachedState();
+    }
+
+    public DynamicListP getDynamicListP() {
+        return getDynamicList();
     }
 
     /**

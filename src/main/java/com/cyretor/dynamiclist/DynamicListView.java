@@ -35,4 +35,9 @@ public interface DynamicListView extends BaseView {
      * 加载标签菜单
      */
     void onTabMenusLoaded(List<TabMenu> tabMenus);
+
+    /**
+     * 搭讪结果
+     */
+    void updateChatup(boolean success, int position);
 }

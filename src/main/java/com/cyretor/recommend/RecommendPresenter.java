@@ -40,6 +40,14 @@ public class RecommendPresenter extends BasePresenter2 {
         chatupController = AppController.getAccosstingController();
     }
 
+    /**
+     * A new view starts from an empty list and the first page.
+     */
+    public void init() {
+        users.clear();
+        userListPage = new UserListP();
+    }
+
     public void setExpiredAt(String expiredAt) {
         this.expiredAt2 = expiredAt;
     }

@@ -18,4 +18,7 @@ public interface UserListView extends BaseView {
 
     void hideProgress();
 
+    /** A chat message says the user has just opened VIP. */
+    void onVipOpened();
+
 }

@@ -1108,6 +1108,12 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
 
     }
 
+    @Override
+    public void onVipOpened() {
+        // VIP changes what the lists show, so they load again
+        presenter.loadUserList();
+    }
+
     /**
      * 重新初始化Fragment
      */

@@ -55,13 +55,14 @@ public class BasePresenterTest {
 
     private TestPresenter presenter;
     private final List<Object[]> routed = new ArrayList<>();
-    private Object oldRouter;
+    private FunctionRouter oldRouter;
     private boolean oldLogin;
 
     @Before
     public void setUp() {
         oldRouter = BaseRuntimeData.getInstance().getRouter();
         oldLogin = BaseRuntimeData.getInstance().getLoginStatus();
+        BaseRuntimeData.getInstance().setLoginStatus(false);
         presenter = new TestPresenter();
         // 路由只记下被调用的方法与参数
         FunctionRouter router = (FunctionRouter) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -130,6 +131,16 @@ public class BasePresenterTest {
         assertFalse(presenter.handleProtocol(p, true));
         assertEquals("showTipPopup", routed.get(0)[0]);
         assertSame(popup, routed.get(0)[1]);
+    }
+
+    @Test
+    public void signedInTipPopupIsLeftToBasePresenter2() {
+        // 登录时 BasePresenter2 已弹出, 基类只拦下结果
+        BaseRuntimeData.getInstance().setLoginStatus(true);
+        BaseProtocol p = protocol(-2, "tip");
+        p.setTip_popup(new TipPopup());
+        assertFalse(presenter.handleProtocol(p, true));
+        assertTrue(routed.isEmpty());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MessageManagerTest {
 
         // The app's router: MessageManager hands each chat message to showChatMessage.
         final List<Object> shown = new CopyOnWriteArrayList<>();
-        RuntimeData.getInstance().setRouter(Proxy.newProxyInstance(getClass().getClassLoader(),
+        RuntimeData.getInstance().setRouter((FunctionRouter) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{FunctionRouter.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {

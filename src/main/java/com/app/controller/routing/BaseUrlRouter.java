@@ -133,6 +133,18 @@ public abstract class BaseUrlRouter extends BaseRouter implements FunctionRouter
         this.navigator = null;
     }
 
+    public void addDynamicListener(DynamicListener navigator) {
+        setNavigator(navigator);
+    }
+
+    public void setDynamicListener(DynamicListener navigator) {
+        setActivityNavigator(navigator);
+    }
+
+    public Dynamic getCachedDynamic(String key) {
+        return findDynamic(key);
+    }
+
     public void setActivityNavigator(DynamicListener navigator) {
         this.activityNavigator = navigator;
     }

@@ -43,10 +43,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     private int getCount() {
         if (viewPager == null || viewPager.getAdapter() == null) {
             return 0;

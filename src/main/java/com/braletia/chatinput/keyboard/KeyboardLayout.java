@@ -13,7 +13,6 @@ public class KeyboardLayout extends LinearLayout {
     private final Rect visibleFrame = new Rect();
     private KeyboardListener keyboardListener;
     private boolean keyboardShowing;
-    private int keyboardHeight;
 
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -57,19 +56,10 @@ public class KeyboardLayout extends LinearLayout {
         int height = showing ? covered : 0;
         if (showing != keyboardShowing) {
             keyboardShowing = showing;
-            keyboardHeight = height;
             if (keyboardListener != null) {
                 keyboardListener.onKeyboardChanged(showing, height);
             }
         }
-    }
-
-    public boolean isKeyboardShowing() {
-        return keyboardShowing;
-    }
-
-    public int getKeyboardHeight() {
-        return keyboardHeight;
     }
 
     public void setKeyboardListener(KeyboardListener listener) {

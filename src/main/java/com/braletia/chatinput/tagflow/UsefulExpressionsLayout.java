@@ -8,7 +8,6 @@ import android.view.View;
  * 常用语面板: 每条常用语一个标签, 点标签回调它的位置。
  */
 public class UsefulExpressionsLayout extends FlowLayout {
-    private TagAdapter<?> adapter;
     private TagClickListener tagClickListener;
 
     public UsefulExpressionsLayout(Context context) {
@@ -20,7 +19,6 @@ public class UsefulExpressionsLayout extends FlowLayout {
     }
 
     public <T> void setAdapter(TagAdapter<T> adapter) {
-        this.adapter = adapter;
         removeAllViews();
         if (adapter == null) {
             return;
@@ -38,10 +36,6 @@ public class UsefulExpressionsLayout extends FlowLayout {
             });
             addView(tag);
         }
-    }
-
-    public TagAdapter<?> getAdapter() {
-        return adapter;
     }
 
     public void setOnTagClickListener(TagClickListener listener) {

@@ -50,10 +50,6 @@ public class VoiceButton extends TextView {
         this.voiceListener = listener;
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {

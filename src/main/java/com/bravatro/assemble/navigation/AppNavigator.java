@@ -938,4 +938,8 @@ public class AppNavigator extends AbstractActionHandler {
     @Override
     public void onCallEvent(int onLine, String avatar) {
     }
+
+    @Override
+    public void refreshState() {
+    }
 }

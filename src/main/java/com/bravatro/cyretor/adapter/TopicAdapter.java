@@ -53,7 +53,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         @Override
         public void onViewClick(View view) {
-            topics.selectFastWord(holder.getItemPosition());
+            topics.selectItem(holder.getItemPosition());
         }
     }
 

@@ -63,10 +63,6 @@ public class LoadingTextView extends AppCompatTextView {
         updating = false;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     private void showDots() {
         StringBuilder text = new StringBuilder(baseText == null ? "" : baseText);
         for (int i = 0; i < dots; i++) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Screen contract for the feed list, implemented by AuthDynamicFragment.
  */
-public interface DynamicView extends BaseView {
+public interface DynamicView extends BaseView, com.cyretor.dynamiclist.DynamicListView {
 
 
     void showTabMenus(List<TabMenu> tabMenus);
@@ -29,4 +29,31 @@ public interface DynamicView extends BaseView {
      */
     void updateLikeView(boolean isCurrent, int position);
 
+    // 与 DynamicListView 同义的方法 (DynamicPresenter 即 DynamicListPresenter)
+    @Override
+    default void showDataState(boolean isEmpty, int position) {
+        onDataLoaded(isEmpty, position);
+    }
+
+    @Override
+    default void updateLike(boolean success, int position) {
+        updateLikeView(success, position);
+    }
+
+    @Override
+    default void onTabMenusLoaded(List<TabMenu> tabMenus) {
+        showTabMenus(tabMenus);
+    }
+
+    @Override
+    default void updateChatup(boolean success, int position) {
+        resetItemView(success, position);
+    }
+
+    /**
+     * 审核版的头像点击在 adapter 里直接打开资料页
+     */
+    @Override
+    default void onAvatarClick(boolean isCurrentUser, int position) {
+    }
 }

@@ -1,0 +1,63 @@
+package com.bravatro.assemble;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.navigation.AppNavigator;
+
+/**
+ * 应用入口: 运行时数据、配置、路由, 已登录用户的数据库; 页面回到前台时路由刷新推送连接.
+ */
+public class MainApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RuntimeData runtimeData = RuntimeData.getInstance();
+        runtimeData.init(this);
+        runtimeData.getAppConfig().mainActivity = MainActivity.class;
+
+        final AppNavigator router = new AppNavigator();
+        runtimeData.setRouter(router);
+        router.initialize();
+        if (!TextUtils.isEmpty(runtimeData.getUserId())) {
+            router.openDatabase(runtimeData.getUserId());
+        }
+
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                router.onResume();
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                router.onPause();
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

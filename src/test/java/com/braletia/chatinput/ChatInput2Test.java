@@ -1,0 +1,38 @@
+package com.braletia.chatinput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatInput2Test {
+
+    @Test
+    public void blankTextIsNotSentAndTextIsSentTrimmed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatInput2 input = new ChatInput2(activity);
+        final List<String> sent = new ArrayList<>();
+        input.setCallback(new ChatInput2.Callback() {
+            @Override
+            public void onSendText(int type, String content) {
+                sent.add(type + ":" + content);
+            }
+        });
+        input.setContent("   ");
+        input.send();
+        assertTrue(sent.isEmpty());
+        input.setContent("  hello ");
+        input.send();
+        assertEquals(1, sent.size());
+        assertEquals("0:hello", sent.get(0));
+    }
+}

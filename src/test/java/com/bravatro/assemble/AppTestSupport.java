@@ -1,0 +1,137 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Runs the app as a user would under Robolectric: the backend stand-in on loopback, the screens
+ * that each step starts, and screenshots of them.
+ */
+public final class AppTestSupport {
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in on a free loopback port and points the app at it. */
+    public static Backend startBackend(boolean authVersion) throws Exception {
+        Backend backend = new Backend().start(0);
+        backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
+        RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());
+        return backend;
+    }
+
+    /** Signs a phone in at the stand-in (code, then login) and keeps the session in the app. */
+    public static User signIn(Backend backend, String phone) throws Exception {
+        post(backend, "/api/auths/sms_code", "mobile", phone, "type", "login", "country_code", "86");
+        JSONObject answer = post(backend, "/api/auths/login", "mobile", phone, "code", backend.smsCode(phone));
+        User user = JSON.parseObject(answer.toJSONString(), User.class);
+        RuntimeData.getInstance().setUser(user);
+        RuntimeData.getInstance().setSid(user.getSid());
+        return user;
+    }
+
+    public static JSONObject post(Backend backend, String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        String sid = RuntimeData.getInstance().getSid();
+        String url = backend.baseUrl() + path + (sid == null ? "" : "?sid=" + sid);
+        try (Response response = HTTP.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper (and lets the network answer) until the condition holds, or 10 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Lets answers and posted work run for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /**
+     * Follows the next activity that {@code from} started (within 10 s), creating and resuming it
+     * from its intent as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity followNext(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(from)) != null);
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next[0]);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    private static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeData.getInstance().getContext().getApplicationContext() instanceof android.app.Application
+                    ? (android.app.Application) RuntimeData.getInstance().getContext().getApplicationContext() : null)
+                    .getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
