@@ -57,6 +57,14 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
         }
     }
 
+    @Override
+    public void onDetach() {
+        if (activity instanceof SimpleCoreActivity) {
+            ((SimpleCoreActivity) activity).unregisterActivityResult(this);
+        }
+        super.onDetach();
+    }
+
     /**
      * 需要接收所在 Activity 返回结果的 Fragment 在此登记 (activity.registerActivityResult(this))
      */

@@ -54,6 +54,13 @@ public class AccosstingController extends UserController {
     }
 
     /**
+     * 一键登录 (注册): 运营商 token 换取会话
+     */
+    public void quickLogin(String token, String operator, String sex, RequestDataCallback<User> callback) {
+        post(User.class, "/api/auths/quick_login", signInCallback(callback), "token", token, "operator", operator, "sex", sex);
+    }
+
+    /**
      * 刷新当前用户
      */
     public void refreshUserInfo(final RequestDataCallback<User> callback) {
@@ -136,6 +143,10 @@ public class AccosstingController extends UserController {
 
     public void deleteAlbum(Album album, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/albums/delete", callback, "id", album.getId());
+    }
+
+    public void deleteAlbum(String albumId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/albums/delete", callback, "id", albumId);
     }
 
     public void deleteConversation(String userId, RequestDataCallback<BaseProtocol> callback) {
@@ -488,5 +499,17 @@ public class AccosstingController extends UserController {
 
     public void uploadIdCard(String name, String number, String frontUrl, String backUrl, RequestDataCallback<UploadIdCard> callback) {
         post(UploadIdCard.class, "/api/auths/id_card", callback, "name", name, "id_number", number, "front_url", frontUrl, "back_url", backUrl);
+    }
+
+    public void requestTaskList(RequestDataCallback<com.app.model.protocol.TaskListP> callback) {
+        get(com.app.model.protocol.TaskListP.class, "/api/tasks", callback);
+    }
+
+    public void requestGifts(String fromType, String typeId, RequestDataCallback<com.app.presenter.GiftPresenter.GiftsP> callback) {
+        get(com.app.presenter.GiftPresenter.GiftsP.class, "/api/gifts", callback, "fr", fromType, "type_id", typeId);
+    }
+
+    public void sendGift(int userId, int giftId, int num, String fromType, String extraTag, RequestDataCallback<com.app.presenter.GiftPresenter.SendGiftP> callback) {
+        post(com.app.presenter.GiftPresenter.SendGiftP.class, "/api/gifts/send", callback, "user_id", userId, "gift_id", giftId, "num", num, "fr", fromType, "tag", extraTag);
     }
 }

@@ -1,5 +1,8 @@
 package com.app.controller;
 
+import com.app.controller.routing.BaseRouter;
+import com.app.model.protocol.bean.User;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,6 +50,26 @@ public class AppController2 extends BaseController {
 
     public FunctionRouter getRouter() {
         return getFunctionRouter();
+    }
+
+    private BaseRouter pages() {
+        return (BaseRouter) getFunctionRouter();
+    }
+
+    public void openUserDetail(int userId) {
+        pages().openUserDetail(userId);
+    }
+
+    public void openChatSetting(User user) {
+        pages().openChatSetting(user);
+    }
+
+    public void openReport(int userId) {
+        pages().openReport(userId);
+    }
+
+    public void openExtraPage() {
+        pages().openExtraPage();
     }
 
     public void putTempData(String key, Object value) {

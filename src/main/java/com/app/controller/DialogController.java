@@ -28,4 +28,8 @@ public class DialogController extends BaseController {
     public void updateSpeedDating(String cmd, String type, RequestDataCallback<SpeedDating> callback) {
         post(SpeedDating.class, "/api/speed_datings", callback, "cmd", cmd, "type", type);
     }
+
+    public void respondReverseDialog(String id, String action, RequestDataCallback<com.app.model.protocol.bean.AgoraDialog> callback) {
+        post(com.app.model.protocol.bean.AgoraDialog.class, "/api/dialogs/reverse", callback, "id", id, "action", action);
+    }
 }

@@ -136,8 +136,11 @@ public class UserController extends BaseController {
         post(GeneralResultP.class, "/api/fish_clicks", callback, "id", fishId, "click_from", clickFrom, "type", type);
     }
 
+    /**
+     * api://a/b 即服务端的 /api/a/b
+     */
     public void requestApi(String url, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, url, callback);
+        post(BaseProtocol.class, url.startsWith("api://") ? "/api/" + url.substring("api://".length()) : url, callback);
     }
 
     public void updateUserInfo(User user, String avatarUrl, RequestDataCallback<User> callback) {

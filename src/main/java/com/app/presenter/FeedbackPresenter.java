@@ -30,4 +30,8 @@ public class FeedbackPresenter extends BasePresenter2 {
 			}
 		});
 	}
+
+	public com.app.controller.routing.BaseUrlRouter getAppFunction() {
+		return getController();
+	}
 }

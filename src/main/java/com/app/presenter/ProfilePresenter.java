@@ -18,4 +18,8 @@ public class ProfilePresenter extends BasePresenter2 {
     public BaseView getView() {
         return view;
     }
+
+    public void openClickUrl(String url) {
+        getController().openUrl(url);
+    }
 }

@@ -136,4 +136,12 @@ public class RedPacketPresenter extends BasePresenter2 {
 			}
 		});
 	}
+
+	public User getUser() {
+		return getUser2();
+	}
+
+	public void openUrl(String url) {
+		getController().openUrl(url);
+	}
 }

@@ -14,4 +14,8 @@ public class SettingsPresenter extends BasePresenter2 {
     public com.app.iview.BaseView getView() {
         return view;
     }
+
+    public com.app.controller.routing.BaseUrlRouter getAppFunction() {
+        return getController();
+    }
 }

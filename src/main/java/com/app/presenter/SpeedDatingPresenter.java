@@ -64,4 +64,8 @@ public class SpeedDatingPresenter extends BasePresenter2 {
 	public ChatSpeedP getSpeedDatingProtocol() {
 		return protocol;
 	}
+
+	public com.app.model.protocol.bean.User getUser() {
+		return getUser2();
+	}
 }

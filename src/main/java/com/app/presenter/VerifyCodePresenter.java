@@ -41,4 +41,8 @@ public class VerifyCodePresenter extends BasePresenter2 {
 
 		});
     }
+
+    public void handleClientUrl(String url) {
+        getController().handleClientUrl(url);
+    }
 }

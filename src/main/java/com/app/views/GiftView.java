@@ -177,7 +177,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                         numberPopup = new NumberSelectPopup(getContext(), presenter.getNumberOptions());
                     }
                     numberPopup.showAtBottomRight(numberLayout);
-                    numberPopup.setOnNumberSelectListener(new SelectNumberAdapter.OnNumberSelectListener() {
+                    numberPopup.setOnItemClickListener(new SelectNumberAdapter.OnNumberSelectListener() {
                         @Override
                         public void onNumberSelected(int position, SelectNumber item) {
                             selectedNumber = item.getNum();
@@ -186,7 +186,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                             numberPopup.dismiss();
                         }
                     });
-                    numberPopup.setOnItemClickListener(new NumberSelectPopup.SelectListener() {
+                    numberPopup.setSelectListener(new NumberSelectPopup.SelectListener() {
                         @Override
                         public void onSelected() {
                             // This reveals the number input. The typed value arrives through
@@ -262,7 +262,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                         numberPopup = new NumberSelectPopup(getContext(), presenter.getNumberOptions());
                     }
                     numberPopup.showAtBottomRight(numberLayout);
-                    numberPopup.setOnNumberSelectListener(new SelectNumberAdapter.OnNumberSelectListener() {
+                    numberPopup.setOnItemClickListener(new SelectNumberAdapter.OnNumberSelectListener() {
                         @Override
                         public void onNumberSelected(int position, SelectNumber item) {
                             selectedNumber = item.getNum();
@@ -271,7 +271,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                             numberPopup.dismiss();
                         }
                     });
-                    numberPopup.setOnItemClickListener(new NumberSelectPopup.SelectListener() {
+                    numberPopup.setSelectListener(new NumberSelectPopup.SelectListener() {
                         @Override
                         public void onSelected() {
                             chatInput.setVisibility(VISIBLE);
@@ -503,6 +503,14 @@ public class GiftView extends LinearLayout implements GiftComboListener {
         });
     }
 
+    public void setReceiver(int id, int millNum, User user) {
+        onUserChanged(id, millNum, user);
+    }
+
+    public void reset() {
+        refresh();
+    }
+
     public void onUserChanged(int id, int millNum, User user) {
         // A null user means sending to everyone, with target id -1.
         if (user == null) { //送个所有人
@@ -669,6 +677,12 @@ public class GiftView extends LinearLayout implements GiftComboListener {
         default void onRecharge(Recharge recharge) {
         }
 
-        void onGiftSent(Gift gift);
+        // 群聊写作 onSendGift: either name may be implemented
+        default void onGiftSent(Gift gift) {
+            onSendGift(gift);
+        }
+
+        default void onSendGift(Gift gift) {
+        }
     }
 }

@@ -149,8 +149,17 @@ public class WebController {
      */
     @JavascriptInterface
     public void loginThirdParty(final String type, final String callbackId) {
-        final Context context = RuntimeData.getInstance().getContext();
-        final WeChatLoginHelper helper = WeChatLoginHelper.getInstance(context);
+        MainHandlerHelper.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                loginWechat(callbackId);
+            }
+        });
+    }
+
+    private void loginWechat(final String callbackId) {
+        Context context = RuntimeData.getInstance().getContext();
+        WeChatLoginHelper helper = WeChatLoginHelper.getInstance(context);
         if (!helper.isWXAppInstalled()) {
             ToastHelper.getInstance().showToast(RuntimeData.getInstance().getCurrentActivity(),
                     context.getString(R.string.wechat_no_installed), R.layout.toast_msg, R.id.txt_toast_message);

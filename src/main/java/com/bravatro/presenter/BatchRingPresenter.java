@@ -87,6 +87,11 @@ public class BatchRingPresenter extends BasePresenter2 {
         return users.get(position);
     }
 
+    /** null for a position outside the list */
+    public User getUser25(int position) {
+        return position >= 0 && position < users.size() ? users.get(position) : null;
+    }
+
     @Override
     public BaseView getView() {
         return view;

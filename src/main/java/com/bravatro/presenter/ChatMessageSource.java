@@ -566,4 +566,66 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
         return fastWords;
     }
 
+    /** 快捷回复弹窗: 聊天对象即第一条消息的发送者 */
+    public void setChatUser(User user) {
+        setReceiver(user);
+    }
+
+    public User getSelfUser() {
+        return getUser2();
+    }
+
+    public int getUserId() {
+        return getChatUserId();
+    }
+
+    /** 弹窗打开后: 快捷语, 并上报已读 */
+    public void loadData() {
+        loadFastWords();
+        reportLastRead();
+    }
+
+    public void sendTextMessage(String content) {
+        sendText(content);
+    }
+
+    public void sendAudioMessage(String filePath, long duration) {
+        sendAudio(filePath, duration);
+    }
+
+    /** 告诉对方正在输入 (type "text" / "audio") */
+    public void sendInputStatus(String type) {
+        chatController.sendInputStatus(chatUserId, type, "start", null);
+    }
+
+    public void cancelInputStatus(String type) {
+        chatController.sendInputStatus(chatUserId, type, "cancel", null);
+    }
+
+    public boolean isShowTime(int position) {
+        return shouldShowTime(position);
+    }
+
+    public int getLastReadPosition() {
+        return getLastReadIndex();
+    }
+
+    public void onMenuClick(String action, ChatMsgDM message) {
+        onMenuAction(action, message);
+    }
+
+    public void updateMessage(int position) {
+        refreshMessage(position);
+    }
+
+    public void onContentClick(View v, int position) {
+        showMessageMenu(v, position);
+    }
+
+    /** 点快捷语即发出 */
+    public void selectFastWord(int position) {
+        if (fastWords != null && position >= 0 && position < fastWords.size()) {
+            sendText(fastWords.get(position).getContent());
+        }
+    }
 }

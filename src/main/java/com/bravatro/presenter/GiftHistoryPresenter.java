@@ -49,7 +49,7 @@ public class GiftHistoryPresenter extends BasePresenter2 {
                             // If there is no gift history, nothing is shown. Otherwise the
                             // receiver goes to the view and the last gift plays as an animation.
                             if (giftChatup.getGift_history() != null) {
-                                view.showReceiver(giftChatup.getGift_history().getReceiver());
+                                view.showUserInfo(giftChatup.getGift_history().getReceiver());
 
                                 // A Ring is built only to carry the gift's static image and SVGA
                                 // addresses into showRing.
@@ -63,6 +63,33 @@ public class GiftHistoryPresenter extends BasePresenter2 {
                     }
                 }
         );
+    }
+
+    /**
+     * 搭讪图片的主人 (送礼搭讪, "profile" 场景); a success plays the sent gift.
+     */
+    public void accost() {
+        if (profileSource == null) return;
+        dataController.sendGiftChatup("profile", profileSource.getUserId(),
+                new RequestDataCallback() {
+                    @Override
+                    public void dataCallback(Object object) {
+                        GiftChatup giftChatup = (GiftChatup) object;
+                        if (!handleProtocol(giftChatup, true)) return;
+                        if (!giftChatup.isSuccess()) {
+                            view.showToast(giftChatup.getError_reason());
+                        } else if (giftChatup.getGift_history() != null) {
+                            Ring ring = new Ring();
+                            ring.setImage_url(giftChatup.getGift_history().getImage_url());
+                            ring.setSvga_url(giftChatup.getGift_history().getSvga_url());
+                            getController().showRing(ring, false);
+                        }
+                    }
+                });
+    }
+
+    public User getSelectedUser() {
+        return getUser();
     }
 
     public User getUser() {

@@ -41,7 +41,7 @@ public class GuardPopupPresenter extends BasePresenter2 {
 							// Here success is read from getError(), not an error_code field. A
 							// value of 0 shows the popup, and anything else toasts the reason.
 							if (guardPopup.getError() == 0) {
-								view.guardPopupSuccess(guardPopup);
+								view.showGuardPopup(guardPopup);
 							}else{
                                 view.showToast(guardPopup.getError_reason());
                             }
@@ -49,5 +49,14 @@ public class GuardPopupPresenter extends BasePresenter2 {
 					}
 
 				});
+	}
+
+	/** 守护弹窗的按钮链接交给路由打开 */
+	public void handleClientUrl(String url) {
+		getController().handleClientUrl(url);
+	}
+
+	public void openClientUrl(String url) {
+		handleClientUrl(url);
 	}
 }

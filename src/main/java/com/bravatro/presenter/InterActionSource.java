@@ -31,6 +31,19 @@ public class InterActionSource extends BasePresenter2 {
         this.interAction = interAction;
     }
 
+    public void setAction(InterAction interAction) {
+        setInterAction(interAction);
+    }
+
+    public void claimReward() {
+        requestNewUserReward();
+    }
+
+    /** 提示走弹窗自己的 showToast */
+    public BaseView getToast() {
+        return view;
+    }
+
     @Override
     public BaseView getView() {
         return view;

@@ -107,4 +107,29 @@ public class SignInPresenter extends BasePresenter2 {
         return response.isIs_complete();
     }
 
+    public void getSignInList() {
+        loadSignInList();
+    }
+
+    public int getListSize() {
+        return getSignInCount();
+    }
+
+    /**
+     * 今天是否已签到: the list's today entry has status 1 (signed)
+     */
+    public boolean isSignedToday() {
+        if (signInList != null) {
+            for (SignIn signIn : signInList) {
+                if (signIn.isIs_today()) {
+                    return signIn.getStatus() == 1;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isSigned() {
+        return isSignedToday();
+    }
 }

@@ -7,5 +7,9 @@ import com.app.view.BaseView;
  */
 public interface BatchRingView extends BaseView {
 
-    void onRefresh();
+    default void onRefresh() { onBatchRingSuccess(); }
+
+    default void onBatchRingFinish() { onBatchRingSuccess(); }
+
+    void onBatchRingSuccess();
 }

@@ -9,7 +9,11 @@ import com.app.model.protocol.bean.SignIn;
  */
 public interface SignInView extends BaseView {
 
-    void onSignInListLoaded(SignInListP signInListP);
+    default void onSignInListLoaded(SignInListP signInListP) { onSignInList(signInListP); }
 
-    void onSignInLoaded(SignIn signIn);
+    default void onSignInLoaded(SignIn signIn) { onSignInSuccess(signIn); }
+
+    void onSignInList(SignInListP signInListP);
+
+    void onSignInSuccess(SignIn signIn);
 }

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ChatListAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
-    private ChatListPresenter presenter;
+    private ChatListSource presenter;
     private List<MenuItem> menuItems;
     private Context context;
     private Point point;
@@ -39,7 +39,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
 
 
-    public ChatListAdapter(Context context, ChatListPresenter presenter) {
+    public ChatListAdapter(Context context, ChatListSource presenter) {
         this.context = context;
         this.presenter = presenter;
         point = new Point();
@@ -52,7 +52,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(ItemViewHolder holder, int position) {
+    protected void bindItem(ItemViewHolder holder, int position) {
         final ChatListDM dm = ChatListDM.get(position);
         if(dm == null){
             // A missing item hides its row but still occupies a slot in the count.

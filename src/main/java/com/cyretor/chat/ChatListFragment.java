@@ -156,7 +156,7 @@ private boolean pendingRefresh=false;
         if (v.getId() == R.id.tv_go_open) {
             BaseUtil.openSetting(getContext());
         } else if (v.getId() == R.id.iv_notice_cancel) {
-            presenter.closeNoticeTip();
+            presenter.markNoticeShown();
             findViewById(R.id.ll_open_notice).setVisibility(View.GONE);
         } else if (v.getId() == R.id.tv_call_record) {
             presenter.getController().showCallRecord("friendship");
@@ -173,7 +173,7 @@ private boolean pendingRefresh=false;
     public void updateNoticeVisibility() {
         // The banner shows only when system notifications are off and the user has not closed the
         // tip. With no context it stays hidden.
-        if (getContext() != null && !NotificationManagerCompat.from(getContext()).areNotificationsEnabled() && !presenter.isNoticeTipClosed()) {
+        if (getContext() != null && !NotificationManagerCompat.from(getContext()).areNotificationsEnabled() && !presenter.isNoticeShownToday()) {
             setVisibility(R.id.ll_open_notice, View.VISIBLE);
         } else {
             setVisibility(R.id.ll_open_notice, View.GONE);

@@ -34,7 +34,7 @@ import java.util.List;
  * Drives the chat list: menus come from the network, chat pages come from ChatListDM on the worker
  * executor, and connection status and pushes come from MessageManager.
  */
-public class ChatListPresenter extends BasePresenter2 implements EventListener {
+public class ChatListPresenter extends BasePresenter2 implements EventListener, ChatListSource {
     private final int firstPage = 1;
     private ChatListView view;
     /**

@@ -23,10 +23,10 @@ import com.bravatro.cyretor.view.HtmlText;
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ChatListPresenter presenter;
+    private ChatListSource presenter;
     private ImagePresenter imageLoader;
 
-    public MenuAdapter(ChatListPresenter presenter) {
+    public MenuAdapter(ChatListSource presenter) {
         this.presenter = presenter;
         // Each adapter has its own image loader.
         imageLoader = new ImagePresenter(-1);

@@ -8,10 +8,10 @@ import com.yan.pullrefreshlayout.PullRefreshLayout;
 class RefreshListener extends PullRefreshLayout.OnRefreshListenerAdapter {
     final ChatListFragment this$0;
     RefreshListener(ChatListFragment this$0, PullRefreshLayout pullRefreshLayout) {
-        this.this$0 = this$0;
         // The adapter is an inner class of the layout, so its constructor needs this enclosing
         // instance.
         pullRefreshLayout.super();
+        this.this$0 = this$0;
     }
 
     @Override

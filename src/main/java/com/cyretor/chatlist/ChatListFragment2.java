@@ -202,10 +202,10 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             public void onPermissionsGranted(int requestCode) {
                 if (type == 1){
                     EventBus.getDefault().post(36);
-                    presenter.getRouter().openSpeedDating("audio");
+                    presenter.getRouter().openSpeedDatingByType("audio");
                 }else if (type == 2){
                     EventBus.getDefault().post(6);
-                    presenter.getRouter().openSpeedDating("video");
+                    presenter.getRouter().openSpeedDatingByType("video");
                 }
 
                 RuntimeData.getInstance().addStatisticalEvent("speed_dating", "首页顶部");
@@ -269,7 +269,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             }
         }, 100);
 
-        presenter.loadData();
+        presenter.loadMenus();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         super.onFragmentVisibleChange(isVisible);
         if (isVisible) {
             getPresenter();
-            presenter.loadData();
+            presenter.loadMenus();
             if (recyclerView.isComputingLayout()){
                 recyclerView.post(new Runnable() {
                     @Override
@@ -300,7 +300,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         if (v.getId() == R.id.tv_go_open) {
             BaseUtil.openSetting(getContext());
         } else if (v.getId() == R.id.iv_notice_cancel) {
-            presenter.closeNoticeTip();
+            presenter.markNoticeClosedToday();
             findViewById(R.id.ll_open_notice).setVisibility(View.GONE);
         }
     }
@@ -309,11 +309,11 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         refreshNoticeVisibility();
-        presenter.loadData();
+        presenter.loadMenus();
     }
 
     public void refreshNoticeVisibility() {
-        if (getContext()!=null && !androidx.core.app.NotificationManagerCompat.from(getContext()).areNotificationsEnabled() && !presenter.isNoticeTipClosed()) {
+        if (getContext()!=null && !androidx.core.app.NotificationManagerCompat.from(getContext()).areNotificationsEnabled() && !presenter.isNoticeClosedToday()) {
             setVisibility(R.id.ll_open_notice,View.VISIBLE);
         } else {
             setVisibility(R.id.ll_open_notice,View.GONE);
@@ -323,7 +323,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
     public synchronized void onPageStart() {
         super.onPageStart();
         if (needsRefresh && isPageStart && presenter!=null) {
-            presenter.reloadData(true);
+            presenter.refreshChatList(true);
             needsRefresh = false;
         }
     }
@@ -333,7 +333,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             if (!isPageStart) {
                 needsRefresh = true;
             }
-            presenter.reloadData(true);
+            presenter.refreshChatList(true);
         }
     }
     @Override
@@ -406,7 +406,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             deleteDialog = new GeneralDialog(getActivity(), "", "删除后，将清空该聊天的消息记录", "删除", "取消", "", new GeneralDialog.GeneralDialogCallback() {
                 @Override
                 public void onConfirmWithInput(String id, String ext) {
-                    presenter.deleteChat(Integer.parseInt(id));
+                    presenter.onDeleteChat(Integer.parseInt(id));
                 }
 
                 @Override
@@ -456,7 +456,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         emptyLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (presenter.isEmpty() ) {
+                if (presenter.isChatListEmpty() ) {
                     setVisibility(R.id.ll_empty,View.VISIBLE);
                 } else {
                     setVisibility(R.id.ll_empty,View.GONE);

@@ -27,6 +27,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.Util;
 import com.app.util.WLog;
+import com.cyretor.chat.ChatListSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the chat list. It keeps the menu rows shown above the chats, pages the cached chat
  * list through ChatListDM, and reacts to pushed "interaction" and "family" messages.
  */
-public class ChatListPresenter extends BasePresenter2 implements EventListener {
+public class ChatListPresenter extends BasePresenter2 implements EventListener, ChatListSource {
 
     private ChatListView view;
     private ChatController chatController;
@@ -421,6 +422,28 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener {
 
     public List<Menu> getMenus() {
         return menuList;
+    }
+
+    @Override
+    public String getDraft(int userId) {
+        return getLastContent(userId);
+    }
+
+    @Override
+    public void notifyCount(int position) {
+        scrollToPosition(position);
+    }
+
+    @Override
+    public ChatListDM getChatItem(int position) {
+        return getChatListDM(position);
+    }
+
+    /**
+     * 快捷回复 (fast_messages) 只给女用户 (sex 0) 用
+     */
+    public boolean isRespondDisabled() {
+        return getCurrentUser().getSex() != 0;
     }
 
     /**

@@ -50,7 +50,7 @@ public class IntimacyListDialog extends BaseDialog implements IntimacyView {
             if (msg.what == -1) {
                 if (presenter.getResponse().getLevel() != 0) {
                     CustomLinerLayoutManager layoutManager = (CustomLinerLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.scrollToPosition(recyclerView, null, presenter.getResponse().getLevel() - 1);
+                    layoutManager.scrollToPosition(presenter.getResponse().getLevel() - 1);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class PersonFragment extends BaseFragment implements PersonView {
             if (v.getId() == R.id.iv_avatar) {
                 presenter.getController().openProfileEdit("open_avatar");
             } else if (v.getId() == R.id.rl_userdetail) {
-                presenter.getController().openUserDetail(presenter.getUser().getId());
+                presenter.getController().openUserDetail(presenter.getCurrentUser().getId());
             } else if (v.getId() == R.id.iv_setting||v.getId() == R.id.rl_setting) {
                 presenter.getController().openSetting();
             } else if (v.getId() == R.id.rl_zuanshi) {

@@ -439,7 +439,7 @@ public class PersonFragment2 extends BaseFragment implements PersonView2 {
             } else if (id == R.id.rl_friend) {
                 presenter.getController().openFollowList();
             } else if (id == R.id.tv_vip) {
-                presenter.openUrl(presenter.getUser2().getVip_url());
+                presenter.getController().openUrl(presenter.getUser2().getVip_url());
             } else if (id == R.id.tv_sign) {
                 // A non-empty device_title blocks sign-in and is shown as a toast instead. This
                 // flow matches SignInAdapter's item click, and the two must change together.

@@ -162,7 +162,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 SPManager.getInstance().putLong("last_show_redpacket_guide_time", System.currentTimeMillis());
             }
 
-            menuProvider.handleUrl(menu.getUrl());
+            menuProvider.getController().openUrl(menu.getUrl());
         }
     }
 

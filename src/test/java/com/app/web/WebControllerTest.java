@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -29,12 +32,14 @@ import java.util.List;
  * 网页把 app:// 等链接交给路由, http(s) 链接留在页面; 弹窗网页显示.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WebControllerTest {
 
     private final List<String> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
+        RuntimeData.getInstance().init(RuntimeEnvironment.getApplication());
         FunctionRouter router = (FunctionRouter) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{FunctionRouter.class}, (proxy, method, args) -> {
                     if (method.getName().equals("openUrl")) {

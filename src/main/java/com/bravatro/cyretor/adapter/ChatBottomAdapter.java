@@ -53,6 +53,10 @@ public class ChatBottomAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         return presenter.getFastWords() == null ? 0 : presenter.getFastWords().size();
     }
 
+    public void refreshFastWords() {
+        notifyDataSetChanged();
+    }
+
     private class ChatBottomClickListener extends ViewClickListener {
 
         private ItemViewHolder holder;

@@ -19,7 +19,7 @@ public abstract class ChatMessageAdapter extends BaseRecyclerAdapter<ItemViewHol
     }
 
     @Override
-    protected int getItemId(int position) {
+    public long getItemId(int position) {
         // The id equals the position, so ids change when messages are inserted above.
         return position;
     }

@@ -61,7 +61,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
      * Rows scrolled back into view get their playing animation back; see restoreAudioAnimation.
      */
     @Override
-    public void onHolderAttached(RecyclerView.ViewHolder viewHolder) {
+    public void onHolderAttached(ItemViewHolder viewHolder) {
         restoreAudioAnimation((ItemViewHolder) viewHolder);
     }
 
@@ -481,6 +481,14 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
     @Override
     public int getDataCount() {
         return dataSource.getMessages().size();
+    }
+
+    public void refreshMessages() {
+        notifyDataSetChanged();
+    }
+
+    public void updateItem(int position) {
+        notifyItemChanged(position);
     }
 
     public void stopAudio() {

@@ -29,7 +29,7 @@ public class RewardAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     }
 
     @Override
-    protected int getItemId(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -544,6 +544,11 @@ public abstract class AbstractActionHandler extends BaseUrlRouter {
         });
     }
 
+    /** 网页页面的参数即地址 (WebActivity 读 PARAM) */
+    protected void openWeb(Class<?> cls, String url, boolean webStyle) {
+        startActivity(cls, url);
+    }
+
     @Override
     public void openWebPage(String url, boolean webStyle) {
         openWeb(WebActivity.class, url, webStyle);

@@ -166,7 +166,7 @@ public class PerfectAuthWidget extends BaseWidget implements PerfectAuthView {
 
         @Override
         public void onClick(View widget) {
-            presenter.getCoreController().getFunctionRouter().openUrl("url://m/agreements", true);
+            ControllerCenter.getCoreController().getFunctionRouter().openUrl("url://m/agreements", true);
         }
     };
 

@@ -106,7 +106,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
         @Override
         public void onViewClick(View view) {
             if (view.getId() == R.id.tv_next) {
-                List<Album> photoList = presenter.getNewAlbums();
+                List<Album> photoList = presenter.getSelectedAlbums();
                 // With no new photos there is nothing to upload, so the step finishes at once.
                 // Otherwise the upload runs, and the step advances later through onNextStep.
                 if (photoList == null || photoList.size() <= 0) {
@@ -114,7 +114,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
                         callback.onItemFinished();
                     }
                 } else {
-                    presenter.uploadAlbums();
+                    presenter.uploadSelectedImages();
                 }
             }
         }
@@ -145,9 +145,9 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
             selectImages();
         } else {
             List<CategoryItem> categoryItems = new ArrayList<>();
-            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.find_big_image)));
-            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.delete_image)));
-            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.cancel)));
+            categoryItems.add(new CategoryItem(getString(R.string.find_big_image)));
+            categoryItems.add(new CategoryItem(getString(R.string.delete_image)));
+            categoryItems.add(new CategoryItem(getString(R.string.cancel)));
             CategorySelectDialog categorySelectDialog = new CategorySelectDialog(getContext(), categoryItems);
             categorySelectDialog.setOnCategoryListener(actionListener);
             categorySelectDialog.show();
@@ -189,29 +189,29 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     };
 
     private void showDeleteConfirm() {
-        GeneralDialog dialog = new GeneralDialog(getContext(), getString(com.cyretor.album.R.string.confirm_delete_this_image), "delete", deleteListener);
+        GeneralDialog dialog = new GeneralDialog(getContext(), getString(R.string.confirm_delete_this_image), "delete", deleteListener);
         dialog.show();
     }
 
     private void selectImages() {
         // Asks only for the remaining slots. For example, a maximum of 9 with 4 albums present
         // allows 5 more.
-        PictureSelectUtil.selectImage(presenter.getMaxCount() - presenter.getAlbums().size(), true, false, true, 188);
+        PictureSelectUtil.selectImage(presenter.getMaxAlbumNum() - presenter.getAlbums().size(), true, false, true, 188);
     }
 
     /**
      * The next button is selected when b is false. Callers pass whether the album list is empty.
      */
     @Override
-    public void refreshState(boolean b) {
+    public void showEmpty(boolean b) {
         setSelected(R.id.tv_next, !b);
-        List<Album> photoList = presenter.getNewAlbums();
+        List<Album> photoList = presenter.getSelectedAlbums();
         // The save view may be missing from this layout, so it is only updated when it is found.
-        if (findViewById(com.cyretor.album.R.id.tv_save) != null) {
+        if (findViewById(R.id.tv_save) != null) {
             if (photoList != null && photoList.size() > 0) {
-                findViewById(com.cyretor.album.R.id.tv_save).setSelected(true);
+                findViewById(R.id.tv_save).setSelected(true);
             } else {
-                findViewById(com.cyretor.album.R.id.tv_save).setSelected(false);
+                findViewById(R.id.tv_save).setSelected(false);
             }
         }
         if (adapter != null) {
@@ -220,7 +220,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     }
 
     @Override
-    public void onNextStep() {
+    public void refreshList() {
         if (callback != null) {
             callback.onItemFinished();
         }
@@ -229,6 +229,6 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     public void addAlbum(Album album) {
         presenter.getAlbums().add(album);
         // The list cannot be empty right after the add, so this always selects the next button.
-        refreshState(presenter.getAlbums().isEmpty());
+        showEmpty(presenter.getAlbums().isEmpty());
     }
 }

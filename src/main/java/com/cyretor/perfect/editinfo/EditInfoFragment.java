@@ -99,7 +99,7 @@ public class EditInfoFragment extends BaseFragment implements EditInfoView {
         }
     };
 
-    private GeneralDialog.CallBack dialogCallBack = new GeneralDialog.CallBack() {
+    private CallBack dialogCallBack = new CallBack() {
 
         @Override
         public void confirm(String title, String content) {
@@ -186,7 +186,7 @@ public class EditInfoFragment extends BaseFragment implements EditInfoView {
 
     @Override
     public void refreshList() {
-        adapter.refreshList();
+        adapter.refresh();
     }
 
     private void openHometownPicker(int index, EditInfoB editInfoB) {

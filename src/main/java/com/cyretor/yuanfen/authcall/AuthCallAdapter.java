@@ -36,7 +36,7 @@ public class AuthCallAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     }
 
     @Override protected void onBindItem(ItemViewHolder holder, int position) {
-        User user = presenter.getUser(position);
+        User user = presenter.getUser23(position);
         // A null user skips binding, so a recycled row keeps whatever it showed before.
         if (user == null) return;
 
@@ -74,7 +74,7 @@ public class AuthCallAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         public CallClickListener(ItemViewHolder holder) { this.holder = holder; }
         @Override public void onViewClick(View v) {
             int index = holder.getItemPosition();
-            User user = presenter.getUser(index);
+            User user = presenter.getUser23(index);
             if (user == null) return;
             // The call button starts a call; any other view with this listener, the card here,
             // opens showAction.
@@ -101,5 +101,5 @@ public class AuthCallAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     /**
      * The count comes straight from the presenter's list, matching what onBindItem reads.
      */
-    @Override public int getDataCount() { return presenter.getUsers().size(); }
+    @Override public int getDataCount() { return presenter.getUsers2().size(); }
 }

@@ -125,7 +125,7 @@ public class AuthUpAvatarWidget extends BaseWidget implements AuthUpAvatarView {
 
         @Override
         public void onClick(View widget) {
-            presenter.getCoreController().getFunctionRouter().openUrl("url://m/agreements", true);
+            ControllerCenter.getCoreController().getFunctionRouter().openUrl("url://m/agreements", true);
         }
     };
 

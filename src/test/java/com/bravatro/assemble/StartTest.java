@@ -1,0 +1,151 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.controller.AppController;
+import com.app.controller.routing.BaseRouter;
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.activity.AboutMeActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activityA.AuthUserDetailActivity;
+import com.bravatro.assemble.main.MainWidget;
+import com.cyretor.chatlist.ChatListFragment;
+import com.cyretor.dynamic.DynamicTabFragment;
+import com.cyretor.dynamiclist.DynamicListFragment;
+import com.cyretor.person.PersonFragment;
+import com.cyretor.person.PersonFragment2;
+import com.cyretor.yuanfen.YuanFenTabFragment;
+import com.cyretor.yuanfen.YuanfenFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Jobs A.1 to A.9: the start, the main tabs and the routes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    private MainActivity startSignedIn(boolean authVersion) throws Exception {
+        backend = AppTestSupport.startBackend(authVersion);
+        AppTestSupport.signIn(backend, "13900000002");
+        Activity next = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue(next instanceof MainActivity);
+        return (MainActivity) next;
+    }
+
+    private static Fragment shown(MainActivity main, String tab) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (tab.equals(fragment.getTag()) && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freshStartGoesToLogin() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        RuntimeData.getInstance().clearLogin();
+        assertTrue(AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class)) instanceof LoginActivity);
+    }
+
+    @Test
+    public void withTheServerDownTheCachedConfigIsUsed() throws Exception {
+        startSignedIn(false);
+        backend.stop();
+        Activity next = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue(next instanceof MainActivity);
+        backend = null;
+    }
+
+    @Test
+    public void mainTabsShowTheirScreens() throws Exception {
+        MainActivity main = startSignedIn(false);
+        MainWidget widget = main.findViewById(R.id.widget);
+        assertTrue(shown(main, "home") instanceof YuanFenTabFragment);
+        widget.selectTab("feed");
+        assertTrue(shown(main, "feed") instanceof DynamicListFragment);
+        widget.selectTab("chats");
+        assertTrue(shown(main, "chats") instanceof ChatListFragment);
+        assertTrue(widget.isInMailBox());
+        widget.selectTab("me");
+        assertTrue(shown(main, "me") instanceof PersonFragment2);
+    }
+
+    @Test
+    public void authVersionShowsTheAuthTreeAndRoutes() throws Exception {
+        MainActivity main = startSignedIn(true);
+        MainWidget widget = main.findViewById(R.id.widget);
+        assertTrue(shown(main, "home") instanceof YuanfenFragment);
+        widget.selectTab("feed");
+        assertTrue(shown(main, "feed") instanceof DynamicTabFragment);
+        widget.selectTab("chats");
+        assertTrue(shown(main, "chats") instanceof com.cyretor.chat.ChatListFragment);
+        widget.selectTab("me");
+        assertTrue(shown(main, "me") instanceof PersonFragment);
+        ((BaseRouter) AppController.getRouter()).openUserProfile(2);
+        assertEquals(AuthUserDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeRouteOpensItsTab() throws Exception {
+        MainActivity main = startSignedIn(false);
+        AppController.getRouter().openUrl("app://main/home?key=chats");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        main.onNewIntent(intent);
+        assertTrue(((MainWidget) main.findViewById(R.id.widget)).isInMailBox());
+    }
+
+    @Test
+    public void appRoutesOpenScreensAndActions() throws Exception {
+        MainActivity main = startSignedIn(false);
+        AppController.getRouter().openUrl("app://about_us");
+        assertEquals(AboutMeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        AppController.getRouter().openUrl("tel:10086");
+        Intent dial = shadowOf(RuntimeData.getInstance().getContext() instanceof android.app.Application
+                ? (android.app.Application) RuntimeData.getInstance().getContext() : null).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+
+        AppController.getRouter().openUrl("unknown-scheme");
+        assertEquals(main.getString(com.app.core.R.string.qr_invalid), ShadowToast.getTextOfLatestToast());
+
+        AppController.getRouter().openUrl("app://toast?content=hello");
+        AppTestSupport.waitFor(() -> "hello".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+        AppController.getRouter().openUrl("app://go_back");
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void apiRouteShowsTheServersAnswer() throws Exception {
+        startSignedIn(false);
+        AppController.getRouter().openUrl("api://no_such_action");
+        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("未知接口")));
+    }
+}

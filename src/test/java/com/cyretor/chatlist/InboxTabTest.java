@@ -1,0 +1,97 @@
+package com.cyretor.chatlist;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.main.MainWidget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/**
+ * 消息 tab 的第一屏: 登录后切到消息 tab, 列出该用户数据库里的会话, 头部是服务端的菜单 (含算出的数目)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InboxTabTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    @Test
+    public void inboxTabListsTheUsersChats() throws Exception {
+        openInboxTab(false, "13900000041", "inbox-normal");
+    }
+
+    @Test
+    public void authInboxTabListsTheUsersChats() throws Exception {
+        openInboxTab(true, "13900000042", "inbox-auth");
+    }
+
+    private void openInboxTab(boolean authVersion, String phone, String screen) throws Exception {
+        backend = AppTestSupport.startBackend(authVersion);
+        User me = AppTestSupport.signIn(backend, phone);
+        // 一位种子用户喜欢了我: "谁喜欢我" 菜单算出 1 位
+        JSONObject fan = backend.seed().getJSONArray("users").getJSONObject(0);
+        backend.users().get(fan.getIntValue("id")).put("following_ids", new JSONArray().fluentAdd(me.getId()));
+        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
+        JSONArray users = backend.seed().getJSONArray("users");
+        long now = System.currentTimeMillis() / 1000;
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            JSONObject peer = users.getJSONObject(i);
+            names[i] = peer.getString("nickname");
+            new ChatListDM(null, -peer.getIntValue("id"), peer.getIntValue("id"), names[i], null, peer.getIntValue("sex"),
+                    null, "你好" + i, 0, 0, i, 0, now - i * 60, false, null).create();
+        }
+
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+
+        View root = main.getWindow().getDecorView();
+        assertTrue("chat rows shown", AppTestSupport.waitFor(() -> findShown(root, names[0]) != null && findShown(root, names[1]) != null));
+        assertTrue("menus from the server", AppTestSupport.waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
+        int[] newer = new int[2];
+        int[] older = new int[2];
+        findShown(root, names[0]).getLocationOnScreen(newer);
+        findShown(root, names[1]).getLocationOnScreen(older);
+        assertTrue("newest chat first", newer[1] < older[1]);
+        AppTestSupport.screenshot(main, screen);
+    }
+
+    private static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

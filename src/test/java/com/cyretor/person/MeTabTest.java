@@ -1,0 +1,120 @@
+package com.cyretor.person;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.main.MainWidget;
+import com.cyretor.yuanfen.authcall.AuthCallFragment;
+import com.cyretor.yuanfen.authtong.AuthTongFragment;
+import com.cyretor.yuanfen.ui.YueFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/**
+ * 我的 tab 和审核版发现 tab 的第一屏: 登录后切过去, 显示服务端存的本人资料 / 其他用户
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeTabTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    @Test
+    public void meTabShowsOwnProfileAndServerMenus() throws Exception {
+        Activity main = openTab(false, "13900000031", "春天的猫", MainWidget.TAB_ME);
+        View root = main.getWindow().getDecorView();
+        String menu = backend.seed().getJSONObject("me_menus").getJSONArray("menus").getJSONObject(0).getString("title");
+        assertTrue("nickname and menu shown", AppTestSupport.waitFor(() -> findShown(root, "春天的猫") != null && findShown(root, menu) != null));
+        AppTestSupport.screenshot(main, "me-normal");
+    }
+
+    @Test
+    public void authMeTabShowsOwnProfile() throws Exception {
+        Activity main = openTab(true, "13900000032", "夏天的狗", MainWidget.TAB_ME);
+        View root = main.getWindow().getDecorView();
+        assertTrue("nickname shown", AppTestSupport.waitFor(() -> findShown(root, "夏天的狗") != null));
+        AppTestSupport.screenshot(main, "me-auth");
+    }
+
+    @Test
+    public void authDiscoverTabListsOtherUsersPerType() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = openTab(true, "13900000033", "秋天的鱼", MainWidget.TAB_HOME);
+        String other = backend.users().get(1001).getString("nickname");
+        ViewPager pager = main.findViewById(R.id.vp_container_main_yuanfen);
+        Fragment discover = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(MainWidget.TAB_HOME);
+        // 同城 (type 1), 相约 (type 2), 连麦聊 (type 3): each page lists the others, not the caller
+        Class<?>[] pages = {AuthTongFragment.class, YueFragment.class, AuthCallFragment.class};
+        for (int page = 0; page < pages.length; page++) {
+            pager.setCurrentItem(page);
+            final Class<?> type = pages[page];
+            assertTrue("page " + page + " lists the others", AppTestSupport.waitFor(() -> findShown(pageView(discover, type), other) != null));
+            assertTrue("not the caller", findShown(pageView(discover, type), "秋天的鱼") == null);
+            AppTestSupport.screenshot(main, "discover-auth-" + page);
+        }
+    }
+
+    private static View pageView(Fragment parent, Class<?> type) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return child.getView();
+            }
+        }
+        return null;
+    }
+
+    private Activity openTab(boolean authVersion, String phone, String nickname, String tab) throws Exception {
+        backend = AppTestSupport.startBackend(authVersion);
+        User user = AppTestSupport.signIn(backend, phone);
+        JSONObject held = backend.users().get(user.getId());
+        held.put("nickname", nickname);
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(tab);
+        return main;
+    }
+
+    private static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

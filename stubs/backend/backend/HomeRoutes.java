@@ -1,0 +1,138 @@
+// Stand-in server, home area (缘分): the user lists of the home tab (recommended, nearby, liked;
+// paged, the client config's home_menus as tabs) and the broadcast headlines. Lists are every held
+// user but the caller; nearby is ordered by the distance between stored lat/lng (users without a
+// position last).
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class HomeRoutes implements Routes {
+    static final int PER_PAGE = 10;
+
+    /** Headlines on air, oldest first (avatar_url, content_girl, content_man, duration). */
+    private final List<JSONObject> headlines = new CopyOnWriteArrayList<>();
+
+    @Override
+    public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
+        if (userId == null) {
+            return null;
+        }
+        switch (path) {
+            case "/api/users/recommend":
+                return list(backend, others(backend, userId), params);
+            case "/api/users/nearby":
+                return list(backend, nearby(backend, userId), params);
+            case "/api/users/list":
+                // the other types belong to the auth version's discover tabs
+                return "like".equals(params.get("type")) ? list(backend, liked(backend, userId), params) : null;
+            case "/api/headlines":
+                return headlines(backend);
+            default:
+                return null;
+        }
+    }
+
+    /** Every held user but the caller, by id. */
+    private List<JSONObject> others(Backend backend, int userId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject user : backend.users().values()) {
+            if (user.getIntValue("id") != userId) {
+                result.add(answer(user, backend.users().get(userId)));
+            }
+        }
+        result.sort(Comparator.comparingInt(u -> u.getIntValue("id")));
+        return result;
+    }
+
+    /** Others, nearest first; those whose distance is unknown keep their order at the end. */
+    private List<JSONObject> nearby(Backend backend, int userId) {
+        List<JSONObject> result = others(backend, userId);
+        result.sort(Comparator.comparingDouble(u -> u.containsKey("distance_km") ? u.getDoubleValue("distance_km") : Double.MAX_VALUE));
+        return result;
+    }
+
+    /** The users the caller follows (following_ids). */
+    private List<JSONObject> liked(Backend backend, int userId) {
+        JSONObject me = backend.users().get(userId);
+        JSONArray following = me == null ? null : me.getJSONArray("following_ids");
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject user : others(backend, userId)) {
+            if (following != null && following.contains(user.getIntValue("id"))) {
+                result.add(user);
+            }
+        }
+        return result;
+    }
+
+    /** One page (page=, from 1) as UserListP, with the home menus as tabs. */
+    private MockResponse list(Backend backend, List<JSONObject> users, Map<String, String> params) {
+        int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
+        int totalPage = Math.max(1, (users.size() + PER_PAGE - 1) / PER_PAGE);
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(users.size(), page * PER_PAGE); i++) {
+            items.add(users.get(i));
+        }
+        JSONObject body = new JSONObject();
+        body.put("users", items);
+        body.put("current_page", page);
+        body.put("per_page", PER_PAGE);
+        body.put("total_page", totalPage);
+        body.put("total_entries", users.size());
+        body.put("tabs", backend.seed().getJSONObject("client_config").getJSONArray("home_menus"));
+        return backend.ok(body);
+    }
+
+    /** A user as a list row reads it: the public fields, info_text "age岁 · city · distance". */
+    private JSONObject answer(JSONObject user, JSONObject me) {
+        JSONObject item = Backend.copy(user);
+        item.remove("mobile");
+        item.remove("cid");
+        item.remove("following_ids");
+        item.remove("lat");
+        item.remove("lng");
+        List<String> info = new ArrayList<>();
+        if (user.getString("age") != null && !user.getString("age").isEmpty()) {
+            info.add(user.getString("age") + "岁");
+        }
+        if (user.getString("city_name") != null && !user.getString("city_name").isEmpty()) {
+            info.add(user.getString("city_name"));
+        }
+        if (me != null && hasPosition(me) && hasPosition(user)) {
+            double km = distanceKm(me.getDoubleValue("lat"), me.getDoubleValue("lng"), user.getDoubleValue("lat"), user.getDoubleValue("lng"));
+            String text = km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+            item.put("distance_km", km);
+            item.put("distance", text);
+            info.add(text);
+        }
+        item.put("info_text", String.join(" · ", info));
+        return item;
+    }
+
+    private static boolean hasPosition(JSONObject user) {
+        return user.containsKey("lat") && user.containsKey("lng");
+    }
+
+    /** Great-circle distance (haversine). */
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** GET /api/headlines: the headlines on air (none until a broadcast adds one). */
+    private MockResponse headlines(Backend backend) {
+        return backend.ok(new JSONObject().fluentPut("headlines", new JSONArray(new ArrayList<>(headlines))));
+    }
+}

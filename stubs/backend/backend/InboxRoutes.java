@@ -1,0 +1,105 @@
+// Stand-in server, inbox area (消息): the header menus of the chat list with counts worked out from
+// the users held (visitors: the caller's "visitor_ids"; fans: users whose "following_ids" hold the
+// caller; friends: both ways), and the intimacy list (the caller's "intimacies": user id -> value,
+// highest first). The conversations themselves live in the app's own database.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class InboxRoutes implements Routes {
+    static final int PER_PAGE = 20;
+
+    @Override
+    public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
+        if (userId == null) {
+            return null;
+        }
+        switch (path) {
+            case "/api/chats/menus":
+                return menus(backend, userId);
+            case "/api/intimacies":
+                return intimacies(backend, userId, params);
+            default:
+                return null;
+        }
+    }
+
+    /** GET /api/chats/menus: MenuListP (list of Menu). */
+    private MockResponse menus(Backend backend, int userId) {
+        JSONObject me = backend.users().get(userId);
+        JSONArray visitors = me == null ? null : me.getJSONArray("visitor_ids");
+        int visitorCount = visitors == null ? 0 : visitors.size();
+        int fans = 0;
+        int friends = 0;
+        for (JSONObject user : backend.users().values()) {
+            if (user.getIntValue("id") == userId) {
+                continue;
+            }
+            if (follows(user, userId)) {
+                fans++;
+                if (follows(me, user.getIntValue("id"))) {
+                    friends++;
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        list.add(menu("visitor", "谁看过我", visitorCount, visitorCount > 0 ? visitorCount + " 位用户看过你" : "暂时还没有访客",
+                "app://users/visitors").fluentPut("visitor", true));
+        list.add(menu("fans", "谁喜欢我", fans, fans > 0 ? fans + " 位用户喜欢了你" : "还没有人喜欢你", "app://fans"));
+        list.add(menu("friends", "我的好友", friends, friends > 0 ? "互相喜欢的 " + friends + " 位好友" : "互相喜欢即成为好友", "app://friends"));
+        return backend.ok(new JSONObject().fluentPut("list", list));
+    }
+
+    private static JSONObject menu(String type, String title, int count, String subTitle, String clickUrl) {
+        return new JSONObject().fluentPut("type", type).fluentPut("title", title).fluentPut("sub_title", subTitle)
+                .fluentPut("tip_num", count).fluentPut("click_url", clickUrl);
+    }
+
+    private static boolean follows(JSONObject user, int otherId) {
+        JSONArray following = user == null ? null : user.getJSONArray("following_ids");
+        return following != null && following.contains(otherId);
+    }
+
+    /** GET /api/intimacies?page=: UserListP of the users the caller is intimate with. */
+    private MockResponse intimacies(Backend backend, int userId, Map<String, String> params) {
+        JSONObject me = backend.users().get(userId);
+        JSONObject values = me == null ? null : me.getJSONObject("intimacies");
+        List<JSONObject> users = new ArrayList<>();
+        if (values != null) {
+            for (String id : values.keySet()) {
+                JSONObject user = backend.users().get(Backend.parseInt(id, -1));
+                if (user != null) {
+                    JSONObject item = Backend.copy(user);
+                    item.remove("mobile");
+                    item.remove("cid");
+                    item.remove("following_ids");
+                    item.remove("visitor_ids");
+                    item.remove("intimacies");
+                    item.put("intimacy", values.getIntValue(id));
+                    users.add(item);
+                }
+            }
+        }
+        users.sort((a, b) -> Integer.compare(b.getIntValue("intimacy"), a.getIntValue("intimacy")));
+        int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(users.size(), page * PER_PAGE); i++) {
+            items.add(users.get(i));
+        }
+        JSONObject body = new JSONObject();
+        body.put("users", items);
+        body.put("current_page", page);
+        body.put("per_page", PER_PAGE);
+        body.put("total_page", Math.max(1, (users.size() + PER_PAGE - 1) / PER_PAGE));
+        body.put("total_entries", users.size());
+        return backend.ok(body);
+    }
+}
