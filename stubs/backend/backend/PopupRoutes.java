@@ -60,6 +60,10 @@ public class PopupRoutes implements Routes {
                 return buyPack(backend, userId, params);
             case "/api/dialogs/reverse":
                 return answerInvite(userId, backend, params);
+            case "/api/chatups/select":
+                return greetSelected(backend, userId, params);
+            case "/api/auths/third_agree":
+                return agreeWechat(backend, userId, params);
             default:
                 return null;
         }
@@ -260,6 +264,43 @@ public class PopupRoutes implements Routes {
             answer.put("token", UUID.randomUUID().toString().replace("-", ""));
         }
         return backend.ok(answer);
+    }
+
+    /** POST /api/chatups/select {user_ids}: greets each held user once. */
+    private MockResponse greetSelected(Backend backend, int userId, Map<String, String> params) {
+        int greeted = 0;
+        for (String id : params.getOrDefault("user_ids", "").split(",")) {
+            JSONObject user = backend.users().get(Backend.parseInt(id.trim(), -1));
+            if (user == null || user.getIntValue("id") == userId) {
+                continue;
+            }
+            JSONArray from = user.getJSONArray("greeted_by");
+            if (from == null) {
+                user.put("greeted_by", from = new JSONArray());
+            }
+            if (!from.contains(userId)) {
+                from.add(userId);
+                greeted++;
+            }
+        }
+        return greeted == 0 ? backend.error(200, -1, "没有可以打招呼的用户")
+                : backend.ok(Backend.copy(backend.users().get(userId)).fluentPut("error_reason", "已向" + greeted + "位用户打招呼"));
+    }
+
+    /**
+     * POST /api/auths/third_agree (WeChat exchange): open_id = my WeChat number, union_id = the
+     * other user, access_token = the chat. The number is kept; the other's comes back if known.
+     */
+    private MockResponse agreeWechat(Backend backend, int userId, Map<String, String> params) {
+        String wechat = params.getOrDefault("open_id", "").trim();
+        JSONObject other = backend.users().get(Backend.parseInt(params.get("union_id"), -1));
+        if (!"agree".equals(params.get("action")) || wechat.isEmpty() || other == null) {
+            return backend.error(200, -1, "交换失败");
+        }
+        backend.users().get(userId).put("wechat", wechat);
+        String theirs = other.getString("wechat");
+        return backend.ok(new JSONObject().fluentPut("error_reason",
+                theirs == null ? "已发送你的微信号，等待对方同意" : "交换成功，对方微信号：" + theirs));
     }
 
     private int diamonds(Backend backend, int userId) {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -113,14 +114,26 @@ public class RewardRoutes implements Routes {
         return backend.ok(new JSONObject().fluentPut("error_reason", "已向" + rung.size() + "位用户打招呼"));
     }
 
-    /** POST /api/users/report: kept as sent; the reported user (if named) must exist. */
+    /**
+     * POST /api/users/report: kept as sent. The reported user is whichever of user_id /
+     * from_user_id names another held user (the clients fill them differently); a network report
+     * (data=...) names none.
+     */
     private MockResponse report(Backend backend, int userId, Map<String, String> params) {
-        String target = params.get("user_id");
-        if (target != null && !target.isEmpty() && !backend.users().containsKey(Backend.parseInt(target, -1))) {
-            return backend.error(200, -1, "用户不存在");
+        Integer target = null;
+        for (String key : new String[]{"user_id", "from_user_id"}) {
+            int id = Backend.parseInt(params.get(key), -1);
+            if (id != userId && backend.users().containsKey(id)) {
+                target = id;
+                break;
+            }
         }
-        JSONObject report = new JSONObject(new java.util.HashMap<>(params));
-        report.put("from_user_id", userId);
+        if (target == null && !params.containsKey("data")) {
+            return backend.error(200, -1, "举报的用户不存在");
+        }
+        JSONObject report = new JSONObject(new HashMap<>(params));
+        report.put("reporter_id", userId);
+        report.put("reported_user_id", target);
         reports.add(report);
         return backend.ok(new JSONObject().fluentPut("error_reason", "举报成功, 我们会尽快处理"));
     }

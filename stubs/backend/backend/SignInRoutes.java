@@ -1,7 +1,7 @@
 // Stand-in server, sign-in and onboarding area: one-tap sign-in (no carrier to vouch for a token),
 // the profile saves of completion and the wizard (basic info, avatar, voice intro, tags), the
 // wizard's reward steps worked out from what the user has saved, the option dictionaries (seed
-// "user_options") and the user's album. SMS code and phone sign-in are Backend's own.
+// "user_options"), the user's album and account cancellation. SMS code and phone sign-in are Backend's own.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -54,6 +54,8 @@ public class SignInRoutes implements Routes {
                 return owner == null ? backend.error(200, -1, "用户不存在") : albums(backend, owner);
             case "/api/albums/delete":
                 return deleteAlbum(backend, user, params.get("id"));
+            case "/api/users/cancellation":
+                return cancel(backend, user);
             default:
                 return null;
         }
@@ -186,6 +188,15 @@ public class SignInRoutes implements Routes {
         if (albums == null || id == null || !albums.removeIf(a -> id.equals(((JSONObject) a).getString("id")))) {
             return backend.error(200, -1, "照片不存在");
         }
+        return backend.ok(new JSONObject());
+    }
+
+    /** Account cancellation: the profile, photos and tags are wiped; signing in again starts anew. */
+    private MockResponse cancel(Backend backend, JSONObject user) {
+        user.keySet().retainAll(Arrays.asList("id", "mobile", "sex"));
+        user.put("nickname", "用户" + user.getIntValue("id"));
+        user.put("is_profile_complete", false);
+        Backend.log("account " + user.getIntValue("id") + " cancelled");
         return backend.ok(new JSONObject());
     }
 

@@ -91,6 +91,10 @@ public class AppController2 extends BaseController {
     /**
      * 页面来源 (key "open"): the same temp value under every name the pages use
      */
+    public void putData(String key, Object value) {
+        putTempData(key, value);
+    }
+
     public void putValue(String key, String value) {
         putTempData(key, value);
     }

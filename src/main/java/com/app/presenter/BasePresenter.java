@@ -143,6 +143,13 @@ public abstract class BasePresenter {
         return imagePresenter;
     }
 
+    /**
+     * 页面之间传递的临时数据
+     */
+    public AppController2 getDataHolder() {
+        return getAppController();
+    }
+
     public AppController2 getAppController() {
         return AppController2.getInstance();
     }

@@ -45,7 +45,9 @@ public class MeTabTest {
     @After
     public void tearDown() throws Exception {
         RuntimeData.getInstance().clearLogin();
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     @Test

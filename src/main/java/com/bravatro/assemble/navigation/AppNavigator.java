@@ -942,4 +942,9 @@ public class AppNavigator extends AbstractActionHandler {
     @Override
     public void refreshState() {
     }
+
+    @Override
+    public void showPageWithTitle(String url, String topTitle) {
+        openWebView(url, true);
+    }
 }

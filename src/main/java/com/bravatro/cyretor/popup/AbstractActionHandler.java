@@ -459,6 +459,12 @@ public abstract class AbstractActionHandler extends BaseUrlRouter {
         giftController.addGift(item);
     }
 
+    /** 礼物动画结束: 同动画控制器的回调, 重新绑定展示容器 */
+    @Override
+    public void onAnimationEnd() {
+        loadGiftContainer();
+    }
+
     /**
      * Prefers the call dialog's gift container. Otherwise it reuses rl_gift_container in the
      * current activity's content view, or inflates layout_gift_contain and adds it.

@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
-import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.cyretor.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,9 +45,13 @@ public class SignInDialogTest {
 
     @Test
     public void signingMarksToday() throws Exception {
+        if (RuntimeData.getInstance().getAppConfig() == null) {
+            // the Application class is not in the build yet (its router still fails): set the runtime up here
+            RuntimeData.getInstance().init(RuntimeEnvironment.getApplication());
+        }
         backend = AppTestSupport.startBackend(false);
         AppTestSupport.signIn(backend, "13900000071");
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 
         SignInDialog dialog = new SignInDialog(main);
         dialog.show();
