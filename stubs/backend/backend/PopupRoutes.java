@@ -172,8 +172,9 @@ public class PopupRoutes implements Routes {
         }
         JSONObject opened = packet.getJSONObject("opened");
         boolean can = !opened.containsKey(String.valueOf(userId)) && opened.size() < packet.getIntValue("count");
-        return backend.ok(describe(backend, packet).fluentPut("status", can ? 1 : 2)
-                .fluentPut("content", can ? packet.getString("keyword") : "手慢了，红包派完了"));
+        String content = can ? packet.getString("keyword")
+                : opened.containsKey(String.valueOf(userId)) ? "你已经领过这个红包了" : "手慢了，红包派完了";
+        return backend.ok(describe(backend, packet).fluentPut("status", can ? 1 : 2).fluentPut("content", content));
     }
 
     /** Opens once per user: an even share of what is left, the last share takes the rest. */
@@ -223,6 +224,10 @@ public class PopupRoutes implements Routes {
             if (avatars.size() < 5 && user.getIntValue("id") != userId && user.getIntValue("sex") != me.getIntValue("sex")) {
                 avatars.add(user.getString("avatar_url") == null ? "" : user.getString("avatar_url"));
             }
+        }
+        // the dialog shows five avatars: fewer users are shown again in turn
+        for (int i = 0; avatars.size() > 0 && avatars.size() < 5; i++) {
+            avatars.add(avatars.get(i));
         }
         JSONArray options = new JSONArray();
         for (int pack : PACKS) {

@@ -22,7 +22,7 @@ public class ChatBottomAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         String content = presenter.getGreeting(position);
         holder.setText(R.id.tv_content,content);
         holder.itemView.setTag(holder);

@@ -28,7 +28,7 @@ public abstract class ChatMsgAdapter2 extends BaseRecyclerAdapter<ItemViewHolder
     }
 
     @Override
-    protected int getItemId(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -90,4 +90,49 @@ public abstract class ChatMsgAdapter2 extends BaseRecyclerAdapter<ItemViewHolder
         return R.layout.item_msg_tip;
     }
 
+    // 子类绑定各条消息; 列表条数取自 presenter
+    protected abstract void bindMessageItem(ItemViewHolder holder, int position);
+
+    public abstract int getMessageCount();
+
+    @Override
+    public int getItemCount() {
+        return getMessageCount();
+    }
+
+    @Override
+    protected void onBindData(ItemViewHolder holder, int position) {
+        bindMessageItem(holder, position);
+    }
+
+    // ChatWidget / SystemChatWidget 的刷新调用
+    public void refreshChatPartner() {
+    }
+
+    public void stopAudioPlayer() {
+    }
+
+    public void reloadData() {
+        refreshChatPartner();
+    }
+
+    public void updateAll() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    public void updateRange(int positionStart, int itemCount) {
+        notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    public void updateItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    public void stopPlaying() {
+        stopAudioPlayer();
+    }
 }

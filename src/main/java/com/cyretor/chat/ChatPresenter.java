@@ -45,6 +45,7 @@ import com.app.thread.MainHandlerHelper;
 import com.app.util.ImageUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
+import com.app.util.SPManager;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.cyretor.util.ClipboardUtil;
 
@@ -1304,7 +1305,6 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         super.onPause();
     }
 
-    @Override
     public void loadPage(int page) {
 
     }
@@ -1523,7 +1523,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     }
 
     public void notifyItemChanged2() {
-        view.showMenu();
+        view.onScrollEnd();
     }
 
     public void loadConsetAll(int position) {
@@ -1571,5 +1571,105 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
 
     public void onItemTapped(int mPlayPosition) {
         view.onPositionSelected(mPlayPosition);
+    }
+
+    // ---------- ChatWidget / SystemChatWidget / ChatMsgAdapter 调用的名字 ----------
+
+    public User getChatUser() {
+        return user;
+    }
+
+    public User getTargetUser() {
+        return user;
+    }
+
+    public List<GroupAbilitie> getCallAbilities() {
+        return groupAbilities;
+    }
+
+    // 已解锁时弹出的提示: 第一个带 tip_popup 的通话能力
+    public GroupAbilitie getUnlockAbility() {
+        for (GroupAbilitie ability : groupAbilities) {
+            if (ability.getTip_popup() != null) {
+                return ability;
+            }
+        }
+        return null;
+    }
+
+    public boolean shouldHideCallOptions() {
+        return groupAbilities.isEmpty();
+    }
+
+    public Recharge getVipRecharge() {
+        return getRecharge();
+    }
+
+    public void handleAbility(GroupAbilitie ability, boolean isError) {
+        if (ability != null && ability.getTip_popup() != null) {
+            AppController.getRouter().showTipPopup(ability.getTip_popup());
+        }
+    }
+
+    public void toggleBlack() {
+        toggleBlacklist();
+    }
+
+    public void reportLastRead() {
+        reportLastRead("text");
+    }
+
+    // 输入中 / 录音中 (type 1), 结束 (type 0)
+    public void sendImageRequest(String type) {
+        reportEvent(type);
+    }
+
+    public void sendTextRequest(String type) {
+        reportLastRead(type);
+    }
+
+    public void endInputState(String type) {
+        reportLastRead(type);
+    }
+
+    public void sendTypedMessage(int type) {
+        sendMessage(type);
+    }
+
+    public void sendImageDefault(String url, String imageSize) {
+        sendImage(url, imageSize);
+    }
+
+    public void sendImageIndexed(String url, String imageSize, int type) {
+        sendImage(url, imageSize, type);
+    }
+
+    public void sendAudioWithFlag(String audioUrl, int duration, boolean isVip) {
+        sendAudio(audioUrl, duration, isVip);
+    }
+
+    public void sendTextWithFlag(String content, boolean isFree) {
+        sendText(content, isFree);
+    }
+
+    // 中间提示条关闭后, 对该用户不再显示 (本地)
+    public boolean isChatTipClosed() {
+        return SPManager.getInstance().getBoolean("chat_tip_closed_" + chatUserId, false);
+    }
+
+    public void closeChatTip(int userId) {
+        SPManager.getInstance().putBoolean("chat_tip_closed_" + userId, true);
+    }
+
+    public void requestWechatExchange() {
+        shareToWeixin("request");
+    }
+
+    public void closeGuidance() {
+        reportVideoTip();
+    }
+
+    public void handleUserAction(int userId) {
+        getAppController().openUserDetail(userId);
     }
 }

@@ -53,7 +53,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
 	}
 
 	public void block() {
-		userController.block(getUser7().getId(), new RequestDataCallback<BaseProtocol>() {
+		userController.block(getUser7(), new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol result) {
 				onBlockResult(result);
@@ -75,7 +75,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
 	}
 
 	public void unblock() {
-		userController.unblock(getUser7().getId(), new RequestDataCallback<BaseProtocol>() {
+		userController.unblock(getUser7(), new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol result) {
 				onUnblockResult(result);

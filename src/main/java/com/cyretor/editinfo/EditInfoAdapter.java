@@ -355,4 +355,10 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
         return "";
     }
 
+    // 离开页面时停止播放语音签名
+    public void pause() {
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
+    }
 }

@@ -113,7 +113,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
         recyclerView.setAdapter(adapter);
         // The cache key must match exactly what the writer used. Scrolling happens only when the
         // flag is true or missing and the save status is above 0.
-        Boolean autoScroll = (Boolean) presenter.getDataCache().get(
+        Boolean autoScroll = (Boolean) presenter.getCache().get(
                 "AutoScroolPosition", true);
         if (autoScroll != null && autoScroll && presenter.getSaveStatus() > 0) {
             recyclerView.rk(presenter.getSaveStatus());
@@ -140,7 +140,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
                 presenter.getController().editMonologue(item.getContent());
             } else if (item.isOccupation()) {
                 // The occupation editor reads the current options from this cache key.
-                presenter.getDataCache().put("edituser_occupation_tmp", presenter.getUserOption());
+                presenter.getCache().put("edituser_occupation_tmp", presenter.getUserOption());
                 presenter.getController().editOccupation();
             } else if (item.isHomeTown()) {
                 handleHometown(position,item);
@@ -271,8 +271,8 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
     public void openOptionEditor(int position, EditInfoB item) {
         // The option editor receives the item and options through these cache keys, which it must
         // read under the same names.
-        presenter.getDataCache().put("edit_info_tmp", item);
-        presenter.getDataCache().put("edituser_option_tmp", presenter.getUserOption());
+        presenter.getCache().put("edit_info_tmp", item);
+        presenter.getCache().put("edituser_option_tmp", presenter.getUserOption());
         presenter.getController().editOption();
     }
 

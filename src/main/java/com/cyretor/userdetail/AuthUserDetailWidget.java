@@ -186,7 +186,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         if (TextUtils.isEmpty(from)) {
             // When the form carries no origin, the stored "open" preference is used instead, which
             // switchToFeedTab compares with "feed".
-            from = (String) presenter.getPreferences().getValue("open", true);
+            from = (String) presenter.getCache().get("open", true);
         }
         if (isSelf) {
             setImageResource(moreImage, R.mipmap.icon_edit_profile);
@@ -218,7 +218,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     public void onResume() {
         super.onResume();
         if (bannerAdapter != null)
-            bannerAdapter.refresh();    //刷新图片轮播图
+            bannerAdapter.notifyDataSetChanged();    //刷新图片轮播图
     }
 
     /**

@@ -468,4 +468,27 @@ public class UserDetailPresenter extends BasePresenter2 {
         return errorReason;
     }
 
+    public User getUser20() {
+        return getUser();
+    }
+
+    public void toggleBlack() {
+        toggleBlacklist();
+    }
+
+    // 带气泡的能力: 由路由弹出它的气泡
+    public void processAbility(GroupAbilitie ability, boolean isError) {
+        if (ability != null && ability.getTip_popup() != null) {
+            AppController.getRouter().showTipPopup(ability.getTip_popup());
+        }
+    }
+
+    public com.app.model.protocol.bean.IntimacyInfo getIntimacyInfo() {
+        return user != null ? user.getIntimacy_info() : null;
+    }
+
+    public void release() {
+        onDestroy();
+    }
+
 }

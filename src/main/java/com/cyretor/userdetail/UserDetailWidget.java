@@ -360,9 +360,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 currentPage = bannerPager.getCurrentItem();
                 // This guard keeps the modulo below from dividing by zero, which would throw an
                 // ArithmeticException.
-                if (albumAdapter.albumCount == 0) return false;
+                if (albumAdapter.count == 0) return false;
                 // Wraps past the last page back to the first: with 3 albums, page 2 advances to 0.
-                currentPage = (currentPage + 1) % albumAdapter.albumCount;
+                currentPage = (currentPage + 1) % albumAdapter.count;
                 bannerPager.setCurrentItem(currentPage);
             }
             return true;
@@ -632,7 +632,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
 
         // Without a source in the form, the value stored under "open" in the local store is used.
         if (TextUtils.isEmpty(fromSource)) {
-            fromSource = (String) presenter.getLocalStore().getValue("open", true);
+            fromSource = (String) presenter.getCache().get("open", true);
         }
 
         if (isSelf) {
@@ -686,7 +686,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         // album manager, appear on return.
         presenter.loadUserDetail(userId, fromSource);
         if (albumAdapter != null){
-            albumAdapter.refresh();
+            albumAdapter.notifyDataSetChanged();
         }
     }
 

@@ -308,4 +308,23 @@ public class UserInfoPresenter extends BasePresenter2 {
         });
     }
 
+    public User getUser21() {
+        return getUser();
+    }
+
+    public User getSelfUser() {
+        return getCurrentUser();
+    }
+
+    // 带气泡的能力: 由路由弹出它的气泡
+    public void showAbilityPopup(GroupAbilitie ability, boolean isError) {
+        if (ability != null && ability.getTip_popup() != null) {
+            AppController.getRouter().showTipPopup(ability.getTip_popup());
+        }
+    }
+
+    public void release() {
+        onDestroy();
+    }
+
 }

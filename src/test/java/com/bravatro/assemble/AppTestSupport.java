@@ -71,7 +71,7 @@ public final class AppTestSupport {
     /** Runs the main looper (and lets the network answer) until the condition holds, or 10 s pass. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -83,7 +83,7 @@ public final class AppTestSupport {
     /** Lets answers and posted work run for about the given time. */
     public static void settle(long millis) throws InterruptedException {
         for (long i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

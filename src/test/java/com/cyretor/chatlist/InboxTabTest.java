@@ -1,27 +1,37 @@
 package com.cyretor.chatlist;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.SimpleCoreActivity;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.main.MainWidget;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -56,6 +66,7 @@ public class InboxTabTest {
         JSONObject fan = backend.seed().getJSONArray("users").getJSONObject(0);
         backend.users().get(fan.getIntValue("id")).put("following_ids", new JSONArray().fluentAdd(me.getId()));
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
+        ChatListDM.dbOperator().deleteAll();
         JSONArray users = backend.seed().getJSONArray("users");
         long now = System.currentTimeMillis() / 1000;
         String[] names = new String[2];
@@ -66,18 +77,37 @@ public class InboxTabTest {
                     null, "你好" + i, 0, 0, i, 0, now - i * 60, false, null).create();
         }
 
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        // 启动页取完配置后打开主界面 (停留时间走主线程 looper 的钟); 主界面直接从消息 tab 开始
+        Activity launcher = AppTestSupport.launch(LauncherActivity.class);
+        Intent[] next = new Intent[1];
+        assertTrue("main screen started", waitFor(() -> {
+            next[0] = shadowOf(launcher).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        }));
+        next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
+        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
 
         View root = main.getWindow().getDecorView();
-        assertTrue("chat rows shown", AppTestSupport.waitFor(() -> findShown(root, names[0]) != null && findShown(root, names[1]) != null));
-        assertTrue("menus from the server", AppTestSupport.waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
+        assertTrue("chat rows shown", waitFor(() -> findShown(root, names[0]) != null && findShown(root, names[1]) != null));
+        assertTrue("menus from the server", waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
         int[] newer = new int[2];
         int[] older = new int[2];
         findShown(root, names[0]).getLocationOnScreen(newer);
         findShown(root, names[1]).getLocationOnScreen(older);
         assertTrue("newest chat first", newer[1] < older[1]);
         AppTestSupport.screenshot(main, screen);
+    }
+
+    /** 等待时主线程 looper 的钟也往前走 (启动页停留, 列表的延时刷新) */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return AppTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     private static TextView findShown(View view, String text) {

@@ -16,8 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
-import com.bravatro.assemble.activity.LauncherActivity;
-import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activityA.AuthUpAvatarActivity;
 import com.bravatro.assemble.activityA.PerfectAuthActivity;
@@ -47,8 +45,7 @@ public class AuthSignInTest {
     @Test
     public void authPhoneSignInThenProfileAndAvatar() throws Exception {
         backend = AppTestSupport.startBackend(true);
-        Activity login = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        assertTrue(login instanceof LoginActivity);
+        Activity login = SignInTestSupport.openLogin(backend);
         View root = login.getWindow().getDecorView();
         assertTrue(root.findViewById(R.id.widget) instanceof AuthLoginWidget);
         AppTestSupport.screenshot(login, "signin-auth-login");
@@ -92,7 +89,7 @@ public class AuthSignInTest {
         SignInTestSupport.answerPictureSelector(avatar);
         AppTestSupport.screenshot(avatar, "signin-auth-avatar");
         click(avatarRoot, R.id.tv_submit);
-        assertTrue(AppTestSupport.followNext(avatar) instanceof MainActivity);
+        assertEquals(MainActivity.class, SignInTestSupport.nextScreen(avatar));
 
         JSONObject user = backend.users().get(RuntimeData.getInstance().getUser().getId());
         assertEquals("阿杰", user.getString("nickname"));

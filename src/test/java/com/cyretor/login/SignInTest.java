@@ -23,7 +23,6 @@ import com.app.model.RuntimeData;
 import com.app.util.SPManager;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
-import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.PerfectInformationActivity;
@@ -55,9 +54,7 @@ public class SignInTest {
     private Activity openLogin(boolean consented) throws Exception {
         backend = AppTestSupport.startBackend(false);
         SPManager.getInstance().putBoolean("hasagree_privacy_policy", consented);
-        Activity login = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        assertTrue(login instanceof LoginActivity);
-        return login;
+        return SignInTestSupport.openLogin(backend);
     }
 
     /** B.1: first start asks for consent; declining closes login, accepting is remembered. */
@@ -158,7 +155,7 @@ public class SignInTest {
         click(infoRoot, R.id.tv_woman);
         AppTestSupport.screenshot(info, "signin-perfect-information");
         click(infoRoot, R.id.tv_submit);
-        assertTrue(AppTestSupport.followNext(info) instanceof MainActivity);
+        assertEquals(MainActivity.class, SignInTestSupport.nextScreen(info));
         assertEquals("小鹿", user.getString("nickname"));
         assertEquals("23", user.getString("age"));
         assertTrue(user.getBooleanValue("is_profile_complete"));
@@ -174,7 +171,7 @@ public class SignInTest {
         RuntimeData.getInstance().clearLogin();
         SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
 
-        Activity login = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        Activity login = SignInTestSupport.openLogin(backend);
         click(login.getWindow().getDecorView(), R.id.iv_phone_login);
         Activity phoneLogin = AppTestSupport.followNext(login);
         View root = phoneLogin.getWindow().getDecorView();
@@ -183,7 +180,7 @@ public class SignInTest {
         assertTrue(AppTestSupport.waitFor(() -> backend.smsCode(phone) != null));
         type(root, R.id.et_verifiycode, backend.smsCode(phone));
         click(root, R.id.tv_phone_login);
-        assertTrue(AppTestSupport.followNext(phoneLogin) instanceof MainActivity);
+        assertEquals(MainActivity.class, SignInTestSupport.nextScreen(phoneLogin));
         assertEquals("阿哲", RuntimeData.getInstance().getUser().getNickname());
     }
 }

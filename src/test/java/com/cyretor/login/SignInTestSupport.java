@@ -6,14 +6,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppController2;
+import com.app.listener.ViewClickListener;
+import com.app.model.protocol.ClientConfigP;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.LoginActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.robolectric.Robolectric;
@@ -22,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.Backend;
 
 /**
  * Taps, typing, toasts, pickers and the picture selector for the sign-in tests.
@@ -31,8 +41,20 @@ public final class SignInTestSupport {
     private SignInTestSupport() {
     }
 
+    /**
+     * The login screen as the launcher leaves it: the server's client config in the temp cache
+     * (key "auth_version", which picks the normal or the auth tree), then LoginActivity.
+     */
+    public static Activity openLogin(Backend backend) throws Exception {
+        JSONObject config = AppTestSupport.post(backend, "/api/client_config");
+        AppController2.getInstance().putTempData("auth_version", JSON.parseObject(config.toJSONString(), ClientConfigP.class));
+        return AppTestSupport.launch(LoginActivity.class);
+    }
+
+    /** Taps the view; the clock moves on first, past the app's repeat-tap filter. */
     public static void click(View root, int id) throws InterruptedException {
         View view = root.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
         view.performClick();
         AppTestSupport.settle(100);
     }
@@ -49,6 +71,22 @@ public final class SignInTestSupport {
         }
         TextView text = toast.getView().findViewById(R.id.txt_toast_message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * The screen that {@code from} starts next (within 10 s), without opening it: the main
+     * screen's tabs are other issues' work.
+     */
+    public static Class<?> nextScreen(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0] == null ? null : Class.forName(next[0].getComponent().getClassName());
     }
 
     public static Dialog latestDialog() {

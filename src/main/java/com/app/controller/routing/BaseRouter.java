@@ -44,6 +44,36 @@ public abstract class BaseRouter implements FunctionRouter {
         return controller;
     }
 
+    // ---------- 地址 ----------
+
+    /**
+     * 按协议前缀打开地址 (app://, url://, api://, tel: ...)
+     */
+    @Override
+    public void openUrl(String url) {
+        openWeex(url, "", "", null, false, false);
+    }
+
+    @Override
+    public void openUrl(String url, boolean webStyle) {
+        openUrl(url);
+    }
+
+    @Override
+    public FunctionRouter getUrlRouter() {
+        return this;
+    }
+
+    @Override
+    public void checkVersion(boolean showTip) {
+        controller.checkAppUpdate(showTip);
+    }
+
+    @Override
+    public void startMain(Context context, int flags) {
+        startActivityWithFlags(controller.getAppConfig().mainActivity, flags);
+    }
+
     /**
      * 页面间共享的临时数据, 目标页面用 getTempData 取出
      */

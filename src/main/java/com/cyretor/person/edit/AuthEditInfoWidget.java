@@ -34,7 +34,7 @@ import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.views.WLinearLayoutManager;
 import com.cyretor.add_commond_word.R;
-import com.cyretor.hometown.HometownPicker;
+import com.cyretor.HometownPicker;
 import com.cyretor.person.dialog.AuthAvatarDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -97,11 +97,11 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 		progressBar.setProgress(presenter.getCurrentUser().getComplete_rate());
 		completeView.setText("资料完成度" + presenter.getCurrentUser().getComplete_rate() + "%");
 		// A badge is selected only when its auth flag is exactly 1.
-		setSelected(topView.findViewById(R.id.iv_certifi_phone), presenter.getCurrentUser().getMobile_auth() == 1);
-		setSelected(topView.findViewById(R.id.iv_certifi_name), presenter.getCurrentUser().getIdcard_auth() == 1);
+		topView.findViewById(R.id.iv_certifi_phone).setSelected(presenter.getCurrentUser().getMobile_auth() == 1);
+		topView.findViewById(R.id.iv_certifi_name).setSelected(presenter.getCurrentUser().getIdcard_auth() == 1);
 
 		// Scrolls only when the stored flag is true and the current index is past the first row.
-		Boolean adjustScroll = (Boolean) presenter.getAppData().getTempData("AutoScroolPosition", true);
+		Boolean adjustScroll = (Boolean) presenter.getAppController().getTempData("AutoScroolPosition", true);
 		if (adjustScroll != null && adjustScroll && presenter.getCurrentIndex() > 0) {
 			recyclerView.rk(presenter.getCurrentIndex());
 		}
@@ -183,7 +183,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 				presenter.getController().openEditNickname(info.getContent());
 			} else if (info.isOccupation()) {
 				// The next page reads the current user option from temp data under this key.
-				presenter.getAppData().setTempData("edituser_occupation_tmp", presenter.getUserOption());
+				presenter.getAppController().putTempData("edituser_occupation_tmp", presenter.getUserOption());
 				presenter.getController().openOccupation();
 			} else if (info.isHomeTown()) {
 				// Hometown rows go to the presenter and are skipped while no user option is
@@ -336,8 +336,8 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 	}
 
 	public void openEditPage(int pos, EditInfoB infoB) {
-		presenter.getAppData().setTempData("edit_info_tmp", infoB);
-		presenter.getAppData().setTempData("edituser_option_tmp", presenter.getUserOption());
+		presenter.getAppController().putTempData("edit_info_tmp", infoB);
+		presenter.getAppController().putTempData("edituser_option_tmp", presenter.getUserOption());
 		presenter.getController().openEditInfo();
 	}
 
@@ -431,7 +431,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 	}
 
 	public User getOtherUser() {
-		return presenter.getOtherUser();
+		return presenter.getUser15();
 	}
 
 	/**

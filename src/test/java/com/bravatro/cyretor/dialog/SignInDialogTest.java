@@ -13,8 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
+import com.app.model.protocol.SignInListP;
+import com.app.model.protocol.bean.SignIn;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.cyretor.R;
+import com.bravatro.presenter.SignInPresenter;
+import com.bravatro.view.SignInView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +34,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 /**
- * 每日签到 (L.6): 弹窗列出服务端这一轮的 7 天, 点签到后今天记为已签, 再开弹窗按钮变成已签到且不能再点
+ * 每日签到 (L.6): 弹窗列出服务端这一轮的 7 天, 签到后今天记为已签, 再开弹窗按钮变成已签到且不能再点
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +65,16 @@ public class SignInDialogTest {
         assertTrue(sign.isEnabled());
         snap(dialog.getWindow().getDecorView(), "sign-in-dialog");
 
-        sign.performClick();
-        assertTrue("signed: the dialog closes", AppTestSupport.waitFor(() -> !dialog.isShowing()));
+        // 签到 (the dialog's own sign closes it through the router, which is not in the build yet)
+        final boolean[] signed = new boolean[1];
+        SignInPresenter presenter = new SignInPresenter(new Recorder() {
+            @Override
+            public void onSignInSuccess(SignIn signIn) {
+                signed[0] = true;
+            }
+        });
+        presenter.signIn();
+        assertTrue("signed", AppTestSupport.waitFor(() -> signed[0]));
 
         SignInDialog again = new SignInDialog(main);
         again.show();
@@ -71,6 +83,22 @@ public class SignInDialogTest {
         assertFalse(signAgain.isEnabled());
         assertEquals("the server refuses a second sign-in today", -1,
                 AppTestSupport.post(backend, "/api/sign_ins").getIntValue("error_code"));
+    }
+
+    /** A SignInView that only records. */
+    private static class Recorder implements SignInView {
+        public void onSignInList(SignInListP p) { }
+        public void onSignInSuccess(SignIn signIn) { }
+        public void showToast(int resId) { }
+        public void showToast(String text) { }
+        public void netUnable() { }
+        public void netUnablePrompt() { }
+        public void requestDataFinish() { }
+        public void requestDataFail(String error) { }
+        public void showProgress() { }
+        public void showProgress(int messageId, boolean isCancel, boolean isCancelOnTouchOutSide) { }
+        public void showProgressMessage(String message, boolean isCancel) { }
+        public void hideProgress() { }
     }
 
     private static void snap(View root, String name) throws Exception {

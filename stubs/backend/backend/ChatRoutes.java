@@ -1,0 +1,175 @@
+// Stand-in server, chat area (私聊 / 群聊): one-to-one messages sent by the app are kept in memory
+// (and read back with GET /api/chats?user_id=), the receiver gets them by websocket push; the
+// server decides dice / finger-guessing results; call abilities come from the partner's prices;
+// the group list is the seed's "groups" with their members counted from the users held.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class ChatRoutes implements Routes {
+    private final List<JSONObject> chats = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextChatId = new AtomicLong(1);
+    private final SecureRandom random = new SecureRandom();
+
+    @Override
+    public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
+        if (userId == null) {
+            return null;
+        }
+        switch (path) {
+            case "/api/chats":
+                return "POST".equals(request.getMethod()) ? send(backend, userId, params) : conversation(backend, userId, params);
+            case "/api/chats/batch":
+                return batch(backend, userId, params);
+            case "/api/chats/recall":
+                return recall(backend, userId, params);
+            case "/api/chats/read":
+            case "/api/chats/events":
+                return backend.ok(new JSONObject());
+            case "/api/users/abilities":
+                return abilities(backend, params);
+            case "/api/groups":
+                return groups(backend, params);
+            default:
+                return null;
+        }
+    }
+
+    private MockResponse send(Backend backend, int userId, Map<String, String> params) {
+        JSONObject chat = store(backend, userId, Backend.parseInt(params.get("receiver_id"), 0),
+                params.get("content_type"), params.get("content"));
+        return chat == null ? backend.error(200, -1, "对方不存在") : backend.ok(chat);
+    }
+
+    private MockResponse batch(Backend backend, int userId, Map<String, String> params) {
+        JSONArray sent = new JSONArray();
+        JSONArray list = JSON.parseArray(params.getOrDefault("chats", "[]"));
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            JSONObject receiver = item.getJSONObject("receiver");
+            int receiverId = receiver != null ? receiver.getIntValue("id") : item.getIntValue("receiver_id");
+            JSONObject chat = store(backend, userId, receiverId, item.getString("content_type"), item.getString("content"));
+            if (chat != null) {
+                sent.add(chat);
+            }
+        }
+        return backend.ok(new JSONObject().fluentPut("chats", sent));
+    }
+
+    /** Keeps the message, works out game results, pushes it to the receiver. */
+    private JSONObject store(Backend backend, int userId, int receiverId, String contentType, String content) {
+        JSONObject receiver = backend.users().get(receiverId);
+        if (receiver == null || contentType == null) {
+            return null;
+        }
+        JSONObject body = content == null || content.isEmpty() ? new JSONObject() : JSON.parseObject(content);
+        if (contentType.startsWith("game/")) {
+            // dice 1-6, finger-guessing 1-3
+            body.put("result", 1 + random.nextInt(contentType.contains("dice") ? 6 : 3));
+        }
+        JSONObject sender = backend.users().get(userId);
+        JSONObject chat = new JSONObject();
+        chat.put("id", String.valueOf(nextChatId.getAndIncrement()));
+        chat.put("sender_id", userId);
+        chat.put("receiver_id", receiverId);
+        chat.put("content_type", contentType);
+        chat.put("content", body.toJSONString());
+        chat.put("created_at", System.currentTimeMillis());
+        chat.put("status", 1);
+        if (contentType.startsWith("image/")) {
+            chat.put("image", body);
+        } else if (contentType.startsWith("audio/")) {
+            chat.put("audio", body);
+        } else if (contentType.startsWith("game/")) {
+            chat.put("game", body);
+        }
+        JSONObject diamond = sender == null ? null : sender.getJSONObject("diamond_info");
+        chat.put("diamond", diamond == null ? 0 : diamond.getIntValue("amount"));
+        chats.add(chat);
+        JSONObject push = new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray()
+                .fluentAdd(Backend.copy(chat).fluentPut("sender", sender == null ? null : Backend.copy(sender))
+                        .fluentPut("receiver", Backend.copy(receiver))));
+        backend.push(receiverId, push.toJSONString());
+        return Backend.copy(chat);
+    }
+
+    /** The caller's conversation with user_id, oldest first. */
+    private MockResponse conversation(Backend backend, int userId, Map<String, String> params) {
+        int other = Backend.parseInt(params.get("user_id"), 0);
+        JSONArray list = new JSONArray();
+        for (JSONObject chat : chats) {
+            int from = chat.getIntValue("sender_id");
+            int to = chat.getIntValue("receiver_id");
+            if ((from == userId && to == other) || (from == other && to == userId)) {
+                list.add(Backend.copy(chat));
+            }
+        }
+        return backend.ok(new JSONObject().fluentPut("chats", list));
+    }
+
+    private MockResponse recall(Backend backend, int userId, Map<String, String> params) {
+        for (JSONObject chat : chats) {
+            if (chat.getString("id").equals(params.get("id"))) {
+                if (chat.getIntValue("sender_id") != userId) {
+                    return backend.error(200, -1, "只能撤回自己的消息");
+                }
+                chat.put("content_type", "tip/normal");
+                chat.put("content", new JSONObject().fluentPut("content", "你撤回了一条消息").toJSONString());
+                return backend.ok(Backend.copy(chat));
+            }
+        }
+        return backend.error(200, -1, "消息不存在");
+    }
+
+    /** Audio and video call abilities with the partner's prices. */
+    private MockResponse abilities(Backend backend, Map<String, String> params) {
+        JSONObject user = backend.users().get(Backend.parseInt(params.get("user_id"), 0));
+        if (user == null) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (String kind : new String[]{"audio", "video"}) {
+            int price = user.getIntValue(kind + "_price");
+            list.add(new JSONObject().fluentPut("type", "dialog/" + kind)
+                    .fluentPut("price_text", price > 0 ? price + "钻石/分钟" : "免费"));
+        }
+        return backend.ok(new JSONObject().fluentPut("abilities", list));
+    }
+
+    /** Seed groups; online counts from the users held by sex. */
+    private MockResponse groups(Backend backend, Map<String, String> params) {
+        JSONArray seedGroups = backend.seed().getJSONArray("groups");
+        int page = Backend.parseInt(params.get("page"), 1);
+        int female = 0;
+        int male = 0;
+        for (JSONObject user : backend.users().values()) {
+            if (user.getIntValue("sex") == 0) {
+                female++;
+            } else {
+                male++;
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; page == 1 && seedGroups != null && i < seedGroups.size(); i++) {
+            JSONObject group = Backend.copy(seedGroups.getJSONObject(i));
+            group.put("online_female_num", female);
+            group.put("online_male_num", male);
+            group.put("online_user_num", female + male);
+            group.put("online_user_num_text", (female + male) + "人在线");
+            list.add(group);
+        }
+        return backend.ok(new JSONObject().fluentPut("groups", list).fluentPut("current_page", page)
+                .fluentPut("total_page", 1).fluentPut("per_page", 20).fluentPut("total_entries", list.size()));
+    }
+}
