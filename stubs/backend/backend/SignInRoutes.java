@@ -1,7 +1,8 @@
 // Stand-in server, sign-in and onboarding area: one-tap sign-in (no carrier to vouch for a token),
 // the profile saves of completion and the wizard (basic info, avatar, voice intro, tags), the
 // wizard's reward steps worked out from what the user has saved, the option dictionaries (seed
-// "user_options"), the user's album and account cancellation. SMS code and phone sign-in are Backend's own.
+// "user_options"), the user's album and account cancellation. SMS code and phone sign-in are
+// Backend's own.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -15,6 +15,11 @@ public class ConfigController extends UploadController {
         post(BaseProtocol.class, "/api/feedbacks", callback, "type", type, "content", content, "image_urls", imageUrls);
     }
 
+    // FeedBackPresenter sends the type key of FeedBackType ("bug", "content", ...)
+    public void addFeedback(String type, String content, String imageUrls, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/feedbacks", callback, "type", type, "content", content, "image_urls", imageUrls);
+    }
+
     public void getProductChannels(RequestDataCallback<ProductChannels> callback) {
         get(ProductChannels.class, "/api/product_channels", callback);
     }

@@ -3,14 +3,13 @@ package com.bravatro.assemble;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.navigation.AppNavigator;
 
 /**
- * 应用入口: 运行时数据、配置、路由, 已登录用户的数据库; 页面回到前台时路由刷新推送连接.
+ * 应用入口: 运行时数据、配置、路由; 页面回到前台时打开已登录用户的数据库, 路由刷新推送连接.
  */
 public class MainApplication extends Application {
 
@@ -24,9 +23,6 @@ public class MainApplication extends Application {
         final AppNavigator router = new AppNavigator();
         runtimeData.setRouter(router);
         router.initialize();
-        if (!TextUtils.isEmpty(runtimeData.getUserId())) {
-            router.openDatabase(runtimeData.getUserId());
-        }
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -39,6 +35,8 @@ public class MainApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                // 登录后第一个页面起打开该用户的数据库 (已打开时不变)
+                router.openDatabase(RuntimeData.getInstance().getUserId());
                 router.onResume();
             }
 

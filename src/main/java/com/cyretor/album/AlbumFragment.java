@@ -86,7 +86,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     private CategorySelectDialog.OnCategorySelectedListener actionListener = new CategorySelectDialog
             .OnCategorySelectedListener() {
         @Override
-        public void onDialogItemClick(int occupationId, CategoryItem itemEntity) {
+        public void onCategoryClick(int occupationId, CategoryItem itemEntity) {
             // Ids follow the order items were added: 0 preview, 1 delete. 2 (cancel) does nothing.
             if(occupationId == 0) {
                 previewImage();
@@ -110,13 +110,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     private GeneralDialog.GeneralDialogCallback deleteListener =
             new GeneralDialog.GeneralDialogCallback() {
         @Override
-        public void onConfirm(String selectItem, String remark) {
+        public void onConfirmWithInput(String selectItem, String remark) {
             showProgress();
             presenter.deleteAlbum(clickedPosition);
         }
 
         @Override
-        public void onCancel(String remark) {
+        public void onConfirm(String remark) {
 
         }
     };

@@ -134,7 +134,7 @@ public class AuthInfoWidget extends BaseWidget implements AboutMeView {
                 // being -1.
                 if (presenter.getUser2().getIdcard_auth()==-1){
                     String aliUrl = "url://m/withdraw_accounts/alipay_auth";
-                    presenter.openUrl(aliUrl);
+                    presenter.getController().openUrl(aliUrl);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class AuthInfoWidget extends BaseWidget implements AboutMeView {
      * Required by AboutMeView; this screen shows neither channels nor updates.
      */
     @Override
-    public void showProductChannels(ProductChannels channels) {
+    public void showServiceInfo(ProductChannels channels) {
 
     }
 

@@ -83,7 +83,7 @@ public class BlackListPresenter extends BasePresenter2 {
 
 
     public void deleteUser(int position) {
-        controller.removeFromBlackList(getUser4(position).getId(), new RequestDataCallback() {
+        controller.removeFromBlackList(getUser4(position), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleDeleteResult((BaseProtocol) o);

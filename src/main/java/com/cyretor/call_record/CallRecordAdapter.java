@@ -256,7 +256,7 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         TipPopupDialog tipPopupDialog = new TipPopupDialog(context, popup);
         tipPopupDialog.setListener(new DynamicListener() {
             @Override
-            public boolean onResult(Object object) {
+            public boolean onAction(Object object) {
                 String name = (String) object;
                 // Only the "confirm" button starts a call. Cancel and any other result just
                 // return.

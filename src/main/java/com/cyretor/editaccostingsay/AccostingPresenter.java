@@ -29,7 +29,7 @@ public class AccostingPresenter extends BasePresenter2 {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getIView() {
         return view;
     }
 

@@ -38,7 +38,6 @@ public class FullScreenPlayPresenter extends BasePresenter2 implements EventList
         }
     }
 
-    @Override
     public void onEventCode(int what) {
     }
 

@@ -42,7 +42,6 @@ public class FullScreenPlayNewPresenter extends BasePresenter2 implements EventL
         }
     }
 
-    @Override
     public void onEventCode(int what) {
     }
 

@@ -55,4 +55,20 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<ItemViewHolder
         }
     }
 
+
+    // AuthGroupChatWidget 的刷新调用
+    public void onRefreshFinished() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshRange(int positionStart, int itemCount) {
+        notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    public void stopAudio() {
+    }
+
+    public void release() {
+        stopAudio();
+    }
 }

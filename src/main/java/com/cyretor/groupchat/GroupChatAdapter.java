@@ -495,7 +495,7 @@ public class GroupChatAdapter extends BaseChatAdapter {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(ItemViewHolder holder) {
         rebindAudioHolder((ItemViewHolder) holder);
     }
 

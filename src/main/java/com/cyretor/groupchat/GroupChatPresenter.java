@@ -828,7 +828,6 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         return inputExtras;
     }
 
-    @Override
     public void onNetworkState(int state) {
         // Only anchors react to network state.
         if (!getUser2().isAnchor()) {
@@ -970,5 +969,18 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         // No callback is passed, so the result is not handled here.
         controller.clearGroupChats(groupChat.getId() + "",
                 null);
+    }
+
+    // AuthGroupChatWidget / GroupChatAdapter 调用的名字: 输入(录音)开始与结束, 点头像
+    public void sendTopMessage(String type) {
+        startEvent(type);
+    }
+
+    public void sendPlainText(String type) {
+        endEvent(type);
+    }
+
+    public void showUser(User user) {
+        openUserCard(user);
     }
 }

@@ -255,7 +255,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 dataSource.setCurrentDynamic(dynamic);
-                dataSource.getAppController().openPictureBrowser(
+                dataSource.getRouter().openPictureBrowser(
                         new PictureData(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(),
                                 position, user.getRing_status(), user.getSex(), dynamic.getLike_num(), position2, photos));
 
@@ -307,17 +307,17 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter {
             } else if (viewId == R.id.tv_goto_chat) {
                 // Ring status 1 shows a toast, 2 opens the chat, and any other value does nothing.
                 if (user.getRing_status() == 1) {
-                    dataSource.getAppController().showToast(UserDetailDynamicAdapter.this.getString(R.string.old_chatup));
+                    dataSource.getRouter().showToast(UserDetailDynamicAdapter.this.getString(R.string.old_chatup));
                 } else if (user.getRing_status() == 2) {
-                    dataSource.getAppController().openChat(user.getId());
+                    dataSource.getRouter().openChat(user.getId());
                     RuntimeData.getInstance().addStatisticalEvent("tochat", "动态");
                 }
             } else if (viewId == R.id.view_video_cover) {
-                dataSource.getAppController().openVideo(dynamic.getVideoForm());
+                dataSource.getRouter().openVideo(dynamic.getVideoForm());
             } else if (viewId == R.id.iv_avatar) {
                 // The profile opens only for a user of the opposite sex to the signed-in user.
                 if (dataSource.getSelfUser().getSex() != dynamic.getUser().getSex()) {
-                    dataSource.getAppController().openUserDetail(user.getId());
+                    dataSource.getRouter().openUserDetail(user.getId());
                 }
             } else if (viewId == R.id.tv_audio_container) {
                 // Voice clips do not play while a call is in progress.

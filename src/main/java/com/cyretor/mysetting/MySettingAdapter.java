@@ -100,7 +100,7 @@ public class MySettingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 if (TextUtils.equals(appMenu.getUrl(), "url://m/tasks?refresh=1")) {
                     SPManager.getInstance().putLong("last_show_redpacket_guide_time", System.currentTimeMillis());
                 }
-                presenter.openUrl(appMenu.getUrl());
+                presenter.getController().openUrl(appMenu.getUrl());
             }
         }
     }

@@ -107,7 +107,7 @@ public class PeopleAuthPresenter extends BasePresenter2 implements DynamicListen
                 }
                 // Registered before handleProtocol runs. onSuccess and onError both finish the
                 // view.
-                setDynamicListener(PeopleAuthPresenter.this);
+                getController().setDynamicListener(PeopleAuthPresenter.this);
                 handleProtocol(object, true);
             }
         });

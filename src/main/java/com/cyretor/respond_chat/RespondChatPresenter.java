@@ -45,7 +45,7 @@ public class RespondChatPresenter extends BasePresenter2 {
                 view.hideProgress();
                 // Progress is hidden first. On a validation failure or server error the previous
                 // list stays as it was.
-                if (!validateUser(user, true) || !user.isErrorNone()) {
+                if (!handleProtocol(user, true) || !user.isErrorNone()) {
                     return;
                 }
 

@@ -483,8 +483,9 @@ public class UserDetailPresenter extends BasePresenter2 {
         }
     }
 
-    public com.app.model.protocol.bean.IntimacyInfo getIntimacyInfo() {
-        return user != null ? user.getIntimacy_info() : null;
+    // 亲密度解锁说明: 资料页能力里 intimacy 那一条 (带气泡)
+    public GroupAbilitie getIntimacyInfo() {
+        return findAbilityByType("intimacy");
     }
 
     public void release() {

@@ -267,7 +267,7 @@ public class UserInfoPresenter extends BasePresenter2 {
             public void dataCallback(Remark response) {
                 if (handleProtocol(response, true)) {
                     if (response.isErrorNone()) {
-                        view.showRemark(remark);
+                        view.showToast2(remark);
                         user.setRemark(remark);
                         user.setNickname(response.getNickname());
                     } else {

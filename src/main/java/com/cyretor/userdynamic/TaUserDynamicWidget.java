@@ -81,7 +81,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
     private void playVideoAt(RecyclerView recyclerView, final Dynamic dynamic, final int position) {
         // Returning for the position already playing keeps each idle scroll state from restarting
         // the current video.
-        if (playingPosition == position) {
+        if (playPosition == position) {
             return;
         }
         // A position with no view or no ItemViewHolder tag is skipped without touching the current
@@ -104,7 +104,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
                 if (lastHolder != null) {
                     lastHolder.setVisibility(R.id.iv_video, View.VISIBLE);
                 }
-                releaseVideoView();
+                releaseVideo();
 
                 // The new item's cover is hidden so the video view placed inside prepare_view
                 // shows in its place.
@@ -121,7 +121,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
                 videoController.addControlComponent(prepareView, true);
                 // videoView is one shared instance, so it is detached from its old parent before
                 // being added here. ViewGroup.addView throws for a child that still has a parent.
-                TaUserDynamicWidget.this.removeViewFromParent(videoView);
+                TaUserDynamicWidget.this.detachView(videoView);
                 prepareView.addView(videoView, 0);
                 VideoViewManager.instance().add(videoView, "list");
                 RelativeLayout container = (RelativeLayout) lastHolder.findView(R.id.player_container);
@@ -148,7 +148,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
                 videoView.start();
                 // Recorded after start(), so later idle scrolls that pick this position return
                 // early.
-                playingPosition = position;
+                playPosition = position;
             }
         });
     }
@@ -158,7 +158,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         public void onViewClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_create_dynamic) {
-                presenter.getAppController().openCreateDynamic();
+                presenter.getRouter().openCreateDynamic();
             } else if (id == R.id.view_top_left) {
                 finish();
             }

@@ -41,7 +41,9 @@ public class RedBaoDialogTest {
     @After
     public void tearDown() throws Exception {
         RuntimeData.getInstance().clearLogin();
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     @Test

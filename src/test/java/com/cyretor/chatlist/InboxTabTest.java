@@ -65,6 +65,7 @@ public class InboxTabTest {
         // 一位种子用户喜欢了我: "谁喜欢我" 菜单算出 1 位
         JSONObject fan = backend.seed().getJSONArray("users").getJSONObject(0);
         backend.users().get(fan.getIntValue("id")).put("following_ids", new JSONArray().fluentAdd(me.getId()));
+        backend.users().get(me.getId()).put("intimacies", new JSONObject().fluentPut(fan.getString("id"), 12));
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
         ChatListDM.dbOperator().deleteAll();
         JSONArray users = backend.seed().getJSONArray("users");
@@ -100,6 +101,12 @@ public class InboxTabTest {
         findShown(root, names[1]).getLocationOnScreen(older);
         assertTrue("newest chat first", newer[1] < older[1]);
         AppTestSupport.screenshot(main, screen);
+        if (!authVersion) {
+            // 亲密关系页: 服务端记下的亲密度
+            main.findViewById(R.id.tv_tab_relation).performClick();
+            assertTrue("intimacy list", waitFor(() -> findShown(root, "12") != null && findShown(root, fan.getString("nickname")) != null));
+            AppTestSupport.screenshot(main, "inbox-relation");
+        }
     }
 
     /** 等待时主线程 looper 的钟也往前走 (启动页停留, 列表的延时刷新) */

@@ -34,7 +34,9 @@ public class FeedTabTest {
     @After
     public void tearDown() throws Exception {
         RuntimeData.getInstance().clearLogin();
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     @Test

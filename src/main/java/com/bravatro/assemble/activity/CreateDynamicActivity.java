@@ -26,9 +26,9 @@ public class CreateDynamicActivity extends BaseActivity {
             if (id == R.id.view_top_left) {
                 finish();
             } else if (id == R.id.view_top_right) {
-                createDynamicWidget.publish();
+                createDynamicWidget.submit();
             } else if (id == R.id.btn_top_right){
-                createDynamicWidget.publish();
+                createDynamicWidget.submit();
             }
         }
     };

@@ -47,7 +47,7 @@ public class MineDynamicActivity extends BaseActivity {
                 // Opens the publish screen only once the widget has been created. The widget
                 // itself is not used.
                 if (mineDynamicWidget != null) {
-                    AppController.getInstance().goPublishDynamic();
+                    ((com.app.controller.routing.BaseRouter) AppController.getRouter()).openCreateDynamic();
                 }
             }
         });

@@ -57,4 +57,17 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<ItemViewHolder
     protected int getHeaderCount() {
         return 0;
     }
+
+    // AuthChatWidget 的刷新调用
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyRange(int positionStart, int itemCount) {
+        notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    public void notifyItem(int position) {
+        notifyItemChanged(position);
+    }
 }

@@ -21,7 +21,7 @@ public class RespondChatPresenter extends BasePresenter2 {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getIView() {
         return listener;
     }
 

@@ -65,4 +65,45 @@ public interface ChatView extends BaseView {
 
     void setLoading(boolean isLoading);
     void mentionUser(User user);
+
+    // GroupChatPresenter 调用的其余界面操作
+    void setLoadingState(boolean isEmpty, boolean showLoading);
+
+    void showMessageAt(int position);
+
+    void notifyItemChanged(int position);
+
+    void showEmptyState();
+
+    void showChatMessage(Chat chat);
+
+    void updateTopMessage(Chat chat, boolean isPast);
+
+    void refreshList();
+
+    void updateMessageAt(int positionStart, int itemCount);
+
+    void onSendSuccess(Chat chat);
+
+    void onSendFailed();
+
+    void removeMessage(int position);
+
+    void showMessageView(int position, View view);
+
+    void hideNetworkNotice();
+
+    void showReconnecting();
+
+    void showNoticeAt(int resId);
+
+    void scrollToBottom();
+
+    void showUserMenu(User user);
+
+    void showUser(User user);
+
+    void openUserProfile(User user);
+
+    void removeUser(User user);
 }

@@ -159,7 +159,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
     }
 
     public void sendTextWithMention(String text, int top, String mentionIds) {
-        buildAndSend("text/normal", text, "", 0, "", top, mentionIds);
+        sendChat("text/normal", text, "", 0, "", top, mentionIds);
     }
 
     public void sendByType(String type) {
@@ -552,7 +552,6 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         setInputHint(1, type);
     }
 
-    @Override
     public void onNetworkStateChanged(int networkState) {
         if (!getUser2().isAnchor()) {
             return;

@@ -72,7 +72,7 @@ public class TotalListAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             if (item == null) return;
             if (item.getSex() != dialog.getUser2().getSex()) {
                 AppController2.getInstance().track("open", "group");
-                dialog.getController().openUserDetail(item.getId());
+                dialog.getController().openUserDetail(Integer.parseInt(item.getId()));
             }
         }
     };

@@ -178,7 +178,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
         //仅可查看异性用户
         if (item.getSex() != presenter.getUser2().getSex()) {
             AppController2.getInstance().track("open", "group");
-            presenter.getController().openUserDetail(item.getId());
+            presenter.getController().openUserDetail(Integer.parseInt(item.getId()));
         }
     }
 

@@ -145,9 +145,9 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
             selectImages();
         } else {
             List<CategoryItem> categoryItems = new ArrayList<>();
-            categoryItems.add(new CategoryItem(getString(R.string.find_big_image)));
-            categoryItems.add(new CategoryItem(getString(R.string.delete_image)));
-            categoryItems.add(new CategoryItem(getString(R.string.cancel)));
+            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.find_big_image)));
+            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.delete_image)));
+            categoryItems.add(new CategoryItem(getString(com.cyretor.album.R.string.cancel)));
             CategorySelectDialog categorySelectDialog = new CategorySelectDialog(getContext(), categoryItems);
             categorySelectDialog.setOnCategoryListener(actionListener);
             categorySelectDialog.show();
@@ -189,7 +189,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     };
 
     private void showDeleteConfirm() {
-        GeneralDialog dialog = new GeneralDialog(getContext(), getString(R.string.confirm_delete_this_image), "delete", deleteListener);
+        GeneralDialog dialog = new GeneralDialog(getContext(), getString(com.cyretor.album.R.string.confirm_delete_this_image), "delete", deleteListener);
         dialog.show();
     }
 
@@ -207,11 +207,11 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
         setSelected(R.id.tv_next, !b);
         List<Album> photoList = presenter.getSelectedAlbums();
         // The save view may be missing from this layout, so it is only updated when it is found.
-        if (findViewById(R.id.tv_save) != null) {
+        if (findViewById(com.cyretor.album.R.id.tv_save) != null) {
             if (photoList != null && photoList.size() > 0) {
-                findViewById(R.id.tv_save).setSelected(true);
+                findViewById(com.cyretor.album.R.id.tv_save).setSelected(true);
             } else {
-                findViewById(R.id.tv_save).setSelected(false);
+                findViewById(com.cyretor.album.R.id.tv_save).setSelected(false);
             }
         }
         if (adapter != null) {

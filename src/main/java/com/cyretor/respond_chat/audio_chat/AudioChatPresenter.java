@@ -49,7 +49,7 @@ public class AudioChatPresenter extends BasePresenter2 {
                     }
 
                     public void handleSubmitResult(User user) {
-                        if (!validateUser(user, true)) {
+                        if (!handleProtocol(user, true)) {
                             return;
                         }
                         // Success is reported to the view. Any server error is shown as a toast

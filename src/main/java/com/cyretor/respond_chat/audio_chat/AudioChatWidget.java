@@ -154,7 +154,6 @@ public class AudioChatWidget extends BaseWidget implements AudioChatView {
             duration = 0;
         }
 
-        @Override
         public void onRecordError(String msg) {
         }
 

@@ -72,7 +72,7 @@ public class ImageChatWidget extends BaseWidget implements ImageChatView {
                 editLayout.setVisibility(GONE);
                 completeLayout.setVisibility(VISIBLE);
 
-                displayImageWithCacheable(R.id.iv_img_chat, respond.getDetail().getContent(), -1);
+                displayImageWithCacheable(respond.getDetail().getContent(), (android.widget.ImageView) findViewById(R.id.iv_img_chat), -1);
 
                 // Status 1 also shows the audit label and the upload button. Any other non-zero
                 // status hides both.

@@ -73,12 +73,12 @@ public class SpeedDatingPresenter extends BasePresenter2 implements DynamicListe
     }
 
     @Override
-    public void onDynamicUpdate(Object message) {
+    public void onNotify(Object message) {
         view.close();
     }
 
     @Override
-    public boolean onDynamicIntercept(Object message) {
+    public boolean onIntercept(Object message) {
         // Closes the view for every message, whatever its content.
         view.close();
         return false;

@@ -160,7 +160,7 @@ public class VideoSpeedWidget extends BaseWidget implements SpeedDatingView {
         setVisibility(R.id.tv_title_tip, true);
         titleTipView.startLoading();
         someoneCallingView.setTextList(s.getContents());
-        someoneCallingView.startScroll();
+        someoneCallingView.startScrolling();
         // The button text comes from the same response as the title and tips.
         setText(R.id.tv_backend, s.getBackend_wait_tip());
     }

@@ -1,0 +1,98 @@
+package com.cyretor.mysetting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.app.controller.AppController;
+import com.app.controller.routing.BaseRouter;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.BlackListActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.main.MainWidget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/**
+ * 设置页显示服务端的设置行; 黑名单列出在服务端拉黑的用户, 解除拉黑后该行消失
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsBlacklistTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void settingsShowRowsAndBlacklistUnblocks() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User user = AppTestSupport.signIn(backend, "13900000051");
+        AppTestSupport.post(backend, "/api/blacks", "user_id", "1002");
+        String blocked = backend.users().get(1002).getString("nickname");
+        // the me tab refreshes the signed-in user, setting rows included
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        assertTrue("user refreshed", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
+
+        BaseRouter router = (BaseRouter) AppController.getRouter();
+        router.openMySetting();
+        Activity settings = AppTestSupport.followNext(main);
+        assertTrue(settings instanceof MySettingActivity);
+        String row = backend.seed().getJSONArray("setting_menus").getJSONObject(0).getString("title");
+        View settingsRoot = settings.getWindow().getDecorView();
+        assertTrue("setting rows shown", AppTestSupport.waitFor(() -> findShown(settingsRoot, row) != null));
+        AppTestSupport.screenshot(settings, "settings");
+
+        router.openBlackList();
+        Activity blacklist = AppTestSupport.followNext(settings);
+        assertTrue(blacklist instanceof BlackListActivity);
+        View root = blacklist.getWindow().getDecorView();
+        assertTrue("blocked user listed", AppTestSupport.waitFor(() -> findShown(root, blocked) != null));
+        AppTestSupport.screenshot(blacklist, "blacklist");
+
+        View relieve = ((View) findShown(root, blocked).getParent().getParent()).findViewById(R.id.tv_relieve);
+        assertNotNull(relieve);
+        relieve.performClick();
+        assertTrue("row removed", AppTestSupport.waitFor(() -> findShown(root, blocked) == null));
+        JSONArray blacks = backend.users().get(user.getId()).getJSONArray("black_ids");
+        assertTrue("unblocked at the server", blacks.isEmpty());
+        assertNull(findShown(root, blocked));
+    }
+
+    private static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

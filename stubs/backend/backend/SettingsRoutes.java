@@ -1,0 +1,462 @@
+// Stand-in server, settings area (设置, 关系, 认证, 消息管家, 速配): the blacklist ("black_ids" of the
+// caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids"),
+// the setting rows and switches kept on the stored user, call prices, greeting and auto-reply lists,
+// verification states, speed-dating page text and call records. What a call creates is kept here.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class SettingsRoutes implements Routes {
+    static final int PER_PAGE = 20;
+    /** Stored fields no other user may see. */
+    private static final String[] PRIVATE_FIELDS = {"mobile", "cid", "following_ids", "visitor_ids", "black_ids",
+            "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card"};
+    /** The switches of the privacy, noble and notification screens, saved through /api/users/update. */
+    private static final String[] SWITCHES = {"hide_charm", "hide_gift", "hide_my_guard", "close_cupid", "hide_distance",
+            "hide_access_record", "hide_cupid", "hide_guardian", "hide_living_enter", "hide_throw_ball",
+            "receive_notification", "shake_notification", "voice_notification", "chat_assistant"};
+
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    /** User id -> greetings (ring messages) and auto replies, call records. */
+    private final Map<Integer, List<JSONObject>> greetings = new ConcurrentHashMap<>();
+    private final Map<Integer, List<JSONObject>> replies = new ConcurrentHashMap<>();
+    private final Map<Integer, List<JSONObject>> calls = new ConcurrentHashMap<>();
+    /** "audio"/"video" -> users waiting for a speed date. */
+    private final Map<String, List<Integer>> waiting = new ConcurrentHashMap<>();
+    private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
+
+    @Override
+    public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
+        if (userId == null) {
+            return null;
+        }
+        JSONObject me = backend.users().get(userId);
+        if (me == null) {
+            return null;
+        }
+        // the setting rows come with the caller's own user, whichever area answers it
+        if (!me.containsKey("setting_menus") && backend.seed().getJSONArray("setting_menus") != null) {
+            me.put("setting_menus", backend.seed().getJSONArray("setting_menus"));
+        }
+        boolean post = "POST".equals(request.getMethod());
+        switch (path) {
+            case "/api/blacks":
+                return post ? block(backend, me, params) : page(backend, ids(me, "black_ids"), params);
+            case "/api/blacks/delete":
+                return unblock(backend, me, params);
+            case "/api/followers":
+                return page(backend, followers(backend, userId), params);
+            case "/api/followings":
+                return post ? null : page(backend, ids(me, "following_ids"), params);
+            case "/api/friends":
+                return page(backend, friends(backend, me), params);
+            case "/api/users/visitors":
+                return visitors(backend, me, params);
+            case "/api/users/update":
+                // the switches are kept on the user; the profile fields are another area's
+                for (String key : SWITCHES) {
+                    if (params.containsKey(key)) {
+                        me.put(key, Backend.parseInt(params.get(key), 0));
+                    }
+                }
+                return null;
+            case "/api/users/settings":
+                return usersSetting(backend, me, params);
+            case "/api/users/options":
+                return prices(backend, me, params.getOrDefault("key", ""));
+            case "/api/events":
+                Backend.log(userId + " " + params.get("action") + " " + params.get("name"));
+                return backend.ok(new JSONObject());
+            case "/api/product_channels":
+                return backend.ok(backend.seed().getJSONObject("service") == null ? new JSONObject()
+                        : Backend.copy(backend.seed().getJSONObject("service")));
+            case "/api/feedbacks":
+                return feedback(backend, userId, params);
+            case "/api/accost_messages":
+                return post ? addGreeting(backend, userId, params) : greetings(backend, userId);
+            case "/api/reply_messages":
+                return post ? addReply(backend, userId, params) : replies(backend, userId, params.get("type"));
+            case "/api/reply_messages/update":
+                return updateReply(backend, userId, params);
+            case "/api/reply_messages/delete":
+                return deleteReply(backend, userId, params);
+            case "/api/users/bind_mobile":
+                return bindMobile(backend, me, params);
+            case "/api/auths/real_person":
+                return realPerson(backend, me, post ? params.get("image_url") : null);
+            case "/api/auths/id_card":
+                return idCard(backend, me, params);
+            case "/api/speed_datings":
+                return post ? speedDatingCmd(backend, me, params.get("cmd"), params.getOrDefault("type", "audio"))
+                        : speedDating(backend, me, params.getOrDefault("type", "audio"));
+            case "/api/speed_datings/action":
+                return speedDatingCmd(backend, me, params.get("id"), params.getOrDefault("type", "audio"));
+            case "/api/call_records":
+                return callRecords(backend, userId, params);
+            default:
+                return null;
+        }
+    }
+
+    private static JSONArray ids(JSONObject user, String key) {
+        JSONArray ids = user.getJSONArray(key);
+        if (ids == null) {
+            ids = new JSONArray();
+            user.put(key, ids);
+        }
+        return ids;
+    }
+
+    /** Another user as the caller may see them. */
+    static JSONObject visible(JSONObject user) {
+        JSONObject item = Backend.copy(user);
+        for (String key : PRIVATE_FIELDS) {
+            item.remove(key);
+        }
+        return item;
+    }
+
+    private MockResponse page(Backend backend, List<?> ids, Map<String, String> params) {
+        List<JSONObject> users = new ArrayList<>();
+        for (Object id : ids) {
+            JSONObject user = backend.users().get(Backend.parseInt(String.valueOf(id), -1));
+            if (user != null) {
+                users.add(visible(user));
+            }
+        }
+        return list(backend, "users", users, params);
+    }
+
+    private static MockResponse list(Backend backend, String key, List<JSONObject> all, Map<String, String> params) {
+        int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
+            items.add(all.get(i));
+        }
+        return backend.ok(new JSONObject().fluentPut(key, items).fluentPut("current_page", page).fluentPut("per_page", PER_PAGE)
+                .fluentPut("total_page", Math.max(1, (all.size() + PER_PAGE - 1) / PER_PAGE)).fluentPut("total_entries", all.size()));
+    }
+
+    private MockResponse block(Backend backend, JSONObject me, Map<String, String> params) {
+        int id = Backend.parseInt(params.get("user_id"), -1);
+        if (!backend.users().containsKey(id) || id == me.getIntValue("id")) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        JSONArray blacks = ids(me, "black_ids");
+        if (!blacks.contains(id)) {
+            blacks.add(id);
+        }
+        return backend.ok(new JSONObject().fluentPut("error_reason", "已拉黑"));
+    }
+
+    private MockResponse unblock(Backend backend, JSONObject me, Map<String, String> params) {
+        Integer id = Backend.parseInt(params.get("user_id"), -1);
+        if (!ids(me, "black_ids").remove(id)) {
+            return backend.error(200, -1, "该用户不在黑名单中");
+        }
+        return backend.ok(new JSONObject().fluentPut("error_reason", "已解除拉黑"));
+    }
+
+    private static boolean follows(JSONObject user, int otherId) {
+        JSONArray following = user == null ? null : user.getJSONArray("following_ids");
+        return following != null && following.contains(otherId);
+    }
+
+    private static List<Integer> followers(Backend backend, int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject user : backend.users().values()) {
+            if (user.getIntValue("id") != userId && follows(user, userId)) {
+                ids.add(user.getIntValue("id"));
+            }
+        }
+        return ids;
+    }
+
+    private static List<Integer> friends(Backend backend, JSONObject me) {
+        List<Integer> ids = new ArrayList<>();
+        for (Integer id : followers(backend, me.getIntValue("id"))) {
+            if (follows(me, id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** Visitors, latest first; without VIP the rows come blurred (locked). */
+    private MockResponse visitors(Backend backend, JSONObject me, Map<String, String> params) {
+        JSONArray ids = ids(me, "visitor_ids");
+        List<JSONObject> users = new ArrayList<>();
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            JSONObject user = backend.users().get(Backend.parseInt(String.valueOf(ids.get(i)), -1));
+            if (user != null) {
+                users.add(visible(user).fluentPut("is_blur", !me.getBooleanValue("vip")));
+            }
+        }
+        return list(backend, "users", users, params);
+    }
+
+    /** POST /api/users/settings: chat_assistant, audio_price, video_price (-1 = unchanged). */
+    private MockResponse usersSetting(Backend backend, JSONObject me, Map<String, String> params) {
+        int assistant = Backend.parseInt(params.get("chat_assistant"), -1);
+        if (assistant >= 0) {
+            me.put("chat_assistant", assistant);
+        }
+        for (String type : new String[]{"audio_price", "video_price"}) {
+            int price = Backend.parseInt(params.get(type), -1);
+            if (price >= 0) {
+                me.put(type, price);
+                me.put(type + "_text", priceText(price, type));
+            }
+        }
+        JSONObject body = new JSONObject();
+        for (String type : new String[]{"audio_price", "video_price"}) {
+            body.put(type, me.getIntValue(type));
+            body.put(type + "_text", me.getString(type + "_text"));
+        }
+        return backend.ok(body.fluentPut("error_reason", "设置成功"));
+    }
+
+    private static String priceText(int price, String type) {
+        return price == 0 ? "免费" : price + "钻石/分钟";
+    }
+
+    /** /api/users/options?key=audio_price|video_price: the seed's price steps; other keys are another area's. */
+    private MockResponse prices(Backend backend, JSONObject me, String key) {
+        if (!"audio_price".equals(key) && !"video_price".equals(key)) {
+            return null;
+        }
+        JSONArray steps = backend.seed().getJSONObject("fee_prices") == null ? null
+                : backend.seed().getJSONObject("fee_prices").getJSONArray(key.replace("_price", ""));
+        JSONArray prices = new JSONArray();
+        for (int i = 0; steps != null && i < steps.size(); i++) {
+            JSONObject step = steps.getJSONObject(i);
+            int price = step.getIntValue("price");
+            prices.add(new JSONObject().fluentPut("price", price).fluentPut("price_text", priceText(price, key))
+                    .fluentPut("level", step.getIntValue("level")).fluentPut("select", price == me.getIntValue(key)));
+        }
+        return backend.ok(new JSONObject().fluentPut(key + "s", prices)
+                .fluentPut("exceed_max_price_tip", "等级不足, 无法设置该价格")
+                .fluentPut("video_exceed_max_price_tip", "等级不足, 无法设置该价格"));
+    }
+
+    private MockResponse feedback(Backend backend, int userId, Map<String, String> params) {
+        String content = params.getOrDefault("content", "");
+        if (content.trim().isEmpty()) {
+            return backend.error(200, -1, "请填写反馈内容");
+        }
+        feedbacks.add(new JSONObject().fluentPut("user_id", userId).fluentPut("type", params.get("type"))
+                .fluentPut("content", content).fluentPut("image_urls", params.get("image_urls")));
+        return backend.ok(new JSONObject().fluentPut("error_reason", "感谢您的反馈"));
+    }
+
+    private List<JSONObject> of(Map<Integer, List<JSONObject>> map, int userId) {
+        return map.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** GET /api/accost_messages: the caller's greetings (AccosstingP.ring_messages). */
+    private MockResponse greetings(Backend backend, int userId) {
+        JSONArray list = new JSONArray();
+        list.addAll(of(greetings, userId));
+        return backend.ok(new JSONObject().fluentPut("ring_messages", list).fluentPut("current_num", list.size())
+                .fluentPut("max_message_num", 10));
+    }
+
+    private MockResponse addGreeting(Backend backend, int userId, Map<String, String> params) {
+        List<JSONObject> list = of(greetings, userId);
+        if (list.size() >= 10) {
+            return backend.error(200, -1, "最多只能添加10条");
+        }
+        String type = params.getOrDefault("type", "text");
+        list.add(new JSONObject().fluentPut("id", nextId.getAndIncrement()).fluentPut("content_type", type)
+                .fluentPut("content", type.startsWith("audio") ? params.get("audio_url") : params.get("content"))
+                .fluentPut("duration", params.get("duration")).fluentPut("hour_text", java.time.LocalTime.now().getHour() + "点"));
+        return backend.ok(new JSONObject().fluentPut("error_reason", "提交成功, 审核中"));
+    }
+
+    /** GET /api/reply_messages[?type=image]: auto replies (AccosstingP) or reply photos (ReplyImageListP). */
+    private MockResponse replies(Backend backend, int userId, String type) {
+        JSONArray list = new JSONArray();
+        for (JSONObject reply : of(replies, userId)) {
+            if ("image".equals(type) == "image".equals(reply.getString("content_type"))) {
+                list.add(reply);
+            }
+        }
+        if ("image".equals(type)) {
+            return backend.ok(new JSONObject().fluentPut("reply_messages", list).fluentPut("max_num", 6));
+        }
+        JSONArray types = new JSONArray();
+        types.add("text");
+        types.add("audio");
+        types.add("image");
+        return backend.ok(new JSONObject().fluentPut("reply_messages", list).fluentPut("support_types", types)
+                .fluentPut("current_num", list.size()).fluentPut("max_message_num", 10));
+    }
+
+    private MockResponse addReply(Backend backend, int userId, Map<String, String> params) {
+        String type = params.getOrDefault("type", "text");
+        String content = type.startsWith("text") ? params.get("content") : params.getOrDefault("url", params.get("audio_url"));
+        if (content == null || content.isEmpty()) {
+            return backend.error(200, -1, "内容不能为空");
+        }
+        JSONObject reply = new JSONObject().fluentPut("id", nextId.getAndIncrement())
+                .fluentPut("content_type", type.split("/")[0]).fluentPut("content", content)
+                .fluentPut("duration", params.get("duration")).fluentPut("status", 0).fluentPut("status_text", "审核中");
+        of(replies, userId).add(reply);
+        return backend.ok(new JSONObject().fluentPut("error_reason", "提交成功, 审核中"));
+    }
+
+    private MockResponse updateReply(Backend backend, int userId, Map<String, String> params) {
+        JSONObject reply = findReply(userId, params.get("id"));
+        if (reply == null) {
+            return backend.error(200, -1, "回复不存在");
+        }
+        String content = params.get("content") != null && !params.get("content").isEmpty() ? params.get("content") : params.get("audio_url");
+        reply.put("content", content);
+        reply.put("duration", params.get("duration"));
+        reply.put("status", 0);
+        reply.put("status_text", "审核中");
+        return backend.ok(new JSONObject().fluentPut("error_reason", "修改成功, 审核中"));
+    }
+
+    private MockResponse deleteReply(Backend backend, int userId, Map<String, String> params) {
+        JSONObject reply = findReply(userId, params.get("id"));
+        if (reply == null) {
+            return backend.error(200, -1, "回复不存在");
+        }
+        of(replies, userId).remove(reply);
+        return backend.ok(new JSONObject().fluentPut("error_reason", "已删除"));
+    }
+
+    private JSONObject findReply(int userId, String id) {
+        for (JSONObject reply : of(replies, userId)) {
+            if (String.valueOf(reply.getIntValue("id")).equals(id)) {
+                return reply;
+            }
+        }
+        return null;
+    }
+
+    /** POST /api/users/bind_mobile: the code the stand-in sent to that phone binds it. */
+    private MockResponse bindMobile(Backend backend, JSONObject me, Map<String, String> params) {
+        String phone = params.get("mobile");
+        String code = params.get("code");
+        if (phone == null || code == null || !code.equals(backend.smsCode(phone))) {
+            return backend.error(200, -1, "验证码错误");
+        }
+        for (JSONObject other : backend.users().values()) {
+            if (other != me && phone.equals(other.getString("mobile"))) {
+                return backend.error(200, -1, "该手机号已被绑定");
+            }
+        }
+        me.put("mobile", phone);
+        me.put("mobile_auth", 1);
+        return backend.ok(new JSONObject().fluentPut("error_reason", "绑定成功"));
+    }
+
+    /** GET: the caller's real-person state; POST image_url: the photo is kept and the check passes. */
+    private MockResponse realPerson(Backend backend, JSONObject me, String imageUrl) {
+        if (imageUrl != null) {
+            if (imageUrl.isEmpty()) {
+                return backend.error(200, -1, "请先拍摄照片");
+            }
+            me.put("real_person_image", imageUrl);
+            me.put("real_person_status", 1);
+            me.put("real_person_status_text", "已认证");
+        }
+        int status = me.containsKey("real_person_status") ? me.getIntValue("real_person_status") : -1;
+        boolean hasAvatar = me.getString("avatar_url") != null && !me.getString("avatar_url").isEmpty();
+        JSONObject body = new JSONObject().fluentPut("avatar", me.getString("avatar_url"))
+                .fluentPut("real_person_image", me.getString("real_person_image"))
+                .fluentPut("avatar_status", hasAvatar ? 1 : 0).fluentPut("real_person_status", status)
+                .fluentPut("real_person_status_text", status == 1 ? "已认证" : "未认证")
+                .fluentPut("auth_status", status == 1 && hasAvatar ? 1 : 0)
+                .fluentPut("auth_reason", status == 1 && !hasAvatar ? "请先上传本人头像" : "");
+        return backend.ok(body);
+    }
+
+    /** POST /api/auths/id_card: name, 18-char number and photos kept; the state is "审核中". */
+    private MockResponse idCard(Backend backend, JSONObject me, Map<String, String> params) {
+        String name = params.getOrDefault("name", "");
+        String number = params.getOrDefault("id_number", "");
+        if (name.trim().isEmpty() || !number.matches("\\d{17}[\\dXx]")) {
+            return backend.error(200, -1, "姓名或身份证号码有误");
+        }
+        me.put("id_card", new JSONObject().fluentPut("name", name).fluentPut("id_number", number)
+                .fluentPut("front_url", params.get("front_url")).fluentPut("back_url", params.get("back_url")));
+        me.put("idcard_auth", 0);
+        return backend.ok(new JSONObject().fluentPut("status", 0).fluentPut("status_text", "审核中"));
+    }
+
+    /** GET /api/speed_datings?type=: the page text, with the users of the other sex now waiting. */
+    private MockResponse speedDating(Backend backend, JSONObject me, String type) {
+        JSONArray contents = new JSONArray();
+        for (JSONObject user : backend.users().values()) {
+            if (user.getIntValue("id") != me.getIntValue("id") && user.getIntValue("sex") != me.getIntValue("sex")) {
+                contents.add(user.getString("nickname") + " 正在等待" + ("video".equals(type) ? "视频" : "语音") + "速配");
+            }
+        }
+        boolean background = waitingFor(type).contains(me.getIntValue("id"));
+        return backend.ok(new JSONObject().fluentPut("title", "正在为你匹配有缘人")
+                .fluentPut("sub_title", contents.size() + " 人在线").fluentPut("contents", contents)
+                .fluentPut("backend_wait", background ? 1 : 0)
+                .fluentPut("backend_wait_tip", background ? "后台等待中" : "开启后台等待"));
+    }
+
+    private List<Integer> waitingFor(String type) {
+        return waiting.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** cmd wait: queue, or matched with a waiting user of the other sex (a record for both); close: leave. */
+    private MockResponse speedDatingCmd(Backend backend, JSONObject me, String cmd, String type) {
+        int id = me.getIntValue("id");
+        List<Integer> queue = waitingFor(type);
+        if ("close".equals(cmd)) {
+            queue.remove((Integer) id);
+            return backend.ok(new JSONObject().fluentPut("error_reason", "已退出速配"));
+        }
+        if (!"wait".equals(cmd)) {
+            return backend.error(200, -1, "未知操作");
+        }
+        for (Integer other : queue) {
+            JSONObject partner = backend.users().get(other);
+            if (other != id && partner != null && partner.getIntValue("sex") != me.getIntValue("sex")) {
+                queue.remove(other);
+                JSONObject record = new JSONObject().fluentPut("type", type).fluentPut("status", 1)
+                        .fluentPut("status_text", "已接通").fluentPut("description", "速配成功")
+                        .fluentPut("created_at", (int) (System.currentTimeMillis() / 1000))
+                        .fluentPut("sender", visible(me)).fluentPut("receiver", visible(partner)).fluentPut("scene", "fast");
+                of(calls, id).add(0, record);
+                of(calls, other).add(0, record);
+                return backend.ok(new JSONObject().fluentPut("error_reason", "匹配成功"));
+            }
+        }
+        if (!queue.contains(id)) {
+            queue.add(id);
+        }
+        return backend.ok(new JSONObject().fluentPut("error_reason", "等待匹配中"));
+    }
+
+    /** GET /api/call_records?scene=fast|single&type=: the caller's records, latest first. */
+    private MockResponse callRecords(Backend backend, int userId, Map<String, String> params) {
+        String scene = params.getOrDefault("scene", "single");
+        String type = params.get("type");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject record : of(calls, userId)) {
+            if (scene.equals(record.getString("scene")) && (type == null || type.isEmpty() || type.equals(record.getString("type")))) {
+                list.add(record);
+            }
+        }
+        return list(backend, "histories", list, params);
+    }
+}
