@@ -81,6 +81,10 @@ public class SettingsRoutes implements Routes {
             case "/api/product_channels":
                 return backend.ok(backend.seed().getJSONObject("service") == null ? new JSONObject()
                         : Backend.copy(backend.seed().getJSONObject("service")));
+            case "/api/soft_versions/upgrade":
+                // a newer version only when the seed names one ("soft_version": version_name, file_url)
+                return backend.ok(backend.seed().getJSONObject("soft_version") == null ? new JSONObject()
+                        : Backend.copy(backend.seed().getJSONObject("soft_version")));
             case "/api/feedbacks":
                 return feedback(backend, userId, params);
             case "/api/accost_messages":

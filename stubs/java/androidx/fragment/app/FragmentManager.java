@@ -218,7 +218,7 @@ public class FragmentManager {
                     if (f.mChildFragmentManager != null) {
                         f.mChildFragmentManager.mActivity = mActivity;
                     }
-                    f.onAttach(mActivity);
+                    f.onAttach((android.content.Context) mActivity);
                     f.onCreate(null);
                     f.mState = Fragment.CREATED;
                     dispatchChild(f, Fragment.CREATED);

@@ -44,7 +44,10 @@ public class ConfigController extends UploadController {
         post(BaseProtocol.class, "/api/dialogs", callback, "type", type, "call_type", callType);
     }
 
-    public void requestVerifyCode(String phone, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, "/api/auths/sms_code", callback, "scene", "verify", "mobile", phone);
+    /**
+     * 弹窗的上报地址 (report_url): 请求它即上报
+     */
+    public void requestVerifyCode(String reportUrl, RequestDataCallback<BaseProtocol> callback) {
+        get(BaseProtocol.class, reportUrl, callback);
     }
 }

@@ -135,4 +135,10 @@ public abstract class ChatMsgAdapter2 extends BaseRecyclerAdapter<ItemViewHolder
     public void stopPlaying() {
         stopAudioPlayer();
     }
+
+    // 条目类型即布局 id
+    @Override
+    protected int getLayoutId(int viewType) {
+        return viewType;
+    }
 }

@@ -199,7 +199,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 				bottomRecycler = (RecyclerView) findViewById(R.id.rv_bottom);
 				if (bottomRecycler != null) {
 					 bottomRecycler.setLayoutManager(new WLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-					 bottomRecycler.setAdapter(bottomAdapter = new ChatBottomAdapter(presenter));
+					 bottomRecycler.setAdapter(bottomAdapter = new ChatBottomAdapter((ChatPresenter) getPresenter()));
 				}
 		}
 

@@ -123,6 +123,7 @@ public class UserDataFragment extends BaseFragment implements UserDetailView2 {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_user_data);
+        getPresenter();
         myTagGroup = (TagGroup) findViewById(R.id.tag_my_tags);
         personRealImage = (ImageView) findViewById(R.id.iv_person_real);
         idRealImage = (ImageView) findViewById(R.id.iv_id_real);

@@ -71,4 +71,16 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<ItemViewHolder
     public void release() {
         stopAudio();
     }
+
+    // 条目类型即该位置的布局 id
+    @Override
+    public int getItemViewType(int position) {
+        return getLayoutRes(position);
+    }
+
+    // 条目类型即布局 id
+    @Override
+    protected int getLayoutId(int viewType) {
+        return viewType;
+    }
 }

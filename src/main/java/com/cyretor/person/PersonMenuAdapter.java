@@ -133,8 +133,8 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     @Override
     public int getDataCount() {
         if (topMenu)
-            return menuProvider.getMenus().size();
-        return menuProvider.getTopMenus().size();
+            return menuProvider.getTopMenus().size();
+        return menuProvider.getMenus().size();
     }
 
     class MenuClickListener extends ViewClickListener {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +61,11 @@ public class ChatSendTest {
         assertTrue(AppTestSupport.waitFor(() -> ((ChatPresenter) widget.getPresenter()).getChatUser() != null));
         int before = list.getAdapter().getItemCount();
 
-        EditText input = activity.findViewById(R.id.et_content);
+        // 输入栏 (ChatInput2) 里的输入框和发送键
+        View inputBar = activity.findViewById(R.id.chat_input);
+        EditText input = inputBar.findViewById(R.id.et_content);
         input.setText("你好, 很高兴认识你");
-        activity.findViewById(R.id.tv_send).performClick();
+        inputBar.findViewById(R.id.tv_send).performClick();
 
         assertTrue(AppTestSupport.waitFor(() -> {
             JSONArray chats = conversation(peerId);

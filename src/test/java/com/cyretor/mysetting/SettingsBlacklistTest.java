@@ -19,7 +19,6 @@ import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.BlackListActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
-import com.bravatro.assemble.main.MainWidget;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,9 +50,9 @@ public class SettingsBlacklistTest {
         User user = AppTestSupport.signIn(backend, "13900000051");
         AppTestSupport.post(backend, "/api/blacks", "user_id", "1002");
         String blocked = backend.users().get(1002).getString("nickname");
-        // the me tab refreshes the signed-in user, setting rows included
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        // the setting rows come with the refreshed signed-in user
+        AppController.getAccosstingController().refreshUserInfo(null);
         assertTrue("user refreshed", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
 
         BaseRouter router = (BaseRouter) AppController.getRouter();

@@ -69,8 +69,6 @@ public class MeTabTest {
 
     @Test
     public void authDiscoverTabListsOtherUsersPerType() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity main = openTab(true, "13900000033", "秋天的鱼", MainWidget.TAB_HOME);
         String other = backend.users().get(1001).getString("nickname");
         ViewPager pager = main.findViewById(R.id.vp_container_main_yuanfen);
@@ -78,7 +76,7 @@ public class MeTabTest {
         // 同城 (type 1), 相约 (type 2), 连麦聊 (type 3): each page lists the others, not the caller
         Class<?>[] pages = {AuthTongFragment.class, YueFragment.class, AuthCallFragment.class};
         for (int page = 0; page < pages.length; page++) {
-            pager.setCurrentItem(page);
+            pager.setCurrentItem(page, false);
             final Class<?> type = pages[page];
             assertTrue("page " + page + " lists the others", AppTestSupport.waitFor(() -> findShown(pageView(discover, type), other) != null));
             assertTrue("not the caller", findShown(pageView(discover, type), "秋天的鱼") == null);
@@ -96,10 +94,14 @@ public class MeTabTest {
     }
 
     private Activity openTab(boolean authVersion, String phone, String nickname, String tab) throws Exception {
+        // the auth tree opens on 同城, which asks for location first
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         backend = AppTestSupport.startBackend(authVersion);
         User user = AppTestSupport.signIn(backend, phone);
         JSONObject held = backend.users().get(user.getId());
         held.put("nickname", nickname);
+        held.put("age", "25");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(tab);
         return main;

@@ -64,6 +64,8 @@ public class ProfileTest {
         Activity main = start("13900000062");
         int me = RuntimeData.getInstance().getUser().getId();
         backend.users().get(me).put("nickname", "旧昵称");
+        // signing in again hands the app the stored profile (with its album list)
+        AppTestSupport.signIn(backend, "13900000062");
         ((BaseRouter) AppController.getRouter()).openEditInfo();
         Activity edit = AppTestSupport.followNext(main);
         assertTrue(edit instanceof EditInfoActivity);

@@ -70,4 +70,10 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<ItemViewHolder
     public void notifyItem(int position) {
         notifyItemChanged(position);
     }
+
+    // 条目类型即布局 id
+    @Override
+    protected int getLayoutId(int viewType) {
+        return viewType;
+    }
 }

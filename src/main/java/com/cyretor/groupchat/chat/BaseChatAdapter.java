@@ -80,4 +80,16 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<ItemViewHolder
         return R.layout.item_group_msg_undefined;
     }
 
+
+    // 条目类型即该位置的布局 id
+    @Override
+    public int getItemViewType(int position) {
+        return getItemLayoutId(position);
+    }
+
+    // 条目类型即布局 id
+    @Override
+    protected int getLayoutId(int viewType) {
+        return viewType;
+    }
 }
