@@ -97,11 +97,13 @@ public class ChatRoutes implements Routes {
         JSONObject diamond = sender == null ? null : sender.getJSONObject("diamond_info");
         chat.put("diamond", diamond == null ? 0 : diamond.getIntValue("amount"));
         chats.add(chat);
-        JSONObject push = new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray()
-                .fluentAdd(Backend.copy(chat).fluentPut("sender", sender == null ? null : Backend.copy(sender))
-                        .fluentPut("receiver", Backend.copy(receiver))));
+        // both sides as users, the sender with the intimacy it holds towards the receiver
+        JSONObject withUsers = Backend.copy(chat).fluentPut("sender", Backend.copy(sender)).fluentPut("receiver", Backend.copy(receiver));
+        JSONObject intimacies = sender == null ? null : sender.getJSONObject("intimacies");
+        withUsers.getJSONObject("sender").put("intimacy", intimacies == null ? 0 : intimacies.getIntValue(String.valueOf(receiverId)));
+        JSONObject push = new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(withUsers));
         backend.push(receiverId, push.toJSONString());
-        return Backend.copy(chat);
+        return withUsers;
     }
 
     /** The caller's conversation with user_id, oldest first. */

@@ -197,14 +197,23 @@ public class SettingsRoutes implements Routes {
         return ids;
     }
 
-    /** Visitors, latest first; without VIP the rows come blurred (locked). */
+    /** Visitors, latest visit first, with their visit count; without VIP the rows come blurred (locked). */
     private MockResponse visitors(Backend backend, JSONObject me, Map<String, String> params) {
         JSONArray ids = ids(me, "visitor_ids");
         List<JSONObject> users = new ArrayList<>();
+        List<Integer> seen = new ArrayList<>();
         for (int i = ids.size() - 1; i >= 0; i--) {
-            JSONObject user = backend.users().get(Backend.parseInt(String.valueOf(ids.get(i)), -1));
-            if (user != null) {
-                users.add(visible(user).fluentPut("is_blur", !me.getBooleanValue("vip")));
+            int id = Backend.parseInt(String.valueOf(ids.get(i)), -1);
+            JSONObject user = backend.users().get(id);
+            if (user != null && !seen.contains(id)) {
+                seen.add(id);
+                int visits = 0;
+                for (Object other : ids) {
+                    visits += Backend.parseInt(String.valueOf(other), -1) == id ? 1 : 0;
+                }
+                users.add(visible(user).fluentPut("is_blur", !me.getBooleanValue("vip"))
+                        .fluentPut("visit_at_and_from", i == ids.size() - 1 ? "最近来访 来自个人主页" : "来自个人主页")
+                        .fluentPut("visit_num_text", "来访 " + visits + " 次"));
             }
         }
         return list(backend, "users", users, params);

@@ -128,7 +128,7 @@ public class SimpleCoreActivity extends AppCompatActivity implements BaseView {
 
     public String getParamStr() {
         Object param = getParam();
-        return param == null ? null : param.toString();
+        return param == null ? "" : param.toString();
     }
 
     public void goTo(Class<?> cls) {

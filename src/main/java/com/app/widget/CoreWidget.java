@@ -42,8 +42,9 @@ public abstract class CoreWidget extends FrameLayout implements BaseView {
         }
         started = true;
         this.mActivity = activity;
-        onCreateContent();
+        // 子类在 onCreateContent 中就用到 presenter, 先取得它
         BasePresenter presenter = getPresenter();
+        onCreateContent();
         if (presenter != null) {
             presenter.onCreate();
         }
