@@ -197,6 +197,13 @@ public class AppController extends AccosstingController {
     /**
      * 隐藏认证图标的设置; 客户端配置没有下发这一项, 图标照常显示
      */
+    /**
+     * 离开群聊: 群里的礼物动画不再播放
+     */
+    public void onGroupChatDestroy() {
+        getGiftController().clearGifts();
+    }
+
     public boolean isAuthIconHidden() {
         return false;
     }

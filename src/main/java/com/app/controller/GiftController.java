@@ -1,5 +1,6 @@
 package com.app.controller;
 
+import com.app.controller.routing.BaseUrlRouter;
 import com.app.model.protocol.bean.Gift;
 
 /**
@@ -13,5 +14,12 @@ public class GiftController {
 
     public void playGift(Gift gift) {
         showGift(gift);
+    }
+
+    /**
+     * 清空等待播放的礼物动画
+     */
+    public void clearGifts() {
+        ((BaseUrlRouter) AppController.getRouter()).refreshHome();
     }
 }

@@ -47,6 +47,10 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         playAsset(name);
     }
 
+    public void startAnimation(String name) {
+        startSvga(name);
+    }
+
     public void startSvga(String name) {
         playAsset(name);
     }

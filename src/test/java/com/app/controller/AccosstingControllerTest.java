@@ -111,6 +111,7 @@ public class AccosstingControllerTest {
         });
         try {
             // The socket address comes from the stand-in (UserController.getWsUrl) for this session.
+            manager.stop();
             manager.refresh();
             String message = "{\"model\":\"headlines\",\"headlines\":[{\"content_man\":\"hello\"}]}";
             for (int i = 0; i < 500 && received.isEmpty(); i++) {

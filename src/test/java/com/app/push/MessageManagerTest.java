@@ -82,6 +82,7 @@ public class MessageManagerTest {
             }
         });
         try {
+            manager.stop();
             assertTrue(manager.startConnect(server.url("/ws").toString()));
             for (int i = 0; i < 500 && received.isEmpty(); i++) {
                 Thread.sleep(20);

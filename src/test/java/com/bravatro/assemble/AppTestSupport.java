@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
+import com.app.push.MessageManager;
 import com.app.model.protocol.bean.User;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,9 @@ public final class AppTestSupport {
 
     /** Starts the stand-in on a free loopback port and points the app at it. */
     public static Backend startBackend(boolean authVersion) throws Exception {
+        // the app's singletons outlive a test: no screen and no push connection of an earlier one
+        RuntimeData.getInstance().setCurrentActivity(null);
+        MessageManager.getInstance().stop();
         Backend backend = new Backend().start(0);
         backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
         RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());

@@ -64,6 +64,19 @@ public class StartTest {
         return null;
     }
 
+    /** The latest toast's text; the app's toasts show it in their own view. */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            android.widget.TextView text = toast.getView().findViewById(R.id.txt_toast_message);
+            return text == null ? null : text.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void freshStartGoesToLogin() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -115,7 +128,7 @@ public class StartTest {
         AppController.getRouter().openUrl("app://main/home?key=chats");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        main.onNewIntent(intent);
+        ((MainWidget) main.findViewById(R.id.widget)).onNewIntent(intent);
         assertTrue(((MainWidget) main.findViewById(R.id.widget)).isInMailBox());
     }
 
@@ -131,11 +144,11 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
 
         AppController.getRouter().openUrl("unknown-scheme");
-        assertEquals(main.getString(com.app.core.R.string.qr_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(com.app.core.R.string.qr_invalid), toastText());
 
         AppController.getRouter().openUrl("app://toast?content=hello");
-        AppTestSupport.waitFor(() -> "hello".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitFor(() -> "hello".equals(toastText()));
+        assertEquals("hello", toastText());
 
         AppController.getRouter().openUrl("app://go_back");
         assertTrue(main.isFinishing());
@@ -145,7 +158,7 @@ public class StartTest {
     public void apiRouteShowsTheServersAnswer() throws Exception {
         startSignedIn(false);
         AppController.getRouter().openUrl("api://no_such_action");
-        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("未知接口")));
+        assertTrue(AppTestSupport.waitFor(() -> toastText() != null
+                && toastText().contains("未知接口")));
     }
 }

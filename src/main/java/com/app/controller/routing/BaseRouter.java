@@ -773,6 +773,10 @@ public abstract class BaseRouter implements FunctionRouter {
         openCommonWords();
     }
 
+    public void openMore() {
+        openCommonWords();
+    }
+
     public void openExtraPage() {
         openCommonWords();
     }
