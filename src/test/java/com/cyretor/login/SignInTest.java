@@ -183,4 +183,22 @@ public class SignInTest {
         assertEquals(MainActivity.class, SignInTestSupport.nextScreen(phoneLogin));
         assertEquals("阿哲", RuntimeData.getInstance().getUser().getNickname());
     }
+
+    /** B.8: the completion page (app://users/complete_profile) keeps the back key; 跳过 goes to main. */
+    @Test
+    public void completionPageCanBeSkippedButNotLeftBack() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000103");
+        Activity login = SignInTestSupport.openLogin(backend);
+        RuntimeData.getInstance().getRouter().openUrl("app://users/complete_profile");
+        Activity info = AppTestSupport.followNext(login);
+        assertTrue(info instanceof PerfectInformationActivity);
+        info.onBackPressed();
+        assertFalse("back is blocked", info.isFinishing());
+        View root = info.getWindow().getDecorView();
+        assertTrue(SignInTestSupport.findText(root, "跳过").isShown());
+        click(root, R.id.view_top_right);
+        assertEquals(MainActivity.class, SignInTestSupport.nextScreen(info));
+        assertTrue(info.isFinishing());
+    }
 }
