@@ -66,13 +66,14 @@ public class SignInRoutes implements Routes {
         for (String key : TEXT_FIELDS) {
             String value = params.get(key);
             if (value != null && !value.isEmpty()) {
-                user.put(key, value);
+                // the pickers send "170cm", "55kg": the number is kept
+                user.put(key, "height".equals(key) || "weight".equals(key) ? value.replaceAll("\\D", "") : value);
             }
         }
         // the texts the profile rows read back
-        for (String key : new String[]{"age", "height", "weight"}) {
-            if (user.containsKey(key)) {
-                user.put(key + "_text", user.getString(key));
+        for (String[] text : new String[][]{{"age", ""}, {"height", "cm"}, {"weight", "kg"}}) {
+            if (user.containsKey(text[0])) {
+                user.put(text[0] + "_text", user.getString(text[0]) + text[1]);
             }
         }
         if (params.containsKey("sex")) {

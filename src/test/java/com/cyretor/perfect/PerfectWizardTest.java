@@ -3,26 +3,36 @@ package com.cyretor.perfect;
 import static com.cyretor.login.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.TabPagerAdapter;
+import com.app.controller.AppController;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.PerfectActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.perfect.audiotag.PerfectAudioView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Backend;
 
@@ -106,5 +116,111 @@ public class PerfectWizardTest {
         assertTrue("tags saved", AppTestSupport.waitFor(() -> user.getJSONObject("personal_tags") != null
                 && user.getJSONObject("personal_tags").getJSONArray("list").contains(firstTag)));
         assertTrue("the wizard closes", AppTestSupport.waitFor(wizard::isFinishing));
+    }
+
+    @Test
+    public void voiceStepUploadsTheRecording() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000403");
+        JSONObject user = backend.users().get(RuntimeData.getInstance().getUser().getId());
+        AppTestSupport.post(backend, "/api/users/update", "avatar_oss_url", "http://127.0.0.1/a.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        Activity[] holder = new Activity[1];
+        NotScrollViewPager pager = openWizard(holder);
+        assertEquals("starts on the voice step", 1, pager.getCurrentItem());
+        View page = currentPage(pager);
+        click(page, R.id.iv_record);
+        AppTestSupport.settle(3500); // past the options' 3 s minimum
+        click(page, R.id.iv_record);
+        // the MediaRecorder shadow writes no sound: the microphone's bytes go where the recorder put its file
+        String recorded = ((PerfectAudioView) page.findViewById(R.id.voice_record_view)).getRecordingFilePath();
+        assertTrue("recorded to a file", recorded.endsWith(".m4a"));
+        Files.write(Paths.get(recorded), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        click(page, R.id.tv_send);
+        assertTrue("voice saved", AppTestSupport.waitFor(() -> user.getString("audio_url") != null));
+        assertTrue("its length in seconds", user.getIntValue("audio_duration") >= 3);
+        click(page, R.id.tv_next);
+        assertTrue("moves to the album step", AppTestSupport.waitFor(() -> pager.getCurrentItem() == 2));
+        holder[0].finish();
+
+        assertEquals("comes back on the album step", 2, openWizard(holder).getCurrentItem());
+    }
+
+    @Test
+    public void albumStepAddsThePickedPicture() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000404");
+        JSONObject user = backend.users().get(RuntimeData.getInstance().getUser().getId());
+        AppTestSupport.post(backend, "/api/users/update", "avatar_oss_url", "http://127.0.0.1/a.png",
+                "audio_oss_url", "http://127.0.0.1/a.mp3", "audio_duration", "5", "city_name", "杭州", "personal_tags", "吃货");
+
+        Activity[] holder = new Activity[1];
+        NotScrollViewPager pager = openWizard(holder);
+        Activity wizard = holder[0];
+        assertEquals("starts on the album step", 2, pager.getCurrentItem());
+        SignInTestSupport.putPicture(wizard, "life.png", Color.rgb(90, 160, 210));
+        View page = currentPage(pager);
+        RecyclerView grid = page.findViewById(R.id.recyclerview);
+        assertTrue("add tile", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        SignInTestSupport.answerPictureSelector(wizard);
+        click(page, R.id.tv_next);
+        assertTrue("album saved", AppTestSupport.waitFor(() -> user.getJSONArray("albums") != null
+                && user.getJSONArray("albums").size() == 1));
+        // the later steps are done: the wizard runs past them and closes
+        assertTrue("the wizard closes", AppTestSupport.waitFor(wizard::isFinishing));
+        assertEquals("上传成功！正在审核中", SignInTestSupport.lastToast());
+
+        openWizard(holder);
+        assertTrue("nothing left on the next visit", AppTestSupport.waitFor(holder[0]::isFinishing));
+    }
+
+    /** Taps the row of the basic-info list that shows the label. */
+    private static void tapRow(View page, String label) throws InterruptedException {
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(page, label) != null));
+        View row = SignInTestSupport.findText(page, label);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AppTestSupport.settle(1000); // past the repeat-tap filter
+        row.performClick();
+        assertTrue(label + " picker", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.latestDialog().isShowing()));
+    }
+
+    @Test
+    public void basicInfoStepSavesThePickedValuesAndShowsThemAgain() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000405");
+        JSONObject user = backend.users().get(RuntimeData.getInstance().getUser().getId());
+        AppTestSupport.post(backend, "/api/users/update", "avatar_oss_url", "http://127.0.0.1/a.png",
+                "audio_oss_url", "http://127.0.0.1/a.mp3", "audio_duration", "5");
+        AppTestSupport.post(backend, "/api/albums", "urls", "http://127.0.0.1/p1.png");
+
+        Activity[] holder = new Activity[1];
+        NotScrollViewPager pager = openWizard(holder);
+        Activity wizard = holder[0];
+        assertEquals("starts on the basic-info step", 3, pager.getCurrentItem());
+        View page = currentPage(pager);
+        tapRow(page, "所在地");
+        SignInTestSupport.submitPicker(wizard);
+        tapRow(page, "身高");
+        SignInTestSupport.submitPicker(wizard);
+        click(page, R.id.tv_next);
+        String province = backend.seed().getJSONObject("user_options").getJSONArray("hometown").getJSONObject(0).getString("province_name");
+        assertTrue("hometown saved", AppTestSupport.waitFor(() -> province.equals(user.getString("province_name"))));
+        assertTrue("height saved", user.getString("height").matches("\\d+"));
+        assertTrue("moves to the tag step", AppTestSupport.waitFor(() -> pager.getCurrentItem() == 4));
+        wizard.finish();
+        // the app reads the user again (as the "me" tab does) before the next visit
+        AppController.getAccosstingController().refreshUserInfo(null);
+        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getProvince_name() != null));
+
+        NotScrollViewPager again = openWizard(holder);
+        assertEquals("comes back on the tag step", 4, again.getCurrentItem());
+        View basicInfo = ((TabPagerAdapter) again.getAdapter()).getItem(3).getView();
+        assertTrue("the saved height shows", AppTestSupport.waitFor(() ->
+                SignInTestSupport.findText(basicInfo, user.getString("height") + "cm") != null));
     }
 }

@@ -25,6 +25,13 @@ public class UserOptionP extends BaseProtocol {
     private String exceed_max_price_tip;
     private String video_exceed_max_price_tip;
     private List<MainJob> occupations;
+    private List<String> age;
+    private List<String> constellation;
+    private List<String> height;
+    private List<String> weight;
+    private List<String> education;
+    private List<String> marriage;
+    private List<String> income;
 
     public List<Hometown> getHometown() {
         return hometown;
@@ -144,6 +151,62 @@ public class UserOptionP extends BaseProtocol {
 
     public void setOccupations(List<MainJob> occupations) {
         this.occupations = occupations;
+    }
+
+    public List<String> getAge() {
+        return age;
+    }
+
+    public void setAge(List<String> age) {
+        this.age = age;
+    }
+
+    public List<String> getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(List<String> constellation) {
+        this.constellation = constellation;
+    }
+
+    public List<String> getHeight() {
+        return height;
+    }
+
+    public void setHeight(List<String> height) {
+        this.height = height;
+    }
+
+    public List<String> getWeight() {
+        return weight;
+    }
+
+    public void setWeight(List<String> weight) {
+        this.weight = weight;
+    }
+
+    public List<String> getEducation() {
+        return education;
+    }
+
+    public void setEducation(List<String> education) {
+        this.education = education;
+    }
+
+    public List<String> getMarriage() {
+        return marriage;
+    }
+
+    public void setMarriage(List<String> marriage) {
+        this.marriage = marriage;
+    }
+
+    public List<String> getIncome() {
+        return income;
+    }
+
+    public void setIncome(List<String> income) {
+        this.income = income;
     }
 
     public static class Price implements Serializable {

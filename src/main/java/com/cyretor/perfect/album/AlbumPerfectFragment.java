@@ -127,6 +127,8 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     public AlbumPresenter getAlbumPresenter() {
         if (presenter == null) {
             presenter = new AlbumPresenter(this);
+            // 自己的相册: 按本人 id 加载, 末尾有添加格
+            presenter.setPage(presenter.getUser2().getId());
         }
         return presenter;
     }
