@@ -1,7 +1,9 @@
 // Stand-in server, home area (缘分): the user lists of the home tab (recommended, nearby, liked;
 // paged, the client config's home_menus as tabs) and the broadcast headlines. Lists are every held
 // user but the caller; nearby is ordered by the distance between stored lat/lng (users without a
-// position last).
+// position last). Accosting from these lists (scene recommend / near) marks the caller in the other
+// user's greeted_by, answers with the accost gift (the cheapest) and puts a headline on air, pushed
+// to every user.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +20,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class HomeRoutes implements Routes {
     static final int PER_PAGE = 10;
+    static final int HEADLINE_SECONDS = 5;
 
     /** Headlines on air, oldest first (avatar_url, content_girl, content_man, duration). */
     private final List<JSONObject> headlines = new CopyOnWriteArrayList<>();
@@ -29,14 +32,17 @@ public class HomeRoutes implements Routes {
         }
         switch (path) {
             case "/api/users/recommend":
-                return list(backend, others(backend, userId), params);
+                return list(backend, userId, others(backend, userId), params);
             case "/api/users/nearby":
-                return list(backend, nearby(backend, userId), params);
+                return list(backend, userId, nearby(backend, userId), params);
             case "/api/users/list":
                 // the other types belong to the auth version's discover tabs
-                return "like".equals(params.get("type")) ? list(backend, liked(backend, userId), params) : null;
+                return "like".equals(params.get("type")) ? list(backend, userId, liked(backend, userId), params) : null;
             case "/api/headlines":
                 return headlines(backend);
+            case "/api/chatups":
+                // the other scenes belong to the want-to-chat list and the feed
+                return "recommend".equals(params.get("scene")) || "near".equals(params.get("scene")) ? accost(backend, userId, params) : null;
             default:
                 return null;
         }
@@ -48,6 +54,7 @@ public class HomeRoutes implements Routes {
         for (JSONObject user : backend.users().values()) {
             if (user.getIntValue("id") != userId) {
                 result.add(answer(user, backend.users().get(userId)));
+                result.get(result.size() - 1).put("ring_status", ringStatus(backend, userId, user));
             }
         }
         result.sort(Comparator.comparingInt(u -> u.getIntValue("id")));
@@ -75,7 +82,7 @@ public class HomeRoutes implements Routes {
     }
 
     /** One page (page=, from 1) as UserListP, with the home menus as tabs. */
-    private MockResponse list(Backend backend, List<JSONObject> users, Map<String, String> params) {
+    private MockResponse list(Backend backend, int userId, List<JSONObject> users, Map<String, String> params) {
         int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
         int totalPage = Math.max(1, (users.size() + PER_PAGE - 1) / PER_PAGE);
         JSONArray items = new JSONArray();
@@ -89,6 +96,10 @@ public class HomeRoutes implements Routes {
         body.put("total_page", totalPage);
         body.put("total_entries", users.size());
         body.put("tabs", backend.seed().getJSONObject("client_config").getJSONArray("home_menus"));
+        JSONObject me = backend.users().get(userId);
+        // the task float while a new-user task is open; the hub's step guide for women (shown once)
+        body.put("tasks_popup", me != null && (!me.getBooleanValue("is_profile_complete") || isEmpty(me, "avatar_url") || isEmpty(me, "audio_url")));
+        body.put("fate_guide", me != null && me.getIntValue("sex") == 0);
         return backend.ok(body);
     }
 
@@ -98,6 +109,7 @@ public class HomeRoutes implements Routes {
         item.remove("mobile");
         item.remove("cid");
         item.remove("following_ids");
+        item.remove("greeted_by");
         item.remove("lat");
         item.remove("lng");
         List<String> info = new ArrayList<>();
@@ -134,5 +146,74 @@ public class HomeRoutes implements Routes {
     /** GET /api/headlines: the headlines on air (none until a broadcast adds one). */
     private MockResponse headlines(Backend backend) {
         return backend.ok(new JSONObject().fluentPut("headlines", new JSONArray(new ArrayList<>(headlines))));
+    }
+
+    /** 0 not accosted, 1 the caller accosted the user, 2 both accosted each other. */
+    private static int ringStatus(Backend backend, int userId, JSONObject user) {
+        if (!greeted(user, userId)) {
+            return 0;
+        }
+        return greeted(backend.users().get(userId), user.getIntValue("id")) ? 2 : 1;
+    }
+
+    private static boolean greeted(JSONObject user, int byId) {
+        JSONArray from = user == null ? null : user.getJSONArray("greeted_by");
+        return from != null && from.contains(byId);
+    }
+
+    private static boolean isEmpty(JSONObject user, String key) {
+        String value = user.getString(key);
+        return value == null || value.isEmpty();
+    }
+
+    /** POST /api/chatups {scene, user_id}: accosts a held user once, with the accost gift. */
+    private MockResponse accost(Backend backend, int userId, Map<String, String> params) {
+        JSONObject me = backend.users().get(userId);
+        JSONObject other = backend.users().get(Backend.parseInt(params.get("user_id"), -1));
+        if (other == null || other == me) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        synchronized (other) {
+            if (greeted(other, userId)) {
+                return backend.error(200, -1, "已经搭讪过了, 等待对方回复");
+            }
+            JSONArray from = other.getJSONArray("greeted_by");
+            if (from == null) {
+                other.put("greeted_by", from = new JSONArray());
+            }
+            from.add(userId);
+        }
+        JSONObject answer = new JSONObject().fluentPut("error_reason", "搭讪成功");
+        JSONArray gifts = backend.seed().getJSONArray("gifts");
+        JSONObject gift = null;
+        for (int i = 0; gifts != null && i < gifts.size(); i++) {
+            if (gift == null || gifts.getJSONObject(i).getIntValue("amount") < gift.getIntValue("amount")) {
+                gift = gifts.getJSONObject(i);
+            }
+        }
+        if (gift != null) {
+            answer.put("gift_history", Backend.copy(gift));
+        }
+        broadcast(backend, me, other);
+        return backend.ok(answer);
+    }
+
+    /** Puts "A 向 B 搭讪" on air (the last 10 kept) and pushes it to every user. */
+    private void broadcast(Backend backend, JSONObject from, JSONObject to) {
+        String name = "<font color='#FF5A8C'>" + from.getString("nickname") + "</font>";
+        JSONObject headline = new JSONObject()
+                .fluentPut("avatar_url", from.getString("avatar_url"))
+                .fluentPut("content_girl", name + " 向 " + to.getString("nickname") + " 搭讪了, 快来认识新朋友")
+                .fluentPut("content_man", name + " 向 " + to.getString("nickname") + " 搭讪了")
+                .fluentPut("duration", HEADLINE_SECONDS);
+        headlines.add(headline);
+        while (headlines.size() > 10) {
+            headlines.remove(0);
+        }
+        String message = new JSONObject().fluentPut("model", "headlines")
+                .fluentPut("headlines", new JSONArray().fluentAdd(headline)).toJSONString();
+        for (Integer id : backend.users().keySet()) {
+            backend.push(id, message);
+        }
     }
 }

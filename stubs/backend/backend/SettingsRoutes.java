@@ -1,9 +1,12 @@
 // Stand-in server, settings area (设置, 关系, 认证, 消息管家, 速配): the blacklist ("black_ids" of the
-// caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids"),
+// caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids",
+// filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
+// intimacy ("intimacies", one degree per message either way),
 // the setting rows and switches kept on the stored user, call prices, greeting and auto-reply lists,
 // verification states, speed-dating page text and call records. What a call creates is kept here.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -21,7 +24,7 @@ public class SettingsRoutes implements Routes {
     static final int PER_PAGE = 20;
     /** Stored fields no other user may see. */
     private static final String[] PRIVATE_FIELDS = {"mobile", "cid", "following_ids", "visitor_ids", "black_ids",
-            "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card"};
+            "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card", "chat_ask_ids"};
     /** The switches of the privacy, noble and notification screens, saved through /api/users/update. */
     private static final String[] SWITCHES = {"hide_charm", "hide_gift", "hide_my_guard", "close_cupid", "hide_distance",
             "hide_access_record", "hide_cupid", "hide_guardian", "hide_living_enter", "hide_throw_ball",
@@ -55,14 +58,34 @@ public class SettingsRoutes implements Routes {
                 return post ? block(backend, me, params) : page(backend, ids(me, "black_ids"), params);
             case "/api/blacks/delete":
                 return unblock(backend, me, params);
-            case "/api/followers":
-                return page(backend, followers(backend, userId), params);
+            case "/api/followers": {
+                List<Integer> fans = followers(backend, userId);
+                return locked(backend, me, page(backend, fans, params), "开通VIP查看谁喜欢我", fans.size() + " 位用户喜欢了你");
+            }
             case "/api/followings":
-                return post ? null : page(backend, ids(me, "following_ids"), params);
+                return post ? follow(backend, me, params, true) : page(backend, ids(me, "following_ids"), params);
+            case "/api/followings/delete":
+                return follow(backend, me, params, false);
             case "/api/friends":
                 return page(backend, friends(backend, me), params);
             case "/api/users/visitors":
                 return visitors(backend, me, params);
+            case "/api/users/info":
+                // opening someone else's profile leaves a visit there; the profile itself is another area's
+                visit(backend, me, Backend.parseInt(params.get("user_id"), userId));
+                return null;
+            case "/api/chats":
+                // each message sent warms the intimacy of both sides by one; the chat itself is another area's
+                if (post) {
+                    warm(backend, me, Backend.parseInt(params.get("receiver_id"), 0));
+                }
+                return null;
+            case "/api/chat_asks":
+                return chatAsk(backend, me, params);
+            case "/api/users/list":
+                // the auth version's like lists: 4 who likes me, 5 whom I like; other types are another area's
+                return "4".equals(params.get("type")) ? page(backend, followers(backend, userId), params)
+                        : "5".equals(params.get("type")) ? page(backend, ids(me, "following_ids"), params) : null;
             case "/api/users/update":
                 // the switches are kept on the user; the profile fields are another area's
                 for (String key : SWITCHES) {
@@ -197,6 +220,66 @@ public class SettingsRoutes implements Routes {
         return ids;
     }
 
+    /** POST /api/followings(/delete) user_id: the caller follows or unfollows that user. */
+    private MockResponse follow(Backend backend, JSONObject me, Map<String, String> params, boolean on) {
+        Integer id = Backend.parseInt(params.get("user_id"), -1);
+        if (!backend.users().containsKey(id) || id == me.getIntValue("id")) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        JSONArray following = ids(me, "following_ids");
+        if (on && !following.contains(id)) {
+            following.add(id);
+        } else if (!on) {
+            following.remove(id);
+        }
+        return backend.ok(new JSONObject().fluentPut("error_reason", on ? "关注成功" : "已取消关注"));
+    }
+
+    /** A visit to another user's profile, unless the visitor hides their visits (noble setting). */
+    private static void visit(Backend backend, JSONObject me, int id) {
+        JSONObject other = backend.users().get(id);
+        if (other != null && id != me.getIntValue("id") && me.getIntValue("hide_access_record") != 1) {
+            synchronized (other) {
+                ids(other, "visitor_ids").add(me.getIntValue("id"));
+            }
+        }
+    }
+
+    private static void warm(Backend backend, JSONObject me, int id) {
+        JSONObject other = backend.users().get(id);
+        if (other == null || id == me.getIntValue("id")) {
+            return;
+        }
+        for (JSONObject[] pair : new JSONObject[][]{{me, other}, {other, me}}) {
+            synchronized (pair[0]) {
+                JSONObject values = pair[0].getJSONObject("intimacies");
+                if (values == null) {
+                    values = new JSONObject();
+                    pair[0].put("intimacies", values);
+                }
+                String key = pair[1].getString("id");
+                values.put(key, values.getIntValue(key) + 1);
+            }
+        }
+    }
+
+    /** POST /api/chat_asks user_id: 扯线 to a visitor; VIP only, once per user. */
+    private MockResponse chatAsk(Backend backend, JSONObject me, Map<String, String> params) {
+        Integer id = Backend.parseInt(params.get("user_id"), -1);
+        if (!backend.users().containsKey(id) || id == me.getIntValue("id")) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        if (!me.getBooleanValue("vip")) {
+            return backend.error(200, -1, "开通VIP后才能扯线");
+        }
+        JSONArray asked = ids(me, "chat_ask_ids");
+        if (asked.contains(id)) {
+            return backend.error(200, -1, "已经扯过线了");
+        }
+        asked.add(id);
+        return backend.ok(new JSONObject().fluentPut("error_reason", "扯线成功, 等待对方回应"));
+    }
+
     /** Visitors, latest visit first, with their visit count; without VIP the rows come blurred (locked). */
     private MockResponse visitors(Backend backend, JSONObject me, Map<String, String> params) {
         JSONArray ids = ids(me, "visitor_ids");
@@ -212,11 +295,35 @@ public class SettingsRoutes implements Routes {
                     visits += Backend.parseInt(String.valueOf(other), -1) == id ? 1 : 0;
                 }
                 users.add(visible(user).fluentPut("is_blur", !me.getBooleanValue("vip"))
+                        .fluentPut("chat_ask", ids(me, "chat_ask_ids").contains(id) ? 1 : 0)
                         .fluentPut("visit_at_and_from", i == ids.size() - 1 ? "最近来访 来自个人主页" : "来自个人主页")
                         .fluentPut("visit_num_text", "来访 " + visits + " 次"));
             }
         }
-        return list(backend, "users", users, params);
+        return locked(backend, me, list(backend, "users", users, params), "开通VIP查看访客", ids.size() + " 次来访, 开通VIP即可查看是谁");
+    }
+
+    /** Without VIP a list page carries the VIP offer (seed products "vip*") that its locked rows open. */
+    private static MockResponse locked(Backend backend, JSONObject me, MockResponse answer, String title, String description) {
+        if (me.getBooleanValue("vip")) {
+            return answer;
+        }
+        JSONArray products = new JSONArray();
+        JSONArray all = backend.seed().getJSONArray("products");
+        for (int i = 0; all != null && i < all.size(); i++) {
+            JSONObject product = all.getJSONObject(i);
+            if (product.getString("id").startsWith("vip")) {
+                // the offer's row texts: price now, no discount, no tip
+                products.add(Backend.copy(product).fluentPut("num", product.getString("id")).fluentPut("tip", "")
+                        .fluentPut("client_amount_text", "¥" + product.getIntValue("price"))
+                        .fluentPut("original_amount_text", "").fluentPut("is_selected", products.isEmpty()));
+            }
+        }
+        JSONObject body = JSON.parseObject(answer.getBody().readUtf8());
+        body.put("recharge", new JSONObject().fluentPut("type", "vip").fluentPut("product_type", "vip")
+                .fluentPut("title", title).fluentPut("description", description)
+                .fluentPut("products", products).fluentPut("recharge_url", "url://m/products/vip"));
+        return answer.setBody(body.toJSONString());
     }
 
     /** POST /api/users/settings: chat_assistant, audio_price, video_price (-1 = unchanged). */

@@ -130,6 +130,7 @@ public class CoreActivity extends SimpleCoreActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.app.permission.PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (widget != null) {
             widget.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -5,14 +5,22 @@ import com.app.model.protocol.bean.User;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.app.model.AppConfig;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UpdateP;
+import com.app.model.protocol.bean.Location;
+
+import java.io.IOException;
+import java.util.List;
 
 /**
  * 应用级控制器: temp data (the page source "open" and cached protocols), app config, router,
@@ -126,8 +134,48 @@ public class AppController2 extends BaseController {
     /**
      * 最近一次定位 (null before any)
      */
+    /**
+     * 定位: the device's latest fix (system LocationManager), its city from the Geocoder; the fix
+     * goes with later requests (lat, lng). Without a fix: the last stored location.
+     */
     public void getLocation(RequestDataCallback callback) {
-        callback.dataCallback(RuntimeData.getInstance().getLocation());
+        Location location = deviceLocation();
+        callback.dataCallback(location != null ? location : RuntimeData.getInstance().getLocation());
+    }
+
+    private Location deviceLocation() {
+        Context context = getContext();
+        if (context == null) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                android.location.Location last = manager.getLastKnownLocation(provider);
+                if (last != null && (fix == null || last.getTime() > fix.getTime())) {
+                    fix = last;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (fix == null) {
+            return null;
+        }
+        HTTPCaller.Instance().updateCommonField("lat", String.valueOf(fix.getLatitude()));
+        HTTPCaller.Instance().updateCommonField("lng", String.valueOf(fix.getLongitude()));
+        Location location = new Location();
+        try {
+            List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                location.setCity(addresses.get(0).getLocality());
+                location.setAddrStr(addresses.get(0).getAddressLine(0));
+            }
+        } catch (IOException e) {
+            // 没有地址服务: 只有坐标
+        }
+        return location;
     }
 
     public void requestLocation(RequestDataCallback callback) {

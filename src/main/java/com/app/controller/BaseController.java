@@ -5,6 +5,8 @@ import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.CoreListProtocol;
+import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.UserListP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +40,13 @@ public abstract class BaseController {
     }
 
     /**
-     * 上一页的下一页: null or a fresh object (current_page 0) asks for page 1
+     * 上一页的下一页: null, a fresh object (current_page 0) or a page whose list the presenter set
+     * to null (refresh) asks for page 1
      */
     protected int nextPage(CoreListProtocol previous) {
-        return previous == null || previous.getCurrent_page() <= 0 ? 1 : previous.getCurrent_page() + 1;
+        boolean restart = previous instanceof UserListP && ((UserListP) previous).getUsers() == null
+                || previous instanceof DynamicListP && ((DynamicListP) previous).getFeeds() == null;
+        return previous == null || restart || previous.getCurrent_page() <= 0 ? 1 : previous.getCurrent_page() + 1;
     }
 
     protected List<NameValuePair> pairs(Object... keyValues) {

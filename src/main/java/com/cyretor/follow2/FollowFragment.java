@@ -144,10 +144,11 @@ public class FollowFragment extends BaseFragment implements FollowView {
 			vipButton.setVisibility(View.GONE);
 		} else {
 			emptyText.setVisibility(View.GONE);
-			bgView.setVisibility(View.GONE);
+			// a page with a VIP offer (not VIP) is locked: the cover and the button open the offer
+			bgView.setVisibility(userList.getRecharge() == null ? View.GONE : View.VISIBLE);
 			gradientText.setVisibility(View.GONE);
 			numberText.setVisibility(View.GONE);
-			vipButton.setVisibility(View.GONE);
+			vipButton.setVisibility(userList.getRecharge() == null ? View.GONE : View.VISIBLE);
 			updateList();
 		}
 	}

@@ -133,10 +133,10 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         // Duration followed by a double quote, e.g. 12 shows as 12".
         holder.setText(R.id.tv_audio_time, user.getAudio_duration() + "\"");
         // Every bind resets the chat-up controls, so a recycled holder never keeps another row's
-        // state.
+        // state. An accosted user (ring_status 1 or 2) gets the chat button instead.
         holder.setVisible(R.id.tv_chatup_icon, true);
-        holder.setVisible(R.id.rl_chatup, true);
-        holder.setVisible(R.id.tv_goto_chat, false);
+        holder.setVisible(R.id.rl_chatup, user.getRing_status() == 0);
+        holder.setVisible(R.id.tv_goto_chat, user.getRing_status() != 0);
         holder.setTextRes(R.id.tv_chatup, R.string.str_accost);
 
         holder.setVisible(R.id.tv_monologue,true);

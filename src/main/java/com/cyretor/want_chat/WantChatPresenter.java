@@ -82,7 +82,8 @@ public class WantChatPresenter extends BasePresenter2 {
     };
 
     public void loadFirstPage() {
-        controller.getWantChatUsers(userListP, userListCallback);
+        // null asks for page 1; the held page would ask for the one after it
+        controller.getWantChatUsers(null, userListCallback);
     }
 
     public UserListP getUserListP() {

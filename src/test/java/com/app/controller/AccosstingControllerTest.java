@@ -13,6 +13,7 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Headline;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
@@ -168,5 +169,22 @@ public class AccosstingControllerTest {
         assertFalse(await(answer).isErrorNone());
         assertEquals("验证码错误", answer.get().getError_reason());
         assertFalse(AppController.getUserController().isLoggedIn());
+    }
+
+    @Test
+    public void listsAskForTheNextPageAndARefreshStartsAgain() throws Exception {
+        signIn();
+        UserListP held = new UserListP();
+        held.setCurrent_page(2);
+        held.setUsers(new java.util.ArrayList<>());
+        AtomicReference<UserListP> next = new AtomicReference<>();
+        AppController.getUserController().getRecommendUsers(held, into(next));
+        assertEquals(3, await(next).getCurrent_page());
+
+        // the presenters' refresh: the held page without its users
+        held.setUsers(null);
+        AtomicReference<UserListP> first = new AtomicReference<>();
+        AppController.getUserController().getRecommendUsers(held, into(first));
+        assertEquals(1, await(first).getCurrent_page());
     }
 }

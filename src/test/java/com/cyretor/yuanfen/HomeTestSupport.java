@@ -1,0 +1,94 @@
+package com.cyretor.yuanfen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.activity.LauncherActivity;
+
+/**
+ * The home tab as a signed-in user reaches it (launcher -> main screen), and what its taps start.
+ */
+public final class HomeTestSupport {
+
+    private HomeTestSupport() {
+    }
+
+    /** Launcher, then the main screen it starts (home tab first). */
+    public static Activity openMain() throws Exception {
+        return AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+    }
+
+    /** The first fragment of the class among the activity's fragments and their children. */
+    public static <T extends Fragment> T find(Activity activity, Class<T> cls) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), cls);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T found = find(fragment.getChildFragmentManager(), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The intent of the next screen started from the activity (or the app), waited for. */
+    public static Intent nextIntent(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The screen started already, if any, without waiting. */
+    public static Intent nextIntentNow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(from.getApplication()).getNextStartedActivity();
+    }
+
+    public static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of the list) that shows the text. */
+    public static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findShown(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
