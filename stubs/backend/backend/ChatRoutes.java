@@ -19,7 +19,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class ChatRoutes implements Routes {
     private final List<JSONObject> chats = new CopyOnWriteArrayList<>();
-    private final AtomicLong nextChatId = new AtomicLong(1);
+    // ids stay unique across restarts of the stand-in (the app keeps messages by id)
+    private final AtomicLong nextChatId = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
 
     @Override
@@ -35,8 +36,11 @@ public class ChatRoutes implements Routes {
             case "/api/chats/recall":
                 return recall(backend, userId, params);
             case "/api/chats/read":
+                return read(backend, userId, params);
             case "/api/chats/events":
-                return backend.ok(new JSONObject());
+                return event(backend, userId, params);
+            case "/api/guides":
+                return guide(backend, userId, params);
             case "/api/users/abilities":
                 return abilities(backend, params);
             case "/api/groups":
@@ -98,12 +102,25 @@ public class ChatRoutes implements Routes {
         chat.put("diamond", diamond == null ? 0 : diamond.getIntValue("amount"));
         chats.add(chat);
         // both sides as users, the sender with the intimacy it holds towards the receiver
-        JSONObject withUsers = Backend.copy(chat).fluentPut("sender", Backend.copy(sender)).fluentPut("receiver", Backend.copy(receiver));
+        JSONObject withUsers = Backend.copy(chat).fluentPut("sender", card(sender)).fluentPut("receiver", card(receiver));
         JSONObject intimacies = sender == null ? null : sender.getJSONObject("intimacies");
         withUsers.getJSONObject("sender").put("intimacy", intimacies == null ? 0 : intimacies.getIntValue(String.valueOf(receiverId)));
         JSONObject push = new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(withUsers));
         backend.push(receiverId, push.toJSONString());
         return withUsers;
+    }
+
+    /** What a message carries of a user: the public card fields only. */
+    private static JSONObject card(JSONObject user) {
+        JSONObject card = new JSONObject();
+        if (user != null) {
+            for (String key : new String[]{"id", "nickname", "avatar_url", "sex", "age", "vip", "noble"}) {
+                if (user.containsKey(key)) {
+                    card.put(key, user.get(key));
+                }
+            }
+        }
+        return card;
     }
 
     /** The caller's conversation with user_id, oldest first. */
@@ -118,6 +135,52 @@ public class ChatRoutes implements Routes {
             }
         }
         return backend.ok(new JSONObject().fluentPut("chats", list));
+    }
+
+    /** Typing / recording (type 1) or its end (type 0), pushed to the partner as input_status. */
+    private MockResponse event(Backend backend, int userId, Map<String, String> params) {
+        int partner = Backend.parseInt(params.get("user_id"), 0);
+        if (backend.users().get(partner) == null) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        int status = Backend.parseInt(params.get("type"), 0);
+        JSONObject interaction = new JSONObject().fluentPut("action", "input_status").fluentPut("user_id", userId)
+                .fluentPut("status", status).fluentPut("duration", 5)
+                .fluentPut("content", "audio".equals(params.get("chat_id")) ? "对方正在录音..." : "对方正在输入...");
+        backend.push(partner, new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", interaction).toJSONString());
+        return backend.ok(new JSONObject());
+    }
+
+    /** A guide the user closed (e.g. guide_follow for user_id): kept on the user as "guides_closed". */
+    private MockResponse guide(Backend backend, int userId, Map<String, String> params) {
+        JSONObject me = backend.users().get(userId);
+        JSONArray closed = me.getJSONArray("guides_closed");
+        if (closed == null) {
+            me.put("guides_closed", closed = new JSONArray());
+        }
+        closed.add(params.get("type") + ":" + params.get("user_id"));
+        return backend.ok(new JSONObject());
+    }
+
+    /** The reader has seen up to last_id: the sender of that message gets a read receipt. */
+    private MockResponse read(Backend backend, int userId, Map<String, String> params) {
+        for (JSONObject chat : chats) {
+            if (chat.getString("id").equals(params.get("last_id"))) {
+                if (chat.getIntValue("receiver_id") != userId) {
+                    return backend.error(200, -1, "不是发给你的消息");
+                }
+                chat.put("read", true);
+                int sender = chat.getIntValue("sender_id");
+                JSONObject receipt = new JSONObject().fluentPut("id", "read-" + chat.getString("id")).fluentPut("action", "read")
+                        .fluentPut("content_type", "tip/normal").fluentPut("sender_id", userId).fluentPut("receiver_id", sender)
+                        .fluentPut("sender", card(backend.users().get(userId)))
+                        .fluentPut("receiver", card(backend.users().get(sender)))
+                        .fluentPut("created_at", System.currentTimeMillis());
+                backend.push(sender, new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(receipt)).toJSONString());
+                return backend.ok(new JSONObject());
+            }
+        }
+        return backend.error(200, -1, "消息不存在");
     }
 
     private MockResponse recall(Backend backend, int userId, Map<String, String> params) {

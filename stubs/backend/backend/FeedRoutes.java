@@ -29,15 +29,18 @@ public class FeedRoutes implements Routes {
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
-        if (!path.startsWith("/api/feeds") || userId == null) {
+        if (!(path.startsWith("/api/feeds") || path.equals("/api/chatups")) || userId == null) {
             return null;
         }
         seed(backend);
         switch (path) {
             case "/api/feeds":
-                return "POST".equals(request.getMethod()) ? publish(backend, params, userId) : list(backend, params, userId);
+                return "POST".equals(request.getMethod()) ? publish(backend, params, userId) : list(backend, params, userId, request);
             case "/api/feeds/like":
                 return like(backend, params, userId);
+            case "/api/chatups":
+                // only the feed's scene is this area's
+                return "feed".equals(params.get("scene")) ? chatUp(backend, params, userId) : null;
             case "/api/feeds/configuration":
                 return backend.ok(new JSONObject().fluentPut("max_image_num", 9).fluentPut("max_video_duration", 15));
             default:
@@ -65,12 +68,16 @@ public class FeedRoutes implements Routes {
         feeds.addAll(made);
     }
 
-    /** GET /api/feeds?page=&type= (type "follow": only authors the user follows). */
-    private MockResponse list(Backend backend, Map<String, String> params, int userId) {
+    /** GET /api/feeds?page=&type=&user_id= (type "follow": only authors the user follows; user_id: only that author's). */
+    private MockResponse list(Backend backend, Map<String, String> params, int userId, RecordedRequest request) {
         List<JSONObject> shown = new ArrayList<>();
         JSONObject me = backend.users().get(userId);
         JSONArray following = me == null ? null : me.getJSONArray("following_ids");
+        String author = author(request);
         for (JSONObject feed : feeds) {
+            if (author != null && !author.isEmpty() && !author.equals(feed.getString("user_id"))) {
+                continue;
+            }
             if ("follow".equals(params.get("type"))
                     && (following == null || !following.contains(feed.getIntValue("user_id")))) {
                 continue;
@@ -95,12 +102,13 @@ public class FeedRoutes implements Routes {
         return backend.ok(body);
     }
 
-    /** POST /api/feeds: content, city_name, video_url, video_cover_url, image_urls (csv), type. */
+    /** POST /api/feeds: content, city_name, video_url, video_cover_url, image_urls (csv), audio_url + duration (s), type. */
     private MockResponse publish(Backend backend, Map<String, String> params, int userId) {
         String content = params.getOrDefault("content", "").trim();
         String images = params.getOrDefault("image_urls", "");
         String video = params.getOrDefault("video_url", "");
-        if (content.isEmpty() && images.isEmpty() && video.isEmpty()) {
+        String audio = params.getOrDefault("audio_url", "");
+        if (content.isEmpty() && images.isEmpty() && video.isEmpty() && audio.isEmpty()) {
             return backend.error(200, -1, "请输入动态内容");
         }
         JSONObject feed = new JSONObject();
@@ -123,6 +131,10 @@ public class FeedRoutes implements Routes {
             }
             feed.put("file_urls", urls);
             feed.put("preview_urls", urls);
+        } else if (!audio.isEmpty()) {
+            feed.put("type", "audio");
+            feed.put("audio_url", audio);
+            feed.put("duration", String.valueOf(Backend.parseInt(params.get("duration"), 0)));
         } else {
             feed.put("type", "text");
         }
@@ -142,6 +154,36 @@ public class FeedRoutes implements Routes {
         return backend.ok(new JSONObject().fluentPut("like_num", String.valueOf(users.size())));
     }
 
+    /** POST /api/chatups {scene feed, user_id}: greets a post's author once, with the cheapest gift. */
+    private MockResponse chatUp(Backend backend, Map<String, String> params, int userId) {
+        JSONObject other = backend.users().get(Backend.parseInt(params.get("user_id"), -1));
+        if (other == null || other.getIntValue("id") == userId) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        synchronized (other) {
+            JSONArray from = other.getJSONArray("greeted_by");
+            if (from == null) {
+                other.put("greeted_by", from = new JSONArray());
+            }
+            if (from.contains(userId)) {
+                return backend.error(200, -1, "已经搭讪过了, 等待对方回复");
+            }
+            from.add(userId);
+        }
+        JSONObject answer = new JSONObject().fluentPut("error_reason", "搭讪成功");
+        JSONArray gifts = backend.seed().getJSONArray("gifts");
+        JSONObject gift = null;
+        for (int i = 0; gifts != null && i < gifts.size(); i++) {
+            if (gift == null || gifts.getJSONObject(i).getIntValue("amount") < gift.getIntValue("amount")) {
+                gift = gifts.getJSONObject(i);
+            }
+        }
+        if (gift != null) {
+            answer.put("gift_history", Backend.copy(gift));
+        }
+        return backend.ok(answer);
+    }
+
     private JSONObject find(String id) {
         for (JSONObject feed : feeds) {
             if (feed.getString("id").equals(id)) {
@@ -156,10 +198,16 @@ public class FeedRoutes implements Routes {
         JSONObject item = Backend.copy(feed);
         item.remove("user_id");
         item.remove("created_at");
-        JSONObject user = Backend.copy(backend.users().get(feed.getIntValue("user_id")));
-        user.remove("mobile");
-        user.remove("cid");
-        user.remove("following_ids");
+        JSONObject author = backend.users().get(feed.getIntValue("user_id"));
+        JSONObject me = backend.users().get(userId);
+        JSONObject user = Backend.copy(author);
+        for (String key : new String[]{"mobile", "cid", "following_ids", "visitor_ids", "black_ids", "greeted_by"}) {
+            user.remove(key);
+        }
+        // the asking user's relation to the author: followed, blocked, 0/1/2 greeted (by me / both)
+        user.put("following", has(me, "following_ids", author.getIntValue("id")));
+        user.put("blacking", has(me, "black_ids", author.getIntValue("id")));
+        user.put("ring_status", !has(author, "greeted_by", userId) ? 0 : has(me, "greeted_by", author.getIntValue("id")) ? 2 : 1);
         if (!user.containsKey("age_text") && user.getString("age") != null) {
             user.put("age_text", user.getString("age") + "岁");
         }
@@ -170,6 +218,29 @@ public class FeedRoutes implements Routes {
         item.put("comment_num", 0);
         item.put("show_at_text", ago(System.currentTimeMillis() / 1000 - feed.getLongValue("created_at")));
         return item;
+    }
+
+    /**
+     * The author asked for in the page's own URL (/api/feeds?user_id=), or null. The app also
+     * sends its own user_id with every request, but only after the page number the controllers
+     * append, so a user_id before "page" is the URL's.
+     */
+    private static String author(RecordedRequest request) {
+        String query = request.getRequestUrl().encodedQuery();
+        String author = null;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("page=")) {
+                return author;
+            } else if (pair.startsWith("user_id=") && author == null) {
+                author = pair.substring("user_id=".length());
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(JSONObject user, String key, int id) {
+        JSONArray ids = user == null ? null : user.getJSONArray(key);
+        return ids != null && ids.contains(id);
     }
 
     private static String ago(long seconds) {

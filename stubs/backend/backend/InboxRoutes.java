@@ -1,7 +1,11 @@
 // Stand-in server, inbox area (消息): the header menus of the chat list with counts worked out from
 // the users held (visitors: the caller's "visitor_ids"; fans: users whose "following_ids" hold the
 // caller; friends: both ways), and the intimacy list (the caller's "intimacies": user id -> value,
-// highest first). The conversations themselves live in the app's own database.
+// highest first). The conversations themselves live in the app's own database; a conversation the
+// user deletes there is noted in their "deleted_chats" (ids as the app sends them, -1 = all).
+// Call records (scene "single"): every call placed through /api/dialogs/call is noted for both
+// sides (the call itself is answered by DiscoverRoutes, so this area is asked first and passes it
+// on); with the call engine a stand-in no call connects, so each stays "未接通".
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -10,12 +14,17 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class InboxRoutes implements Routes {
     static final int PER_PAGE = 20;
+    private static final String[] PERSON_FIELDS = {"id", "nickname", "avatar_url", "sex", "age",
+            "audio_price", "audio_price_text", "video_price", "video_price_text"};
+    private final Map<Integer, List<JSONObject>> calls = new ConcurrentHashMap<>();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -27,6 +36,13 @@ public class InboxRoutes implements Routes {
                 return menus(backend, userId);
             case "/api/intimacies":
                 return intimacies(backend, userId, params);
+            case "/api/chats/status":
+                return deleteChat(backend, userId, params);
+            case "/api/dialogs/call":
+                noteCall(backend, userId, params);
+                return null;
+            case "/api/call_records":
+                return "single".equals(params.getOrDefault("scene", "single")) ? callRecords(backend, userId, params) : null;
             default:
                 return null;
         }
@@ -58,6 +74,70 @@ public class InboxRoutes implements Routes {
         return backend.ok(new JSONObject().fluentPut("list", list));
     }
 
+    /** POST /api/chats/status {id}: the user deleted that conversation (-1: all of them). */
+    private MockResponse deleteChat(Backend backend, int userId, Map<String, String> params) {
+        int id = Backend.parseInt(params.get("id"), 0);
+        JSONObject me = backend.users().get(userId);
+        if (id == 0 || me == null) {
+            return backend.error(200, -1, "会话不存在");
+        }
+        JSONArray deleted = me.getJSONArray("deleted_chats");
+        if (deleted == null || id == -1) {
+            deleted = new JSONArray();
+            me.put("deleted_chats", deleted);
+        }
+        if (!deleted.contains(id)) {
+            deleted.add(id);
+        }
+        return backend.ok(new JSONObject());
+    }
+
+    /** A call as DiscoverRoutes will place it (held callee other than the caller, audio|video). */
+    private void noteCall(Backend backend, int userId, Map<String, String> params) {
+        int otherId = Backend.parseInt(params.get("user_id"), -1);
+        String type = params.get("type");
+        if (otherId == userId || !backend.users().containsKey(otherId) || !("audio".equals(type) || "video".equals(type))) {
+            return;
+        }
+        JSONObject record = new JSONObject().fluentPut("type", type).fluentPut("status", 2)
+                .fluentPut("status_text", "未接通").fluentPut("description", "未接通")
+                .fluentPut("created_at", (int) (System.currentTimeMillis() / 1000)).fluentPut("scene", "single")
+                .fluentPut("sender", person(backend.users().get(userId))).fluentPut("receiver", person(backend.users().get(otherId)));
+        calls.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(0, record);
+        calls.computeIfAbsent(otherId, k -> new CopyOnWriteArrayList<>()).add(0, record);
+    }
+
+    /** A side of a call record; a price set means the caller is asked to confirm the fee. */
+    private static JSONObject person(JSONObject user) {
+        JSONObject item = new JSONObject();
+        for (String key : PERSON_FIELDS) {
+            if (user.containsKey(key)) {
+                item.put(key, user.get(key));
+            }
+        }
+        item.put("audio_confirm", user.getIntValue("audio_price") > 0);
+        item.put("video_confirm", user.getIntValue("video_price") > 0);
+        return item;
+    }
+
+    /** GET /api/call_records?scene=single&type=&page=: the caller's calls, latest first. */
+    private MockResponse callRecords(Backend backend, int userId, Map<String, String> params) {
+        String type = params.get("type");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject record : calls.getOrDefault(userId, new ArrayList<>())) {
+            if (type == null || type.isEmpty() || type.equals(record.getString("type"))) {
+                list.add(record);
+            }
+        }
+        int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(list.size(), page * PER_PAGE); i++) {
+            items.add(Backend.copy(list.get(i)));
+        }
+        return backend.ok(new JSONObject().fluentPut("histories", items).fluentPut("current_page", page).fluentPut("per_page", PER_PAGE)
+                .fluentPut("total_page", Math.max(1, (list.size() + PER_PAGE - 1) / PER_PAGE)).fluentPut("total_entries", list.size()));
+    }
+
     private static JSONObject menu(String type, String title, int count, String subTitle, String clickUrl) {
         return new JSONObject().fluentPut("type", type).fluentPut("title", title).fluentPut("sub_title", subTitle)
                 .fluentPut("tip_num", count).fluentPut("click_url", clickUrl);
@@ -83,6 +163,7 @@ public class InboxRoutes implements Routes {
                     item.remove("following_ids");
                     item.remove("visitor_ids");
                     item.remove("intimacies");
+                    item.remove("deleted_chats");
                     item.put("intimacy", values.getIntValue(id));
                     users.add(item);
                 }

@@ -45,10 +45,15 @@ public class CoreActivity extends SimpleCoreActivity {
     }
 
     /**
-     * 找到并启动布局中的 widget (通常 findViewById(R.id.widget) 后 widget.start(this))
+     * 找到并启动布局中的 widget: 默认 findViewById(R.id.widget) 后 widget.start(this)
      */
     protected CoreWidget onCreateWidget() {
-        return null;
+        android.view.View view = findViewById(com.app.base.R.id.widget);
+        if (!(view instanceof CoreWidget)) {
+            return null;
+        }
+        ((CoreWidget) view).start(this);
+        return (CoreWidget) view;
     }
 
     protected void addViewAction() {

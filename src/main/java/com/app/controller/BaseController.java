@@ -4,8 +4,11 @@ import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CallRecordListP;
+import com.app.model.protocol.CommondWordP;
 import com.app.model.protocol.CoreListProtocol;
 import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.GroupChatListP;
 import com.app.model.protocol.UserListP;
 
 import java.util.ArrayList;
@@ -45,7 +48,10 @@ public abstract class BaseController {
      */
     protected int nextPage(CoreListProtocol previous) {
         boolean restart = previous instanceof UserListP && ((UserListP) previous).getUsers() == null
-                || previous instanceof DynamicListP && ((DynamicListP) previous).getFeeds() == null;
+                || previous instanceof DynamicListP && ((DynamicListP) previous).getFeeds() == null
+                || previous instanceof CommondWordP && ((CommondWordP) previous).getFast_words() == null
+                || previous instanceof GroupChatListP && ((GroupChatListP) previous).getGroups() == null
+                || previous instanceof CallRecordListP && ((CallRecordListP) previous).getHistories() == null;
         return previous == null || restart || previous.getCurrent_page() <= 0 ? 1 : previous.getCurrent_page() + 1;
     }
 

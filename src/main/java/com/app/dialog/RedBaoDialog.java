@@ -96,7 +96,8 @@ public class RedBaoDialog extends BaseDialog implements RedBaoView {
                 // An empty message is sent as "".
                 content = TextUtils.isEmpty(content)?"":content;
 
-                presenter.grabRedBao(number, diamond, content);
+                // grabRedBao(keyword, moneyNum, pos): words, diamonds, packet count
+                presenter.grabRedBao(content, diamond, number);
             }
         }
     };

@@ -76,12 +76,13 @@ public class AddWordWidget extends BaseWidget implements AddWordView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_add_word);
+        // addViewAction (before onAfterCreate) uses editText
+        editText = (AnsenEditText) findViewById(R.id.et_comm_word);
     }
 
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        // addViewAction uses editText, so it relies on this lookup having already run.
         editText = (AnsenEditText) findViewById(R.id.et_comm_word);
         countView = (TextView) findViewById(R.id.tv_count);
         titleView = (TextView) findViewById(R.id.txt_top_center);

@@ -32,6 +32,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_user_alum_auth);
+        getPresenter();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // Three columns, matching the adapter's width / 3 cell size.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
@@ -57,6 +58,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
     @Override
     public void refreshList() {
+        // after a save: the server's list, with the new photos' ids
+        presenter.loadAlbums();
     }
 
     @Override

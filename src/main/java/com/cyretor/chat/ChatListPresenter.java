@@ -74,6 +74,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
         // Listens for "interaction" and "family" pushes; onDestroy removes both by class.
         MessageManager.getInstance().addListener(getClass(), "interaction", false, this);
         MessageManager.getInstance().addListener(getClass(), "family", false, this);
+        MessageManager.getInstance().addListener(getClass(), "chat", true, this);
     }
 
     public void loadMenus() {
@@ -150,6 +151,9 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
             } else if(group.isJoin()){
                 loadMenus();
             }
+        } else if (TextUtils.equals(key, "chat")) {
+            // 推送的消息存库时已更新会话缓存 (ChatListDM), 列表按它重画
+            view.setRefreshing(false);
         }
     }
 
@@ -412,6 +416,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
         if (TextUtils.equals(tag, "cancel_top")) {
             dm.cancelTopChatListDM();
             view.showToast("取消置顶成功");
+            view.setRefreshing(false);
         }else if (TextUtils.equals(tag, "set_top")) {
             // Pinning an already pinned chat returns silently, with no toast.
             if(dm.getStatus() == 1){ // 已经置顶
@@ -419,6 +424,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
             }
             dm.setTopChatListDM();
             view.showToast("置顶成功");
+            view.setRefreshing(false);
         }else if (TextUtils.equals(tag, "check")) {
 
         }else if (TextUtils.equals(tag, "delete_chat")) {

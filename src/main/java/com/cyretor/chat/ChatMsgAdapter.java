@@ -122,7 +122,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
         } else {
             holder.setVisibility(R.id.iv_resend, View.GONE);
         }
-        if (presenter.getTargetUser().getId() == 2) {
+        if (presenter.getChatUserId() == 2) {
             holder.setVisibility(R.id.tv_already_read, View.GONE);
             holder.setVisibility(R.id.tv_already_noread, View.GONE);
         } else {

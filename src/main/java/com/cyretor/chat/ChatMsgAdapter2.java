@@ -141,4 +141,10 @@ public abstract class ChatMsgAdapter2 extends BaseRecyclerAdapter<ItemViewHolder
     protected int getLayoutId(int viewType) {
         return viewType;
     }
+
+    // 该位置条目的布局 (ChatMsgAdapter 绑定时按位置取)
+    @Override
+    protected int getItemLayoutId(int position) {
+        return getItemViewType(position);
+    }
 }

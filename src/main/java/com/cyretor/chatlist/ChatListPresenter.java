@@ -76,6 +76,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
         // removes both.
         MessageManager.getInstance().register(getClass(), "interaction", false, this);
         MessageManager.getInstance().register(getClass(), "family", false, this);
+        MessageManager.getInstance().register(getClass(), "chat", true, this);
     }
 
     /**
@@ -161,6 +162,9 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
             } else if (action.isJoin()) {//加入家族
                 loadMenus();
             }
+        } else if (TextUtils.equals(msgType, "chat")) {
+            // 推送的消息存库时已更新会话缓存 (ChatListDM), 列表按它重画
+            view.setEditMode(false);
         }
     }
 
@@ -478,12 +482,14 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
         if (TextUtils.equals(label, "cancel_top")) {
             chatListDM.cancelTopChatListDM();
             view.showToast("取消置顶成功");
+            view.setEditMode(false);
         } else if (TextUtils.equals(label, "set_top")) {
             if (chatListDM.getStatus() == 1) {
                 return;
             }
             chatListDM.setTopChatListDM();
             view.showToast("置顶成功");
+            view.setEditMode(false);
         } else if (TextUtils.equals(label, "delete_all_chat")) {
             clearAllChats();
         } else if (TextUtils.equals(label, "delete_chat")) {

@@ -62,6 +62,7 @@ public class UserAuthDataFragment extends BaseFragment implements NearbyContract
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_user_data_auth);
+        getPresenter();
         myTagGroup = (TagGroup) findViewById(R.id.tag_my_tags);
         feedRecycler = (RecyclerView) findViewById(R.id.rv_feed);
         feedRecycler.setItemAnimator(null);

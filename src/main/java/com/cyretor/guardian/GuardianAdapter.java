@@ -33,6 +33,17 @@ public class GuardianAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 		else
 			return R.layout.item_guardian;
 	}
+	// getItemLayoutId above takes a position; the row's layout is its view type
+	@Override
+	public int getItemViewType(int position) {
+		return getItemLayoutId(position);
+	}
+
+	@Override
+	protected int getLayoutId(int viewType) {
+		return viewType;
+	}
+
 	@Override
 	protected void convert(final ItemViewHolder holder, int position) {
 		User p = presenter.getUsers().get(position);

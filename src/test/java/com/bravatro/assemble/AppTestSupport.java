@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.CallDialogManager;
+import com.app.controller.AppController2;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.RuntimeData;
 import com.app.push.MessageManager;
 import com.app.model.protocol.bean.User;
@@ -41,11 +44,15 @@ public final class AppTestSupport {
 
     /** Starts the stand-in on a free loopback port and points the app at it. */
     public static Backend startBackend(boolean authVersion) throws Exception {
-        // the app's singletons outlive a test: no screen and no push connection of an earlier one
+        // the app's singletons outlive a test: no screen, push connection or call of an earlier one
         RuntimeData.getInstance().setCurrentActivity(null);
         MessageManager.getInstance().stop();
+        CallDialogManager.getInstance().hangUp();
         Backend backend = new Backend().start(0);
         backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
+        // the client config the launcher keeps for this run (an earlier test's may be the other tree)
+        AppController2.getInstance().putTempData("auth_version",
+                JSON.parseObject(backend.seed().getJSONObject("client_config").toJSONString(), ClientConfigP.class));
         RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());
         return backend;
     }

@@ -12,9 +12,9 @@ public class GuideChatActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        // Here super.onCreateContent runs before setContentView, the reverse of the other screens.
-        super.onCreateContent(savedInstanceState);
+        // The layout first: super.onCreateContent looks up the widget in it.
         setContentView(R.layout.activity_guide_chat);
+        super.onCreateContent(savedInstanceState);
         StatusBarHelper.setStatusBarColor(this, android.R.color.transparent, true);
     }
 

@@ -19,6 +19,11 @@ public abstract class ChatMessageAdapter extends BaseRecyclerAdapter<ItemViewHol
     }
 
     @Override
+    protected int getLayoutId(int viewType) {
+        return viewType;
+    }
+
+    @Override
     public long getItemId(int position) {
         // The id equals the position, so ids change when messages are inserted above.
         return position;

@@ -1,0 +1,150 @@
+package com.cyretor.call_record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.activity.SimpleCoreActivity;
+import com.app.listener.ViewClickListener;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.FollowMeActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.main.MainWidget;
+import com.cyretor.login.SignInTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * E.6: a user who charges for calls called me; the auth inbox's call-record button lists the call;
+ * a tap warns of the fee, and confirming calls them back (the call engine would connect here).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallRecordTest {
+    private final OkHttpClient http = new OkHttpClient();
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    @Test
+    public void recordWarnsOfTheFeeAndCallsBack() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        String peerPhone = "13900007032";
+        call(null, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
+        JSONObject peer = call(null, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
+        String peerSid = peer.getString("sid");
+        User me = AppTestSupport.signIn(backend, "13900007031");
+        call(peerSid, "/api/users/settings", "audio_price", "20");
+        assertEquals(0, call(peerSid, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio", "confirm", "0")
+                .getIntValue("error_code"));
+
+        Activity launcher = AppTestSupport.launch(LauncherActivity.class);
+        android.content.Intent[] next = new android.content.Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
+        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        AppTestSupport.settle(300);
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
+        Activity records = AppTestSupport.followNext(main);
+        assertEquals(FollowMeActivity.class, records.getClass());
+        assertEquals("friendship", records.getIntent().getStringExtra(SimpleCoreActivity.PARAM));
+
+        View root = records.getWindow().getDecorView();
+        String name = peer.getString("nickname");
+        assertTrue("the call listed", AppTestSupport.waitFor(() -> findShown(root, name) != null && findShown(root, "未接通") != null));
+        AppTestSupport.screenshot(records, "call-records");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
+        View row = findShown(root, name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Dialog fee = SignInTestSupport.latestDialog();
+        assertTrue(fee.isShowing());
+        View dialogRoot = fee.getWindow().getDecorView();
+        assertNotNull(findShown(dialogRoot, "收费提醒"));
+        assertNotNull(findShown(dialogRoot, "20钻石/分钟"));
+        AppTestSupport.screenshot(records, "call-record-fee");
+        ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
+        findShown(dialogRoot, "确认").performClick();
+
+        // the call back reached the server: the peer now has my call on top
+        assertTrue("called back", AppTestSupport.waitFor(() -> {
+            JSONArray list = histories(peerSid);
+            return list != null && list.size() == 2 && list.getJSONObject(0).getJSONObject("sender").getIntValue("id") == me.getId();
+        }));
+    }
+
+    private JSONArray histories(String sid) {
+        String url = backend.baseUrl() + "/api/call_records?scene=single&sid=" + sid;
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONArray("histories");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private JSONObject call(String sid, String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        String url = backend.baseUrl() + path + (sid == null ? "" : "?sid=" + sid);
+        try (Response response = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    private static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

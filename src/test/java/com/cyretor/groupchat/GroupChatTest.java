@@ -1,0 +1,229 @@
+package com.cyretor.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.routing.BaseRouter;
+import com.app.listener.ViewClickListener;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.User;
+import com.app.push.MessageManager;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.GroupChatActivity;
+import com.bravatro.assemble.activity.GroupChatListActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 群聊 (F.1-F.3): 群列表 -> 点一个群进入 -> 看到其他成员发过的消息 (历史), 收到推送的新消息,
+ * 自己发的文字经服务端存进群的历史.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupChatTest {
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void listEnterReadAndSend() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User other = AppTestSupport.signIn(backend, "13900008002");
+        String otherSid = other.getSid();
+        postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"大家晚上好\"}");
+
+        User me = AppTestSupport.signIn(backend, "13900008001");
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((BaseRouter) RuntimeData.getInstance().getRouter()).openGroupChatList();
+        GroupChatListActivity list = (GroupChatListActivity) AppTestSupport.followNext(main);
+        RecyclerView groups = list.findViewById(R.id.recyclerview);
+        assertTrue("the stand-in's groups are listed", AppTestSupport.waitFor(() -> groups.getAdapter() != null
+                && groups.getAdapter().getItemCount() == backend.seed().getJSONArray("groups").size()));
+        AppTestSupport.screenshot(list, "group-list");
+        tap(groups.getLayoutManager().findViewByPosition(0));
+
+        GroupChatActivity chat = (GroupChatActivity) AppTestSupport.followNext(list);
+        AuthGroupChatWidget widget = chat.findViewById(R.id.widget);
+        GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
+        assertEquals(1, presenter.getGroupChat().getId());
+        assertTrue("the other member's message is in the history", AppTestSupport.waitFor(() -> contains(presenter, "大家晚上好")));
+
+        // 对方再发一条: 经服务端推送到这个群聊页
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+        postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"有人吗\"}");
+        assertTrue("the pushed message shows", AppTestSupport.waitFor(() -> contains(presenter, "有人吗")));
+
+        View inputBar = chat.findViewById(R.id.chat_input);
+        ((EditText) inputBar.findViewById(R.id.et_content)).setText("我来了");
+        tap(inputBar.findViewById(R.id.tv_send));
+        assertTrue("my message is in the group's history at the server", AppTestSupport.waitFor(() -> {
+            JSONArray history = history(otherSid, 1);
+            JSONObject last = history == null || history.isEmpty() ? null : history.getJSONObject(history.size() - 1);
+            return last != null && last.getIntValue("sender_id") == me.getId() && last.getString("content").contains("我来了");
+        }));
+        AppTestSupport.settle(300);
+        AppTestSupport.screenshot(chat, "group-chat");
+    }
+
+    /** F.7: 群红包 from the chat's input bar; the other members find it in the group and can open it. */
+    @Test
+    public void redPacketReachesTheGroup() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        String otherSid = AppTestSupport.signIn(backend, "13900008012").getSid();
+        User me = AppTestSupport.signIn(backend, "13900008011");
+        backend.users().get(me.getId()).put("diamond_info", new JSONObject().fluentPut("amount", 100));
+        GroupChatActivity chat = enter(me);
+
+        tap(com.cyretor.login.SignInTestSupport.findText(chat.findViewById(R.id.chat_input), "红包"));
+        android.app.Dialog dialog = com.cyretor.login.SignInTestSupport.latestDialog();
+        assertTrue(dialog instanceof com.app.dialog.RedBaoDialog);
+        ((EditText) dialog.findViewById(R.id.et_diamond)).setText("30");
+        ((EditText) dialog.findViewById(R.id.et_number)).setText("3");
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("新年快乐");
+        tap(dialog.findViewById(R.id.tv_send));
+
+        assertTrue("the packet is a message of the group", AppTestSupport.waitFor(() -> {
+            JSONArray history = history(otherSid, 1);
+            return history != null && !history.isEmpty() && "red/normal".equals(history.getJSONObject(history.size() - 1).getString("content_type"));
+        }));
+        assertEquals(70, backend.users().get(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
+        JSONArray history = history(otherSid, 1);
+        JSONObject packet = JSON.parseObject(history.getJSONObject(history.size() - 1).getString("content"));
+        assertEquals("新年快乐", packet.getString("content"));
+        JSONObject opened = postAs(otherSid, "/api/red_packets/open", "id", packet.getString("red_packet_id"));
+        assertEquals("a third of 30 diamonds", "10", opened.getString("amount"));
+    }
+
+    /** F.5: a manager mutes a member from the member's card; the member can no longer post. */
+    @Test
+    public void managerMutesFromTheCard() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User other = AppTestSupport.signIn(backend, "13900008022");
+        postAs(other.getSid(), "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"广告\"}");
+        User me = AppTestSupport.signIn(backend, "13900008021");
+        backend.seed().getJSONArray("groups").getJSONObject(0).put("manager_ids", new JSONArray().fluentAdd(me.getId()));
+        GroupChatActivity chat = enter(me);
+        AuthGroupChatWidget widget = chat.findViewById(R.id.widget);
+        GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
+        assertTrue(AppTestSupport.waitFor(() -> contains(presenter, "广告")));
+        assertTrue(presenter.getGroupChat().isManager());
+
+        widget.openUserCard(presenter.getChat(0).getSender());
+        assertTrue("the member's card", AppTestSupport.waitFor(() ->
+                com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.UserCategoryDialog));
+        View card = com.cyretor.login.SignInTestSupport.latestDialog().getWindow().getDecorView();
+        View mute = com.cyretor.login.SignInTestSupport.findText(card, chat.getString(R.string.forbidden));
+        assertTrue("a manager is offered 禁言", mute != null);
+        tap(clickable(mute));
+        assertTrue("the member is muted at the server", AppTestSupport.waitFor(() -> {
+            try {
+                return "你已被禁言".equals(postAs(other.getSid(), "/api/groups/chats", "group_id", "1",
+                        "content_type", "text/normal", "content", "{\"content\":\"再发\"}").getString("error_reason"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    /** F.10: a pushed group invitation (list_group) opens GroupChatDialog; joining opens the group list. */
+    @Test
+    public void pushedInvitationLeadsToTheList() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User me = AppTestSupport.signIn(backend, "13900008031");
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+        backend.push(me.getId(), "{\"model\":\"interaction\",\"interaction\":{\"action\":\"list_group\",\"content\":\"群里正热闹\"}}");
+        assertTrue(AppTestSupport.waitFor(() -> com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.GroupChatDialog));
+        android.app.Dialog invite = com.cyretor.login.SignInTestSupport.latestDialog();
+        tap(invite.findViewById(R.id.tv_open_group));
+        assertEquals(GroupChatListActivity.class, com.cyretor.login.SignInTestSupport.nextScreen(main));
+    }
+
+    private GroupChatActivity enter(User me) throws Exception {
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        // app://groups/enter?id=&name= (F.2)
+        ((BaseRouter) RuntimeData.getInstance().getRouter()).createGroupChat("1", "缘分交友群");
+        GroupChatActivity chat = (GroupChatActivity) AppTestSupport.followNext(main);
+        AppTestSupport.settle(300);
+        return chat;
+    }
+
+    static boolean contains(GroupChatPresenter presenter, String text) {
+        for (int i = 0; i < presenter.getChatList().size(); i++) {
+            Chat chat = presenter.getChat(i);
+            if (chat != null && chat.getContent() != null && chat.getContent().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row around a label (the row holds the click listener). */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static void tap(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
+        view.performClick();
+        AppTestSupport.settle(100);
+    }
+
+    JSONArray history(String sid, int groupId) {
+        try (Response response = HTTP.newCall(new Request.Builder()
+                .url(backend.baseUrl() + "/api/groups/chats?group_id=" + groupId + "&sid=" + sid).build()).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONArray("group_chats");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A request of another member (their own session), as their phone would send it. */
+    JSONObject postAs(String sid, String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = HTTP.newCall(new Request.Builder().url(backend.baseUrl() + path + "?sid=" + sid)
+                .post(form.build()).build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+}
