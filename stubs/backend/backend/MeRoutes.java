@@ -51,6 +51,21 @@ public class MeRoutes implements Routes {
         if (me == null) {
             return backend.error(200, -1, "用户不存在");
         }
+        // the profile editor reads these as always there
+        if (!me.containsKey("albums")) {
+            me.put("albums", new JSONArray());
+        }
+        if (!me.containsKey("personal_tags")) {
+            me.put("personal_tags", new JSONObject().fluentPut("list", new JSONArray()));
+        }
+        if (!me.containsKey("tours")) {
+            me.put("tours", new JSONObject().fluentPut("list", new JSONArray()));
+        }
+        me.putIfAbsent("province_name", "");
+        JSONObject tags = me.getJSONObject("personal_tags");
+        tags.putIfAbsent("text_color", "#8C57FC");
+        tags.putIfAbsent("back_color", "#F1EBFF");
+        tags.putIfAbsent("max_select_count", 5);
         JSONObject body = Backend.copy(me);
         JSONArray following = me.getJSONArray("following_ids");
         int fans = 0;
@@ -125,6 +140,7 @@ public class MeRoutes implements Routes {
             item.put("num", i + 1);
             item.put("day_text", i == todayIndex ? "今天" : "第" + (i + 1) + "天");
             item.put("amount_text", reward(backend, i, vip));
+            item.put("name", amount(backend, i, vip) + "钻石");
             item.put("status", i < todayIndex || (i == todayIndex && signedToday) ? 1 : i == todayIndex ? 2 : 0);
             item.put("is_today", i == todayIndex);
             item.put("is_tomorrow", i == (todayIndex + 1) % 7 && signedToday);
@@ -157,7 +173,8 @@ public class MeRoutes implements Routes {
             boolean vip = me.getBooleanValue("vip");
             me.put("diamond", me.getIntValue("diamond") + amount(backend, index, vip));
             return backend.ok(new JSONObject().fluentPut("num", index + 1).fluentPut("status", 1)
-                    .fluentPut("amount_text", reward(backend, index, vip)).fluentPut("title", "签到成功")
+                    .fluentPut("amount_text", reward(backend, index, vip)).fluentPut("name", amount(backend, index, vip) + "钻石")
+                    .fluentPut("title", "签到成功")
                     .fluentPut("day_text", "第" + (index + 1) + "天"));
         }
     }

@@ -81,7 +81,9 @@ public class PopupRoutes implements Routes {
         String next = null;
         for (String[] def : defs) {
             Object value = user.get(def[2]);
-            boolean done = value instanceof Boolean ? (Boolean) value : value != null && !String.valueOf(value).isEmpty() && !"0".equals(String.valueOf(value));
+            // states: -1 not started, 0 in review, 1 passed
+            boolean done = value instanceof Boolean ? (Boolean) value : value instanceof Integer ? (Integer) value == 1
+                    : value != null && !String.valueOf(value).isEmpty();
             list.add(new JSONObject().fluentPut("name", def[0]).fluentPut("amount_text", def[1]).fluentPut("is_finished", done));
             if (!done && next == null) {
                 next = def[3];

@@ -2,7 +2,7 @@
 // caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids",
 // filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
 // intimacy ("intimacies", one degree per message either way),
-// the setting rows and switches kept on the stored user, call prices, greeting and auto-reply lists,
+// the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists,
 // verification states, speed-dating page text and call records. What a call creates is kept here.
 package backend;
 
@@ -24,11 +24,14 @@ public class SettingsRoutes implements Routes {
     static final int PER_PAGE = 20;
     /** Stored fields no other user may see. */
     private static final String[] PRIVATE_FIELDS = {"mobile", "cid", "following_ids", "visitor_ids", "black_ids",
-            "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card", "chat_ask_ids"};
+            "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card", "chat_ask_ids", "feedbacks"};
     /** The switches of the privacy, noble and notification screens, saved through /api/users/update. */
-    private static final String[] SWITCHES = {"hide_charm", "hide_gift", "hide_my_guard", "close_cupid", "hide_distance",
-            "hide_access_record", "hide_cupid", "hide_guardian", "hide_living_enter", "hide_throw_ball",
-            "receive_notification", "shake_notification", "voice_notification", "chat_assistant"};
+    private static final String[] SWITCHES = {"hidden_fraction", "hidden_gift", "hidden_my_guard", "close_cupid_red",
+            "hidden_location", "hidden_visit", "close_chat_matching", "hidden_guard", "hidden_enter", "close_receive_ball",
+            "backend_notify_status", "notify_vibration_status", "notify_sound_status", "chat_assistant"};
+    /** The noble screen's switches: VIP only. */
+    private static final String[] NOBLE_SWITCHES = {"hidden_location", "hidden_visit", "close_chat_matching",
+            "hidden_guard", "hidden_enter", "close_receive_ball"};
 
     private final AtomicInteger nextId = new AtomicInteger(1);
     /** User id -> greetings (ring messages) and auto replies, call records. */
@@ -37,7 +40,6 @@ public class SettingsRoutes implements Routes {
     private final Map<Integer, List<JSONObject>> calls = new ConcurrentHashMap<>();
     /** "audio"/"video" -> users waiting for a speed date. */
     private final Map<String, List<Integer>> waiting = new ConcurrentHashMap<>();
-    private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -51,6 +53,10 @@ public class SettingsRoutes implements Routes {
         // the setting rows come with the caller's own user, whichever area answers it
         if (!me.containsKey("setting_menus") && backend.seed().getJSONArray("setting_menus") != null) {
             me.put("setting_menus", backend.seed().getJSONArray("setting_menus"));
+        }
+        // a new user starts at growth level 1 (the call price steps are gated by it)
+        if (!me.containsKey("growth_level_info")) {
+            me.put("growth_level_info", new JSONObject().fluentPut("level", 1));
         }
         boolean post = "POST".equals(request.getMethod());
         switch (path) {
@@ -88,6 +94,11 @@ public class SettingsRoutes implements Routes {
                         : "5".equals(params.get("type")) ? page(backend, ids(me, "following_ids"), params) : null;
             case "/api/users/update":
                 // the switches are kept on the user; the profile fields are another area's
+                for (String key : NOBLE_SWITCHES) {
+                    if (params.containsKey(key) && !me.getBooleanValue("vip")) {
+                        return vipOffer(backend, "贵族设置仅限VIP使用");
+                    }
+                }
                 for (String key : SWITCHES) {
                     if (params.containsKey(key)) {
                         me.put(key, Backend.parseInt(params.get(key), 0));
@@ -106,12 +117,14 @@ public class SettingsRoutes implements Routes {
                         : Backend.copy(backend.seed().getJSONObject("service")));
             case "/api/soft_versions/upgrade":
                 // a newer version only when the seed names one ("soft_version": version_name, file_url)
-                return backend.ok(backend.seed().getJSONObject("soft_version") == null ? new JSONObject()
+                return backend.ok(backend.seed().getJSONObject("soft_version") == null
+                        ? new JSONObject().fluentPut("error_reason", "已是最新版本")
                         : Backend.copy(backend.seed().getJSONObject("soft_version")));
             case "/api/feedbacks":
                 return feedback(backend, userId, params);
             case "/api/accost_messages":
-                return post ? addGreeting(backend, userId, params) : greetings(backend, userId);
+                // its only senders are the text and voice auto-reply screens
+                return post ? addReply(backend, userId, params) : greetings(backend, userId);
             case "/api/reply_messages":
                 return post ? addReply(backend, userId, params) : replies(backend, userId, params.get("type"));
             case "/api/reply_messages/update":
@@ -238,7 +251,7 @@ public class SettingsRoutes implements Routes {
     /** A visit to another user's profile, unless the visitor hides their visits (noble setting). */
     private static void visit(Backend backend, JSONObject me, int id) {
         JSONObject other = backend.users().get(id);
-        if (other != null && id != me.getIntValue("id") && me.getIntValue("hide_access_record") != 1) {
+        if (other != null && id != me.getIntValue("id") && me.getIntValue("hidden_visit") != 1) {
             synchronized (other) {
                 ids(other, "visitor_ids").add(me.getIntValue("id"));
             }
@@ -326,6 +339,17 @@ public class SettingsRoutes implements Routes {
         return answer.setBody(body.toJSONString());
     }
 
+    /** -402 with the VIP offer: the app opens the VIP recharge with it. */
+    private static MockResponse vipOffer(Backend backend, String reason) {
+        MockResponse offer = locked(backend, new JSONObject(), backend.ok(new JSONObject()), "开通VIP", reason);
+        JSONObject body = JSON.parseObject(offer.getBody().readUtf8());
+        body.put("error_code", -402);
+        body.put("error", -402);
+        body.put("error_reason", reason);
+        body.getJSONObject("recharge").put("type", "app_popup");
+        return offer.setBody(body.toJSONString());
+    }
+
     /** POST /api/users/settings: chat_assistant, audio_price, video_price (-1 = unchanged). */
     private MockResponse usersSetting(Backend backend, JSONObject me, Map<String, String> params) {
         int assistant = Backend.parseInt(params.get("chat_assistant"), -1);
@@ -375,7 +399,7 @@ public class SettingsRoutes implements Routes {
         if (content.trim().isEmpty()) {
             return backend.error(200, -1, "请填写反馈内容");
         }
-        feedbacks.add(new JSONObject().fluentPut("user_id", userId).fluentPut("type", params.get("type"))
+        ids(backend.users().get(userId), "feedbacks").add(new JSONObject().fluentPut("user_id", userId).fluentPut("type", params.get("type"))
                 .fluentPut("content", content).fluentPut("image_urls", params.get("image_urls")));
         return backend.ok(new JSONObject().fluentPut("error_reason", "感谢您的反馈"));
     }
@@ -384,24 +408,20 @@ public class SettingsRoutes implements Routes {
         return map.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** GET /api/accost_messages: the caller's greetings (AccosstingP.ring_messages). */
+    /** GET /api/accost_messages: the caller's greetings (AccosstingP.ring_messages), the seed's defaults until it has own. */
     private MockResponse greetings(Backend backend, int userId) {
+        List<JSONObject> own = of(greetings, userId);
+        if (own.isEmpty() && backend.seed().getJSONArray("ring_messages") != null) {
+            for (Object item : backend.seed().getJSONArray("ring_messages")) {
+                JSONObject seeded = (JSONObject) item;
+                own.add(new JSONObject().fluentPut("id", nextId.getAndIncrement()).fluentPut("content_type", "default")
+                        .fluentPut("content", seeded.getString("content")).fluentPut("hour_text", seeded.getIntValue("hour") + "点"));
+            }
+        }
         JSONArray list = new JSONArray();
-        list.addAll(of(greetings, userId));
+        list.addAll(own);
         return backend.ok(new JSONObject().fluentPut("ring_messages", list).fluentPut("current_num", list.size())
                 .fluentPut("max_message_num", 10));
-    }
-
-    private MockResponse addGreeting(Backend backend, int userId, Map<String, String> params) {
-        List<JSONObject> list = of(greetings, userId);
-        if (list.size() >= 10) {
-            return backend.error(200, -1, "最多只能添加10条");
-        }
-        String type = params.getOrDefault("type", "text");
-        list.add(new JSONObject().fluentPut("id", nextId.getAndIncrement()).fluentPut("content_type", type)
-                .fluentPut("content", type.startsWith("audio") ? params.get("audio_url") : params.get("content"))
-                .fluentPut("duration", params.get("duration")).fluentPut("hour_text", java.time.LocalTime.now().getHour() + "点"));
-        return backend.ok(new JSONObject().fluentPut("error_reason", "提交成功, 审核中"));
     }
 
     /** GET /api/reply_messages[?type=image]: auto replies (AccosstingP) or reply photos (ReplyImageListP). */
@@ -416,9 +436,9 @@ public class SettingsRoutes implements Routes {
             return backend.ok(new JSONObject().fluentPut("reply_messages", list).fluentPut("max_num", 6));
         }
         JSONArray types = new JSONArray();
-        types.add("text");
-        types.add("audio");
-        types.add("image");
+        types.add("text/normal");
+        types.add("audio/normal");
+        types.add("image/normal");
         return backend.ok(new JSONObject().fluentPut("reply_messages", list).fluentPut("support_types", types)
                 .fluentPut("current_num", list.size()).fluentPut("max_message_num", 10));
     }
@@ -515,7 +535,8 @@ public class SettingsRoutes implements Routes {
         me.put("id_card", new JSONObject().fluentPut("name", name).fluentPut("id_number", number)
                 .fluentPut("front_url", params.get("front_url")).fluentPut("back_url", params.get("back_url")));
         me.put("idcard_auth", 0);
-        return backend.ok(new JSONObject().fluentPut("status", 0).fluentPut("status_text", "审核中"));
+        return backend.ok(new JSONObject().fluentPut("status", 0).fluentPut("status_text", "审核中")
+                .fluentPut("error_reason", "资料已提交，请等待审核"));
     }
 
     /** GET /api/speed_datings?type=: the page text, with the users of the other sex now waiting. */

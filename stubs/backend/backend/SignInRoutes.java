@@ -95,7 +95,8 @@ public class SignInRoutes implements Routes {
                     tags.add(tag.trim());
                 }
             }
-            user.put("personal_tags", new JSONObject().fluentPut("list", tags));
+            JSONObject held = user.getJSONObject("personal_tags");
+            user.put("personal_tags", (held == null ? new JSONObject() : held).fluentPut("list", tags));
         }
         // completion needs a name and an age
         if (!isEmpty(user, "nickname") && !isEmpty(user, "age")) {

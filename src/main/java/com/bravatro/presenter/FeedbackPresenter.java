@@ -133,6 +133,8 @@ public class FeedbackPresenter extends BasePresenter2 {
 
 	public void setFeedBackType(FeedBackType feedBackType) {
 		this.feedBackType = feedBackType;
+		// the picked reason goes with the report
+		remark = feedBackType.getContent();
 	}
 
 	public void setUserForm(UserForm userForm) {

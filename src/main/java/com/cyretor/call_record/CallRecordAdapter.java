@@ -175,8 +175,6 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             tipPopup.setButtons(list);
             tipPopup.setTitle("收费提醒");
             tipPopup.setShow_close(false);
-            // TipPopupDialog reads report_url without a null check; this popup has none
-            tipPopup.setReport_url("");
             // An avatar tap opens the other party's profile. A tap elsewhere on the row starts a
             // call instead.
             if (v.getId() == R.id.iv_avatar) {

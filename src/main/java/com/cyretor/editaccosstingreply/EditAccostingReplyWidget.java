@@ -53,9 +53,7 @@ public class EditAccostingReplyWidget extends BaseWidget implements EditAccostin
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_edit_accosting_reply);
-        // The presenter is only created in getPresenter(), so it must already exist when this
-        // runs.
-        presenter.loadReplies();
+        // the list loads in onResume (reload): a load here too listed every reply twice
         uploadImage = (AnsenImageView) findViewById(R.id.iv_upload);
         backView = findViewById(R.id.view_top_left_back);
         uploadSmallImage = (AnsenImageView) findViewById(R.id.iv_upload_small);

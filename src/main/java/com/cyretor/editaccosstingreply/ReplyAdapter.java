@@ -164,7 +164,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter {
     @Override
     public int getDataCount() {
         // For example, max 3 with 2 replies gives 3 rows, and the last row has no reply.
-        return presenter.getData().getMax_message_num();
+        return presenter.getReplies().size();
     }
 
     @Override

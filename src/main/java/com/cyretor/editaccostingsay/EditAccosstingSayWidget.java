@@ -109,6 +109,6 @@ public class EditAccosstingSayWidget extends BaseWidget implements AccostingView
      */
     @Override
     public void onDataChanged(int start, int count) {
-
+        adapter.notifyDataSetChanged();
     }
 }

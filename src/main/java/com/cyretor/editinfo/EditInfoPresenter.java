@@ -163,6 +163,8 @@ public class EditInfoPresenter extends BasePresenter2 {
                 view.requestDataFinish();
                 if (handleProtocol(user, false)) {
                     if (user.isErrorNone()) {
+                        // the saved profile is what the next visit shows
+                        com.app.model.BaseRuntimeData.getInstance().setUser(user);
                         view.onSaveSuccess();
                     } else {
                         view.showToast(user.getError_reason());

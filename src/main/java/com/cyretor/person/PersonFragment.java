@@ -142,7 +142,7 @@ public class PersonFragment extends BaseFragment implements PersonView {
         setText(R.id.tv_nickname, user.getNickname());
         setText(R.id.tv_content,user.getMonologue());
         userImageLoader.displayImage(user.getAvatar_url(), avatarView);
-        setText(R.id.tv_age,"" + user.getAge());
+        setText(R.id.tv_age, TextUtils.isEmpty(user.getAge()) ? "" : user.getAge());
         setVisibility(R.id.tv_constellation, TextUtils.isEmpty(user.getConstellation()) ? View.GONE : View.VISIBLE);
         setText(R.id.tv_constellation, (TextUtils.isEmpty(user.getConstellation()) ? "" : "" + user.getConstellation()));
 

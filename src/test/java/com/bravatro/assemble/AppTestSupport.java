@@ -47,7 +47,11 @@ public final class AppTestSupport {
         // the app's singletons outlive a test: no screen, push connection or call of an earlier one
         RuntimeData.getInstance().setCurrentActivity(null);
         MessageManager.getInstance().stop();
-        CallDialogManager.getInstance().hangUp();
+        try {
+            CallDialogManager.getInstance().hangUp();
+        } catch (IllegalStateException windowOfAnEarlierTest) {
+            // the call is idle; its window belonged to a screen that is gone
+        }
         Backend backend = new Backend().start(0);
         backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
         // the client config the launcher keeps for this run (an earlier test's may be the other tree)

@@ -1,5 +1,6 @@
 package com.cyretor.person;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.BlackListActivity;
+import com.bravatro.assemble.activity.EditInfoActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
+import com.cyretor.login.SignInTestSupport;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.yuanfen.authcall.AuthCallFragment;
 import com.cyretor.yuanfen.authtong.AuthTongFragment;
@@ -57,6 +61,31 @@ public class MeTabTest {
         String menu = backend.seed().getJSONObject("me_menus").getJSONArray("menus").getJSONObject(0).getString("title");
         assertTrue("nickname and menu shown", AppTestSupport.waitFor(() -> findShown(root, "春天的猫") != null && findShown(root, menu) != null));
         AppTestSupport.screenshot(main, "me-normal");
+    }
+
+    @Test
+    public void meTabCountsAndEntriesOpenTheirScreens() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User user = AppTestSupport.signIn(backend, "13900011011");
+        // one seed user follows the caller: one fan; the caller follows two
+        backend.users().get(1001).put("following_ids", new com.alibaba.fastjson.JSONArray().fluentAdd(user.getId()));
+        backend.users().get(user.getId()).put("following_ids", new com.alibaba.fastjson.JSONArray().fluentAdd(1002).fluentAdd(1003));
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        View root = main.getWindow().getDecorView();
+        assertTrue("counts shown", AppTestSupport.waitFor(() -> "1".contentEquals(((TextView) root.findViewById(R.id.tv_fans)).getText())
+                && "2".contentEquals(((TextView) root.findViewById(R.id.tv_like)).getText())));
+
+        SignInTestSupport.click(root, R.id.rl_edit);
+        assertEquals(EditInfoActivity.class, SignInTestSupport.nextScreen(main));
+        // a server menu opens its url (app://blacks)
+        View menu = SignInTestSupport.findText(root, "黑名单");
+        while (!menu.isClickable()) {
+            menu = (View) menu.getParent();
+        }
+        AppTestSupport.settle(600);
+        menu.performClick();
+        assertEquals(BlackListActivity.class, SignInTestSupport.nextScreen(main));
     }
 
     @Test

@@ -146,6 +146,8 @@ public class EditInfoPresenter extends BasePresenter2 {
 
                 if (handleProtocol(user,false)){
                     if (user.isErrorNone()){
+                        // the saved profile is what the next visit shows
+                        com.app.model.BaseRuntimeData.getInstance().setUser(user);
                         view.finishWithResult();
                     }else {
                         view.showToast(user.getError_reason());

@@ -99,6 +99,8 @@ public class AudioEditPresenter extends BasePresenter2 {
                 // reason.
                 if (handleProtocol(user, true)) {
                     if (user.isErrorNone()) {
+                        // the edit screen redraws its rows from the saved profile
+                        com.app.model.BaseRuntimeData.getInstance().setUser(user);
                         view.finishWithResult();
                     } else {
                         view.showToast(user.getError_reason());

@@ -15,7 +15,7 @@ public class TipPopup implements Serializable {
     private String image;
     private String content;
     private List<Button> buttons;
-    private String report_url;
+    private String report_url = "";
     private String title;
     private String style;
     private boolean show_close;

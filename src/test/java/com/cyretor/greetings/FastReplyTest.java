@@ -1,0 +1,172 @@
+package com.cyretor.greetings;
+
+import static com.cyretor.login.SignInTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.AudioChatActivity;
+import com.bravatro.assemble.activity.ImageChatActivity;
+import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.RespondChatActivity;
+import com.bravatro.assemble.activity.TextChatActivity;
+import com.bravatro.assemble.activity.TransferChatActivity;
+import com.cyretor.login.SignInTestSupport;
+import com.cyretor.perfect.audiotag.PerfectAudioView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.Backend;
+
+/**
+ * I.7-I.11: the fast-reply tasks in order; each answer (text, picture, voice) is submitted and the
+ * task shows as under review on the next visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FastReplyTest {
+    private Backend backend;
+    private Activity from;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    private void start(String phone) throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, phone);
+        from = AppTestSupport.launch(MySettingActivity.class);
+    }
+
+    private Activity open(String url) throws Exception {
+        RuntimeData.getInstance().getRouter().openUrl(url);
+        return AppTestSupport.followNext(from);
+    }
+
+    /** The task list, once its rows are shown. */
+    private RecyclerView openTasks(Activity[] holder) throws Exception {
+        Activity tasks = open("app://fast_messages");
+        assertTrue(tasks instanceof RespondChatActivity);
+        holder[0] = tasks;
+        RecyclerView list = tasks.findViewById(R.id.recyclerview);
+        assertTrue("the tasks", AppTestSupport.waitFor(() -> list.getChildCount() == 3));
+        return list;
+    }
+
+    private static String status(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void textAnswerIsSubmittedAndTheNextTaskOpens() throws Exception {
+        start("13900013101");
+        Activity[] holder = new Activity[1];
+        RecyclerView list = openTasks(holder);
+        assertEquals("未完成", status(list, 0));
+        assertEquals("locked until the one before is done", "", status(list, 1));
+        list.getChildAt(1).performClick();
+        AppTestSupport.settle(200);
+        Dialog hint = SignInTestSupport.latestDialog();
+        assertTrue("the order hint", hint != null && hint.isShowing());
+        hint.dismiss();
+
+        list.getChildAt(0).performClick();
+        Activity text = AppTestSupport.followNext(holder[0]);
+        assertTrue(text instanceof TextChatActivity);
+        View root = text.getWindow().getDecorView();
+        click(root, R.id.tv_upload);
+        assertEquals("请先编辑文字内容", SignInTestSupport.lastToast());
+        SignInTestSupport.type(root, R.id.et_content, "我是一个爱笑的人");
+        click(root, R.id.tv_upload);
+        assertTrue("closes", AppTestSupport.waitFor(text::isFinishing));
+        assertEquals("提交成功! 正在审核中", SignInTestSupport.lastToast());
+
+        RecyclerView again = openTasks(holder);
+        assertEquals("审核中", status(again, 0));
+        assertEquals("未完成", status(again, 1));
+        AppTestSupport.screenshot(holder[0], "fast_reply_tasks");
+    }
+
+    @Test
+    public void pictureAnswerIsUploadedAndSubmitted() throws Exception {
+        start("13900013102");
+        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "你好");
+        Activity[] holder = new Activity[1];
+        RecyclerView list = openTasks(holder);
+        list.getChildAt(1).performClick();
+        Activity image = AppTestSupport.followNext(holder[0]);
+        assertTrue(image instanceof ImageChatActivity);
+        SignInTestSupport.putPicture(image, "answer.png", Color.rgb(60, 140, 220));
+        click(image.getWindow().getDecorView(), R.id.tv_upload);
+        SignInTestSupport.answerPictureSelector(image);
+        assertTrue("closes once submitted", AppTestSupport.waitFor(image::isFinishing));
+
+        RecyclerView again = openTasks(holder);
+        assertEquals("审核中", status(again, 1));
+    }
+
+    @Test
+    public void voiceAnswerIsRecordedAndSubmitted() throws Exception {
+        start("13900013103");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "你好");
+        AppTestSupport.post(backend, "/api/responds", "chat_id", "2", "type", "text", "content", "我喜欢旅行");
+        Activity[] holder = new Activity[1];
+        RecyclerView list = openTasks(holder);
+        list.getChildAt(2).performClick();
+        Activity audio = AppTestSupport.followNext(holder[0]);
+        assertTrue(audio instanceof AudioChatActivity);
+        View page = audio.getWindow().getDecorView();
+        click(page, R.id.iv_record);
+        AppTestSupport.settle(5500);
+        click(page, R.id.iv_record);
+        String recorded = ((PerfectAudioView) page.findViewById(R.id.voice_record_view)).getRecordingFilePath();
+        Files.write(Paths.get(recorded), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        click(page, R.id.tv_send);
+        assertTrue("closes once submitted", AppTestSupport.waitFor(audio::isFinishing));
+
+        RecyclerView again = openTasks(holder);
+        assertEquals("审核中", status(again, 2));
+    }
+
+    @Test
+    public void transferOffersTheOtherAnswerTypes() throws Exception {
+        start("13900013104");
+        Activity[] holder = new Activity[1];
+        openTasks(holder);
+        Activity transfer = open("app://fast_messages/transfer?id=1");
+        assertTrue(transfer instanceof TransferChatActivity);
+        click(transfer.getWindow().getDecorView(), R.id.tv_edit);
+        Dialog choice = SignInTestSupport.latestDialog();
+        assertNotNull(choice);
+        assertTrue(choice.isShowing());
+        click(choice.getWindow().getDecorView(), R.id.tv_image);
+        assertTrue("the picture page of the same task", AppTestSupport.followNext(transfer) instanceof ImageChatActivity);
+        assertTrue(transfer.isFinishing());
+    }
+}

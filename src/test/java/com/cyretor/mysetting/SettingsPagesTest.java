@@ -1,0 +1,215 @@
+package com.cyretor.mysetting;
+
+import static com.cyretor.login.SignInTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppController;
+import com.app.controller.routing.BaseRouter;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.AboutMeActivity;
+import com.bravatro.assemble.activity.FeedBackActivity;
+import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.PrivacySettingActivity;
+import com.bravatro.assemble.activity.ReportActivity;
+import com.app.activity.SimpleCoreActivity;
+import com.app.model.protocol.bean.UserForm;
+import com.bravatro.assemble.activity.UserPolicyActivity;
+import com.bravatro.assemble.activityA.AuthSettingActivity;
+import com.bravatro.cyretor.dialog.ReportDialog;
+import com.cyretor.login.SignInTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/**
+ * H.14 setting rows open their URL or show their tip; H.20 about page; H.21 feedback; H.22 report screen;
+ * H.23 report sheet; H.25 user policy; H.26 auth settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsPagesTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void settingRowsOpenUrlOrShowTip() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900012011");
+        AppController.getAccosstingController().refreshUserInfo(null);
+        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
+        Activity settings = AppTestSupport.launch(MySettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> row(root, "清除缓存") != null));
+
+        row(root, "清除缓存").performClick();
+        assertEquals("a row without url shows its tip", "缓存已清除", SignInTestSupport.lastToast());
+        row(root, "隐私设置").performClick();
+        assertTrue(AppTestSupport.followNext(settings) instanceof PrivacySettingActivity);
+    }
+
+    @Test
+    public void aboutShowsServiceAndUpdate() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900012012");
+        Activity from = AppTestSupport.launch(MySettingActivity.class);
+        RuntimeData.getInstance().getRouter().openUrl("app://about_us");
+        Activity about = AppTestSupport.followNext(from);
+        assertTrue(about instanceof AboutMeActivity);
+        String phone = backend.seed().getJSONObject("service").getString("service_mobile");
+        TextView tel = about.findViewById(R.id.tv_service_tel);
+        assertTrue("service phone from the server", AppTestSupport.waitFor(() -> phone.contentEquals(tel.getText())));
+        assertTrue(((TextView) about.findViewById(R.id.tv_current_version)).getText().toString().startsWith("V"));
+        assertTrue("no newer version", AppTestSupport.waitFor(() -> !about.findViewById(R.id.tv_version).isShown()));
+        click(about.getWindow().getDecorView(), R.id.rl_version);
+        assertTrue("up to date", AppTestSupport.waitFor(() -> "已是最新版本".equals(SignInTestSupport.lastToast())));
+
+        backend.seed().put("soft_version", new JSONObject().fluentPut("version_name", "V9.9.9")
+                .fluentPut("file_url", "http://127.0.0.1/app.apk"));
+        RuntimeData.getInstance().getRouter().openUrl("app://about_us");
+        Activity again = AppTestSupport.followNext(from);
+        TextView version = again.findViewById(R.id.tv_version);
+        assertTrue("the newer version is named", AppTestSupport.waitFor(() -> version.isShown()
+                && "V9.9.9".contentEquals(version.getText())));
+        AppTestSupport.screenshot(again, "about");
+    }
+
+    @Test
+    public void feedbackNeedsEightCharsThenIsSent() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User user = AppTestSupport.signIn(backend, "13900012013");
+        Activity from = AppTestSupport.launch(MySettingActivity.class);
+        RuntimeData.getInstance().getRouter().openUrl("app://advises");
+        Activity feedback = AppTestSupport.followNext(from);
+        assertTrue(feedback instanceof FeedBackActivity);
+        View root = feedback.getWindow().getDecorView();
+
+        SignInTestSupport.type(root, R.id.et_feedback, "太短了");
+        root.findViewById(R.id.tv_commit).performClick();
+        assertEquals(feedback.getString(R.string.no_less_8), SignInTestSupport.lastToast());
+
+        SignInTestSupport.putPicture(feedback, "feedback.png", Color.RED);
+        RecyclerView images = root.findViewById(R.id.recyclerview_image);
+        assertTrue(AppTestSupport.waitFor(() -> images.getChildCount() > 0));
+        images.getChildAt(0).performClick();
+        SignInTestSupport.answerPictureSelector(feedback);
+        assertEquals("1/4", ((TextView) root.findViewById(R.id.tv_image_number)).getText().toString());
+
+        SignInTestSupport.type(root, R.id.et_feedback, "聊天页面偶尔加载很慢");
+        root.findViewById(R.id.tv_commit).performClick();
+        assertTrue("sent", AppTestSupport.waitFor(() -> backend.users().get(user.getId()).getJSONArray("feedbacks") != null));
+        JSONObject sent = backend.users().get(user.getId()).getJSONArray("feedbacks").getJSONObject(0);
+        assertEquals("聊天页面偶尔加载很慢", sent.getString("content"));
+        assertFalse("with the uploaded picture", sent.getString("image_urls").isEmpty());
+    }
+
+    @Test
+    public void reportIsSent() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900012014");
+        Activity from = AppTestSupport.launch(MySettingActivity.class);
+        ((BaseRouter) AppController.getRouter()).reportUser(1002);
+        Activity report = AppTestSupport.followNext(from);
+        assertTrue(report instanceof ReportActivity);
+        View root = report.getWindow().getDecorView();
+        root.findViewById(R.id.tv_report).performClick();
+        assertEquals("请输入举报原因，方便我们核实！", SignInTestSupport.lastToast());
+
+        SignInTestSupport.type(root, R.id.et_explain, "发广告骗钱");
+        root.findViewById(R.id.tv_report).performClick();
+        assertTrue("the server's answer", AppTestSupport.waitFor(() -> "举报成功, 我们会尽快处理".equals(SignInTestSupport.lastToast())));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void reportSheetIsSent() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900012015");
+        Activity from = AppTestSupport.launch(MySettingActivity.class);
+        UserForm form = new UserForm();
+        form.setUserid(1002);
+        ReportDialog sheet = new ReportDialog(from, form);
+        sheet.show();
+        View root = sheet.getWindow().getDecorView();
+        RecyclerView reasons = root.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> reasons.getChildCount() == 6));
+        reasons.getChildAt(3).performClick();
+        SignInTestSupport.type(root, R.id.et_explain, "一直发广告");
+        root.findViewById(R.id.tv_report).performClick();
+        assertTrue("the server's answer", AppTestSupport.waitFor(() -> "举报成功, 我们会尽快处理".equals(SignInTestSupport.lastToast())));
+        assertFalse("closed", sheet.isShowing());
+    }
+
+    @Test
+    public void userPolicyShowsAgreementOrPrivacy() throws Exception {
+        for (String param : new String[]{"1", "2"}) {
+            Intent intent = new Intent(RuntimeData.getInstance().getContext(), UserPolicyActivity.class)
+                    .putExtra(SimpleCoreActivity.PARAM, param);
+            Activity policy = Robolectric.buildActivity(UserPolicyActivity.class, intent).setup().get();
+            String title = "1".equals(param) ? "用户协议" : "隐私协议";
+            assertNotNull(title, SignInTestSupport.findText(policy.getWindow().getDecorView(), title));
+            assertFalse("the bundled text", "未配置".contentEquals(((TextView) policy.findViewById(R.id.tv_content)).getText()));
+        }
+    }
+
+    @Test
+    public void authSettingOpensPagesAndLogsOut() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        AppTestSupport.signIn(backend, "13900012016");
+        Activity settings = AppTestSupport.launch(AuthSettingActivity.class);
+        click(settings.getWindow().getDecorView(), R.id.rl_agreement);
+        assertNotNull("agreement page", SignInTestSupport.nextScreen(settings));
+        click(settings.getWindow().getDecorView(), R.id.rl_login_out);
+        assertTrue("session ended", AppTestSupport.waitFor(() -> !RuntimeData.getInstance().isLogin));
+    }
+
+    /** The setting row (RecyclerView item) that shows the title. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
+            View item = view;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
+                item = (View) item.getParent();
+            }
+            return item.getParent() instanceof RecyclerView ? item : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

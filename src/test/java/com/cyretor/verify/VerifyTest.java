@@ -1,0 +1,160 @@
+package com.cyretor.verify;
+
+import static com.cyretor.login.SignInTestSupport.click;
+import static com.cyretor.login.SignInTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppController;
+import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.AuthInfoActivity;
+import com.bravatro.assemble.activity.BindingPhoneNumberActivity;
+import com.bravatro.assemble.activity.CardIdAuthActivity;
+import com.bravatro.assemble.activity.RealPeopleAuthenticationActivity;
+import com.bravatro.assemble.activityA.AuthIdentityActivity;
+import com.cyretor.login.SignInTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/** J.1 hub, J.2/J.3 binding a phone, J.4 the ID card. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VerifyTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    /** Signs in and refreshes the user as the app does, so it carries the server's states. */
+    private User signIn(String phone) throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, phone);
+        AppController.getAccosstingController().refreshUserInfo(null);
+        assertTrue(AppTestSupport.waitFor(() -> BaseRuntimeData.getInstance().getUser().getMobile_auth() != 0));
+        return BaseRuntimeData.getInstance().getUser();
+    }
+
+    private JSONObject serverUser(User user) {
+        return backend.users().get(user.getId());
+    }
+
+    @Test
+    public void hubShowsTheServerStatesAndOpensTheOpenOnes() throws Exception {
+        signIn("13900014001");
+        Activity hub = AppTestSupport.launch(AuthInfoActivity.class);
+        View root = hub.getWindow().getDecorView();
+        AppTestSupport.screenshot(hub, "verify_hub");
+        assertTrue("signed in by phone: phone verified", root.findViewById(R.id.tv_phone_authentication).isSelected());
+        assertFalse(root.findViewById(R.id.tv_idcard_auth_authentication).isSelected());
+        assertFalse(root.findViewById(R.id.tv_real_person_authentication).isSelected());
+
+        click(root, R.id.rl_phone);
+        assertNull("a verified row opens nothing", org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity());
+        click(root, R.id.rl_idcard_auth);
+        assertEquals(CardIdAuthActivity.class, SignInTestSupport.nextScreen(hub));
+        click(root, R.id.rl_real_person);
+        assertEquals(RealPeopleAuthenticationActivity.class, SignInTestSupport.nextScreen(hub));
+    }
+
+    @Test
+    public void bindingAPhoneWithItsSmsCodeBindsItAtTheServer() throws Exception {
+        User user = signIn("13900014002");
+        String phone = "13900014003";
+        Activity bind = AppTestSupport.launch(BindingPhoneNumberActivity.class);
+        View root = bind.getWindow().getDecorView();
+        type(root, R.id.et_phone, phone);
+        click(root, R.id.tv_send_verifycode);
+        assertTrue(AppTestSupport.waitFor(() -> backend.smsCode(phone) != null));
+        TextView send = root.findViewById(R.id.tv_send_verifycode);
+        assertFalse("60 s countdown", send.isEnabled());
+        AppTestSupport.screenshot(bind, "verify_bind_phone");
+
+        type(root, R.id.et_verifiycode, "000000".equals(backend.smsCode(phone)) ? "111111" : "000000");
+        click(root, R.id.tv_phone_login);
+        assertTrue(AppTestSupport.waitFor(() -> "验证码错误".equals(SignInTestSupport.lastToast())));
+        assertFalse(bind.isFinishing());
+
+        type(root, R.id.et_verifiycode, backend.smsCode(phone));
+        click(root, R.id.tv_phone_login);
+        assertTrue("bound, closes", AppTestSupport.waitFor(bind::isFinishing));
+        assertEquals(phone, serverUser(user).getString("mobile"));
+        assertEquals(1, serverUser(user).getIntValue("mobile_auth"));
+    }
+
+    @Test
+    public void idCardIsUploadedAndThenUnderReview() throws Exception {
+        User user = signIn("13900014004");
+        Activity card = AppTestSupport.launch(CardIdAuthActivity.class);
+        View root = card.getWindow().getDecorView();
+        type(root, R.id.et_name, "张三");
+        type(root, R.id.et_idcard, "11010119900307123X");
+        SignInTestSupport.putPicture(card, "hold.png", Color.BLUE);
+        click(root, R.id.iv_hold_identity_authentication);
+        SignInTestSupport.answerPictureSelector(card);
+        click(root, R.id.iv_identity_authentication_avatar);
+        SignInTestSupport.answerPictureSelector(card);
+        assertTrue("both photos chosen", root.findViewById(R.id.tv_commit).isSelected());
+
+        click(root, R.id.tv_commit);
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.latestDialog().isShowing()));
+        Dialog popup = SignInTestSupport.latestDialog();
+        assertTrue(SignInTestSupport.findText(popup.getWindow().getDecorView(), "资料已提交，请等待审核") != null);
+        JSONObject server = serverUser(user);
+        assertEquals(0, server.getIntValue("idcard_auth"));
+        assertTrue(server.getJSONObject("id_card").getString("front_url").length() > 0);
+        assertEquals(0, BaseRuntimeData.getInstance().getUser().getIdcard_auth());
+        // the hub now shows the ID row as under review, and it no longer opens
+        View hub = AppTestSupport.launch(AuthInfoActivity.class).getWindow().getDecorView();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_idcard_auth_check).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.tv_idcard_auth_authentication).getVisibility());
+    }
+
+    @Test
+    public void identityOfTheAuthTreeIsCheckedByTheServer() throws Exception {
+        User user = signIn("13900014005");
+        Activity identity = AppTestSupport.launch(AuthIdentityActivity.class);
+        View root = identity.getWindow().getDecorView();
+        type(root, R.id.et_name, "王五");
+        type(root, R.id.et_number, "110101900307123");
+        SignInTestSupport.putPicture(identity, "front.png", Color.GREEN);
+        click(root, R.id.iv_zheng);
+        SignInTestSupport.answerPictureSelector(identity);
+        click(root, R.id.iv_fan);
+        SignInTestSupport.answerPictureSelector(identity);
+
+        // a 15-digit number: the server asks for the 18-digit one
+        click(root, R.id.tv_finish);
+        assertTrue(AppTestSupport.waitFor(() -> "姓名或身份证号码有误".equals(SignInTestSupport.lastToast())));
+        assertFalse(serverUser(user).containsKey("id_card"));
+
+        type(root, R.id.et_number, "11010119900307123X");
+        click(root, R.id.tv_finish);
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.latestDialog().isShowing()));
+        assertEquals("王五", serverUser(user).getJSONObject("id_card").getString("name"));
+        assertEquals(0, serverUser(user).getIntValue("idcard_auth"));
+    }
+}
