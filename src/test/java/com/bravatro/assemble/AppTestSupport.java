@@ -7,15 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.SimpleCoreActivity;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppController2;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.push.MessageManager;
 import com.app.model.protocol.bean.User;
 
@@ -23,10 +26,12 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,6 +49,7 @@ public final class AppTestSupport {
 
     /** Starts the stand-in on a free loopback port and points the app at it. */
     public static Backend startBackend(boolean authVersion) throws Exception {
+        dropEarlierAnswers();
         // the app's singletons outlive a test: no screen, push connection or call of an earlier one
         RuntimeData.getInstance().setCurrentActivity(null);
         MessageManager.getInstance().stop();
@@ -59,6 +65,27 @@ public final class AppTestSupport {
                 JSON.parseObject(backend.seed().getJSONObject("client_config").toJSONString(), ClientConfigP.class));
         RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());
         return backend;
+    }
+
+    /**
+     * Lets the requests of an earlier test in this JVM end, then drops their answers: the screens
+     * that asked are gone, and an answer handled now would close an earlier test's dialog.
+     */
+    private static void dropEarlierAnswers() throws Exception {
+        Field client = HTTPCaller.class.getDeclaredField("client");
+        Field mainHandler = HTTPCaller.class.getDeclaredField("mainHandler");
+        client.setAccessible(true);
+        mainHandler.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HTTPCaller.Instance())).dispatcher();
+        while (dispatcher.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        ((Handler) mainHandler.get(HTTPCaller.Instance())).removeCallbacksAndMessages(null);
+    }
+
+    /** Waits until the screen's progress dialog has closed: the stand-in's answer is in. */
+    public static boolean waitForLoaded(Activity activity) throws InterruptedException {
+        return waitFor(() -> !((SimpleCoreActivity) activity).isProgressShowing());
     }
 
     /** Signs a phone in at the stand-in (code, then login) and keeps the session in the app. */

@@ -105,6 +105,7 @@ public class StartTest {
         assertTrue(widget.isInMailBox());
         widget.selectTab("me");
         assertTrue(shown(main, "me") instanceof PersonFragment2);
+        assertTrue("the Me tab has its user", AppTestSupport.waitForLoaded(main));
     }
 
     @Test

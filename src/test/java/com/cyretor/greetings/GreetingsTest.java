@@ -189,6 +189,7 @@ public class GreetingsTest {
     private EditAccosstingReplyActivity openReplies() throws Exception {
         router().openEditAccostingReply();
         Activity next = AppTestSupport.followNext(from);
+        assertTrue("the replies are in", AppTestSupport.waitForLoaded(next));
         return (EditAccosstingReplyActivity) next;
     }
 
