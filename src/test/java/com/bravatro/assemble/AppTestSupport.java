@@ -72,15 +72,38 @@ public final class AppTestSupport {
      * that asked are gone, and an answer handled now would close an earlier test's dialog.
      */
     private static void dropEarlierAnswers() throws Exception {
-        Field client = HTTPCaller.class.getDeclaredField("client");
-        Field mainHandler = HTTPCaller.class.getDeclaredField("mainHandler");
-        client.setAccessible(true);
-        mainHandler.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(HTTPCaller.Instance())).dispatcher();
+        Dispatcher dispatcher = requests();
         while (dispatcher.runningCallsCount() > 0) {
             Thread.sleep(10);
         }
+        Field mainHandler = HTTPCaller.class.getDeclaredField("mainHandler");
+        mainHandler.setAccessible(true);
         ((Handler) mainHandler.get(HTTPCaller.Instance())).removeCallbacksAndMessages(null);
+    }
+
+    /** The app's requests to the stand-in, as its HTTP client runs them. */
+    private static Dispatcher requests() {
+        try {
+            Field client = HTTPCaller.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(HTTPCaller.Instance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is in flight and every answer has been
+     * handled: what a user waits for before using a screen that has just opened.
+     */
+    public static boolean waitForAnswers() {
+        Dispatcher dispatcher = requests();
+        try {
+            return waitFor(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /** Waits until the screen's progress dialog has closed: the stand-in's answer is in. */
@@ -130,13 +153,16 @@ public final class AppTestSupport {
         }
     }
 
+    /** Opens the screen as the system would and waits for its first answers. */
     public static <T extends Activity> T launch(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        T activity = Robolectric.buildActivity(cls).setup().get();
+        waitForAnswers();
+        return activity;
     }
 
     /**
      * Follows the next activity that {@code from} started (within 10 s), creating and resuming it
-     * from its intent as the system would.
+     * from its intent as the system would, and waits for its first answers.
      */
     @SuppressWarnings("unchecked")
     public static Activity followNext(Activity from) throws Exception {
@@ -144,7 +170,9 @@ public final class AppTestSupport {
         waitFor(() -> (next[0] = nextStarted(from)) != null);
         assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next[0]);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+        waitForAnswers();
+        return activity;
     }
 
     private static Intent nextStarted(Activity from) {
