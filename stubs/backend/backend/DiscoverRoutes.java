@@ -1,7 +1,9 @@
 // Stand-in server, the auth version's discover tab (发现: 同城, 相约, 连麦聊): the caller's position
 // (lat, lng sent with the 同城 list; MeRoutes answers the lists, HomeRoutes the 同城 chat-up) and
-// the start of a one-to-one call: the call (id, channel, token) is pushed to the callee as a
-// dialog.
+// one-to-one calls: the call (id, channel, token) is kept and pushed to the callee as a dialog;
+// what either side's call engine reports (accept, reject, cancel, close) is pushed to both. A
+// caller who can't pay the callee's price for a minute is told to top up when the call connects.
+// The home tiles' request for a speed-dating match (POST /api/dialogs) is agreed here.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -16,6 +19,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class DiscoverRoutes implements Routes {
     private final AtomicInteger nextCallId = new AtomicInteger(1);
+    /** Call id -> the call as last pushed. */
+    private final Map<String, JSONObject> calls = new ConcurrentHashMap<>();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -31,6 +36,11 @@ public class DiscoverRoutes implements Routes {
                 return null;
             case "/api/dialogs/call":
                 return call(backend, userId, params);
+            case "/api/dialogs/update":
+                return update(backend, userId, params.getOrDefault("id", ""), params.get("action"));
+            case "/api/dialogs":
+                return "audio".equals(params.get("call_type")) || "video".equals(params.get("call_type"))
+                        ? backend.ok(new JSONObject()) : backend.error(200, -1, "通话类型不对");
             default:
                 return null;
         }
@@ -63,6 +73,11 @@ public class DiscoverRoutes implements Routes {
         if (!"audio".equals(type) && !"video".equals(type)) {
             return backend.error(200, -1, "通话类型不对");
         }
+        return backend.ok(open(backend, userId, otherId, type, false));
+    }
+
+    /** Opens a call and pushes it to the callee, and to the caller too when the server placed it. */
+    JSONObject open(Backend backend, int userId, int otherId, String type, boolean pushCaller) {
         String id = String.valueOf(nextCallId.getAndIncrement());
         JSONObject dialog = new JSONObject();
         dialog.put("id", id);
@@ -73,9 +88,52 @@ public class DiscoverRoutes implements Routes {
         dialog.put("token", UUID.randomUUID().toString().replace("-", ""));
         dialog.put("sender", person(backend.users().get(userId)));
         dialog.put("receiver", person(backend.users().get(otherId)));
-        backend.push(otherId, new JSONObject().fluentPut("model", "dialog")
+        calls.put(id, dialog);
+        push(backend, otherId, dialog);
+        if (pushCaller) {
+            push(backend, userId, dialog);
+        }
+        return dialog;
+    }
+
+    /**
+     * POST /api/dialogs/update {id, action}: the callee accepts or rejects a ringing call, the
+     * caller cancels it, either side closes a connected one; both sides get the call as it is now.
+     */
+    private MockResponse update(Backend backend, int userId, String id, String action) {
+        JSONObject dialog = calls.get(id);
+        if (dialog == null) {
+            return backend.error(200, -1, "通话不存在");
+        }
+        int caller = dialog.getJSONObject("sender").getIntValue("id");
+        int callee = dialog.getJSONObject("receiver").getIntValue("id");
+        boolean ringing = "call".equals(dialog.getString("action"));
+        boolean allowed = "accept".equals(action) || "reject".equals(action) ? ringing && userId == callee
+                : "cancel".equals(action) ? ringing && userId == caller
+                : "close".equals(action) && "accept".equals(dialog.getString("action")) && (userId == caller || userId == callee);
+        if (!allowed) {
+            return backend.error(200, -1, "通话已结束");
+        }
+        JSONObject now = Backend.copy(dialog).fluentPut("action", action);
+        calls.put(id, now);
+        push(backend, callee, now);
+        int price = backend.users().get(callee).getIntValue(now.getString("type") + "_price");
+        JSONObject me = backend.users().get(caller).getJSONObject("diamond_info");
+        if ("accept".equals(action) && price > (me == null ? 0 : me.getIntValue("amount"))) {
+            // the caller's side: too little for the next minute
+            push(backend, caller, Backend.copy(now).fluentPut("recharge", new JSONObject().fluentPut("type", "app_popup")
+                    .fluentPut("product_type", "diamond").fluentPut("title", "钻石不足")
+                    .fluentPut("content", "余额不足1分钟，<u>立即充值</u>").fluentPut("recharge_url", "url://m/products/diamond")
+                    .fluentPut("balance_amount_text", "余额 " + (me == null ? 0 : me.getIntValue("amount")) + " 钻石")));
+        } else {
+            push(backend, caller, now);
+        }
+        return backend.ok(now);
+    }
+
+    private static void push(Backend backend, int userId, JSONObject dialog) {
+        backend.push(userId, new JSONObject().fluentPut("model", "dialog")
                 .fluentPut("dialogs", new JSONArray().fluentAdd(dialog)).toJSONString());
-        return backend.ok(dialog);
     }
 
     /** A user as the call shows them. */

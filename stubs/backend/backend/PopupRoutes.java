@@ -223,11 +223,13 @@ public class PopupRoutes implements Routes {
         JSONObject me = backend.users().get(userId);
         JSONArray avatars = new JSONArray();
         for (JSONObject user : backend.users().values()) {
-            if (avatars.size() < 5 && user.getIntValue("id") != userId && user.getIntValue("sex") != me.getIntValue("sex")) {
-                avatars.add(user.getString("avatar_url") == null ? "" : user.getString("avatar_url"));
+            String avatar = user.getString("avatar_url");
+            if (avatars.size() < 5 && avatar != null && !avatar.isEmpty() && user.getIntValue("id") != userId
+                    && user.getIntValue("sex") != me.getIntValue("sex")) {
+                avatars.add(avatar);
             }
         }
-        // the dialog shows five avatars: fewer users are shown again in turn
+        // the dialog shows five avatars: fewer users are shown again in turn; none leaves the chat-up line's button
         for (int i = 0; avatars.size() > 0 && avatars.size() < 5; i++) {
             avatars.add(avatars.get(i));
         }

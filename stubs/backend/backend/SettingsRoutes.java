@@ -3,7 +3,8 @@
 // filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
 // intimacy ("intimacies", one degree per message either way),
 // the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists,
-// verification states, speed-dating page text and call records. What a call creates is kept here.
+// verification states, speed-dating page text, queues (a match is a call placed by DiscoverRoutes),
+// chat-up lines and call records. What a call creates is kept here.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,6 +42,8 @@ public class SettingsRoutes implements Routes {
     private final Map<Integer, List<JSONObject>> calls = new ConcurrentHashMap<>();
     /** "audio"/"video" -> users waiting for a speed date. */
     private final Map<String, List<Integer>> waiting = new ConcurrentHashMap<>();
+    /** "type:id" of the users who chose to wait in the background. */
+    private final Set<String> backgrounds = ConcurrentHashMap.newKeySet();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -144,6 +148,8 @@ public class SettingsRoutes implements Routes {
                 return speedDatingCmd(backend, me, params.get("id"), params.getOrDefault("type", "audio"));
             case "/api/call_records":
                 return callRecords(backend, userId, params);
+            case "/api/speed_datings/chat_up":
+                return chatUpLine(backend, userId, params.getOrDefault("content", ""));
             default:
                 return null;
         }
@@ -361,6 +367,8 @@ public class SettingsRoutes implements Routes {
             if (price >= 0) {
                 me.put(type, price);
                 me.put(type + "_text", priceText(price, type));
+                // a price set: callers are asked to confirm it first
+                me.put(type.replace("price", "confirm"), price > 0);
             }
         }
         JSONObject body = new JSONObject();
@@ -406,6 +414,17 @@ public class SettingsRoutes implements Routes {
 
     private List<JSONObject> of(Map<Integer, List<JSONObject>> map, int userId) {
         return map.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** POST /api/speed_datings/chat_up {type, content}: chat speed dating's line, kept among the caller's greetings. */
+    private MockResponse chatUpLine(Backend backend, int userId, String content) {
+        if (content.trim().isEmpty()) {
+            return backend.error(200, -1, "请先编辑搭讪语");
+        }
+        greetings(backend, userId);
+        of(greetings, userId).add(new JSONObject().fluentPut("id", nextId.getAndIncrement()).fluentPut("content_type", "text")
+                .fluentPut("content", content).fluentPut("hour_text", "速配"));
+        return backend.ok(new JSONObject().fluentPut("error_reason", "搭讪语已保存"));
     }
 
     /** GET /api/accost_messages: the caller's greetings (AccosstingP.ring_messages), the seed's defaults until it has own. */
@@ -539,16 +558,20 @@ public class SettingsRoutes implements Routes {
                 .fluentPut("error_reason", "资料已提交，请等待审核"));
     }
 
-    /** GET /api/speed_datings?type=: the page text, with the users of the other sex now waiting. */
+    /**
+     * GET /api/speed_datings?type=: the page text, with the users of the other sex now waiting;
+     * opening the page joins the queue (or meets the one waiting).
+     */
     private MockResponse speedDating(Backend backend, JSONObject me, String type) {
+        boolean matched = join(backend, me, type);
         JSONArray contents = new JSONArray();
         for (JSONObject user : backend.users().values()) {
             if (user.getIntValue("id") != me.getIntValue("id") && user.getIntValue("sex") != me.getIntValue("sex")) {
                 contents.add(user.getString("nickname") + " 正在等待" + ("video".equals(type) ? "视频" : "语音") + "速配");
             }
         }
-        boolean background = waitingFor(type).contains(me.getIntValue("id"));
-        return backend.ok(new JSONObject().fluentPut("title", "正在为你匹配有缘人")
+        boolean background = backgrounds.contains(type + ":" + me.getIntValue("id"));
+        return backend.ok(new JSONObject().fluentPut("title", "正在为你匹配有缘人").fluentPut("error_reason", matched ? "匹配成功" : "")
                 .fluentPut("sub_title", contents.size() + " 人在线").fluentPut("contents", contents)
                 .fluentPut("backend_wait", background ? 1 : 0)
                 .fluentPut("backend_wait_tip", background ? "后台等待中" : "开启后台等待"));
@@ -558,34 +581,47 @@ public class SettingsRoutes implements Routes {
         return waiting.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** cmd wait: queue, or matched with a waiting user of the other sex (a record for both); close: leave. */
+    /** cmd wait: wait in the background (queued, or matched at once); close: leave the queue. */
     private MockResponse speedDatingCmd(Backend backend, JSONObject me, String cmd, String type) {
         int id = me.getIntValue("id");
-        List<Integer> queue = waitingFor(type);
         if ("close".equals(cmd)) {
-            queue.remove((Integer) id);
+            waitingFor(type).remove((Integer) id);
+            backgrounds.remove(type + ":" + id);
             return backend.ok(new JSONObject().fluentPut("error_reason", "已退出速配"));
         }
         if (!"wait".equals(cmd)) {
             return backend.error(200, -1, "未知操作");
         }
+        backgrounds.add(type + ":" + id);
+        return backend.ok(new JSONObject().fluentPut("error_reason", join(backend, me, type) ? "匹配成功" : "等待匹配中"));
+    }
+
+    /**
+     * Queues the user, or matches them with a waiting user of the other sex: the one who waited
+     * calls (the call is pushed to both) and each gets a record.
+     */
+    private boolean join(Backend backend, JSONObject me, String type) {
+        int id = me.getIntValue("id");
+        List<Integer> queue = waitingFor(type);
         for (Integer other : queue) {
             JSONObject partner = backend.users().get(other);
             if (other != id && partner != null && partner.getIntValue("sex") != me.getIntValue("sex")) {
                 queue.remove(other);
+                backgrounds.remove(type + ":" + other);
                 JSONObject record = new JSONObject().fluentPut("type", type).fluentPut("status", 1)
                         .fluentPut("status_text", "已接通").fluentPut("description", "速配成功")
                         .fluentPut("created_at", (int) (System.currentTimeMillis() / 1000))
-                        .fluentPut("sender", visible(me)).fluentPut("receiver", visible(partner)).fluentPut("scene", "fast");
+                        .fluentPut("sender", visible(partner)).fluentPut("receiver", visible(me)).fluentPut("scene", "fast");
                 of(calls, id).add(0, record);
                 of(calls, other).add(0, record);
-                return backend.ok(new JSONObject().fluentPut("error_reason", "匹配成功"));
+                backend.area(DiscoverRoutes.class).open(backend, other, id, type, true);
+                return true;
             }
         }
         if (!queue.contains(id)) {
             queue.add(id);
         }
-        return backend.ok(new JSONObject().fluentPut("error_reason", "等待匹配中"));
+        return false;
     }
 
     /** GET /api/call_records?scene=fast|single&type=: the caller's records, latest first. */

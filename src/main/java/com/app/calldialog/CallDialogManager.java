@@ -12,13 +12,16 @@ import com.app.controller.FunctionRouter;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.User;
+import com.app.push.MessageManager;
 import com.app.util.MLog;
 import com.app.util.Util;
+import com.app.widget.OverlayWindow;
 
 /**
  * 通话管理: 持有当前通话(AgoraDialog)和通话窗口(CallDialog).
  * 没有接入音视频引擎, 引擎一侧只保留状态: 空闲 / 响铃 / 通话中.
  * 推送的 dialog 按 action 推进状态: call 响铃, accept 接通, close/cancel/reject/timeout 结束.
+ * 本机的接听和挂断报给服务端; 缩小后显示悬浮图标, 点它恢复窗口.
  */
 public class CallDialogManager {
 
@@ -201,6 +204,7 @@ public class CallDialogManager {
             return;
         }
         currentDialog.setAction("accept");
+        report("accept");
         startConnected();
         if (callDialog != null) {
             callDialog.onCallAccepted(currentDialog);
@@ -223,7 +227,17 @@ public class CallDialogManager {
             action = "reject";
         }
         currentDialog.setAction(action);
+        report(action);
         endCall(action);
+    }
+
+    /**
+     * 本机的接听/挂断报给服务端 (还没有id的去电不报)
+     */
+    private void report(String action) {
+        if (!TextUtils.isEmpty(currentDialog.getId())) {
+            AppController.getCallController().update(currentDialog.getId(), action);
+        }
     }
 
     /**
@@ -246,6 +260,7 @@ public class CallDialogManager {
             callDialog = null;
             dialog.dismiss();
         }
+        MessageManager.getInstance().showOverlay();
     }
 
     /**
@@ -296,6 +311,7 @@ public class CallDialogManager {
 
     private void endCall(String action) {
         state = STATE_IDLE;
+        OverlayWindow.getInstance(BaseRuntimeData.getInstance().getContext()).hide();
         handler.removeCallbacks(tickRunnable);
         if (callDialog != null) {
             CallDialog dialog = callDialog;
@@ -324,6 +340,7 @@ public class CallDialogManager {
             }
             callDialog = new CallDialog(activity);
             callDialog.show();
+            OverlayWindow.getInstance(activity).hide();
         }
         refreshWindow();
     }

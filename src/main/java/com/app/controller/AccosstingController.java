@@ -342,7 +342,8 @@ public class AccosstingController extends UserController {
     }
 
     public void requestFeedback(int type, String content, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, "/api/feedbacks", callback, "type", type, "content", content);
+        // 聊天速配的搭讪语 (type: 所选速配次数)
+        post(BaseProtocol.class, "/api/speed_datings/chat_up", callback, "type", type, "content", content);
     }
 
     public void requestFeeds(String url, DynamicListP previous, RequestDataCallback<DynamicListP> callback) {

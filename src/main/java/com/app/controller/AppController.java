@@ -290,7 +290,7 @@ public class AppController extends AccosstingController {
     }
 
     public void showReverseDialog(AgoraDialog dialog) {
-        getRouter().showAgoraDialog(dialog);
+        getRouter().dismissAgoraDialog(dialog);
     }
 
     public void openDialogUrl(String url) {

@@ -35,6 +35,13 @@ public class CallController extends BaseController {
         }, "user_id", user.getId(), "type", type, "confirm", confirm);
     }
 
+    /**
+     * 接听/拒接/取消/挂断报给服务端 (引擎的一侧), 服务端再把这通 dialog 推给双方
+     */
+    public void update(String id, String action) {
+        post(AgoraDialog.class, "/api/dialogs/update", null, "id", id, "action", action);
+    }
+
     public void startCall(User user, String type, String confirm) {
         call(user, type, confirm);
     }

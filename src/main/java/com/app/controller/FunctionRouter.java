@@ -136,6 +136,10 @@ public interface FunctionRouter {
 
     void showAgoraDialog(AgoraDialog agoraDialog);
 
+    void dismissAgoraDialog(AgoraDialog dialog);
+
+    void onOwnerAction();
+
     void showOperation(Operation item);
 
     void showRedPacket(RedPacket item);

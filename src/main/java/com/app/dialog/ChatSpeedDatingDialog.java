@@ -237,9 +237,9 @@ public class ChatSpeedDatingDialog extends BaseDialog implements SpeedDatingView
                 optionThreeTextView.setSelected(true);
                 selectedIndex = 2;
             } else if (id == R.id.tv_edit_accect) {
-                // Acts only outside cooldown. It passes the num of the selected option from the
-                // presenter's protocol to EditChatUpDialog.
-                if (!addWomenButton.isSelected()) {
+                // Acts only outside cooldown and once the options are in. It passes the num of
+                // the selected option from the presenter's protocol to EditChatUpDialog.
+                if (!addWomenButton.isSelected() && presenter.getSpeedDatingProtocol() != null) {
                     dismiss();
                     new EditChatUpDialog(getContext(), presenter.getSpeedDatingProtocol().getOptions().get(selectedIndex).getNum()).show();
                 }

@@ -56,8 +56,7 @@ public class ReverseCallDialog extends BaseDialog implements CallInviteView {
                 presenter.respond("reject");
             }
             // The "ignored" message in dismiss() appears only if the presenter's action is
-            // "reject". The timeout path sets that action explicitly; this path only calls
-            // respond.
+            // "reject", which respond keeps.
             dismiss();
         }
     };

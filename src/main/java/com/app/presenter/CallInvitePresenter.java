@@ -15,7 +15,7 @@ public class CallInvitePresenter extends BasePresenter2 {
     private CallInviteView view;
     private AgoraDialog dialog;
     /**
-     * Set by the view (the timeout sets "reject"); respond does not change it.
+     * The user's answer (respond keeps it; the timeout sets "reject" first).
      */
     private String action;
     private DialogController controller;
@@ -34,6 +34,7 @@ public class CallInvitePresenter extends BasePresenter2 {
         if (dialog == null) {
             return;
         }
+        action = answer;
         controller.respondReverseDialog(dialog.getId(), answer, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog obj) {

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.app.controller.AppController;
 import com.app.util.BaseUtil;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.yhao.floatwindow.permission.FloatPermission;
 
 /**
- * 应用在后台收到消息时的悬浮图标(应用图标), 点击回到应用并收起。需要悬浮窗权限, 没有时不显示。
+ * 缩小后的通话的悬浮图标(应用图标), 点击回到应用, 收起并恢复通话窗口。需要悬浮窗权限, 没有时去申请, 这次不显示。
  */
 public class OverlayWindow {
     private static OverlayWindow instance;
@@ -37,8 +38,10 @@ public class OverlayWindow {
         if (iconView != null || windowManager == null) {
             return;
         }
-        if (!new FloatPermission().checkPermission(context)) {
+        FloatPermission permission = new FloatPermission();
+        if (!permission.checkPermission(context)) {
             MLog.i("OverlayWindow", "no overlay permission");
+            permission.requestPermission(context);
             return;
         }
         iconView = new ImageView(context);
@@ -48,6 +51,7 @@ public class OverlayWindow {
             public void onClick(View v) {
                 hide();
                 BaseUtil.setTopApp(context, true);
+                AppController.getRouter().onOwnerAction();
             }
         });
         int size = DisplayHelper.dp2px(48);

@@ -1597,8 +1597,14 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         return null;
     }
 
+    // 视频选项只在服务端给了视频通话能力时显示
     public boolean shouldHideCallOptions() {
-        return groupAbilities.isEmpty();
+        for (GroupAbilitie ability : groupAbilities) {
+            if (TextUtils.equals(ability.getType(), "dialog/video")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public Recharge getVipRecharge() {

@@ -1312,7 +1312,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 						} else if (v.getId() == R.id.iv_gift) {
 								onResume2();
 						} else if (v.getId() == R.id.iv_call) {
-								showCallOptions();
+								presenter.reloadAbilities();
 						} else if (v.getId() == R.id.tv_follow) {
 								presenter.toggleFollow();
 						} else if (v.getId() == R.id.iv_close_follow) {

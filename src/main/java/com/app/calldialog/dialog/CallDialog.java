@@ -166,6 +166,7 @@ public class CallDialog extends BaseDialog implements CallDialogView {
     @Override
     public void onRechargeRequired(Recharge recharge) {
         topInfoView.setRecharge(recharge);
+        dialogInfoView.setRecharge(recharge);
     }
 
     @Override

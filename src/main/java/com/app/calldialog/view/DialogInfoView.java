@@ -1,6 +1,7 @@
 package com.app.calldialog.view;
 
 import android.content.Context;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,12 @@ public class DialogInfoView extends RelativeLayout {
             }
         }
     };
+
+    public void setRecharge(Recharge recharge) {
+        this.recharge = recharge;
+        insufficientBalanceView.setText(recharge == null ? "" : Html.fromHtml(recharge.getContent()));
+        insufficientBalanceView.setVisibility(recharge == null ? INVISIBLE : VISIBLE);
+    }
 
     /**
      * Replaces any previous listener. Passing null disables both click actions.

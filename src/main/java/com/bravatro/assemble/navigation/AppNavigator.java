@@ -928,10 +928,6 @@ public class AppNavigator extends AbstractActionHandler {
     }
 
     @Override
-    public void dismissAgoraDialog(AgoraDialog dialog) {
-    }
-
-    @Override
     public void onSystemMessage(String content) {
     }
 
