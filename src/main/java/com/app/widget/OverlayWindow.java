@@ -28,7 +28,8 @@ public class OverlayWindow {
     }
 
     public static synchronized OverlayWindow getInstance(Context context) {
-        if (instance == null) {
+        // one per application (under the tests' host each test starts a new one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new OverlayWindow(context);
         }
         return instance;
