@@ -192,6 +192,18 @@ public class CallFlowTest {
         assertTrue("the peer is told", AppTestSupport.waitFor(() -> got(peerPushes, call.getId(), "close")));
     }
 
+    /** K.4: a call by route is placed at the stand-in, which rings the peer. */
+    @Test
+    public void routeCallRingsThePeer() throws Exception {
+        twoUsers("13900015013", "13900015014");
+        List<String> peerPushes = peerSocket();
+        AppController.getRouter().openUrl("app://dialogs/call?user_id=" + peer.getId() + "&type=video&confirm=1");
+        AgoraDialog call = placed();
+        assertEquals("video", call.getType());
+        assertTrue("outgoing", call.isICall());
+        assertTrue("the peer's phone rings", AppTestSupport.waitFor(() -> got(peerPushes, call.getId(), "call")));
+    }
+
     /** K.5: a pushed call rings with the incoming view; answering reaches the stand-in, and so does refusing the next. */
     @Test
     public void incomingCallIsAnsweredAndTheNextRefused() throws Exception {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
 import com.app.calldialog.dialog.CallDialog;
+import com.app.dialog.AudioSpeedDialog;
 import com.app.dialog.ChatSpeedDatingDialog;
 import com.app.dialog.EditChatUpDialog;
 import com.app.dialog.SpeedDatingDialog;
@@ -193,6 +194,17 @@ public class SpeedDatingTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         assertEquals("匹配成功", asPeer("/api/speed_datings", "cmd", "wait", "type", "audio").getString("error_reason"));
         matchedCall(true);
+    }
+
+    /** K.14: the operator's audio-speed push (no route sends it) offers audio dating; accepting opens it. */
+    @Test
+    public void audioSpeedPushOpensAudioDating() throws Exception {
+        hub("13900015111", "13900015112", 1);
+        backend.push(me.getId(), new JSONObject().fluentPut("model", "interaction").fluentPut("interaction",
+                new JSONObject().fluentPut("action", "dialog_match").fluentPut("content", "附近有人想和你语音")).toJSONString());
+        AudioSpeedDialog offer = shown(AudioSpeedDialog.class);
+        SignInTestSupport.click(offer.getWindow().getDecorView(), R.id.ll_click_audio);
+        assertTrue(next() instanceof SpeedDatingActivity);
     }
 
     /** K.15: with women's avatars the packs are listed and a purchase without diamonds buys nothing. */
