@@ -106,17 +106,22 @@ public class CallFlowTest {
         return false;
     }
 
-    /** A request with the peer's session, as the peer's phone would send it. */
-    private JSONObject asPeer(String path, String... fields) throws Exception {
-        RuntimeData.getInstance().setSid(peer.getSid());
+    /** A request with the other user's session, as that user's phone would send it; the app's session stays. */
+    public static JSONObject as(Backend backend, User other, String path, String... fields) throws Exception {
+        String mine = RuntimeData.getInstance().getSid();
+        RuntimeData.getInstance().setSid(other.getSid());
         try {
             return AppTestSupport.post(backend, path, fields);
         } finally {
-            RuntimeData.getInstance().setSid(me.getSid());
+            RuntimeData.getInstance().setSid(mine);
         }
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
+    private JSONObject asPeer(String path, String... fields) throws Exception {
+        return as(backend, peer, path, fields);
+    }
+
+    public static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
         assertTrue(type.getSimpleName() + " shown", AppTestSupport.waitFor(() -> type.isInstance(SignInTestSupport.latestDialog())
                 && SignInTestSupport.latestDialog().isShowing()));
         return type.cast(SignInTestSupport.latestDialog());

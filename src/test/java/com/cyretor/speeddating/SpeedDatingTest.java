@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
+import com.app.calldialog.CallFlowTest;
 import com.app.calldialog.dialog.CallDialog;
 import com.app.dialog.AudioSpeedDialog;
 import com.app.dialog.ChatSpeedDatingDialog;
@@ -95,18 +95,7 @@ public class SpeedDatingTest {
     }
 
     private JSONObject asPeer(String path, String... fields) throws Exception {
-        RuntimeData.getInstance().setSid(peer.getSid());
-        try {
-            return AppTestSupport.post(backend, path, fields);
-        } finally {
-            RuntimeData.getInstance().setSid(me.getSid());
-        }
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
-        assertTrue(type.getSimpleName() + " shown", AppTestSupport.waitFor(() -> type.isInstance(SignInTestSupport.latestDialog())
-                && SignInTestSupport.latestDialog().isShowing()));
-        return type.cast(SignInTestSupport.latestDialog());
+        return CallFlowTest.as(backend, peer, path, fields);
     }
 
     private static Activity next() throws Exception {
@@ -123,7 +112,7 @@ public class SpeedDatingTest {
 
     /** The matched call with the peer rings (the one who waited calls). */
     private CallDialog matchedCall(boolean iWaited) throws InterruptedException {
-        CallDialog window = shown(CallDialog.class);
+        CallDialog window = CallFlowTest.shown(CallDialog.class);
         AgoraDialog call = manager.getCurrentDialog();
         assertEquals(iWaited ? me.getId() : peer.getId(), call.getSender().getId());
         assertEquals(iWaited ? peer.getId() : me.getId(), call.getReceiver().getId());
@@ -159,19 +148,19 @@ public class SpeedDatingTest {
     public void drawerAudioDatingQuitsThroughItsDialogThenMeetsTheWaitingPeer() throws Exception {
         View hub = hub("13900015103", "13900015104", 1);
         SignInTestSupport.click(hub, R.id.tv_supei);
-        SignInTestSupport.click(shown(SpeedDialog.class).getWindow().getDecorView(), R.id.tv_audio);
+        SignInTestSupport.click(CallFlowTest.shown(SpeedDialog.class).getWindow().getDecorView(), R.id.tv_audio);
         Activity dating = next();
         assertTrue(dating instanceof SpeedDatingActivity);
         assertTrue("page text", AppTestSupport.waitFor(() -> ((TextView) dating.findViewById(R.id.tv_title_tip)).getText().toString().startsWith("正在为你匹配有缘人")));
 
         SignInTestSupport.click(dating.getWindow().getDecorView(), R.id.view_top_left);
-        SignInTestSupport.click(shown(SpeedDatingDialog.class).getWindow().getDecorView(), R.id.tv_cancel);
+        SignInTestSupport.click(CallFlowTest.shown(SpeedDatingDialog.class).getWindow().getDecorView(), R.id.tv_cancel);
         assertTrue("left", dating.isFinishing());
         assertTrue(answered());
         assertEquals("nobody to meet", "等待匹配中", asPeer("/api/speed_datings", "cmd", "wait", "type", "audio").getString("error_reason"));
 
         SignInTestSupport.click(hub, R.id.tv_supei);
-        SignInTestSupport.click(shown(SpeedDialog.class).getWindow().getDecorView(), R.id.tv_audio);
+        SignInTestSupport.click(CallFlowTest.shown(SpeedDialog.class).getWindow().getDecorView(), R.id.tv_audio);
         assertTrue(next() instanceof SpeedDatingActivity);
         matchedCall(false);
         assertEquals("audio", manager.getCurrentDialog().getType());
@@ -202,7 +191,7 @@ public class SpeedDatingTest {
         hub("13900015111", "13900015112", 1);
         backend.push(me.getId(), new JSONObject().fluentPut("model", "interaction").fluentPut("interaction",
                 new JSONObject().fluentPut("action", "dialog_match").fluentPut("content", "附近有人想和你语音")).toJSONString());
-        AudioSpeedDialog offer = shown(AudioSpeedDialog.class);
+        AudioSpeedDialog offer = CallFlowTest.shown(AudioSpeedDialog.class);
         SignInTestSupport.click(offer.getWindow().getDecorView(), R.id.ll_click_audio);
         assertTrue(next() instanceof SpeedDatingActivity);
     }
@@ -213,7 +202,7 @@ public class SpeedDatingTest {
         View hub = hub("13900015107", "13900015108", 1);
         asPeer("/api/users/update", "avatar_oss_url", backend.baseUrl() + "/files/a.png");
         SignInTestSupport.click(hub, R.id.ll_chat_speed_dating);
-        ChatSpeedDatingDialog dialog = shown(ChatSpeedDatingDialog.class);
+        ChatSpeedDatingDialog dialog = CallFlowTest.shown(ChatSpeedDatingDialog.class);
         View root = dialog.getWindow().getDecorView();
         assertTrue("packs listed", AppTestSupport.waitFor(() -> "5次\n50钻石".contentEquals(((TextView) root.findViewById(R.id.tv_one_option)).getText())));
         assertFalse("no chat-up line to edit", root.findViewById(R.id.tv_edit_accect).isShown());
@@ -238,7 +227,7 @@ public class SpeedDatingTest {
         assertTrue("options in", AppTestSupport.waitFor(() -> dialog.getDatingPresenter().getSpeedDatingProtocol() != null));
         assertTrue(root.findViewById(R.id.tv_edit_accect).isShown());
         SignInTestSupport.click(root, R.id.tv_edit_accect);
-        EditChatUpDialog edit = shown(EditChatUpDialog.class);
+        EditChatUpDialog edit = CallFlowTest.shown(EditChatUpDialog.class);
         SignInTestSupport.type(edit.getWindow().getDecorView(), R.id.et_monologue, "周末一起看电影吗");
         SignInTestSupport.click(edit.getWindow().getDecorView(), R.id.tv_speed);
         assertTrue("saved", AppTestSupport.waitFor(() -> "搭讪语已保存".equals(SignInTestSupport.lastToast())));
