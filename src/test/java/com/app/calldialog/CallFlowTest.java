@@ -84,15 +84,22 @@ public class CallFlowTest {
     }
 
     /** The peer's phone's push connection: what the stand-in pushes to the peer. */
-    private List<String> peerSocket() {
+    private List<String> peerSocket() throws InterruptedException {
         List<String> pushed = new CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean open = new java.util.concurrent.atomic.AtomicBoolean();
         new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + backend.getPort() + "/ws?sid=" + peer.getSid()).build(),
                 new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket socket, okhttp3.Response response) {
+                        open.set(true);
+                    }
+
                     @Override
                     public void onMessage(WebSocket socket, String text) {
                         pushed.add(text);
                     }
                 });
+        assertTrue("the peer's push connection", AppTestSupport.waitFor(open::get));
         return pushed;
     }
 
