@@ -76,7 +76,7 @@ public class WebController {
     }
 
     /**
-     * url://、popup:// 转 http, urls:// 转 https; 没有域名时拼接服务器地址
+     * url://、popup://、js:// (task:// 页面) 转 http, urls:// 转 https; 没有域名时拼接服务器地址
      */
     public static String resolveUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -85,7 +85,7 @@ public class WebController {
         String scheme;
         if (url.startsWith("urls://")) {
             scheme = "https://";
-        } else if (url.startsWith("url://") || url.startsWith("popup://")) {
+        } else if (url.startsWith("url://") || url.startsWith("popup://") || url.startsWith("js://")) {
             scheme = "http://";
         } else {
             return url;

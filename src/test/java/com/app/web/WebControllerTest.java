@@ -65,6 +65,8 @@ public class WebControllerTest {
 
         assertEquals("https://example.org/a?b=1", WebController.resolveUrl("urls://example.org/a?b=1"));
         assertEquals(RuntimeData.getInstance().getURL("/m/agreements"), WebController.resolveUrl("url://m/agreements"));
+        // task:// pages reach the web view as js://
+        assertEquals(RuntimeData.getInstance().getURL("/m/tasks"), WebController.resolveUrl("js://m/tasks"));
     }
 
     @Test
