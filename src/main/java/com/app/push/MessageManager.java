@@ -234,6 +234,10 @@ public class MessageManager extends BaseMessageManager implements EventListener 
 
     @Override
     public void onMessageStatus(int status) {
+        // Each connected session binds the push channel's client id to the signed-in user.
+        if (status == 0 && !TextUtils.isEmpty(RuntimeData.getInstance().getCid())) {
+            RuntimeData.getInstance().getRouter().bindCid();
+        }
         // Clears the request guard first, because a successful startConnect may have left it set.
         if (status == 2) {
             MLog.i("ws", "messageStatus");

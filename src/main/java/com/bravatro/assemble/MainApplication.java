@@ -5,11 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.app.model.RuntimeData;
+import com.cody.pusher.PushClient;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.navigation.AppNavigator;
 
 /**
- * 应用入口: 运行时数据、配置、路由; 页面回到前台时打开已登录用户的数据库, 路由刷新推送连接.
+ * 应用入口: 运行时数据、配置、路由、推送通道的 cid; 页面回到前台时打开已登录用户的数据库, 路由刷新推送连接.
  */
 public class MainApplication extends Application {
 
@@ -23,6 +24,8 @@ public class MainApplication extends Application {
         final AppNavigator router = new AppNavigator();
         runtimeData.setRouter(router);
         router.initialize();
+        // 推送通道交回的设备 cid, 推送连接建立后绑定到账号
+        PushClient.register(this, runtimeData::setCid);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

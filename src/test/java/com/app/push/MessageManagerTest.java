@@ -17,7 +17,11 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.dao.bean.ChatMsgDMDao;
 import com.app.model.protocol.bean.User;
 
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.activity.MySettingActivity;
+
 import org.greenrobot.greendao.query.QueryBuilder;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import backend.Backend;
+
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -39,6 +45,34 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
+    private Backend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void signedInSessionBindsTheClientIdAndComesBackAfterADrop() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User me = AppTestSupport.signIn(backend, "13900017101");
+        AppTestSupport.launch(MySettingActivity.class);
+        assertTrue("push connected", AppTestSupport.waitFor(() -> manager().isConnected()));
+        String cid = RuntimeData.getInstance().getCid();
+        assertTrue("the push channel handed a client id", cid != null && !cid.isEmpty());
+        assertTrue("bound at the stand-in", AppTestSupport.waitFor(() -> cid.equals(backend.users().get(me.getId()).getString("cid"))));
+
+        assertEquals(1, backend.drop(me.getId()));
+        assertTrue("dropped", AppTestSupport.waitFor(() -> !manager().isConnected()));
+        assertTrue("connected again", AppTestSupport.waitFor(() -> manager().isConnected()));
+    }
+
+    private static MessageManager manager() {
+        return MessageManager.getInstance();
+    }
 
     @Test
     public void pushedChatIsStoredInTheUsersDatabaseDispatchedAndAcknowledged() throws Exception {
