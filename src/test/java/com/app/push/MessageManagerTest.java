@@ -1,6 +1,7 @@
 package com.app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.dao.bean.ChatMsgDMDao;
 import com.app.model.protocol.bean.User;
+import com.app.util.SPManager;
+import com.app.util.WLog;
+import com.alibaba.fastjson.JSONObject;
 
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.activity.MySettingActivity;
@@ -36,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -68,6 +74,38 @@ public class MessageManagerTest {
         assertEquals(1, backend.drop(me.getId()));
         assertTrue("dropped", AppTestSupport.waitFor(() -> !manager().isConnected()));
         assertTrue("connected again", AppTestSupport.waitFor(() -> manager().isConnected()));
+    }
+
+    @Test
+    public void operationPushesDropConversationsAndSwitchAndUploadTheClientLog() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        String peerPhone = "13900017103";
+        AppTestSupport.post(backend, "/api/auths/sms_code", "mobile", peerPhone);
+        JSONObject peer = AppTestSupport.post(backend, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
+        User me = AppTestSupport.signIn(backend, "13900017102");
+        AppTestSupport.launch(MySettingActivity.class);
+        assertTrue("push connected", AppTestSupport.waitFor(() -> manager().isConnected()));
+        // the peer writes to me (its sid in the form wins over the app's)
+        AppTestSupport.post(backend, "/api/chats", "sid", peer.getString("sid"), "receiver_id", String.valueOf(me.getId()),
+                "content_type", "text/normal", "content", "{\"content\":\"在吗\"}");
+        int peerId = peer.getIntValue("id");
+        assertTrue("conversation stored", AppTestSupport.waitFor(() -> ChatListDM.findByUserId(peerId) != null));
+
+        backend.push(me.getId(), "{\"model\":\"operation\",\"operation\":{\"action\":\"delete_chat_user\",\"user_id\":\"" + peerId + "\"}}");
+        assertTrue("conversation removed", AppTestSupport.waitFor(() -> ChatListDM.findByUserId(peerId) == null));
+
+        backend.push(me.getId(), "{\"model\":\"operation\",\"operation\":{\"action\":\"start_log\"}}");
+        assertTrue("client log on", AppTestSupport.waitFor(() -> WLog.CAN_WRITE));
+        WLog.i("test", "written while the log is on");
+        backend.push(me.getId(), "{\"model\":\"operation\",\"operation\":{\"action\":\"report_log\"}}");
+        JSONObject held = backend.users().get(me.getId());
+        assertTrue("log reported", AppTestSupport.waitFor(() -> held.getJSONArray("client_logs") != null));
+        try (Response log = new OkHttpClient().newCall(new Request.Builder().url(held.getJSONArray("client_logs").getString(0)).build()).execute()) {
+            assertTrue("the uploaded log", log.body().string().contains("written while the log is on"));
+        }
+        backend.push(me.getId(), "{\"model\":\"operation\",\"operation\":{\"action\":\"stop_log\"}}");
+        assertTrue("client log off", AppTestSupport.waitFor(() -> !WLog.CAN_WRITE));
+        assertFalse(SPManager.getInstance().getBoolean("client_user_log_can_write", true));
     }
 
     private static MessageManager manager() {

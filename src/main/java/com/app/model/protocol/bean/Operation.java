@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class Operation implements Serializable {
 
     private String user_id;
-    private String action;//delete_chat_user / client_user_log
+    private String action;//delete_chat_user / start_log / stop_log / report_log
 
     public String getUser_id() {
         return user_id;
@@ -31,6 +31,6 @@ public class Operation implements Serializable {
 
     @rk_2(rx = false)
     public boolean isClientUserLog() {
-        return "client_user_log".equals(action);
+        return "start_log".equals(action) || "stop_log".equals(action) || "report_log".equals(action);
     }
 }
