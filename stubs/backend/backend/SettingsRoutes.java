@@ -116,10 +116,7 @@ public class SettingsRoutes implements Routes {
                 return backend.ok(backend.seed().getJSONObject("service") == null ? new JSONObject()
                         : Backend.copy(backend.seed().getJSONObject("service")));
             case "/api/soft_versions/upgrade":
-                // a newer version only when the seed names one ("soft_version": version_name, file_url)
-                return backend.ok(backend.seed().getJSONObject("soft_version") == null
-                        ? new JSONObject().fluentPut("error_reason", "已是最新版本")
-                        : Backend.copy(backend.seed().getJSONObject("soft_version")));
+                return ClientRoutes.upgrade(backend, params);
             case "/api/feedbacks":
                 return feedback(backend, userId, params);
             case "/api/accost_messages":

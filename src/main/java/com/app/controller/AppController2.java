@@ -183,7 +183,8 @@ public class AppController2 extends BaseController {
     }
 
     /**
-     * 检查更新: the server's error_url (e.g. an apk:// link) is opened, its reason shown by the router
+     * 检查更新: the server's error_url (e.g. an apk:// link) is opened, a newer version's file_url
+     * downloaded; else its reason is shown by the router
      */
     public void checkAppUpdate(final boolean showTip) {
         final FunctionRouter router = getFunctionRouter();
@@ -195,6 +196,9 @@ public class AppController2 extends BaseController {
                 }
                 if (!TextUtils.isEmpty(result.getError_url())) {
                     router.openUrl(result.getError_url());
+                } else if (!TextUtils.isEmpty(result.file_url)) {
+                    // a newer version: its package is downloaded, then handed to the installer
+                    router.downloadApk(result.file_url, result.version_name, "", true);
                 } else if (showTip && !TextUtils.isEmpty(result.getError_reason())) {
                     router.showToastDelayed(result.getError_reason());
                 }

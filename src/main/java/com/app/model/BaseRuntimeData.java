@@ -70,6 +70,8 @@ public class BaseRuntimeData {
             appConfig = new AppConfig(this.context);
         }
         urlManager = new UrlManager(appConfig);
+        // 服务端据此回答是否有新版本
+        HTTPCaller.Instance().updateCommonField("version_name", appConfig.version_name);
         initUserInfo();
         checkNetState();
         watchActivities();

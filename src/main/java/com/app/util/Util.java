@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 
+import com.app.download.ApkProvider;
 import com.app.model.BaseRuntimeData;
 
 import java.io.BufferedReader;
@@ -133,11 +133,12 @@ public class Util {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(ApkProvider.uriFor(context, file), "application/vnd.android.package-archive");
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            // 没有可处理的安装界面, 或系统不允许 file:// 地址
+            // 没有可处理的安装界面
             MLog.e("Util", "openAPK " + e);
         }
     }

@@ -90,18 +90,11 @@ public class SettingsPagesTest {
         TextView tel = about.findViewById(R.id.tv_service_tel);
         assertTrue("service phone from the server", AppTestSupport.waitFor(() -> phone.contentEquals(tel.getText())));
         assertTrue(((TextView) about.findViewById(R.id.tv_current_version)).getText().toString().startsWith("V"));
-        assertTrue("no newer version", AppTestSupport.waitFor(() -> !about.findViewById(R.id.tv_version).isShown()));
-        click(about.getWindow().getDecorView(), R.id.rl_version);
-        assertTrue("up to date", AppTestSupport.waitFor(() -> "已是最新版本".equals(SignInTestSupport.lastToast())));
-
-        backend.seed().put("soft_version", new JSONObject().fluentPut("version_name", "V9.9.9")
-                .fluentPut("file_url", "http://127.0.0.1/app.apk"));
-        RuntimeData.getInstance().getRouter().openUrl("app://about_us");
-        Activity again = AppTestSupport.followNext(from);
-        TextView version = again.findViewById(R.id.tv_version);
+        // the stand-in holds a newer version than the app's (its download: AppUpdateTest)
+        TextView version = about.findViewById(R.id.tv_version);
         assertTrue("the newer version is named", AppTestSupport.waitFor(() -> version.isShown()
-                && "V9.9.9".contentEquals(version.getText())));
-        AppTestSupport.screenshot(again, "about");
+                && backend.seed().getJSONObject("soft_version").getString("version_name").contentEquals(version.getText())));
+        AppTestSupport.screenshot(about, "about");
     }
 
     @Test

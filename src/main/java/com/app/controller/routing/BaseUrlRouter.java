@@ -971,6 +971,9 @@ public abstract class BaseUrlRouter extends BaseRouter implements FunctionRouter
 
                     @Override
                     public void onDownloadFailed() {
+                        // 失败后可再次下载
+                        getAppController().getTempData(remoteFileUrl, true);
+                        showToastDelayed("下载失败");
                     }
                 });
         apkDownloader.start();
