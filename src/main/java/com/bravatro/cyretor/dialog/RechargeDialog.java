@@ -107,7 +107,12 @@ public class RechargeDialog extends BaseDialog implements RechargeView {
         @Override
         public void onViewClick(View v) {
             if (v.getId() == R.id.iv_close) {
-                dismiss();
+                Recharge recharge = presenter.getRecharge();
+                if (recharge != null && recharge.isShow_close_popup() && recharge.getClose_popup() != null) {
+                    showClosePopup(recharge);
+                } else {
+                    dismiss();
+                }
             } else if (v.getId() == R.id.tv_pay) {
                 if (productAdapter == null || channelAdapter == null) {
                     return;
@@ -128,6 +133,26 @@ public class RechargeDialog extends BaseDialog implements RechargeView {
             }
         }
     };
+
+    /**
+     * 离开挽留弹框: 确定留在充值 (记下倒计时商品), 取消才关闭充值
+     */
+    private void showClosePopup(Recharge recharge) {
+        ClosePopupDialog popup = new ClosePopupDialog(getContext(), recharge.getClose_popup());
+        popup.bindProducts(recharge.getProducts() == null ? new ArrayList<Product>() : recharge.getProducts());
+        popup.setCallback(new ClosePopupDialog.Callback() {
+            @Override
+            public void onConfirm(int remainingSeconds, int selectedIndex) {
+                presenter.setSelectedIndex(selectedIndex);
+            }
+
+            @Override
+            public void onCancel() {
+                dismiss();
+            }
+        });
+        popup.show();
+    }
 
     /**
      * Product carries no id field; its num (the amount sold) tells the products of one list apart
