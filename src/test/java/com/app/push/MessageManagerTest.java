@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
@@ -17,7 +21,23 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.dao.bean.ChatMsgDMDao;
 import com.app.model.protocol.bean.User;
+import com.app.calldialog.dialog.CallDialog;
+import com.app.dialog.AudioSpeedDialog;
+import com.app.dialog.ChatMatchBootDialog;
+import com.app.dialog.GroupChatNightDialog;
+import com.app.dialog.GrowthUpgradeDialog;
+import com.app.dialog.MaleChatDialog;
+import com.app.dialog.PushSpeedDialog;
+import com.app.dialog.RedBaoOpenDialog;
+import com.app.dialog.TaskDialog;
 import com.app.util.SPManager;
+import com.bravatro.cyretor.dialog.BecomeGuardDialog;
+import com.bravatro.cyretor.dialog.NewUserDialog;
+import com.bravatro.cyretor.dialog.RedPacketDialog;
+import com.bravatro.cyretor.dialog.SignInDialog;
+import com.bravatro.cyretor.dialog.TipPopupDialog;
+import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 import com.app.util.WLog;
 import com.alibaba.fastjson.JSONObject;
 
@@ -34,7 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +129,64 @@ public class MessageManagerTest {
         backend.push(me.getId(), "{\"model\":\"operation\",\"operation\":{\"action\":\"stop_log\"}}");
         assertTrue("client log off", AppTestSupport.waitFor(() -> !WLog.CAN_WRITE));
         assertFalse(SPManager.getInstance().getBoolean("client_user_log_can_write", true));
+    }
+
+    /** Each pushed interaction the app's handlers turn into a dialog, with the fields it reads. */
+    @Test
+    public void eachPushedTypeReachesItsHandler() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User me = AppTestSupport.signIn(backend, "13900017104");
+        Activity main = HomeTestSupport.openMain();
+        assertTrue("push connected", AppTestSupport.waitFor(() -> manager().isConnected()));
+        // level and reward popups show over the main screen only: the foreground task's top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(main, main.getClass());
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        String popup = "{\"icon_background\":\"\",\"icon\":\"\",\"title\":\"升级\",\"content\":\"恭喜\","
+                + "\"buttons\":[{\"client_url\":\"app://users/charm\",\"content\":\"去看看\",\"icon\":\"\"}]}";
+        JSONObject fields = JSONObject.parseObject("{\"title\":\"标题\",\"content\":\"内容\",\"rewards\":[],\"users\":[],"
+                + "\"user\":{\"id\":1001,\"nickname\":\"晨风\",\"avatar_url\":\"\"},"
+                + "\"dialog_popup\":" + popup + ",\"reward_popup\":" + popup + ",\"growth_level_popup\":" + popup + ","
+                + "\"tip_popup\":{\"style\":\"tip\",\"title\":\"提示\",\"content\":\"内容\"},"
+                + "\"red_packet\":{\"status\":0,\"red_packet_id\":7},"
+                + "\"guard_popup\":{\"description\":\"守护\",\"buttons\":[{\"content\":\"好\",\"client_url\":\"\"},{\"content\":\"不\",\"client_url\":\"\"}]}}");
+        Map<String, Class<?>> dialogs = new LinkedHashMap<>();
+        dialogs.put("daily_bonus", SignInDialog.class);
+        dialogs.put("daily_bonus_vip_bonus", SignInDialog.class);
+        dialogs.put("new_user_reward", NewUserDialog.class);
+        dialogs.put("chat_match", ChatMatchBootDialog.class);
+        dialogs.put("chat_group", GroupChatNightDialog.class);
+        dialogs.put("dialog_match", AudioSpeedDialog.class);
+        dialogs.put("tasks", TaskDialog.class);
+        dialogs.put("dialog_popup", PushSpeedDialog.class);
+        dialogs.put("reward_popup", PushSpeedDialog.class);
+        dialogs.put("growth_level_popup", GrowthUpgradeDialog.class);
+        dialogs.put("level_popup", GrowthUpgradeDialog.class);
+        dialogs.put("red_packet", RedBaoOpenDialog.class);
+        dialogs.put("guard_popup", BecomeGuardDialog.class);
+        dialogs.put("recharge_popup", TipPopupDialog.class);
+        dialogs.put("common_popup", TipPopupDialog.class);
+        dialogs.put("free_popup", MaleChatDialog.class);
+        for (Map.Entry<String, Class<?>> each : dialogs.entrySet()) {
+            JSONObject interaction = Backend.copy(fields).fluentPut("action", each.getKey());
+            assertShows(me, new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", interaction), each.getValue());
+        }
+        assertShows(me, JSONObject.parseObject("{\"model\":\"red\",\"red\":{\"id\":\"r1\",\"message\":\"红包来了\",\"show_seconds\":5}}"),
+                RedPacketDialog.class);
+        backend.push(me.getId(), "{\"model\":\"gift\",\"gift\":{\"name\":\"玫瑰\",\"num\":1,\"type\":\"normal\","
+                + "\"sender\":{\"id\":1001,\"nickname\":\"送花的晨风\"},\"receiver\":{\"id\":" + me.getId() + "}}}");
+        assertTrue("gift banner", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(main.getWindow().getDecorView(), "送花的晨风") != null));
+        assertShows(me, JSONObject.parseObject("{\"model\":\"dialog\",\"dialogs\":[{\"id\":\"1\",\"mode\":\"full\","
+                + "\"action\":\"call\",\"type\":\"audio\",\"sender\":{\"id\":1001}}]}"), CallDialog.class);
+    }
+
+    private void assertShows(User me, JSONObject message, Class<?> dialog) throws Exception {
+        Dialog before = SignInTestSupport.latestDialog();
+        backend.push(me.getId(), message.toJSONString());
+        // left open: closing some of them opens their report_url
+        assertTrue(message.toJSONString(), AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != before
+                && dialog.isInstance(SignInTestSupport.latestDialog()) && SignInTestSupport.latestDialog().isShowing()));
     }
 
     private static MessageManager manager() {

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.app.activity.SimpleCoreActivity;
 import com.app.activity.WebActivity;
+import com.app.dialog.WebViewDialogFragment;
+import com.app.model.protocol.bean.User;
+import com.app.push.MessageManager;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.PerfectInformationActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +34,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * M.5: url:// and urls:// pages come from the stand-in and their links go to the app's router.
+ * M.5: url://, urls:// and pushed popup:// pages come from the stand-in and their links go to the
+ * app's router.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -42,7 +49,11 @@ public class WebPagesTest {
 
     /** The page the web view loaded, fetched from the stand-in as the web view would. */
     static String loadedPage(Activity web) throws Exception {
-        WebView webView = web.findViewById(com.app.base.R.id.web_view);
+        return loadedPage(web.getWindow().getDecorView());
+    }
+
+    static String loadedPage(View root) throws Exception {
+        WebView webView = root.findViewById(com.app.base.R.id.web_view);
         String url = shadowOf(webView).getLastLoadedUrl();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(url, 200, response.code());
@@ -54,6 +65,26 @@ public class WebPagesTest {
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue("a link on the page", link.find());
         return link.group(1);
+    }
+
+    @Test
+    public void pushedPopupShowsTheStandInsPageWhoseLinkReachesTheRouter() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User me = AppTestSupport.signIn(backend, "13900017002");
+        SimpleCoreActivity settings = AppTestSupport.launch(MySettingActivity.class);
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+        backend.push(me.getId(), "{\"model\":\"popup\",\"popup\":{\"url\":\"popup://m/tasks\"}}");
+        WebViewDialogFragment[] popup = new WebViewDialogFragment[1];
+        assertTrue("popup page shown", AppTestSupport.waitFor(() -> (popup[0] = (WebViewDialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("WebViewDialogFragment")) != null && popup[0].getDialog() != null && popup[0].getDialog().isShowing()));
+        WebView webView = popup[0].getView().findViewById(com.app.base.R.id.web_view);
+        assertEquals(backend.baseUrl() + "/m/tasks", shadowOf(webView).getLastLoadedUrl());
+        String page = loadedPage(popup[0].getView());
+        assertTrue(page.contains("任务中心"));
+
+        assertEquals("app://users/complete_profile", firstLink(page));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, firstLink(page)));
+        assertTrue(AppTestSupport.followNext(settings) instanceof PerfectInformationActivity);
     }
 
     @Test
