@@ -21,8 +21,6 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.dao.bean.ChatMsgDMDao;
 import com.app.model.protocol.bean.User;
-import com.app.calldialog.dialog.CallDialog;
-import com.app.dialog.AudioSpeedDialog;
 import com.app.dialog.ChatMatchBootDialog;
 import com.app.dialog.GroupChatNightDialog;
 import com.app.dialog.GrowthUpgradeDialog;
@@ -131,7 +129,11 @@ public class MessageManagerTest {
         assertFalse(SPManager.getInstance().getBoolean("client_user_log_can_write", true));
     }
 
-    /** Each pushed interaction the app's handlers turn into a dialog, with the fields it reads. */
+    /**
+     * Each pushed interaction the app's handlers turn into a dialog, with the fields it reads; red
+     * packets and gifts. Calls (dialog, reverse_dialog, dialog_match) are CallFlowTest's and
+     * SpeedDatingTest's; the others' own tests send chat, chat_dialog, family and headlines.
+     */
     @Test
     public void eachPushedTypeReachesItsHandler() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -157,7 +159,6 @@ public class MessageManagerTest {
         dialogs.put("new_user_reward", NewUserDialog.class);
         dialogs.put("chat_match", ChatMatchBootDialog.class);
         dialogs.put("chat_group", GroupChatNightDialog.class);
-        dialogs.put("dialog_match", AudioSpeedDialog.class);
         dialogs.put("tasks", TaskDialog.class);
         dialogs.put("dialog_popup", PushSpeedDialog.class);
         dialogs.put("reward_popup", PushSpeedDialog.class);
@@ -177,8 +178,6 @@ public class MessageManagerTest {
         backend.push(me.getId(), "{\"model\":\"gift\",\"gift\":{\"name\":\"玫瑰\",\"num\":1,\"type\":\"normal\","
                 + "\"sender\":{\"id\":1001,\"nickname\":\"送花的晨风\"},\"receiver\":{\"id\":" + me.getId() + "}}}");
         assertTrue("gift banner", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(main.getWindow().getDecorView(), "送花的晨风") != null));
-        assertShows(me, JSONObject.parseObject("{\"model\":\"dialog\",\"dialogs\":[{\"id\":\"1\",\"mode\":\"full\","
-                + "\"action\":\"call\",\"type\":\"audio\",\"sender\":{\"id\":1001}}]}"), CallDialog.class);
     }
 
     private void assertShows(User me, JSONObject message, Class<?> dialog) throws Exception {
