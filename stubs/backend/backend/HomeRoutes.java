@@ -97,9 +97,10 @@ public class HomeRoutes implements Routes {
         body.put("total_entries", users.size());
         body.put("tabs", backend.seed().getJSONObject("client_config").getJSONArray("home_menus"));
         JSONObject me = backend.users().get(userId);
-        // the task float while a new-user task is open; the hub's step guide for women (shown once)
+        // the task float while a new-user task is open; the hub's and the inbox's guides for women (shown once)
         body.put("tasks_popup", me != null && (!me.getBooleanValue("is_profile_complete") || isEmpty(me, "avatar_url") || isEmpty(me, "audio_url")));
         body.put("fate_guide", me != null && me.getIntValue("sex") == 0);
+        body.put("chat_guide", me != null && me.getIntValue("sex") == 0);
         return backend.ok(body);
     }
 

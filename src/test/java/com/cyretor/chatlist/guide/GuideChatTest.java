@@ -3,27 +3,26 @@ package com.cyretor.chatlist.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.content.Intent;
 import android.widget.TextView;
 
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
+import com.app.util.SPManager;
 import com.bravatro.assemble.activity.GuideChatActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
@@ -46,12 +45,19 @@ public class GuideChatTest {
     @Test
     public void greetingThenRedPacketThenReward() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, "13900007041");
-        // the guide list's entry (GuideChatlistFragment) routes here; its pointing hint keeps the
-        // main looper busy without end under Robolectric, so the test starts at the route
-        ((com.app.controller.routing.BaseRouter) RuntimeData.getInstance().getRouter()).openGuideChat();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity guide = Robolectric.buildActivity(GuideChatActivity.class, intent).setup().get();
+        // a new woman (the guide is for her; her profile is saved as the wizard saves it), on a fresh install
+        AppTestSupport.signIn(backend, "13900007041").setSex(0);
+        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
+        SPManager.getInstance().putBoolean("show_guide_chatlist", true);
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue("the home list tells of the inbox guide", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().isChat_guide()));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        View[] entry = new View[1];
+        assertTrue("the guide's chat entry", AppTestSupport.waitFor(() ->
+                (entry[0] = main.findViewById(R.id.rl_msg_info)) != null && entry[0].isShown()));
+        AppTestSupport.screenshot(main, "guide-chatlist");
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_msg_info);
+        Activity guide = AppTestSupport.followNext(main);
         assertEquals(GuideChatActivity.class, guide.getClass());
         View root = guide.getWindow().getDecorView();
 
