@@ -102,11 +102,15 @@ public class FeedRoutes implements Routes {
         return backend.ok(body);
     }
 
-    /** POST /api/feeds: content, city_name, video_url, video_cover_url, image_urls (csv), audio_url + duration (s), type. */
+    /** POST /api/feeds: content, city_name, video_url, video_cover_url, image_urls (csv), audio_url + duration (s), type (1 image, 2 video). */
     private MockResponse publish(Backend backend, Map<String, String> params, int userId) {
         String content = params.getOrDefault("content", "").trim();
         String images = params.getOrDefault("image_urls", "");
         String video = params.getOrDefault("video_url", "");
+        // the app sends a picked video in image_urls, with the picker's media type 2 (video)
+        if (video.isEmpty() && "2".equals(params.get("type"))) {
+            video = images;
+        }
         String audio = params.getOrDefault("audio_url", "");
         if (content.isEmpty() && images.isEmpty() && video.isEmpty() && audio.isEmpty()) {
             return backend.error(200, -1, "请输入动态内容");
@@ -182,6 +186,18 @@ public class FeedRoutes implements Routes {
             answer.put("gift_history", Backend.copy(gift));
         }
         return backend.ok(answer);
+    }
+
+    /** An author's posts, newest first, as the asking user sees them (a profile's posts preview). */
+    JSONArray posts(Backend backend, int authorId, int userId) {
+        seed(backend);
+        JSONArray list = new JSONArray();
+        for (JSONObject feed : feeds) {
+            if (feed.getIntValue("user_id") == authorId) {
+                list.add(answer(backend, feed, userId));
+            }
+        }
+        return list;
     }
 
     private JSONObject find(String id) {

@@ -2,7 +2,8 @@
 // messages kept in memory per group (history by last_id) and pushed to the other members as
 // "group_chats"; @mentions worked out from the "@nickname" in the text; managers are the seed
 // group's "manager_ids" plus those made admin; muted members cannot post; a red packet sent with
-// scene "group" (count = group id) is posted to that group as a red/normal message; rankings
+// scene "group" (count = group id) is posted to that group as a red/normal message and offered to
+// the other members by a red_packet interaction push; rankings
 // from received gifts (charm) and diamonds put into group red packets (fortune).
 package backend;
 
@@ -119,9 +120,9 @@ public class GroupRoutes implements Routes {
         }
         JSONObject group = describe(backend, seedGroup).fluentPut("role", isManager(seedGroup, userId) ? "manager" : "member");
         if (entering) {
-            JSONObject push = new JSONObject().fluentPut("model", "group").fluentPut("group", new JSONArray().fluentAdd(
+            JSONObject push = new JSONObject().fluentPut("model", "group").fluentPut("group",
                     new JSONObject().fluentPut("action", "enter").fluentPut("group_id", groupId)
-                            .fluentPut("sender", Backend.copy(backend.users().get(userId)))));
+                            .fluentPut("sender", Backend.copy(backend.users().get(userId))));
             pushOthers(backend, userId, push);
         }
         return backend.ok(group);
@@ -163,6 +164,14 @@ public class GroupRoutes implements Routes {
         if (type.startsWith("game/")) {
             // dice 1-6, finger-guessing 1-3
             body.put("result", 1 + random.nextInt(type.contains("dice") ? 6 : 3));
+        } else if (type.startsWith("image/") || type.startsWith("audio/")) {
+            // the sender's device paths stay on the sender's phone: the others get the uploaded file
+            body.remove("local_url");
+            for (String key : new String[]{"big_url", "preview_url", "audio_url"}) {
+                if (body.containsKey(key)) {
+                    body.put(key, Backend.storedUrl(body, key));
+                }
+            }
         } else if ("text/normal".equals(type)) {
             JSONArray ids = mentioned(backend, body.getString("content"));
             if (!ids.isEmpty()) {
@@ -170,12 +179,12 @@ public class GroupRoutes implements Routes {
                 action = "mention";
             }
         }
-        JSONObject chat = post(backend, userId, groupId, type, body, action);
+        JSONObject chat = post(backend, userId, groupId, type, body, action, null);
         return backend.ok(withSender(backend, chat));
     }
 
-    /** Keeps the message and pushes it to the other members. */
-    private JSONObject post(Backend backend, int userId, int groupId, String type, JSONObject body, String action) {
+    /** Keeps the message and pushes it to the other members; a recall names the message it takes back. */
+    private JSONObject post(Backend backend, int userId, int groupId, String type, JSONObject body, String action, String actionChatId) {
         JSONObject chat = new JSONObject();
         chat.put("id", "g" + nextChatId.getAndIncrement());
         chat.put("group_id", groupId);
@@ -186,6 +195,9 @@ public class GroupRoutes implements Routes {
         chat.put("status", 1);
         if (action != null) {
             chat.put("action", action);
+        }
+        if (actionChatId != null) {
+            chat.put("action_chat_id", actionChatId);
         }
         chats.computeIfAbsent(groupId, k -> new CopyOnWriteArrayList<>()).add(chat);
         pushOthers(backend, userId, new JSONObject().fluentPut("model", "group_chats")
@@ -224,8 +236,7 @@ public class GroupRoutes implements Routes {
             }
             chats.get(groupId).remove(chat);
             JSONObject recall = post(backend, userId, groupId, "tip/normal",
-                    new JSONObject().fluentPut("content", backend.users().get(userId).getString("nickname") + "撤回了一条消息"), "recall");
-            recall.put("action_chat_id", chat.getString("id"));
+                    new JSONObject().fluentPut("content", backend.users().get(userId).getString("nickname") + "撤回了一条消息"), "recall", chat.getString("id"));
             return backend.ok(withSender(backend, recall));
         }
         return backend.error(200, -1, "消息不存在");
@@ -362,8 +373,15 @@ public class GroupRoutes implements Routes {
             int amount = Backend.parseInt(params.get("amount"), 0);
             fortune.merge(userId, amount, Integer::sum);
             String words = params.getOrDefault("keyword", "");
+            String content = words.isEmpty() ? "恭喜发财，大吉大利" : words;
             post(backend, userId, groupId, "red/normal", new JSONObject().fluentPut("red_packet_id", packetId)
-                    .fluentPut("content", words.isEmpty() ? "恭喜发财，大吉大利" : words), null);
+                    .fluentPut("content", content), null, null);
+            // the others are offered the packet at once (status 0: not opened yet)
+            JSONObject sender = backend.users().get(userId);
+            pushOthers(backend, userId, new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", new JSONObject()
+                    .fluentPut("action", "red_packet").fluentPut("red_packet", new JSONObject().fluentPut("red_packet_id", packetId)
+                            .fluentPut("status", 0).fluentPut("content", content).fluentPut("title", sender.getString("nickname"))
+                            .fluentPut("name", sender.getString("nickname")).fluentPut("avatar_url", sender.getString("avatar_url")))));
         }
         return answer;
     }

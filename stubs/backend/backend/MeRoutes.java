@@ -1,6 +1,6 @@
 // Stand-in server, me area (我的) and the auth version's discover tab: the signed-in user's own
 // info with the me tab's extras (counts from following_ids, VIP text, complete_rate, the seed's
-// me_menus), the daily sign-in (7-day cycle, rewards from the seed's sign_in_rewards, added to diamond), and the
+// me_menus), the daily sign-in (7-day cycle, rewards from the seed's sign_in_rewards, added to diamond_info), and the
 // discover lists /api/users/list?type=1|2|3 (同城 nearest first, 相约 in sub_list, 连麦聊).
 package backend;
 
@@ -94,6 +94,8 @@ public class MeRoutes implements Routes {
             }
         }
         body.put("complete_rate", filled * 100 / PROFILE_FIELDS.length);
+        // the auth me tab shows the balance as "diamond"
+        body.put("diamond", body.getJSONObject("diamond_info") == null ? 0 : body.getJSONObject("diamond_info").getIntValue("amount"));
         JSONObject menus = backend.seed().getJSONObject("me_menus");
         if (menus != null) {
             body.put("top_menus", menus.getJSONArray("top_menus"));
@@ -159,7 +161,7 @@ public class MeRoutes implements Routes {
         return backend.ok(body);
     }
 
-    /** POST /api/sign_ins: signs today in and adds the day's reward to diamond. */
+    /** POST /api/sign_ins: signs today in and adds the day's reward to the diamond balance. */
     private MockResponse signIn(Backend backend, int userId) {
         List<LocalDate> days = signIns.computeIfAbsent(userId, k -> new ArrayList<>());
         LocalDate today = LocalDate.now();
@@ -171,7 +173,9 @@ public class MeRoutes implements Routes {
             days.add(today);
             JSONObject me = backend.users().get(userId);
             boolean vip = me.getBooleanValue("vip");
-            me.put("diamond", me.getIntValue("diamond") + amount(backend, index, vip));
+            // one balance: the diamonds every spend reads (diamond_info.amount)
+            JSONObject balance = me.getJSONObject("diamond_info");
+            me.put("diamond_info", new JSONObject().fluentPut("amount", (balance == null ? 0 : balance.getIntValue("amount")) + amount(backend, index, vip)));
             return backend.ok(new JSONObject().fluentPut("num", index + 1).fluentPut("status", 1)
                     .fluentPut("amount_text", reward(backend, index, vip)).fluentPut("name", amount(backend, index, vip) + "钻石")
                     .fluentPut("title", "签到成功")

@@ -1,6 +1,6 @@
 // Stand-in server, profile area: another user's profile page (the stored user as the caller may
 // see it, with follow, black, remark and guard state and album), the level tables, the
-// gift wall and the guard lists (both from the gifts sent, noted as /api/gifts/send passes on to
+// gift wall, a user's last gift and the guard lists (from the gifts sent, noted as /api/gifts/send passes on to
 // PopupRoutes), the profile's greeting, 扯线 and the next user to chat with. The caller's own info
 // (MeRoutes, from the stored user this area keeps the profile parts on), options, saving and
 // albums are answered by MeRoutes / SignInRoutes from the same stored users.
@@ -53,6 +53,8 @@ public class ProfileRoutes implements Routes {
             case "/api/gifts/send":
                 noteGift(backend, userId, params);
                 return null;
+            case "/api/gifts/history":
+                return giftHistory(backend, Backend.parseInt(params.get("id"), -1));
             case "/api/gifts/wall":
                 return giftWall(backend, Backend.parseInt(params.get("user_id"), userId));
             case "/api/guards":
@@ -109,6 +111,10 @@ public class ProfileRoutes implements Routes {
         JSONObject remarks = backend.users().get(userId).getJSONObject("remarks");
         body.put("remark", remarks == null ? "" : remarks.getString(String.valueOf(id)));
         profileParts(backend, stored, userId, body);
+        // TA's posts preview and their count, from the posts the feed area keeps
+        JSONArray posts = backend.area(FeedRoutes.class).posts(backend, id, userId);
+        body.put("feeds", posts);
+        body.put("feeds_num", posts.size());
         return backend.ok(body);
     }
 
@@ -241,6 +247,29 @@ public class ProfileRoutes implements Routes {
         if (!guardianIds.contains(userId)) {
             guardianIds.add(userId);
         }
+    }
+
+    /** GET /api/gifts/history?scene=profile&id=: the last gift the user got, with its sender and receiver (none yet: no gift_history). */
+    private MockResponse giftHistory(Backend backend, int id) {
+        if (backend.users().get(id) == null) {
+            return backend.error(200, -1, "用户不存在");
+        }
+        JSONObject answer = new JSONObject();
+        for (JSONObject sent : sentGifts) {
+            if (sent.getIntValue("receiver_id") == id) {
+                answer.put("gift_history", Backend.copy(catalogueGift(backend, sent.getIntValue("gift_id")))
+                        .fluentPut("num", sent.getIntValue("num")).fluentPut("sender", person(backend, sent.getIntValue("sender_id")))
+                        .fluentPut("receiver", person(backend, id)));
+            }
+        }
+        return backend.ok(answer);
+    }
+
+    /** A user as a gift record names them: id, nickname, avatar, sex. */
+    private static JSONObject person(Backend backend, int id) {
+        JSONObject user = backend.users().get(id);
+        return new JSONObject().fluentPut("id", id).fluentPut("nickname", user.getString("nickname"))
+                .fluentPut("avatar_url", user.getString("avatar_url")).fluentPut("sex", user.getIntValue("sex"));
     }
 
     private static JSONObject catalogueGift(Backend backend, int giftId) {

@@ -268,12 +268,13 @@ public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends Rec
         bindActions(holder);
     }
 
+    /** Both forms of onViewAttached, each once: an override of one may call super with the other's type. */
     public void bindActions(VH holder) {
         onViewAttached(holder);
+        onViewAttached((RecyclerView.ViewHolder) holder);
     }
 
     public void onViewAttached(VH holder) {
-        onViewAttached((RecyclerView.ViewHolder) holder);
     }
 
     public void onViewAttached(RecyclerView.ViewHolder holder) {

@@ -34,6 +34,7 @@ import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.UserForm;
 import com.app.permission.PermissionHelper;
 import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
@@ -54,6 +55,7 @@ import com.bravatro.cyretor.mention.UserSpanRenderer;
 import com.bravatro.cyretor.view.MemberComingView;
 import com.bravatro.cyretor.view.ScrollLayoutManager;
 import com.bravatro.cyretor.view.TopMessageView;
+import com.cyretor.groupchat.totallist.TotalListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,16 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
                 scrollToBottom();
             } else if (v.getId() == R.id.iv_gift_group) {
                 resetGiftView();
+            } else if (v.getId() == R.id.view_top_right) {
+                // 群成员; 选中的送礼对象回到 onActivityResult (29)
+                UserForm form = new UserForm();
+                form.setGroupChatId(String.valueOf(presenter.getGroupChat().getId()));
+                presenter.getController().openGroupMembers(form);
+            } else if (v.getId() == R.id.cl_fortune) {
+                // 财富 / 魅力榜
+                TotalListDialog rankSheet = new TotalListDialog(getContext());
+                rankSheet.show();
+                rankSheet.reload(1);
             }
         }
     };

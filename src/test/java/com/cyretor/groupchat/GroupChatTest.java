@@ -24,7 +24,10 @@ import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.GroupChatActivity;
 import com.bravatro.assemble.activity.GroupChatListActivity;
+import com.bravatro.assemble.activity.GroupMembersActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activityA.AuthGroupChatActivity;
+import com.cyretor.groupchat.totallist.TotalListDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,17 +40,22 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 群聊 (F.1-F.3): 群列表 -> 点一个群进入 -> 看到其他成员发过的消息 (历史), 收到推送的新消息,
- * 自己发的文字经服务端存进群的历史.
+ * 群聊 (F.1-F.10): 群列表 -> 点一个群进入 -> 看到其他成员发过的消息 (历史), 收到推送的新消息,
+ * 自己发的文字经服务端存进群的历史; 审核版 (AuthGroupChatWidget) 与普通版 (GroupChatWidget) 两棵树.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatTest {
+    /** The seed's manager of the groups (user 1002's phone). */
+    private static final String MANAGER_PHONE = "13800001002";
     private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
     private Backend backend;
 
@@ -61,7 +69,7 @@ public class GroupChatTest {
 
     @Test
     public void listEnterReadAndSend() throws Exception {
-        backend = AppTestSupport.startBackend(false);
+        backend = AppTestSupport.startBackend(true);
         User other = AppTestSupport.signIn(backend, "13900008002");
         String otherSid = other.getSid();
         postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"大家晚上好\"}");
@@ -76,7 +84,7 @@ public class GroupChatTest {
         AppTestSupport.screenshot(list, "group-list");
         tap(groups.getLayoutManager().findViewByPosition(0));
 
-        GroupChatActivity chat = (GroupChatActivity) AppTestSupport.followNext(list);
+        AuthGroupChatActivity chat = (AuthGroupChatActivity) AppTestSupport.followNext(list);
         AuthGroupChatWidget widget = chat.findViewById(R.id.widget);
         GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
         assertEquals(1, presenter.getGroupChat().getId());
@@ -99,19 +107,49 @@ public class GroupChatTest {
         AppTestSupport.screenshot(chat, "group-chat");
     }
 
-    /** F.7: 群红包 from the chat's input bar; the other members find it in the group and can open it. */
+    /** F.3: another member's join banner, picture, voice and recall reach this member's screen. */
+    @Test
+    public void anotherMembersJoinPictureVoiceAndRecall() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        String otherSid = AppTestSupport.signIn(backend, "13900008042").getSid();
+        AppTestSupport.signIn(backend, "13900008041");
+        AuthGroupChatWidget widget = enter().findViewById(R.id.widget);
+        GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+
+        getAs(otherSid, "/api/groups/enter?id=1");
+        View banner = widget.findViewById(R.id.mcv_coming);
+        assertTrue("join banner", AppTestSupport.waitFor(banner::isShown));
+        // the sender's phone uploads first, then sends its device path with the uploaded copy
+        String picture = upload(otherSid, "p.png");
+        String voice = upload(otherSid, "v.aac");
+        postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "image/normal",
+                "content", "{\"big_url\":\"/sdcard/p.png\",\"preview_url\":\"/sdcard/p.png\",\"local_url\":\"/sdcard/p.png\",\"file_oss_url\":\"" + picture + "\"}");
+        postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "audio/normal",
+                "content", "{\"audio_url\":\"/sdcard/v.aac\",\"duration\":2,\"file_oss_url\":\"" + voice + "\"}");
+        assertTrue("the picture and the voice come as the uploaded files", AppTestSupport.waitFor(() -> presenter.getChatList().size() == 2
+                && picture.equals(presenter.getChat(0).getImage().getBig_url()) && voice.equals(presenter.getChat(1).getAudio().getAudio_url())));
+
+        String id = postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"发错了\"}").getString("id");
+        assertTrue(AppTestSupport.waitFor(() -> contains(presenter, "发错了")));
+        postAs(otherSid, "/api/groups/chats/recall", "group_id", "1", "chat_id", id);
+        assertTrue("the recalled text is gone from my screen", AppTestSupport.waitFor(() -> !contains(presenter, "发错了")
+                && presenter.getChat(2).isRecall()));
+    }
+
+    /** F.7: 群红包 from the chat's input bar with diamonds from the daily sign-in; another member opens it. */
     @Test
     public void redPacketReachesTheGroup() throws Exception {
-        backend = AppTestSupport.startBackend(false);
+        backend = AppTestSupport.startBackend(true);
         String otherSid = AppTestSupport.signIn(backend, "13900008012").getSid();
         User me = AppTestSupport.signIn(backend, "13900008011");
-        backend.users().get(me.getId()).put("diamond_info", new JSONObject().fluentPut("amount", 100));
-        GroupChatActivity chat = enter(me);
+        AppTestSupport.post(backend, "/api/sign_ins");
+        AuthGroupChatActivity chat = (AuthGroupChatActivity) enter();
 
         tap(com.cyretor.login.SignInTestSupport.findText(chat.findViewById(R.id.chat_input), "红包"));
         android.app.Dialog dialog = com.cyretor.login.SignInTestSupport.latestDialog();
         assertTrue(dialog instanceof com.app.dialog.RedBaoDialog);
-        ((EditText) dialog.findViewById(R.id.et_diamond)).setText("30");
+        ((EditText) dialog.findViewById(R.id.et_diamond)).setText("9");
         ((EditText) dialog.findViewById(R.id.et_number)).setText("3");
         ((EditText) dialog.findViewById(R.id.et_content)).setText("新年快乐");
         tap(dialog.findViewById(R.id.tv_send));
@@ -120,23 +158,22 @@ public class GroupChatTest {
             JSONArray history = history(otherSid, 1);
             return history != null && !history.isEmpty() && "red/normal".equals(history.getJSONObject(history.size() - 1).getString("content_type"));
         }));
-        assertEquals(70, backend.users().get(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
+        assertEquals("10 signed in, 9 sent", 1, backend.users().get(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
         JSONArray history = history(otherSid, 1);
         JSONObject packet = JSON.parseObject(history.getJSONObject(history.size() - 1).getString("content"));
         assertEquals("新年快乐", packet.getString("content"));
         JSONObject opened = postAs(otherSid, "/api/red_packets/open", "id", packet.getString("red_packet_id"));
-        assertEquals("a third of 30 diamonds", "10", opened.getString("amount"));
+        assertEquals("a third of 9 diamonds", "3", opened.getString("amount"));
     }
 
-    /** F.5: a manager mutes a member from the member's card; the member can no longer post. */
+    /** F.5: the seed's manager mutes a member from the member's card; the member can no longer post. */
     @Test
     public void managerMutesFromTheCard() throws Exception {
-        backend = AppTestSupport.startBackend(false);
+        backend = AppTestSupport.startBackend(true);
         User other = AppTestSupport.signIn(backend, "13900008022");
         postAs(other.getSid(), "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"广告\"}");
-        User me = AppTestSupport.signIn(backend, "13900008021");
-        backend.seed().getJSONArray("groups").getJSONObject(0).put("manager_ids", new JSONArray().fluentAdd(me.getId()));
-        GroupChatActivity chat = enter(me);
+        AppTestSupport.signIn(backend, MANAGER_PHONE);
+        AuthGroupChatActivity chat = (AuthGroupChatActivity) enter();
         AuthGroupChatWidget widget = chat.findViewById(R.id.widget);
         GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
         assertTrue(AppTestSupport.waitFor(() -> contains(presenter, "广告")));
@@ -159,6 +196,55 @@ public class GroupChatTest {
         }));
     }
 
+    /** F.6, F.9: the title bar's members button opens the members screen; the fortune header opens the ranking. */
+    @Test
+    public void membersAndRankingFromTheChat() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        AppTestSupport.signIn(backend, "13900008051");
+        AuthGroupChatActivity chat = (AuthGroupChatActivity) enter();
+        tap(chat.findViewById(R.id.view_top_right));
+        Activity members = AppTestSupport.followNext(chat);
+        assertEquals(GroupMembersActivity.class, members.getClass());
+        RecyclerView women = members.findViewById(R.id.recyclerview);
+        assertTrue("the group's women are listed", AppTestSupport.waitFor(() -> women != null && women.getAdapter() != null
+                && women.getAdapter().getItemCount() > 0));
+        AppTestSupport.screenshot(members, "group-members");
+
+        tap(chat.findViewById(R.id.cl_fortune));
+        assertTrue("the ranking sheet", AppTestSupport.waitFor(() ->
+                com.cyretor.login.SignInTestSupport.latestDialog() instanceof TotalListDialog
+                        && com.cyretor.login.SignInTestSupport.latestDialog().isShowing()));
+    }
+
+    /** F.4: the normal screen shows the history, opens a red-packet bubble, and a manager toggles mute and admin. */
+    @Test
+    public void normalScreenRedPacketBubbleAndAdminToggles() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User other = AppTestSupport.signIn(backend, "13900008062");
+        postAs(other.getSid(), "/api/sign_ins");
+        postAs(other.getSid(), "/api/red_packets", "scene", "group", "count", "1", "amount", "6", "num", "2", "keyword", "抢红包");
+        AppTestSupport.signIn(backend, MANAGER_PHONE);
+        GroupChatActivity chat = (GroupChatActivity) enter();
+        com.cyretor.groupchat.chat.GroupChatWidget widget = chat.findViewById(R.id.widget);
+        com.cyretor.groupchat.chat.GroupChatPresenter presenter = (com.cyretor.groupchat.chat.GroupChatPresenter) widget.getPresenter();
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        assertTrue("the packet's bubble", AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+        AppTestSupport.screenshot(chat, "group-chat-normal");
+
+        tap(list.getChildAt(0).findViewById(R.id.rl_item));
+        assertTrue("the packet opens", AppTestSupport.waitFor(() ->
+                com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.RedBaoOpenDialog));
+        com.cyretor.login.SignInTestSupport.latestDialog().dismiss();
+
+        tap(list.getChildAt(0).findViewById(R.id.iv_avatar));
+        assertTrue("the member's card", AppTestSupport.waitFor(() ->
+                com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.UserCategoryDialog));
+        View card = com.cyretor.login.SignInTestSupport.latestDialog().getWindow().getDecorView();
+        tap(clickable(com.cyretor.login.SignInTestSupport.findText(card, chat.getString(R.string.toggle_admin))));
+        assertTrue("made admin", AppTestSupport.waitFor(() -> "已设为管理员".equals(com.cyretor.login.SignInTestSupport.lastToast())));
+        assertEquals(1, presenter.getChatList().size());
+    }
+
     /** F.10: a pushed group invitation (list_group) opens GroupChatDialog; joining opens the group list. */
     @Test
     public void pushedInvitationLeadsToTheList() throws Exception {
@@ -173,11 +259,15 @@ public class GroupChatTest {
         assertEquals(GroupChatListActivity.class, com.cyretor.login.SignInTestSupport.nextScreen(main));
     }
 
-    private GroupChatActivity enter(User me) throws Exception {
+    /** The group list's first group (F.1, F.2), into the chat screen of the client config's tree. */
+    private Activity enter() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        // app://groups/enter?id=&name= (F.2)
-        ((BaseRouter) RuntimeData.getInstance().getRouter()).createGroupChat("1", "缘分交友群");
-        GroupChatActivity chat = (GroupChatActivity) AppTestSupport.followNext(main);
+        ((BaseRouter) RuntimeData.getInstance().getRouter()).openGroupChatList();
+        Activity list = AppTestSupport.followNext(main);
+        RecyclerView groups = list.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> groups.getLayoutManager().findViewByPosition(0) != null));
+        tap(groups.getLayoutManager().findViewByPosition(0));
+        Activity chat = AppTestSupport.followNext(list);
         AppTestSupport.settle(300);
         return chat;
     }
@@ -213,6 +303,19 @@ public class GroupChatTest {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Another member's phone uploads a file; the stand-in's address of it. */
+    String upload(String sid, String name) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), new byte[256])).build();
+        try (Response response = HTTP.newCall(new Request.Builder().url(backend.baseUrl() + "/api/uploads?sid=" + sid).post(body).build()).execute()) {
+            return JSON.parseObject(response.body().string()).getString("url");
+        }
+    }
+
+    void getAs(String sid, String pathAndQuery) throws Exception {
+        HTTP.newCall(new Request.Builder().url(backend.baseUrl() + pathAndQuery + "&sid=" + sid).build()).execute().close();
     }
 
     /** A request of another member (their own session), as their phone would send it. */

@@ -233,6 +233,9 @@ public abstract class BaseRouter implements FunctionRouter {
 
     public abstract void openGroupChatList();
 
+    /** 群成员页 (form.groupChatId); 选中的送礼对象以请求码 29 回到群聊 */
+    public abstract void openGroupMembers(UserForm form);
+
     public abstract void openFeedBack();
 
     public abstract void openEditAccosting();

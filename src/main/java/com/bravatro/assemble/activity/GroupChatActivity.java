@@ -7,11 +7,11 @@ import android.view.View;
 import com.app.activity.BaseActivity;
 import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
-import com.cyretor.groupchat.AuthGroupChatWidget;
+import com.cyretor.groupchat.chat.GroupChatWidget;
 import com.bravatro.assemble.R;
 
 /**
- * 群聊 (非审核版). 群在打开前放在临时数据 "groupChat" 中, 由 widget 取出.
+ * 群聊 (非审核版, GroupChatWidget). 群在打开前放在临时数据 "groupChat" 中, 由 widget 取出.
  */
 public class GroupChatActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class GroupChatActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        AuthGroupChatWidget widget = (AuthGroupChatWidget) findViewById(R.id.widget);
+        GroupChatWidget widget = (GroupChatWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

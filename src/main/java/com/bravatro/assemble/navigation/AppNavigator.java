@@ -66,6 +66,7 @@ import com.bravatro.assemble.activity.FullScreenPlayActivity;
 import com.bravatro.assemble.activity.GiftWallActivity;
 import com.bravatro.assemble.activity.GroupChatActivity;
 import com.bravatro.assemble.activity.GroupChatListActivity;
+import com.bravatro.assemble.activity.GroupMembersActivity;
 import com.bravatro.assemble.activity.GuardianActivity;
 import com.bravatro.assemble.activity.GuideChatActivity;
 import com.bravatro.assemble.activity.ImageChatActivity;
@@ -603,6 +604,11 @@ public class AppNavigator extends AbstractActionHandler {
 
     @Override
     public void openGroupChat(GroupChat groupChat) {
+        // the auth version's tree has its own group chat screen
+        if (isAuthVersion()) {
+            openAuthGroupChat(groupChat);
+            return;
+        }
         // The group is passed through the shared params map under "groupChat", not with the start
         // call, so it is put there before the activity is started.
         getParams().put("groupChat", groupChat);
@@ -618,6 +624,11 @@ public class AppNavigator extends AbstractActionHandler {
     @Override
     public void openGroupChatList() {
         startActivity(GroupChatListActivity.class);
+    }
+
+    @Override
+    public void openGroupMembers(UserForm form) {
+        startActivityForResult(GroupMembersActivity.class, form, 29);
     }
 
     @Override
