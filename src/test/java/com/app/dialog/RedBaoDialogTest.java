@@ -3,17 +3,15 @@ package com.app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.bean.RedBaoInfo;
+import com.app.push.MessageManager;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.activity.LauncherActivity;
 
@@ -28,10 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * 拆红包 (F.8): tapping the packet asks the stand-in for its state, and the success dialog shows
- * the share the stand-in gave (an even split of what is left).
+ * 拆红包 (F.8): another member sends a group red packet with the diamonds of their daily sign-in;
+ * the stand-in offers it to this member by push, tapping the packet opens it, and the success
+ * dialog shows the share the stand-in gave (an even split of what is left).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,29 +50,29 @@ public class RedBaoDialogTest {
     }
 
     @Test
-    public void openingShowsTheShare() throws Exception {
+    public void openingThePushedPacketShowsTheShare() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        int sender = AppTestSupport.signIn(backend, "13900000081").getId();
-        backend.users().get(sender).put("diamond_info", new JSONObject().fluentPut("amount", 100));
-        int packetId = AppTestSupport.post(backend, "/api/red_packets", "amount", "30", "num", "3", "keyword", "新年快乐")
-                .getIntValue("red_packet_id");
-        assertEquals("the 30 diamonds left the sender", 70,
-                backend.users().get(sender).getJSONObject("diamond_info").getIntValue("amount"));
-
+        String sender = AppTestSupport.signIn(backend, "13900000081").getSid();
+        AppTestSupport.post(backend, "/api/sign_ins");
         AppTestSupport.signIn(backend, "13900000082");
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        RedBaoInfo pushed = new RedBaoInfo();
-        pushed.setRed_packet_id(packetId);
-        pushed.setTitle("用户" + sender);
-        RedBaoOpenDialog open = new RedBaoOpenDialog(main, pushed, 0, "chat");
-        open.show();
+        AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+
+        // the sender's phone sends 9 of the 10 signed-in diamonds into group 1, in 3 shares
+        try (Response sent = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "/api/red_packets?sid=" + sender)
+                .post(new FormBody.Builder().add("scene", "group").add("count", "1").add("amount", "9").add("num", "3")
+                        .add("keyword", "新年快乐").build()).build()).execute()) {
+            assertTrue(sent.body().string().contains("red_packet_id"));
+        }
+        assertTrue("the packet is offered", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedBaoOpenDialog));
+        RedBaoOpenDialog open = (RedBaoOpenDialog) ShadowDialog.getLatestDialog();
         open.findViewById(R.id.svga_kai).performClick();
 
         assertTrue("the packet could be opened: the success dialog follows",
                 AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedBaoSuccessDialog));
         Dialog success = ShadowDialog.getLatestDialog();
         TextView amount = (TextView) success.findViewById(R.id.html_content);
-        assertTrue("a third of 30 diamonds", AppTestSupport.waitFor(() -> amount.getText().toString().contains("10")));
+        assertTrue("a third of 9 diamonds", AppTestSupport.waitFor(() -> amount.getText().toString().contains("3")));
         assertEquals("已领取1/3个", ((TextView) success.findViewById(R.id.tv_remaining)).getText().toString());
         snap(success.getWindow().getDecorView(), "red-bao-success");
     }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppController;
 import com.app.controller.routing.BaseRouter;
 import com.app.dialog.CategorySelectDialog;
@@ -134,7 +133,7 @@ public class ProfileActionsTest {
     @Test
     public void greetAndGiftFromProfile() throws Exception {
         start("13900010012");
-        backend.users().get(me).put("diamond_info", new JSONObject().fluentPut("amount", 100));
+        AppTestSupport.post(backend, "/api/sign_ins");
         AppTestSupport.signIn(backend, "13900010012");
         Activity detail = openProfile(1001);
         View root = detail.getWindow().getDecorView();
@@ -156,14 +155,14 @@ public class ProfileActionsTest {
         click(panel, R.id.tv_give);
         int price = backend.seed().getJSONArray("gifts").getJSONObject(0).getIntValue("amount");
         assertTrue("diamonds spent at the server", AppTestSupport.waitFor(() ->
-                backend.users().get(me).getJSONObject("diamond_info").getIntValue("amount") == 100 - price));
+                backend.users().get(me).getJSONObject("diamond_info").getIntValue("amount") == 10 - price));
         assertEquals(1, backend.users().get(1001).getIntValue("received_gifts"));
     }
 
     @Test
     public void pullWiresAndNextUser() throws Exception {
         start("13900010013");
-        backend.users().get(me).put("sex", 0);
+        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
         AppTestSupport.signIn(backend, "13900010013");
         Activity detail = openProfile(1002);
         View root = detail.getWindow().getDecorView();

@@ -52,10 +52,11 @@ public class ProfileScreensTest {
         }
     }
 
-    private int signIn(String phone, String nickname, int diamonds) throws Exception {
-        int id = AppTestSupport.signIn(backend, phone).getId();
-        backend.users().get(id).put("nickname", nickname);
-        backend.users().get(id).put("diamond_info", new JSONObject().fluentPut("amount", diamonds));
+    /** A user named as given, with today's sign-in diamonds (10 on the first day). */
+    private int signIn(String phone, String nickname) throws Exception {
+        AppTestSupport.signIn(backend, phone);
+        AppTestSupport.post(backend, "/api/users/update", "nickname", nickname);
+        AppTestSupport.post(backend, "/api/sign_ins");
         return AppTestSupport.signIn(backend, phone).getId();
     }
 
@@ -83,11 +84,12 @@ public class ProfileScreensTest {
     @Test
     public void giftWallLightsTheGiftsReceived() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        signIn("13900010021", "送礼人", 1000);
-        sendGift(1001, 1, 2);
-        sendGift(1001, 3, 1);
+        signIn("13900010020", "送礼人甲");
+        sendGift(1001, 1, 1);
+        signIn("13900010021", "送礼人乙");
+        sendGift(1001, 1, 1);
         // 钻石不够的一次没送出去, 墙上不亮
-        sendGiftExpectingFailure(1001, 2, 1000);
+        sendGiftExpectingFailure(1001, 2, 1);
         launchMain();
         Activity detail = openProfile(1001);
         click(detail.getWindow().getDecorView(), R.id.iv_towall);
@@ -95,8 +97,8 @@ public class ProfileScreensTest {
         assertTrue(wall instanceof GiftWallActivity);
         View root = wall.getWindow().getDecorView();
         int total = backend.seed().getJSONArray("gifts").size();
-        assertTrue("2 of the catalogue lit", AppTestSupport.waitFor(() ->
-                "2".contentEquals(((TextView) root.findViewById(R.id.tv_user_gift_num)).getText())));
+        assertTrue("1 of the catalogue lit", AppTestSupport.waitFor(() ->
+                "1".contentEquals(((TextView) root.findViewById(R.id.tv_user_gift_num)).getText())));
         assertEquals("/" + total, ((TextView) root.findViewById(R.id.tv_gift_total)).getText().toString());
         RecyclerView grid = root.findViewById(R.id.recyclerview);
         assertEquals(total, grid.getAdapter().getItemCount());
@@ -113,8 +115,8 @@ public class ProfileScreensTest {
     @Test
     public void guardiansListWhoGuardsMeAndWhomIGuard() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        signIn("13900010022", "守护者甲", 100);
-        int me = signIn("13900010023", "被守护乙", 100);
+        signIn("13900010022", "守护者甲");
+        int me = signIn("13900010023", "被守护乙");
         sendGift(1001, 1, 1);
         AppTestSupport.signIn(backend, "13900010022");
         sendGift(me, 1, 1);
@@ -134,7 +136,7 @@ public class ProfileScreensTest {
     @Test
     public void charmAndFortuneLevelTables() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        signIn("13900010024", "等级", 0);
+        signIn("13900010024", "等级");
         launchMain();
         ((BaseRouter) AppController.getRouter()).openUrl("app://users/charm");
         Activity charm = AppTestSupport.followNext(main);
@@ -152,7 +154,7 @@ public class ProfileScreensTest {
     @Test
     public void ownProfileShortcutsOpenTheirScreens() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        int me = signIn("13900010025", "我自己", 0);
+        int me = signIn("13900010025", "我自己");
         launchMain();
         Activity detail = openProfile(me);
         View root = detail.getWindow().getDecorView();

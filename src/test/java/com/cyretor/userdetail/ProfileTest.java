@@ -59,6 +59,25 @@ public class ProfileTest {
         AppTestSupport.screenshot(detail, "profile-user-detail");
     }
 
+    /** G.11: a profile shows TA's posts and their count; a post is liked from there. */
+    @Test
+    public void profileShowsPostsAndLikesOne() throws Exception {
+        Activity main = start("13900000063");
+        ((BaseRouter) AppController.getRouter()).openUserDetail(1001);
+        View root = AppTestSupport.followNext(main).getWindow().getDecorView();
+        String post = "周末去了西湖边走走, 晚霞特别好看";
+        assertTrue("her post and its count", AppTestSupport.waitFor(() -> findShown(root, post) != null
+                && findShown(root, "她的动态（1)") != null));
+        View row = findShown(root, post);
+        while (row.findViewById(R.id.rl_like) == null) {
+            row = (View) row.getParent();
+        }
+        View like = row;
+        AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);
+        like.findViewById(R.id.rl_like).performClick();
+        assertTrue("liked", AppTestSupport.waitFor(() -> "1".contentEquals(((TextView) like.findViewById(R.id.tv_like)).getText())));
+    }
+
     @Test
     public void editedNicknameIsSavedAndReadBack() throws Exception {
         Activity main = start("13900000062");
