@@ -1,6 +1,6 @@
 // Stand-in server, profile area: another user's profile page (the stored user as the caller may
 // see it, with follow, black, remark and guard state and album), the level tables, the
-// gift wall, a user's last gift and the guard lists (from the gifts sent, noted as /api/gifts/send passes on to
+// gift wall, a user's last gift sent and the guard lists (from the gifts sent, noted as /api/gifts/send passes on to
 // PopupRoutes), the profile's greeting, 扯线 and the next user to chat with. The caller's own info
 // (MeRoutes, from the stored user this area keeps the profile parts on), options, saving and
 // albums are answered by MeRoutes / SignInRoutes from the same stored users.
@@ -249,17 +249,17 @@ public class ProfileRoutes implements Routes {
         }
     }
 
-    /** GET /api/gifts/history?scene=profile&id=: the last gift the user got, with its sender and receiver (none yet: no gift_history). */
+    /** GET /api/gifts/history?scene=profile&id=: the last gift the user sent, with its sender and receiver (none yet: no gift_history). */
     private MockResponse giftHistory(Backend backend, int id) {
         if (backend.users().get(id) == null) {
             return backend.error(200, -1, "用户不存在");
         }
         JSONObject answer = new JSONObject();
         for (JSONObject sent : sentGifts) {
-            if (sent.getIntValue("receiver_id") == id) {
+            if (sent.getIntValue("sender_id") == id) {
                 answer.put("gift_history", Backend.copy(catalogueGift(backend, sent.getIntValue("gift_id")))
-                        .fluentPut("num", sent.getIntValue("num")).fluentPut("sender", person(backend, sent.getIntValue("sender_id")))
-                        .fluentPut("receiver", person(backend, id)));
+                        .fluentPut("num", sent.getIntValue("num")).fluentPut("sender", person(backend, id))
+                        .fluentPut("receiver", person(backend, sent.getIntValue("receiver_id"))));
             }
         }
         return backend.ok(answer);

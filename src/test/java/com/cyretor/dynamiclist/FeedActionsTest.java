@@ -108,7 +108,7 @@ public class FeedActionsTest {
         assertEquals(UserDetailActivity.class, SignInTestSupport.nextScreen(main));
     }
 
-    /** G.1 media, G.10, G.9: a photo opens the preview at that photo, a video plays full screen, a voice plays in the row. */
+    /** G.1 media, G.10, G.9: a photo opens the preview at that photo (with the author's last gift), a video plays full screen, a voice plays in the row. */
     @Test
     public void photoVideoAndVoiceOfAPost() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -117,6 +117,9 @@ public class FeedActionsTest {
         AppTestSupport.post(backend, "/api/feeds", "content", "今天的照片", "image_urls", media + "a.png," + media + "b.png");
         AppTestSupport.post(backend, "/api/feeds", "content", "今天的小视频", "video_url", media + "v.mp4", "video_cover_url", media + "v.png");
         AppTestSupport.post(backend, "/api/feeds", "content", "听听我的声音", "audio_url", upload("voice.mp3"), "duration", "3");
+        // the author's last gift (G.10): a rose to 1001, with the daily sign-in's diamonds
+        AppTestSupport.post(backend, "/api/sign_ins");
+        AppTestSupport.post(backend, "/api/gifts/send", "user_id", "1001", "gift_id", "1", "num", "1");
         AppTestSupport.signIn(backend, "13900009012");
         Activity main = openFeedTab();
         View root = main.getWindow().getDecorView();
@@ -129,6 +132,9 @@ public class FeedActionsTest {
         Activity preview = AppTestSupport.followNext(main);
         assertEquals(PicturePreviewActivity.class, preview.getClass());
         assertNotNull("opened at the tapped photo", SignInTestSupport.findText(preview.getWindow().getDecorView(), "2/2"));
+        String receiver = backend.users().get(1001).getString("nickname");
+        assertTrue("the author's last gift: its receiver on the card", AppTestSupport.waitFor(() ->
+                findShown(preview.getWindow().getDecorView(), receiver) != null));
         AppTestSupport.screenshot(preview, "feed-picture-preview");
         preview.finish();
 
@@ -221,6 +227,39 @@ public class FeedActionsTest {
         assertTrue("liked in their posts", AppTestSupport.waitFor(() ->
                 "1".contentEquals(((TextView) row(theirRoot, theirPost).findViewById(R.id.tv_like)).getText())));
         AppTestSupport.screenshot(theirs, "feed-theirs");
+    }
+
+    /** G.6, G.9: a picked video is published as a video post and plays full screen from my posts. */
+    @Test
+    public void publishedVideoPlaysAsAVideo() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900009041");
+        Activity main = openFeedTab();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.iv_create);
+        Activity create = AppTestSupport.followNext(main);
+        View form = create.getWindow().getDecorView();
+        SignInTestSupport.type(form, R.id.et_content, "我的小视频");
+        java.nio.file.Files.write(new java.io.File(create.getExternalFilesDir(null), "clip.mp4").toPath(), new byte[2048]);
+        RecyclerView grid = create.findViewById(R.id.recyclerview);
+        AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        AppTestSupport.settle(100);
+        chooseInMenu("视频");
+        SignInTestSupport.answerPictureSelector(create);
+        SignInTestSupport.click(form, R.id.btn_top_right);
+        assertTrue("published", AppTestSupport.waitFor(create::isFinishing));
+
+        RuntimeData.getInstance().getRouter().openUrl("app://users/feeds");
+        Activity mine = AppTestSupport.followNext(create);
+        View mineRoot = mine.getWindow().getDecorView();
+        assertTrue("my post shown", AppTestSupport.waitFor(() -> row(mineRoot, "我的小视频") != null));
+        assertTrue("as a video", row(mineRoot, "我的小视频").findViewById(R.id.view_video_cover).isShown());
+        SignInTestSupport.click(row(mineRoot, "我的小视频"), R.id.view_video_cover);
+        Activity player = AppTestSupport.followNext(mine);
+        assertEquals(FullScreenPlayActivity.class, player.getClass());
+        VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+        assertTrue("the uploaded video", video.getUrl().endsWith("clip.mp4"));
+        assertTrue("video plays", AppTestSupport.waitFor(video::isPlaying));
     }
 
     /** G.2, G.6, G.7 (auth): like in the auth feed; a post published on the auth screen is in my posts, others' are not. */

@@ -111,7 +111,8 @@ public class GroupChatTest {
     @Test
     public void anotherMembersJoinPictureVoiceAndRecall() throws Exception {
         backend = AppTestSupport.startBackend(true);
-        String otherSid = AppTestSupport.signIn(backend, "13900008042").getSid();
+        User other = AppTestSupport.signIn(backend, "13900008042");
+        String otherSid = other.getSid();
         AppTestSupport.signIn(backend, "13900008041");
         AuthGroupChatWidget widget = enter().findViewById(R.id.widget);
         GroupChatPresenter presenter = (GroupChatPresenter) widget.getPresenter();
@@ -119,7 +120,9 @@ public class GroupChatTest {
 
         getAs(otherSid, "/api/groups/enter?id=1");
         View banner = widget.findViewById(R.id.mcv_coming);
-        assertTrue("join banner", AppTestSupport.waitFor(banner::isShown));
+        String joined = widget.getContext().getString(R.string.member_coming, other.getNickname());
+        assertTrue("join banner", AppTestSupport.waitFor(() -> banner.isShown()
+                && com.cyretor.login.SignInTestSupport.findText(banner, joined) != null));
         // the sender's phone uploads first, then sends its device path with the uploaded copy
         String picture = upload(otherSid, "p.png");
         String voice = upload(otherSid, "v.aac");

@@ -78,6 +78,8 @@ public class AuthProfileTest {
         String nickname = backend.users().get(1001).getString("nickname");
         assertTrue("nickname shown", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, nickname) != null
                 && root.findViewById(R.id.rl_user_info).isShown()));
+        assertTrue("G.12: her post in the profile", AppTestSupport.waitFor(() ->
+                SignInTestSupport.findText(root, "周末去了西湖边走走, 晚霞特别好看") != null));
         // 相册 tab: TA 的照片, 不是自己的所以没有添加格
         RecyclerView album = albumGrid(detail);
         assertTrue("album shows TA's photo", AppTestSupport.waitFor(() -> album.getAdapter().getItemCount() == 1));

@@ -116,6 +116,8 @@ public class PicturePreviewWidget extends BaseWidget implements GestureDetector.
         pager.setCurrentItem(position, false);
         setViewText(position);
         playChatUpAnimation();
+        // the owner's last gift: its receiver on the card, the gift played
+        presenter.loadGiftHistory();
     }
 
     private void playChatUpAnimation() {
