@@ -165,13 +165,8 @@ public class GroupRoutes implements Routes {
             // dice 1-6, finger-guessing 1-3
             body.put("result", 1 + random.nextInt(type.contains("dice") ? 6 : 3));
         } else if (type.startsWith("image/") || type.startsWith("audio/")) {
-            // the sender's device paths stay on the sender's phone: the others get the uploaded file
-            body.remove("local_url");
-            for (String key : new String[]{"big_url", "preview_url", "audio_url"}) {
-                if (body.containsKey(key)) {
-                    body.put(key, Backend.storedUrl(body, key));
-                }
-            }
+            // the members fetch media from the upload, not from paths on the sender's device
+            Backend.storedUrl(body, type.startsWith("audio/") ? new String[]{"audio_url"} : new String[]{"big_url", "preview_url", "local_url"});
         } else if ("text/normal".equals(type)) {
             JSONArray ids = mentioned(backend, body.getString("content"));
             if (!ids.isEmpty()) {
