@@ -45,9 +45,10 @@ public class GuideChatTest {
     @Test
     public void greetingThenRedPacketThenReward() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        // a new woman (the guide is for her; her profile is saved as the wizard saves it), on a fresh install
-        AppTestSupport.signIn(backend, "13900007041").setSex(0);
+        // a new woman (the guide is for her), on a fresh install
+        AppTestSupport.signIn(backend, "13900007041");
         AppTestSupport.post(backend, "/api/users/update", "sex", "0");
+        AppTestSupport.signIn(backend, "13900007041");
         SPManager.getInstance().putBoolean("show_guide_chatlist", true);
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         assertTrue("the home list tells of the inbox guide", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().isChat_guide()));
