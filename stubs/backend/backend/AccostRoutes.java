@@ -2,7 +2,9 @@
 // the golden chat-up of one user, and the batch chat-up / one greeting to many. A user chatted up
 // shows ring_status 1 until that user chats up the caller too (then 2, go to chat). Chat-ups are
 // kept, as the home area's accost keeps them, in the chatted-up user's greeted_by. After a batch the
-// batch button rests for BATCH_REST_SECONDS, sent as the list's countdown.
+// batch button rests for BATCH_REST_SECONDS, sent as the list's countdown. Each chat-up answers with
+// the accost gift and sends the other user a greeting (ChatRoutes.greeting). Coming online, a user
+// gets the chat-ups to answer, or today's fate.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -23,6 +26,41 @@ public class AccostRoutes implements Routes {
 
     /** User id -> second when the batch chat-up may be used again. */
     private final Map<Integer, Long> batchRest = new ConcurrentHashMap<>();
+    /** Users who have had today's popup (once a run stands for once a day). */
+    private final Set<Integer> popped = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Coming online, once: users who chatted the user up and were not answered ask again
+     * (once_and_again_popup); else a complete profile gets today's fate, up to 6 users of the
+     * other sex not yet chatted up.
+     */
+    @Override
+    public void connected(Backend backend, int userId) {
+        JSONObject me = backend.users().get(userId);
+        if (me == null || !popped.add(userId)) {
+            return;
+        }
+        JSONArray waiting = new JSONArray();
+        JSONArray fate = new JSONArray();
+        List<Integer> ids = new ArrayList<>(backend.users().keySet());
+        ids.sort(Integer::compare);
+        for (int id : ids) {
+            JSONObject other = backend.users().get(id);
+            if (id == userId) {
+                continue;
+            }
+            if (greeted(me, id) && !greeted(other, userId)) {
+                waiting.add(row(backend, other, userId));
+            } else if (fate.size() < 6 && me.containsKey("sex") && other.getIntValue("sex") != me.getIntValue("sex") && !greeted(other, userId)) {
+                fate.add(row(backend, other, userId));
+            }
+        }
+        JSONObject popup = !waiting.isEmpty() ? new JSONObject().fluentPut("action", "once_and_again_popup").fluentPut("users", waiting)
+                : me.getBooleanValue("is_profile_complete") && !fate.isEmpty() ? new JSONObject().fluentPut("action", "today_fate").fluentPut("users", fate) : null;
+        if (popup != null) {
+            backend.push(userId, new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", popup).toJSONString());
+        }
+    }
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -127,7 +165,8 @@ public class AccostRoutes implements Routes {
         if (!greet(backend.users().get(otherId), userId)) {
             return backend.error(200, -1, "已经搭讪过了, 等待对方回复");
         }
-        return backend.ok(new JSONObject().fluentPut("error_reason", "搭讪成功"));
+        backend.area(ChatRoutes.class).greeting(backend, userId, otherId, null);
+        return backend.ok(HomeRoutes.accostGift(backend).fluentPut("error_reason", "搭讪成功"));
     }
 
     /**
@@ -145,6 +184,7 @@ public class AccostRoutes implements Routes {
             if (otherId == userId || !backend.users().containsKey(otherId) || !greet(backend.users().get(otherId), userId)) {
                 continue;
             }
+            backend.area(ChatRoutes.class).greeting(backend, userId, otherId, params.get("content"));
             sent++;
         }
         if (sent == 0) {

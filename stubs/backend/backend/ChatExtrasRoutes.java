@@ -1,6 +1,7 @@
 // Stand-in server, chat extras area: common words ("fast_words": the seed's phrases for everyone plus
 // each user's own, added and deleted through the API), WeChat / location exchanges (kept on the receiver
-// as "exchange_requests"), the star-sign match of two users (from their "constellation") and the intimacy stages
+// as "exchange_requests", sent to the receiver as request messages; an answer sends each side the
+// other's number or place), the star-sign match of two users (from their "constellation") and the intimacy stages
 // (seed "intimacy_stages" against the caller's "intimacies" value), remarks ("remarks" of the caller).
 package backend;
 
@@ -114,10 +115,54 @@ public class ChatExtrasRoutes implements Routes {
         if (held == null) {
             backend.users().get(to).put("exchange_requests", held = new JSONArray());
         }
-        held.add(item);
         boolean agree = "agree".equals(item.getString("action"));
         String what = "weixin".equals(type) ? "微信" : "位置";
-        return backend.ok(new JSONObject().fluentPut("error_reason", agree ? "已同意交换" + what : what + "交换请求已发送"));
+        ChatRoutes chat = backend.area(ChatRoutes.class);
+        if (!agree) {
+            held.add(item);
+            // the request reaches the partner as a message to answer in the chat
+            JSONObject request = chat.store(backend, userId, to, "exchange/" + type, new JSONObject().fluentPut("title", "想和你交换" + what)
+                    .fluentPut("content", "已发送交换" + what + "请求").fluentPut("status", 0).toJSONString(), "request", "chat");
+            JSONObject me = backend.users().get(userId);
+            if ("weixin".equals(type)) {
+                me.put("wechat", item.getString("content"));
+                // and, outside a chat, as the exchange invitation
+                backend.push(to, new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", new JSONObject()
+                        .fluentPut("action", "exchange_wx").fluentPut("content", me.getString("nickname") + "想和你交换微信")
+                        .fluentPut("nickname", me.getString("nickname")).fluentPut("avatar_url", me.getString("avatar_url"))
+                        .fluentPut("user_id", userId).fluentPut("chat_id", request.getString("id"))).toJSONString());
+            }
+            return backend.ok(new JSONObject().fluentPut("error_reason", what + "交换请求已发送"));
+        }
+        // an answer names the request message (WeChat: message_type, location: content) and brings
+        // the answerer's number or place in the other field
+        boolean weixin = "weixin".equals(type);
+        JSONObject request = chat.find(params.get(weixin ? "message_type" : "content"));
+        JSONObject asked = null;
+        JSONArray received = backend.users().get(userId).getJSONArray("exchange_requests");
+        for (int i = 0; request != null && received != null && i < received.size(); i++) {
+            if (received.getJSONObject(i).getIntValue("from") == to && type.equals(received.getJSONObject(i).getString("type"))) {
+                asked = received.getJSONObject(i);
+            }
+        }
+        if (asked == null || request.getIntValue("receiver_id") != userId) {
+            return backend.error(200, -1, "交换请求不存在");
+        }
+        request.put("content", JSONObject.parseObject(request.getString("content")).fluentPut("status", 1).toJSONString());
+        String answer = weixin ? params.get("content") : params.get("message_type");
+        String theirs = weixin ? asked.getString("content") : asked.getString("location");
+        if (weixin) {
+            backend.users().get(userId).put("wechat", answer);
+        }
+        // each side gets the other's number (or place) as a message
+        chat.store(backend, userId, to, weixin ? "exchange/weixin" : "map/image", shared(weixin, answer), "agree", "chat");
+        chat.store(backend, to, userId, weixin ? "exchange/weixin" : "map/image", shared(weixin, theirs), "agree", "chat");
+        return backend.ok(new JSONObject().fluentPut("error_reason", "已同意交换" + what));
+    }
+
+    private static String shared(boolean weixin, String value) {
+        return (weixin ? new JSONObject().fluentPut("weixin_no", value).fluentPut("content", "对方同意了交换微信").fluentPut("tip", "点击复制微信号")
+                : new JSONObject().fluentPut("content", value).fluentPut("image_url", "")).toJSONString();
     }
 
     private MockResponse constellation(Backend backend, JSONObject me, Map<String, String> params) {
@@ -130,11 +175,17 @@ public class ChatExtrasRoutes implements Routes {
         if (a < 0 || b < 0) {
             return backend.error(200, -1, a < 0 ? "请先完善你的星座" : "对方还没有填写星座");
         }
-        // same element (fire/earth/air/water) matches best, the complementary one next
-        int diff = Math.abs(a - b);
-        int degree = diff % 4 == 0 ? 95 : diff % 2 == 0 ? 80 : 60;
+        int degree = degree(me, other);
         return backend.ok(new JSONObject().fluentPut("title", SIGNS[a] + " × " + SIGNS[b]).fluentPut("degree", degree + "%")
                 .fluentPut("content", degree >= 90 ? "同一元素, 天生默契" : degree >= 80 ? "性格互补, 相处融洽" : "需要多一些耐心和了解"));
+    }
+
+    /** How well two users' star signs match in percent, -1 while either has none: the same element (fire/earth/air/water) best, the complementary one next. */
+    static int degree(JSONObject me, JSONObject other) {
+        int a = sign(me.getString("constellation"));
+        int b = sign(other.getString("constellation"));
+        int diff = Math.abs(a - b);
+        return a < 0 || b < 0 ? -1 : diff % 4 == 0 ? 95 : diff % 2 == 0 ? 80 : 60;
     }
 
     private static int sign(String name) {

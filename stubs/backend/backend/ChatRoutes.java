@@ -37,6 +37,8 @@ public class ChatRoutes implements Routes {
                 return recall(backend, userId, params);
             case "/api/chats/read":
                 return read(backend, userId, params);
+            case "/api/chats/audio_read":
+                return audioRead(backend, userId, params);
             case "/api/chats/events":
                 return event(backend, userId, params);
             case "/api/guides":
@@ -52,7 +54,7 @@ public class ChatRoutes implements Routes {
 
     private MockResponse send(Backend backend, int userId, Map<String, String> params) {
         JSONObject chat = store(backend, userId, Backend.parseInt(params.get("receiver_id"), 0),
-                params.get("content_type"), params.get("content"));
+                params.get("content_type"), params.get("content"), null, "chat");
         return chat == null ? backend.error(200, -1, "对方不存在") : backend.ok(chat);
     }
 
@@ -63,7 +65,7 @@ public class ChatRoutes implements Routes {
             JSONObject item = list.getJSONObject(i);
             JSONObject receiver = item.getJSONObject("receiver");
             int receiverId = receiver != null ? receiver.getIntValue("id") : item.getIntValue("receiver_id");
-            JSONObject chat = store(backend, userId, receiverId, item.getString("content_type"), item.getString("content"));
+            JSONObject chat = store(backend, userId, receiverId, item.getString("content_type"), item.getString("content"), null, "chat");
             if (chat != null) {
                 sent.add(chat);
             }
@@ -71,8 +73,12 @@ public class ChatRoutes implements Routes {
         return backend.ok(new JSONObject().fluentPut("chats", sent));
     }
 
-    /** Keeps the message, works out game results, pushes it to the receiver. */
-    private JSONObject store(Backend backend, int userId, int receiverId, String contentType, String content) {
+    /**
+     * Keeps the message, works out game results, pushes it to the receiver as model ("chat", or
+     * "chat_dialog" for the popup to reply in). A message the server sends itself (action, or fr in
+     * its content) is no user's reply, so it brings no top tip (prompts).
+     */
+    JSONObject store(Backend backend, int userId, int receiverId, String contentType, String content, String action, String model) {
         JSONObject receiver = backend.users().get(receiverId);
         if (receiver == null || contentType == null) {
             return null;
@@ -82,6 +88,8 @@ public class ChatRoutes implements Routes {
             // dice 1-6, finger-guessing 1-3
             body.put("result", 1 + random.nextInt(contentType.contains("dice") ? 6 : 3));
         }
+        // the receiver fetches media from the upload, not from paths on the sender's device
+        Backend.storedUrl(body, contentType.startsWith("audio/") ? new String[]{"audio_url"} : new String[]{"big_url", "preview_url", "local_url"});
         JSONObject sender = backend.users().get(userId);
         JSONObject chat = new JSONObject();
         chat.put("id", String.valueOf(nextChatId.getAndIncrement()));
@@ -91,6 +99,8 @@ public class ChatRoutes implements Routes {
         chat.put("content", body.toJSONString());
         chat.put("created_at", System.currentTimeMillis());
         chat.put("status", 1);
+        chat.put("action", action);
+        chat.put("prompts", action == null && !body.containsKey("fr"));
         if (contentType.startsWith("image/")) {
             chat.put("image", body);
         } else if (contentType.startsWith("audio/")) {
@@ -105,9 +115,22 @@ public class ChatRoutes implements Routes {
         JSONObject withUsers = Backend.copy(chat).fluentPut("sender", card(sender)).fluentPut("receiver", card(receiver));
         JSONObject intimacies = sender == null ? null : sender.getJSONObject("intimacies");
         withUsers.getJSONObject("sender").put("intimacy", intimacies == null ? 0 : intimacies.getIntValue(String.valueOf(receiverId)));
-        JSONObject push = new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(withUsers));
+        // the receiver's side shows the same warmth, read from the receiver
+        JSONObject theirs = receiver.getJSONObject("intimacies");
+        withUsers.getJSONObject("receiver").put("intimacy", theirs == null ? 0 : theirs.getIntValue(String.valueOf(userId)));
+        JSONObject push = new JSONObject().fluentPut("model", model).fluentPut(model.equals("chat") ? "chats" : model, new JSONArray().fluentAdd(withUsers));
         backend.push(receiverId, push.toJSONString());
         return withUsers;
+    }
+
+    /**
+     * The greeting the server sends for a user who accosts another: a text from the accoster marked
+     * fr "cupid" (words, or the seed's first fast word), popped up for the other to reply in.
+     */
+    void greeting(Backend backend, int from, int to, String words) {
+        JSONArray phrases = backend.seed().getJSONArray("fast_words");
+        String text = words != null && !words.trim().isEmpty() ? words.trim() : phrases == null || phrases.isEmpty() ? "你好" : phrases.getString(0);
+        store(backend, from, to, "text/normal", new JSONObject().fluentPut("content", text).fluentPut("fr", "cupid").toJSONString(), null, "chat_dialog");
     }
 
     /** What a message carries of a user: the public card fields only. */
@@ -181,6 +204,29 @@ public class ChatRoutes implements Routes {
             }
         }
         return backend.error(200, -1, "消息不存在");
+    }
+
+    /** The receiver has played a voice message: kept as audio_read on it. */
+    private MockResponse audioRead(Backend backend, int userId, Map<String, String> params) {
+        JSONObject chat = find(params.get("id"));
+        if (chat == null || !chat.getString("content_type").startsWith("audio/")) {
+            return backend.error(200, -1, "消息不存在");
+        }
+        if (chat.getIntValue("receiver_id") != userId) {
+            return backend.error(200, -1, "不是发给你的消息");
+        }
+        chat.put("audio_read", true);
+        return backend.ok(new JSONObject());
+    }
+
+    /** The message held under that id, or null. */
+    JSONObject find(String id) {
+        for (JSONObject chat : chats) {
+            if (chat.getString("id").equals(id)) {
+                return chat;
+            }
+        }
+        return null;
     }
 
     private MockResponse recall(Backend backend, int userId, Map<String, String> params) {

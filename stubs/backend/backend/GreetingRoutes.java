@@ -45,6 +45,13 @@ public class GreetingRoutes implements Routes {
                 .fluentPut("error_reason", "POST".equals(request.getMethod()) ? "提交成功" : null));
     }
 
+    /** The user's answered quick replies, as a chat's card offers them to send (respond_message). */
+    JSONArray answered(Backend backend, int userId) {
+        JSONArray list = list(backend, answers.getOrDefault(userId, new ConcurrentHashMap<>()));
+        list.removeIf(item -> ((JSONObject) item).getIntValue("status") == 0);
+        return list;
+    }
+
     private static JSONArray tasks(Backend backend) {
         JSONArray tasks = backend.seed().getJSONArray("respond_tasks");
         return tasks == null ? new JSONArray() : tasks;

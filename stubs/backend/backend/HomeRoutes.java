@@ -2,8 +2,9 @@
 // paged, the client config's home_menus as tabs) and the broadcast headlines. Lists are every held
 // user but the caller; nearby is ordered by the distance between stored lat/lng (users without a
 // position last). Accosting from these lists (scene recommend / near) marks the caller in the other
-// user's greeted_by, answers with the accost gift (the cheapest) and puts a headline on air, pushed
-// to every user.
+// user's greeted_by, answers with the accost gift (the cheapest), sends the other user a greeting
+// (ChatRoutes.greeting) and puts a headline on air, pushed to every user. Until the caller's
+// profile is complete a list carries the card that leads to completing it.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -100,6 +101,10 @@ public class HomeRoutes implements Routes {
         // the task float while a new-user task is open; the hub's step guide for women (shown once)
         body.put("tasks_popup", me != null && (!me.getBooleanValue("is_profile_complete") || isEmpty(me, "avatar_url") || isEmpty(me, "audio_url")));
         body.put("fate_guide", me != null && me.getIntValue("sex") == 0);
+        // until then the list also carries the card that leads there
+        body.put("completed", !body.getBooleanValue("tasks_popup"));
+        body.put("complete_image_url", backend.fileUrl("complete-profile.png"));
+        body.put("complete_client_url", "app://users/edit_profile");
         return backend.ok(body);
     }
 
@@ -183,7 +188,13 @@ public class HomeRoutes implements Routes {
             }
             from.add(userId);
         }
-        JSONObject answer = new JSONObject().fluentPut("error_reason", "搭讪成功");
+        broadcast(backend, me, other);
+        backend.area(ChatRoutes.class).greeting(backend, userId, other.getIntValue("id"), null);
+        return backend.ok(accostGift(backend).fluentPut("error_reason", "搭讪成功"));
+    }
+
+    /** An accost's answer: the accost gift (the cheapest) as gift_history, which the app rings with. */
+    static JSONObject accostGift(Backend backend) {
         JSONArray gifts = backend.seed().getJSONArray("gifts");
         JSONObject gift = null;
         for (int i = 0; gifts != null && i < gifts.size(); i++) {
@@ -191,11 +202,7 @@ public class HomeRoutes implements Routes {
                 gift = gifts.getJSONObject(i);
             }
         }
-        if (gift != null) {
-            answer.put("gift_history", Backend.copy(gift));
-        }
-        broadcast(backend, me, other);
-        return backend.ok(answer);
+        return gift == null ? new JSONObject() : new JSONObject().fluentPut("gift_history", Backend.copy(gift));
     }
 
     /** Puts "A 向 B 搭讪" on air (the last 10 kept) and pushes it to every user. */

@@ -71,6 +71,7 @@ public class InboxRoutes implements Routes {
                 "app://users/visitors").fluentPut("visitor", true));
         list.add(menu("fans", "谁喜欢我", fans, fans > 0 ? fans + " 位用户喜欢了你" : "还没有人喜欢你", "app://fans"));
         list.add(menu("friends", "我的好友", friends, friends > 0 ? "互相喜欢的 " + friends + " 位好友" : "互相喜欢即成为好友", "app://friends"));
+        list.add(menu("golden", "想聊的人", 0, "向想聊的人搭讪, 等TA回应", "app://users/golden"));
         return backend.ok(new JSONObject().fluentPut("list", list));
     }
 

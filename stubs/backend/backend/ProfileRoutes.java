@@ -43,7 +43,7 @@ public class ProfileRoutes implements Routes {
         switch (path) {
             case "/api/users/info": {
                 int id = Backend.parseInt(params.get("user_id"), userId);
-                return id == userId ? null : profile(backend, userId, id);
+                return id == userId ? null : profile(backend, userId, id, "chat_card".equals(params.get("scene")));
             }
             case "/api/levels":
                 return levels(backend, userId, params.getOrDefault("flag", "charm"));
@@ -84,8 +84,13 @@ public class ProfileRoutes implements Routes {
         }
     }
 
-    /** GET /api/users/info?user_id=other: that user, whether the caller follows them, their album. */
-    private MockResponse profile(Backend backend, int userId, int id) {
+    /**
+     * GET /api/users/info?user_id=other: that user, whether the caller follows them, their album,
+     * the intimacy and star-sign match between the two. As the chat's card (scene chat_card) it
+     * also carries what the chat offers the caller: greeting phrases, the caller's own answered
+     * quick replies, and the VIP offer while the caller is no VIP.
+     */
+    private MockResponse profile(Backend backend, int userId, int id, boolean chatCard) {
         JSONObject stored = backend.users().get(id);
         if (stored == null) {
             return backend.error(200, -1, "用户不存在");
@@ -109,7 +114,21 @@ public class ProfileRoutes implements Routes {
         JSONObject remarks = backend.users().get(userId).getJSONObject("remarks");
         body.put("remark", remarks == null ? "" : remarks.getString(String.valueOf(id)));
         profileParts(backend, stored, userId, body);
-        return backend.ok(body);
+        JSONObject me = backend.users().get(userId);
+        JSONObject intimacies = me.getJSONObject("intimacies");
+        body.put("intimacy", intimacies == null ? 0 : intimacies.getIntValue(String.valueOf(id)));
+        int degree = ChatExtrasRoutes.degree(me, stored);
+        body.put("degree", degree < 0 ? null : degree + "%");
+        // the follow bar, until the caller follows TA or closes it (ChatRoutes keeps guides_closed)
+        JSONArray closed = me.getJSONArray("guides_closed");
+        body.put("guide_follow", !body.getBooleanValue("following") && (closed == null || !closed.contains("guide_follow:" + id)));
+        if (!chatCard) {
+            return backend.ok(body);
+        }
+        body.put("greet", backend.seed().getJSONArray("fast_words"));
+        JSONArray replies = backend.area(GreetingRoutes.class).answered(backend, userId);
+        body.put("respond_message", replies.isEmpty() ? null : replies);
+        return SettingsRoutes.locked(backend, me, backend.ok(body), "开通VIP", "开通VIP, 查看全部消息");
     }
 
     /** The info rows, lit gifts, guard and level parts of a user's profile as the viewer sees it, put into target. */

@@ -13,4 +13,8 @@ public interface Routes {
      * @return the answer, or null when the path is not this area's
      */
     MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request);
+
+    /** The user's push socket has opened: what the server pushes on its own then. */
+    default void connected(Backend backend, int userId) {
+    }
 }

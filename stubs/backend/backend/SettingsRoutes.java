@@ -317,7 +317,7 @@ public class SettingsRoutes implements Routes {
     }
 
     /** Without VIP a list page carries the VIP offer (seed products "vip*") that its locked rows open. */
-    private static MockResponse locked(Backend backend, JSONObject me, MockResponse answer, String title, String description) {
+    static MockResponse locked(Backend backend, JSONObject me, MockResponse answer, String title, String description) {
         if (me.getBooleanValue("vip")) {
             return answer;
         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.app.activity.SimpleCoreActivity;
 import com.app.callback.ActionCallback;
 import com.app.callback.ResultCallback;
+import com.app.controller.AppController;
 import com.app.controller.AppController2;
 import com.app.controller.FunctionRouter;
 import com.app.model.RuntimeData;
@@ -621,14 +622,25 @@ public abstract class BaseRouter implements FunctionRouter {
         }
     }
 
+    /** The settings of the chat on screen (app://users/chat_settings names no user). */
     public void openChatSettings() {
-        openChatSetting(null);
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        Object form = activity instanceof SimpleCoreActivity ? ((SimpleCoreActivity) activity).getParam() : null;
+        if (form instanceof UserForm) {
+            openChatSettings(((UserForm) form).getUserid());
+        }
     }
 
+    /** The screen shows the user's name, avatar and switches: the user is loaded first. */
     public void openChatSettings(int userId) {
-        User user = new User();
-        user.setId(userId);
-        openChatSetting(user);
+        AppController.getInstance().getUserInfo(String.valueOf(userId), "chat_settings", new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                if (user != null && user.getError() == 0) {
+                    openChatSetting(user);
+                }
+            }
+        });
     }
 
 
