@@ -131,6 +131,21 @@ public class ChatRoutes implements Routes {
         JSONArray phrases = backend.seed().getJSONArray("fast_words");
         String text = words != null && !words.trim().isEmpty() ? words.trim() : phrases == null || phrases.isEmpty() ? "你好" : phrases.getString(0);
         store(backend, from, to, "text/normal", new JSONObject().fluentPut("content", text).fluentPut("fr", "cupid").toJSONString(), null, "chat_dialog");
+        JSONArray greetedFrom = backend.users().get(from).getJSONArray("greeted_by");
+        if (greetedFrom != null && greetedFrom.contains(to)) {
+            // both have chatted each other up: a match, told by the notices account (system user 1)
+            notice(backend, from, "你和" + backend.users().get(to).getString("nickname") + "互相搭讪了, 快去聊天吧");
+            notice(backend, to, "你和" + backend.users().get(from).getString("nickname") + "互相搭讪了, 快去聊天吧");
+        }
+    }
+
+    /** A system notice: a text from the seed's system user 1, pushed as a chat. */
+    void notice(Backend backend, int to, String text) {
+        JSONObject system = backend.seed().getJSONArray("system_users").getJSONObject(0);
+        JSONObject chat = new JSONObject().fluentPut("id", String.valueOf(nextChatId.getAndIncrement())).fluentPut("sender_id", system.getIntValue("id"))
+                .fluentPut("receiver_id", to).fluentPut("content_type", "text/normal").fluentPut("content", new JSONObject().fluentPut("content", text).toJSONString())
+                .fluentPut("created_at", System.currentTimeMillis()).fluentPut("sender", card(system)).fluentPut("receiver", card(backend.users().get(to)));
+        backend.push(to, new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(chat)).toJSONString());
     }
 
     /** What a message carries of a user: the public card fields only. */

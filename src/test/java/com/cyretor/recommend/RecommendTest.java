@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 推荐列表: 搭讪 -> 服务端记下, 铃铛动画; 同一人只能搭讪一次; 点用户进主页
+ * 推荐列表: 搭讪 -> 服务端记下, 铃铛动画 (礼物图来自服务端); 同一人只能搭讪一次; 点用户进主页; 资料卡片去完善资料
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +46,6 @@ public class RecommendTest {
     @Test
     public void accostRingsAndTheRowOpensTheProfile() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        // the accost gift (the cheapest) has its art at the server
-        JSONArray gifts = backend.seed().getJSONArray("gifts");
-        for (int i = 0; i < gifts.size(); i++) {
-            gifts.getJSONObject(i).put("image_url", backend.baseUrl() + "/files/gift" + i + ".png");
-        }
         User me = AppTestSupport.signIn(backend, "13900001011");
         JSONObject target = backend.seed().getJSONArray("users").getJSONObject(1);
         Activity main = HomeTestSupport.openMain();
@@ -67,7 +62,9 @@ public class RecommendTest {
             JSONArray from = backend.users().get(target.getIntValue("id")).getJSONArray("greeted_by");
             return from != null && from.contains(me.getId());
         }));
-        assertTrue("the ring shows", waitFor(() -> main.findViewById(R.id.fl_ring_gift) != null));
+        // the accost gift's image comes from the server and rings
+        assertTrue("the ring shows", waitFor(() -> main.findViewById(R.id.fl_ring_gift) != null
+                && ((android.widget.ImageView) main.findViewById(R.id.fl_ring_gift).findViewById(R.id.iv_ring)).getDrawable() != null));
         AppTestSupport.screenshot(main, "recommend-accost");
 
         // 再点一次: 服务端只记一次 (这一页对失败不提示)
@@ -80,5 +77,13 @@ public class RecommendTest {
         Intent profile = HomeTestSupport.nextIntent(main);
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(target.getIntValue("id"), ((UserForm) profile.getSerializableExtra(SimpleCoreActivity.PARAM)).getUserid());
+
+        // a profile not yet complete: the refreshed list's card (the fourth row) leads to completing it
+        HomeTestSupport.find(main, com.cyretor.yuanfen.YuanFenTabFragment.class).onRefresh(null);
+        assertTrue(waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) list[0]).getAdapter().getItemCount() == 6));
+        ((androidx.recyclerview.widget.RecyclerView) list[0]).scrollToPosition(3);
+        assertTrue("profile card shown", waitFor(() -> list[0].findViewById(R.id.iv_complete) != null && list[0].findViewById(R.id.iv_complete).isShown()));
+        click((View) list[0].findViewById(R.id.iv_complete).getParent(), R.id.iv_complete);
+        assertEquals("com.bravatro.assemble.activity.EditInfoActivity", HomeTestSupport.nextIntent(main).getComponent().getClassName());
     }
 }
