@@ -18,10 +18,10 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
-import com.bravatro.assemble.activity.MySettingActivity;
 import com.bravatro.assemble.activity.WantChatAccostActivity;
 import com.bravatro.assemble.activity.WantChatActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * C.9: 想聊的人 (app://users/golden) lists the users of the other sex; chatting one up rings once.
+ * C.9: 想聊的人 (app://users/golden, the inbox's menu) lists the users of the other sex; chatting one up rings once.
  * C.10: its batch button rings all (then the countdown shows), or opens 一键搭讪 for one greeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +55,22 @@ public class WantChatTest {
         return openList(phone, 3);
     }
 
+    /** The list as a user reaches it: the inbox tab's "想聊的人" menu (app://users/golden). */
     private Activity openList(String phone, int count) throws Exception {
         AppTestSupport.signIn(backend, phone);
-        Activity from = AppTestSupport.launch(MySettingActivity.class);
-        RuntimeData.getInstance().getRouter().openUrl("app://users/golden");
-        final Intent[] next = new Intent[1];
-        AppTestSupport.waitFor(() -> (next[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(WantChatActivity.class.getName(), next[0].getComponent().getClassName());
-        listScreen = Robolectric.buildActivity(WantChatActivity.class, next[0]).setup();
+        Activity main = HomeTestSupport.openMain();
+        View root = main.getWindow().getDecorView();
+        root.findViewWithTag("chats").performClick();
+        assertTrue("the inbox's menu", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(root, "想聊的人") != null));
+        View menu = HomeTestSupport.findShown(root, "想聊的人");
+        while (!menu.hasOnClickListeners()) {
+            menu = (View) menu.getParent();
+        }
+        AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);
+        menu.performClick();
+        Intent next = HomeTestSupport.nextIntent(main);
+        assertEquals(WantChatActivity.class.getName(), next.getComponent().getClassName());
+        listScreen = Robolectric.buildActivity(WantChatActivity.class, next).setup();
         Activity list = listScreen.get();
         RecyclerView users = list.findViewById(R.id.recyclerview);
         assertTrue("the women listed", AppTestSupport.waitFor(() -> users.getAdapter().getItemCount() == count));
@@ -88,6 +96,7 @@ public class WantChatTest {
 
         click(row(list, 0), R.id.rl_chatup);
         assertTrue(AppTestSupport.waitFor(() -> "搭讪成功".equals(lastToast())));
+        assertTrue("rings with the accost gift", AppTestSupport.waitFor(() -> list.findViewById(R.id.fl_ring_gift) != null));
         click(row(list, 0), R.id.rl_chatup);
         assertTrue("once only", AppTestSupport.waitFor(() -> "已经搭讪过了, 等待对方回复".equals(lastToast())));
 
