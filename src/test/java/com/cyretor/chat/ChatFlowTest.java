@@ -265,11 +265,10 @@ public class ChatFlowTest {
         assertTrue("reported read", AppTestSupport.waitFor(() -> lastOnServerQuietly().getBooleanValue("read")));
     }
 
-    /** D.8: the follow bar follows the peer; closing it reports the guide. */
+    /** D.8: the follow bar (the card's guide_follow: not followed yet) follows the peer; closing it reports the guide. */
     @Test
     public void followBarFollowsAndCloseIsReported() throws Exception {
         twoUsers("13900005041", "13900005042");
-        backend.users().get(peer.getId()).put("guide_follow", true);
         ChatActivity activity = openChat();
         View bar = activity.findViewById(R.id.arl_follow);
         assertTrue("bar shown", AppTestSupport.waitFor(() -> bar.getVisibility() == View.VISIBLE));
@@ -283,6 +282,43 @@ public class ChatFlowTest {
             JSONArray closed = backend.users().get(me.getId()).getJSONArray("guides_closed");
             return closed != null && closed.contains("guide_follow:" + peer.getId());
         }));
+    }
+
+    /** A file uploaded from the peer's phone: its address at the server. */
+    private String peerUpload(String name, byte[] bytes) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("type", "chat")
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), bytes)).build();
+        Request request = new Request.Builder().url(backend.baseUrl() + "/api/uploads?sid=" + peer.getSid()).post(body).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getString("url");
+        }
+    }
+
+    /** D.3, D.4, D.7: the peer's picture shows and the peer's voice plays here (from the uploads); playing it is reported. */
+    @Test
+    public void peersPictureShowsAndVoicePlays() throws Exception {
+        twoUsers("13900005081", "13900005082");
+        ChatActivity activity = openChat();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        // as the peer's phone sends them: its own paths, and the uploaded file_oss_url
+        asPeer("/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "image/normal", "content", new JSONObject()
+                .fluentPut("big_url", "/sdcard/DCIM/p.png").fluentPut("preview_url", "/sdcard/DCIM/p.png").fluentPut("local_url", "/sdcard/DCIM/p.png")
+                .fluentPut("size", "32x32").fluentPut("file_oss_url", peerUpload("p.png", png.toByteArray())).toJSONString());
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue("the picture shows", AppTestSupport.waitFor(() -> !last(activity).isSelfSend() && last(activity).isImage()
+                && list.findViewHolderForAdapterPosition(presenter(activity).getMessages().size() - 1) != null
+                && ((android.widget.ImageView) list.findViewHolderForAdapterPosition(presenter(activity).getMessages().size() - 1).itemView
+                .findViewById(R.id.imageview)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+
+        asPeer("/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "audio/normal", "content", new JSONObject()
+                .fluentPut("audio_url", "/sdcard/voice/v.m4a").fluentPut("duration", 3)
+                .fluentPut("file_oss_url", peerUpload("v.m4a", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '})).toJSONString());
+        assertTrue(AppTestSupport.waitFor(() -> last(activity).isAudio() && !last(activity).isSelfSend()));
+        int position = presenter(activity).getMessages().size() - 1;
+        assertTrue(AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        SignInTestSupport.click(list.findViewHolderForAdapterPosition(position).itemView, R.id.layout_audio_msg);
+        assertTrue("played and reported", AppTestSupport.waitFor(() -> lastOnServerQuietly().getBooleanValue("audio_read")));
     }
 
     /** D.3: a picked picture is uploaded, then sent; the server holds its uploaded url. */
