@@ -122,7 +122,7 @@ public class ChatExtrasRoutes implements Routes {
             held.add(item);
             // the request reaches the partner as a message to answer in the chat
             JSONObject request = chat.store(backend, userId, to, "exchange/" + type, new JSONObject().fluentPut("title", "想和你交换" + what)
-                    .fluentPut("content", "已发送交换" + what + "请求").fluentPut("status", 0).toJSONString(), "request", "chat");
+                    .fluentPut("content", "已发送交换" + what + "请求").fluentPut("status", 0).toJSONString(), new JSONObject().fluentPut("action", "request"), "chat");
             JSONObject me = backend.users().get(userId);
             if ("weixin".equals(type)) {
                 me.put("wechat", item.getString("content"));
@@ -154,9 +154,10 @@ public class ChatExtrasRoutes implements Routes {
         if (weixin) {
             backend.users().get(userId).put("wechat", answer);
         }
-        // each side gets the other's number (or place) as a message
-        chat.store(backend, userId, to, weixin ? "exchange/weixin" : "map/image", shared(weixin, answer), "agree", "chat");
-        chat.store(backend, to, userId, weixin ? "exchange/weixin" : "map/image", shared(weixin, theirs), "agree", "chat");
+        // each side gets the other's number (or place) as a message that marks the request exchanged
+        JSONObject agreed = new JSONObject().fluentPut("action", "agree").fluentPut("action_chat_id", request.getString("id"));
+        chat.store(backend, userId, to, weixin ? "exchange/weixin" : "map/image", shared(weixin, answer), agreed, "chat");
+        chat.store(backend, to, userId, weixin ? "exchange/weixin" : "map/image", shared(weixin, theirs), agreed, "chat");
         return backend.ok(new JSONObject().fluentPut("error_reason", "已同意交换" + what));
     }
 

@@ -75,10 +75,11 @@ public class ChatRoutes implements Routes {
 
     /**
      * Keeps the message, works out game results, pushes it to the receiver as model ("chat", or
-     * "chat_dialog" for the popup to reply in). A message the server sends itself (action, or fr in
-     * its content) is no user's reply, so it brings no top tip (prompts).
+     * "chat_dialog" for the popup to reply in). A message the server sends itself (with fields of
+     * its own such as action and action_chat_id, or fr in its content) is no user's reply, so it
+     * brings no top tip (prompts).
      */
-    JSONObject store(Backend backend, int userId, int receiverId, String contentType, String content, String action, String model) {
+    JSONObject store(Backend backend, int userId, int receiverId, String contentType, String content, JSONObject own, String model) {
         JSONObject receiver = backend.users().get(receiverId);
         if (receiver == null || contentType == null) {
             return null;
@@ -99,8 +100,8 @@ public class ChatRoutes implements Routes {
         chat.put("content", body.toJSONString());
         chat.put("created_at", System.currentTimeMillis());
         chat.put("status", 1);
-        chat.put("action", action);
-        chat.put("prompts", action == null && !body.containsKey("fr"));
+        chat.putAll(own == null ? new JSONObject() : own);
+        chat.put("prompts", own == null && !body.containsKey("fr"));
         if (contentType.startsWith("image/")) {
             chat.put("image", body);
         } else if (contentType.startsWith("audio/")) {

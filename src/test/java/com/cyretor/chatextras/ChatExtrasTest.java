@@ -50,6 +50,7 @@ import backend.Backend;
 public class ChatExtrasTest {
     private Backend backend;
     private int peerId;
+    private User peer;
 
     @After
     public void tearDown() throws Exception {
@@ -57,25 +58,41 @@ public class ChatExtrasTest {
         backend.stop();
     }
 
-    /**
-     * Signs in, opens the chat with a seed user for the partner's card. A peer per test:
-     * the local history outlives a test (same user id), and a chat opened with history fails (see report).
-     */
+    /** Signs in, opens the chat with a seed user (the partner's card come). */
     private ChatActivity openChat(String phone, int peer) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        // earlier sign-ups move this user's id on, so each test has its own local history
-        for (int i = 0; i < peer; i++) {
-            AppTestSupport.signIn(backend, "1390000620" + i);
-        }
         User me = AppTestSupport.signIn(backend, phone);
+        return chatWith(me, backend.seed().getJSONArray("users").getJSONObject(peer).getIntValue("id"));
+    }
+
+    /** A second user signed in at the stand-in, then the app's own user, in the chat with that user. */
+    private ChatActivity openChatWithPeer(String phone, String peerPhone) throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        peer = AppTestSupport.signIn(backend, peerPhone);
+        return chatWith(AppTestSupport.signIn(backend, phone), peer.getId());
+    }
+
+    private ChatActivity chatWith(User me, int partner) throws Exception {
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
-        peerId = backend.seed().getJSONArray("users").getJSONObject(peer).getIntValue("id");
+        peerId = partner;
         ((BaseRouter) RuntimeData.getInstance().getRouter()).openChat(peerId);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ChatWidget widget = activity.findViewById(R.id.widget);
         assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getChatUser() != null));
+        assertTrue(AppTestSupport.waitFor(() -> com.app.push.MessageManager.getInstance().isConnected()));
         return activity;
+    }
+
+    /** A request with the peer's session, as the peer's phone sends it. */
+    private JSONObject asPeer(String path, String... fields) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(backend.baseUrl() + path + "?sid=" + peer.getSid()).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
     }
 
     private static ChatPresenter presenter(ChatActivity activity) {
@@ -189,38 +206,98 @@ public class ChatExtrasTest {
 
     @Test
     public void intimacyBadgeShowsTheStages() throws Exception {
-        ChatActivity activity = openChat("13900006004", 3);
+        ChatActivity activity = openChatWithPeer("13900006004", "13900006014");
         // 发一条消息, 双方亲密度 +1, 标题栏出现亲密度
         View inputBar = activity.findViewById(R.id.chat_input);
         ((EditText) inputBar.findViewById(R.id.et_content)).setText("你好");
         inputBar.findViewById(R.id.tv_send).performClick();
         assertTrue(AppTestSupport.waitFor(() -> sent("你好")));
-        // the app has the server's answer to the send before the peer's message comes
-        assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream()
-                .anyMatch(m -> m.isSelfSend() && m.getStatus() == 1)));
-        // 对方的新消息带着亲密度 (服务端推送), 标题栏换成亲密度
-        JSONObject sender = new JSONObject().fluentPut("id", peerId).fluentPut("nickname", "小雨").fluentPut("intimacy", 1);
-        JSONObject chat = new JSONObject().fluentPut("id", "push-1").fluentPut("sender_id", peerId)
-                .fluentPut("receiver_id", RuntimeData.getInstance().getUser().getId()).fluentPut("content_type", "text/normal")
-                .fluentPut("content", "{\"content\":\"你好呀\"}").fluentPut("sender", sender)
-                .fluentPut("receiver", new JSONObject().fluentPut("id", RuntimeData.getInstance().getUser().getId()));
-        assertTrue(AppTestSupport.waitFor(() -> com.app.push.MessageManager.getInstance().isConnected()));
-        backend.push(RuntimeData.getInstance().getUser().getId(), new JSONObject().fluentPut("model", "chat")
-                .fluentPut("chats", new JSONArray().fluentAdd(chat)).toJSONString());
-        ChatActivity again = activity;
-        assertTrue(AppTestSupport.waitFor(() -> again.findViewById(R.id.ll_intimacy).getVisibility() == View.VISIBLE));
-        click(again.getWindow().getDecorView(), R.id.ll_intimacy);
+        assertTrue(AppTestSupport.waitFor(() -> activity.findViewById(R.id.ll_intimacy).getVisibility() == View.VISIBLE));
+        // 对方回复 (服务端推送带着我这边的亲密度): 亲密度仍然显示
+        asPeer("/api/chats", "receiver_id", String.valueOf(RuntimeData.getInstance().getUser().getId()), "content_type", "text/normal",
+                "content", "{\"content\":\"你好呀\"}");
+        assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream().anyMatch(m -> !m.isSelfSend() && m.isText())));
+        AppTestSupport.settle(200);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_intimacy).getVisibility());
+        click(activity.getWindow().getDecorView(), R.id.ll_intimacy);
         Dialog dialog = SignInTestSupport.latestDialog();
         assertTrue(dialog instanceof IntimacyListDialog && dialog.isShowing());
         RecyclerView stages = dialog.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> stages.getAdapter().getItemCount() == 3));
-        AppTestSupport.screenshot(again, "chat-intimacy");
+        AppTestSupport.screenshot(activity, "chat-intimacy");
+
+        // 再次打开: 聊天卡片带着亲密度
+        activity.finish();
+        ChatActivity again = chatWith(RuntimeData.getInstance().getUser(), peerId);
+        assertTrue(AppTestSupport.waitFor(() -> again.findViewById(R.id.ll_intimacy).getVisibility() == View.VISIBLE));
+    }
+
+    /** D.9, D.14, D.1: the card's greeting chips send, the star-sign row opens the match, the VIP hint the offer. */
+    @Test
+    public void chatCardGreetingsStarSignAndVipHint() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User me = AppTestSupport.signIn(backend, "13900006006");
+        // the user's star sign, as editing the profile saves it
+        AppTestSupport.post(backend, "/api/users/update", "constellation", "巨蟹座");
+        ChatActivity activity = chatWith(me, backend.seed().getJSONArray("users").getJSONObject(0).getIntValue("id"));
+        RecyclerView chips = activity.findViewById(R.id.rv_bottom);
+        String first = backend.seed().getJSONArray("fast_words").getString(0);
+        assertTrue("greeting chips", AppTestSupport.waitFor(() -> chips.getAdapter().getItemCount() == 4 && chips.getChildCount() > 0));
+        AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);
+        chips.getChildAt(0).performClick();
+        assertTrue("the chip is sent", AppTestSupport.waitFor(() -> sent(first)));
+
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue("star-sign row", AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_speed).getVisibility() == View.VISIBLE));
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.ll_speed);
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof com.cyretor.chat.ConsentDialog));
+
+        // reopened with messages held: the hint to see them all with VIP opens the card's offer
+        activity.finish();
+        ChatActivity again = chatWith(me, peerId);
+        View hint = again.findViewById(R.id.tv_unreadvip);
+        assertTrue("VIP hint", AppTestSupport.waitFor(() -> hint.getVisibility() == View.VISIBLE));
+        click(again.getWindow().getDecorView(), R.id.tv_unreadvip);
+        assertTrue(SignInTestSupport.latestDialog() instanceof com.bravatro.cyretor.dialog.RechargeVipDialog && SignInTestSupport.latestDialog().isShowing());
+    }
+
+    /** D.12: the partner's WeChat request shows in the chat; answering it gives each side the other's number. */
+    @Test
+    public void wechatRequestOfThePartnerIsAnswered() throws Exception {
+        ChatActivity activity = openChatWithPeer("13900006007", "13900006017");
+        int me = RuntimeData.getInstance().getUser().getId();
+        // the device's foreground task: the chat (the invitation popup stays away from it)
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(activity, ChatActivity.class);
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+        asPeer("/api/exchanges", "type", "weixin", "action", "request", "user_id", String.valueOf(me), "message_type", "wx_peer_01");
+        assertTrue("the request shows", AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream().anyMatch(m -> m.isExchangeWechat())));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        int position = presenter(activity).getMessages().size() - 1;
+        assertTrue(AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        click(list.findViewHolderForAdapterPosition(position).itemView, R.id.tv_exchange_wechat);
+        Dialog input = SignInTestSupport.latestDialog();
+        assertTrue(input instanceof ExchangeWechatDialog && input.isShowing());
+        ((EditText) input.findViewById(R.id.et_content)).setText("wx_me_02");
+        click(input.getWindow().getDecorView(), R.id.tv_exchange);
+        assertTrue("the partner's number comes", AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream()
+                .anyMatch(m -> m.isExchangeWechat() && "wx_peer_01".equals(m.getExchangeInfo().getWeixin_no()))));
+        assertTrue("mine reaches the partner", conversation().toJSONString().contains("wx_me_02"));
     }
 
     @Test
     public void chatSettingsBlockAndRemarkReachTheServer() throws Exception {
         ChatActivity chat = openChat("13900006005", 4);
         int me = RuntimeData.getInstance().getUser().getId();
+        // D.16: app://users/chat_settings from the chat names no user: the chat's partner is loaded, name and switches
+        RuntimeData.getInstance().getRouter().openUrl("app://users/chat_settings");
+        Activity byUrl = AppTestSupport.followNext(chat);
+        assertEquals("com.bravatro.assemble.activity.ChatSettingActivity", byUrl.getClass().getName());
+        assertEquals(backend.users().get(peerId).getString("nickname"), ((android.widget.TextView) byUrl.findViewById(R.id.tv_nickname)).getText().toString());
+        byUrl.finish();
+
         click(chat.getWindow().getDecorView(), R.id.view_top_right);
         Activity settings = AppTestSupport.followNext(chat);
         assertEquals("com.bravatro.assemble.activity.ChatSettingActivity", settings.getClass().getName());
@@ -240,5 +317,6 @@ public class ChatExtrasTest {
             return remarks != null && "爬山搭子".equals(remarks.getString(String.valueOf(peerId)));
         }));
         AppTestSupport.screenshot(settings, "chat-settings");
+
     }
 }
