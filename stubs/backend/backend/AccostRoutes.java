@@ -50,7 +50,8 @@ public class AccostRoutes implements Routes {
                 continue;
             }
             if (greeted(me, id) && !greeted(other, userId)) {
-                waiting.add(row(backend, other, userId));
+                // listed as chosen, with how long TA has waited
+                waiting.add(row(backend, other, userId).fluentPut("select", true).fluentPut("days", "向你搭讪了, 还在等你回复"));
             } else if (fate.size() < 6 && me.containsKey("sex") && other.getIntValue("sex") != me.getIntValue("sex") && !greeted(other, userId)) {
                 fate.add(row(backend, other, userId));
             }

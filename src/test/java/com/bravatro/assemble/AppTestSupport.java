@@ -99,11 +99,15 @@ public final class AppTestSupport {
     }
 
     public static JSONObject post(Backend backend, String path, String... fields) throws Exception {
+        return postAs(RuntimeData.getInstance().getSid(), backend, path, fields);
+    }
+
+    /** A request from another signed-in user's phone (that user's sid). */
+    public static JSONObject postAs(String sid, Backend backend, String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        String sid = RuntimeData.getInstance().getSid();
         String url = backend.baseUrl() + path + (sid == null ? "" : "?sid=" + sid);
         try (Response response = HTTP.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             return JSON.parseObject(response.body().string());

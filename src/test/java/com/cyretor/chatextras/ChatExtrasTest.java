@@ -85,15 +85,9 @@ public class ChatExtrasTest {
 
     /** A request with the peer's session, as the peer's phone sends it. */
     private JSONObject asPeer(String path, String... fields) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        okhttp3.Request request = new okhttp3.Request.Builder().url(backend.baseUrl() + path + "?sid=" + peer.getSid()).post(form.build()).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
+        return AppTestSupport.postAs(peer.getSid(), backend, path, fields);
     }
+
 
     private static ChatPresenter presenter(ChatActivity activity) {
         return (ChatPresenter) ((ChatWidget) activity.findViewById(R.id.widget)).getPresenter();

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.dialog.ExchangeWechatDialog;
 import com.app.dialog.WechatExchangeDialog;
@@ -42,7 +41,7 @@ import java.util.Collections;
 import backend.Backend;
 
 /**
- * 推送来的聊天: 交换微信邀请 (D.13), 快捷回复弹窗 (D.20), 新消息顶部提示 (D.21).
+ * 服务端自己推送的: 交换微信邀请 (D.13), 快捷回复弹窗 (D.20), 新消息顶部提示 (D.21), 再次搭讪 (C.12), 今日缘分 (C.11).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +49,7 @@ public class ChatPushTest {
     private Backend backend;
     private User me;
     private JSONObject peer;
+    private String peerSid;
 
     @After
     public void tearDown() throws Exception {
@@ -57,27 +57,17 @@ public class ChatPushTest {
         backend.stop();
     }
 
+    /** A second user (the peer) signed in at the stand-in, then the app's user on the screen, push connected. */
     private <T extends Activity> T start(String phone, Class<T> screen) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        // earlier sign-ups move this user's id on (its own local history, apart from ChatExtrasTest's)
-        for (int i = 0; i < 6 + phone.charAt(phone.length() - 1) - '0'; i++) {
-            AppTestSupport.signIn(backend, "139000062" + (10 + i));
-        }
+        User peerUser = AppTestSupport.signIn(backend, "1390000629" + phone.charAt(phone.length() - 1));
+        peerSid = peerUser.getSid();
+        peer = backend.users().get(peerUser.getId());
         me = AppTestSupport.signIn(backend, phone);
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
-        peer = backend.seed().getJSONArray("users").getJSONObject(1);
         T activity = AppTestSupport.launch(screen);
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
         return activity;
-    }
-
-    /** A message from the peer as the server pushes it. */
-    private JSONObject chatFromPeer(String id, String text) {
-        return new JSONObject().fluentPut("id", id).fluentPut("sender_id", peer.getIntValue("id"))
-                .fluentPut("receiver_id", me.getId()).fluentPut("content_type", "text/normal")
-                .fluentPut("content", new JSONObject().fluentPut("content", text).toJSONString())
-                .fluentPut("created_at", System.currentTimeMillis() / 1000)
-                .fluentPut("sender", Backend.copy(peer)).fluentPut("receiver", new JSONObject().fluentPut("id", me.getId()));
     }
 
     @Test
@@ -87,9 +77,8 @@ public class ChatPushTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(settings, MySettingActivity.class);
         shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        backend.push(me.getId(), new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", new JSONObject()
-                .fluentPut("action", "exchange_wx").fluentPut("content", "晨风想和你交换微信").fluentPut("nickname", peer.getString("nickname"))
-                .fluentPut("user_id", peer.getIntValue("id")).fluentPut("chat_id", "c-1")).toJSONString());
+        // the peer asks for an exchange in its chat: here, outside a chat, the invitation pops up
+        AppTestSupport.postAs(peerSid, backend, "/api/exchanges", "type", "weixin", "action", "request", "user_id", String.valueOf(me.getId()), "message_type", "wx_peer_2024");
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof WechatExchangeDialog));
         Dialog invitation = SignInTestSupport.latestDialog();
         assertEquals(peer.getString("nickname"), ((TextView) invitation.findViewById(R.id.tv_nickname)).getText().toString());
@@ -99,18 +88,20 @@ public class ChatPushTest {
         ((EditText) input.findViewById(R.id.et_content)).setText("wx_me_2024");
         click(input.getWindow().getDecorView(), R.id.tv_exchange);
         assertTrue("my number is kept at the server", AppTestSupport.waitFor(() -> "wx_me_2024".equals(backend.users().get(me.getId()).getString("wechat"))));
+        assertTrue("the peer's number comes back", AppTestSupport.waitFor(() -> String.valueOf(SignInTestSupport.lastToast()).contains("wx_peer_2024")));
     }
 
     @Test
     public void chatDialogPushShowsTheMessageAndSendsTheReply() throws Exception {
         start("13900006102", MySettingActivity.class);
-        backend.push(me.getId(), new JSONObject().fluentPut("model", "chat_dialog")
-                .fluentPut("chat_dialog", new JSONArray().fluentAdd(chatFromPeer("d-1", "在吗, 想认识你"))).toJSONString());
+        // the peer accosts from its home list: its greeting pops up here to reply in
+        AppTestSupport.postAs(peerSid, backend, "/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
+        String greeting = backend.seed().getJSONArray("fast_words").getString(0);
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
         Dialog dialog = SignInTestSupport.latestDialog();
         assertTrue(dialog.isShowing());
         assertTrue("the pushed message is listed", AppTestSupport.waitFor(() ->
-                SignInTestSupport.findText(dialog.getWindow().getDecorView(), "在吗, 想认识你") != null));
+                SignInTestSupport.findText(dialog.getWindow().getDecorView(), greeting) != null));
         View input = dialog.findViewById(R.id.chat_input);
         ((EditText) input.findViewById(R.id.et_content)).setText("在的, 你好");
         click(input, R.id.tv_send);
@@ -127,8 +118,8 @@ public class ChatPushTest {
     @Test
     public void chatPushShowsTopTipThatOpensTheChat() throws Exception {
         MainActivity main = start("13900006103", MainActivity.class);
-        JSONObject chat = chatFromPeer("t-1", "晚上一起看电影吗").fluentPut("prompts", true);
-        backend.push(me.getId(), new JSONObject().fluentPut("model", "chat").fluentPut("chats", new JSONArray().fluentAdd(chat)).toJSONString());
+        AppTestSupport.postAs(peerSid, backend, "/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "text/normal",
+                "content", new JSONObject().fluentPut("content", "晚上一起看电影吗").toJSONString());
         ViewGroup content = main.findViewById(android.R.id.content);
         assertTrue("the tip slides in", AppTestSupport.waitFor(() -> tip(content) != null && tip(content).isShowing()));
         TopTipView tip = tip(content);
@@ -136,6 +127,36 @@ public class ChatPushTest {
         AppTestSupport.screenshot(main, "chat-top-tip");
         tip.performClick();
         assertEquals(ChatActivity.class, SignInTestSupport.nextScreen(main));
+    }
+
+    /** C.12: coming online, a chat-up not yet answered asks again; greeting back is kept at the server. */
+    @Test
+    public void comingOnlineTheChatUpsAskAgain() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User peerUser = AppTestSupport.signIn(backend, "13900006294");
+        me = AppTestSupport.signIn(backend, "13900006104");
+        AppTestSupport.postAs(peerUser.getSid(), backend, "/api/chatups", "scene", "golden", "user_id", String.valueOf(me.getId()));
+        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
+        AppTestSupport.launch(MySettingActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof com.app.dialog.ChatUpDialog2));
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.ll_chatup);
+        assertTrue("greeted back", AppTestSupport.waitFor(() -> backend.users().get(peerUser.getId()).getJSONArray("greeted_by") != null
+                && backend.users().get(peerUser.getId()).getJSONArray("greeted_by").contains(me.getId())));
+    }
+
+    /** C.11: coming online with a complete profile and nobody to answer: today's fate, rung all at once. */
+    @Test
+    public void comingOnlineTodaysFateRingsAll() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        me = AppTestSupport.signIn(backend, "13900006105");
+        // the profile as the completion wizard saves it
+        AppTestSupport.post(backend, "/api/users/update", "nickname", "阿明", "age", "28");
+        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
+        AppTestSupport.launch(MySettingActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof com.bravatro.cyretor.dialog.TodayFateDialog));
+        Dialog fate = SignInTestSupport.latestDialog();
+        click(fate.getWindow().getDecorView(), R.id.tv_accost);
+        assertTrue("rung", AppTestSupport.waitFor(() -> !fate.isShowing()));
     }
 
     private static TopTipView tip(ViewGroup content) {
