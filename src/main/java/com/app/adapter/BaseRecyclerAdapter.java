@@ -268,12 +268,13 @@ public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends Rec
         bindActions(holder);
     }
 
+    // Both forms are called here, each once: an override of either may call super on the other form.
     public void bindActions(VH holder) {
         onViewAttached(holder);
+        onViewAttached((RecyclerView.ViewHolder) holder);
     }
 
     public void onViewAttached(VH holder) {
-        onViewAttached((RecyclerView.ViewHolder) holder);
     }
 
     public void onViewAttached(RecyclerView.ViewHolder holder) {

@@ -25,7 +25,9 @@ import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.ChatActivity;
+import com.bravatro.cyretor.dialog.ChatDialog;
 import com.bravatro.cyretor.dialog.TopicDialog;
+import com.cyretor.chat.respond.RespondChatDialog;
 import com.cyretor.chat.ChatPresenter;
 import com.cyretor.chat.ChatWidget;
 import com.cyretor.dialog.IntimacyListDialog;
@@ -43,7 +45,7 @@ import backend.Backend;
 
 /**
  * 聊天页的附加功能: 话题 (D.9), 常用语与添加 (D.10, D.11), 交换微信和位置 (D.12), 亲密度 (D.15),
- * 聊天设置 (D.16), 从聊天页里用户会碰到的入口打开.
+ * 聊天设置 (D.16), 快捷回复 (D.17), 打招呼 (D.9), 星座匹配 (D.14), 开通VIP提示 (D.1), 从聊天页里用户会碰到的入口打开.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -279,6 +281,32 @@ public class ChatExtrasTest {
         assertTrue("the partner's number comes", AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream()
                 .anyMatch(m -> m.isExchangeWechat() && "wx_peer_01".equals(m.getExchangeInfo().getWeixin_no()))));
         assertTrue("mine reaches the partner", conversation().toJSONString().contains("wx_me_02"));
+    }
+
+    /** D.17: a woman with an answered quick reply, chatted up by a man (the server's cupid greeting): the chat offers the reply to send. */
+    @Test
+    public void quickRepliesAnswerTheGreeting() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        peer = AppTestSupport.signIn(backend, "13900006018");
+        AppTestSupport.signIn(backend, "13900006008");
+        // as her profile and her quick-reply page save them; signing in again hands the app the stored user
+        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
+        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "很高兴认识你");
+        User me = AppTestSupport.signIn(backend, "13900006008");
+        ChatActivity chat = chatWith(me, peer.getId());
+        asPeer("/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
+        assertTrue("his greeting pops up", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
+        SignInTestSupport.latestDialog().dismiss();
+        chat.finish();
+
+        chatWith(me, peer.getId());
+        assertTrue("the replies are offered", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof RespondChatDialog));
+        Dialog replies = SignInTestSupport.latestDialog();
+        RecyclerView list = replies.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+        click(list.getChildAt(0), R.id.v_select);
+        click(replies.getWindow().getDecorView(), R.id.tv_reply);
+        assertTrue("sent", AppTestSupport.waitFor(() -> sent("很高兴认识你")));
     }
 
     @Test
