@@ -2,7 +2,8 @@
 // caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids",
 // filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
 // intimacy ("intimacies", one degree per message either way),
-// the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists,
+// the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists
+// (each reply, like a cover video, passes its review a moment after it is sent),
 // verification states, speed-dating page text and call records. What a call creates is kept here.
 package backend;
 
@@ -22,6 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class SettingsRoutes implements Routes {
     static final int PER_PAGE = 20;
+    /** How long the review of a reply or a cover video takes. */
+    static final long REVIEW_MILLIS = 1000;
     /** Stored fields no other user may see. */
     private static final String[] PRIVATE_FIELDS = {"mobile", "cid", "following_ids", "visitor_ids", "black_ids",
             "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card", "chat_ask_ids", "feedbacks"};
@@ -58,8 +61,15 @@ public class SettingsRoutes implements Routes {
         if (!me.containsKey("growth_level_info")) {
             me.put("growth_level_info", new JSONObject().fluentPut("level", 1));
         }
+        // a new user has no cover video; an uploaded one is reviewed as the replies are
+        me.putIfAbsent("cover_video_status", -1);
+        review(me, "cover_video_");
         boolean post = "POST".equals(request.getMethod());
         switch (path) {
+            case "/api/cover_videos":
+                return coverVideo(backend, me, params);
+            case "/api/cover_videos/delete":
+                return deleteCoverVideo(backend, me);
             case "/api/blacks":
                 return post ? block(backend, me, params) : page(backend, ids(me, "black_ids"), params);
             case "/api/blacks/delete":
@@ -424,10 +434,52 @@ public class SettingsRoutes implements Routes {
                 .fluentPut("max_message_num", 10));
     }
 
+    /**
+     * Review of what a user sends (an auto reply, a cover video): status 0 (审核中) turns 1 (审核通过)
+     * once REVIEW_MILLIS have passed since it was sent; keys are the prefix's status, status_text, sent_at.
+     */
+    private static void review(JSONObject item, String prefix) {
+        if (item.getIntValue(prefix + "status") == 0 && item.containsKey(prefix + "sent_at")
+                && System.currentTimeMillis() - item.getLongValue(prefix + "sent_at") >= REVIEW_MILLIS) {
+            item.put(prefix + "status", 1);
+            item.put(prefix + "status_text", "审核通过");
+        }
+    }
+
+    /** POST /api/cover_videos video_url, cover_url: the user's cover video, under review. */
+    private MockResponse coverVideo(Backend backend, JSONObject me, Map<String, String> params) {
+        String url = params.getOrDefault("video_url", "");
+        if (url.isEmpty()) {
+            return backend.error(200, -1, "请先选择视频");
+        }
+        me.put("cover_video_url", url);
+        me.put("cover_video_image_url", params.getOrDefault("cover_url", ""));
+        me.put("cover_video_status", 0);
+        me.put("cover_video_status_text", "审核中");
+        me.put("cover_video_sent_at", System.currentTimeMillis());
+        JSONObject answer = new JSONObject().fluentPut("error_reason", "上传成功, 审核中");
+        for (String key : new String[]{"cover_video_url", "cover_video_image_url", "cover_video_status", "cover_video_status_text"}) {
+            answer.put(key, me.get(key));
+        }
+        return backend.ok(answer);
+    }
+
+    private MockResponse deleteCoverVideo(Backend backend, JSONObject me) {
+        if (me.getString("cover_video_url") == null) {
+            return backend.error(200, -1, "还没有上传封面视频");
+        }
+        me.remove("cover_video_url");
+        me.remove("cover_video_image_url");
+        me.put("cover_video_status", -1);
+        me.put("cover_video_status_text", "未上传");
+        return backend.ok(new JSONObject().fluentPut("error_reason", "删除成功"));
+    }
+
     /** GET /api/reply_messages[?type=image]: auto replies (AccosstingP) or reply photos (ReplyImageListP). */
     private MockResponse replies(Backend backend, int userId, String type) {
         JSONArray list = new JSONArray();
         for (JSONObject reply : of(replies, userId)) {
+            review(reply, "");
             if ("image".equals(type) == "image".equals(reply.getString("content_type"))) {
                 list.add(reply);
             }
@@ -451,7 +503,8 @@ public class SettingsRoutes implements Routes {
         }
         JSONObject reply = new JSONObject().fluentPut("id", nextId.getAndIncrement())
                 .fluentPut("content_type", type.split("/")[0]).fluentPut("content", content)
-                .fluentPut("duration", params.get("duration")).fluentPut("status", 0).fluentPut("status_text", "审核中");
+                .fluentPut("duration", params.get("duration")).fluentPut("status", 0).fluentPut("status_text", "审核中")
+                .fluentPut("sent_at", System.currentTimeMillis());
         of(replies, userId).add(reply);
         return backend.ok(new JSONObject().fluentPut("error_reason", "提交成功, 审核中"));
     }
@@ -466,6 +519,7 @@ public class SettingsRoutes implements Routes {
         reply.put("duration", params.get("duration"));
         reply.put("status", 0);
         reply.put("status_text", "审核中");
+        reply.put("sent_at", System.currentTimeMillis());
         return backend.ok(new JSONObject().fluentPut("error_reason", "修改成功, 审核中"));
     }
 

@@ -254,7 +254,7 @@ public class AccosstingController extends UserController {
     }
 
     public void getUserDetail(RequestDataCallback<User> callback) {
-        get(User.class, "/api/users/info", callback);
+        refreshUserInfo(callback);
     }
 
     public void getUserDetail(String userId, String scene, RequestDataCallback<User> callback) {
@@ -262,7 +262,7 @@ public class AccosstingController extends UserController {
     }
 
     public void getUserInfo(RequestDataCallback<User> callback) {
-        get(User.class, "/api/users/info", callback);
+        refreshUserInfo(callback);
     }
 
     public void getUserInfo(String userId, String scene, RequestDataCallback<User> callback) {
@@ -474,7 +474,7 @@ public class AccosstingController extends UserController {
     }
 
     public void updateUser(Hashtable<String, String> params, RequestDataCallback<User> callback) {
-        postMap(User.class, "/api/users/update", callback, params);
+        postMap(User.class, "/api/users/update", signInCallback(callback), params);
     }
 
     public void updateUserAudio(int id, String word, String audioUrl, String iconUrl, int seconds, RequestDataCallback<UserAudios> callback) {
@@ -482,7 +482,7 @@ public class AccosstingController extends UserController {
     }
 
     public void updateUserInfo(Hashtable<String, String> params, RequestDataCallback<User> callback) {
-        postMap(User.class, "/api/users/update", callback, params);
+        postMap(User.class, "/api/users/update", signInCallback(callback), params);
     }
 
     public void updateUserInfo(String scene, Map<String, String> params, RequestDataCallback<User> callback) {

@@ -60,7 +60,8 @@ public class UserController extends BaseController {
     }
 
     /**
-     * 登录结果: keeps the user and its sid before the caller sees the answer
+     * 登录结果 (and the server's answer to a save of the user's own settings): keeps the user and
+     * its sid before the caller sees the answer
      */
     protected RequestDataCallback<User> signInCallback(final RequestDataCallback<User> callback) {
         return new RequestDataCallback<User>() {

@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.controller.AppController;
 import com.app.model.RuntimeData;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.EditInfoActivity;
+import com.bravatro.assemble.activity.MySettingActivity;
 import com.bravatro.assemble.activity.OccupationActivity;
 import com.bravatro.assemble.activityA.AuthEditInfoActivity;
 import com.bravatro.assemble.activity.AudioTagActivity;
@@ -62,7 +61,8 @@ public class EditProfileTest {
     @Test
     public void nicknameAndMonologueAreSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011001");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(edit instanceof EditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
 
@@ -76,13 +76,13 @@ public class EditProfileTest {
         AppTestSupport.screenshot(edit, "editinfo");
 
         // the next visit shows what was saved
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "新名字") != null
                 && SignInTestSupport.findText(root2, "喜欢爬山和看电影") != null));
     }
 
-    /** A signed-in user whose profile the app holds as the server sends it (as after completion). */
+    /** A new user, just signed up: the app holds the user as the sign-in answer carries it. */
     private User signInWithProfile(String phone) throws Exception {
         return signInWithProfile(phone, false);
     }
@@ -90,22 +90,30 @@ public class EditProfileTest {
     private User signInWithProfile(String phone, boolean authVersion) throws Exception {
         backend = AppTestSupport.startBackend(authVersion);
         User user = AppTestSupport.signIn(backend, phone);
-        // the refresh profile completion ends with: the server's full profile (albums, tags)
-        boolean[] refreshed = {false};
-        AppController.getAccosstingController().refreshUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User answer) {
-                refreshed[0] = true;
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(() -> refreshed[0]));
+        host = AppTestSupport.launch(MySettingActivity.class);
         return user;
+    }
+
+    private Activity host;
+
+    /** Opens a page by its route, as a server menu or web page would, before the Me tab loaded the user. */
+    private Activity open(String url) throws Exception {
+        RuntimeData.getInstance().getRouter().openUrl(url);
+        return AppTestSupport.followNext(host);
+    }
+
+    /** The album manager from the profile editor's 个人相册 row. */
+    private Activity openAlbum() throws Exception {
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(edit.getWindow().getDecorView(), "个人相册") != null));
+        tapText(edit.getWindow().getDecorView(), "个人相册");
+        return AppTestSupport.followNext(edit);
     }
 
     @Test
     public void occupationAndHometownArePickedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011002");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "职业") != null));
 
@@ -131,7 +139,7 @@ public class EditProfileTest {
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> "培训师".equals(held.getString("occupation"))
                 && "浙江".equals(held.getString("province_name")) && "杭州".equals(held.getString("city_name"))));
 
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "培训师") != null
                 && SignInTestSupport.findText(root2, "浙江杭州") != null));
@@ -141,7 +149,7 @@ public class EditProfileTest {
     @Test
     public void tagsArePickedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011003");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的个性标签(0)") != null));
 
@@ -164,7 +172,7 @@ public class EditProfileTest {
                     && tags.getJSONArray("list").contains("摄影");
         }));
 
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "我的个性标签(2)") != null
                 && SignInTestSupport.findText(root2, "摄影") != null));
@@ -173,7 +181,8 @@ public class EditProfileTest {
     @Test
     public void albumPhotoIsUploadedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011004");
-        Activity album = AppTestSupport.launch(AlbumActivity.class);
+        Activity album = openAlbum();
+        assertTrue(album instanceof AlbumActivity);
         View root = album.getWindow().getDecorView();
         SignInTestSupport.putPicture(album, "trip.png", Color.rgb(90, 160, 210));
         RecyclerView grid = root.findViewById(R.id.recyclerview);
@@ -188,7 +197,7 @@ public class EditProfileTest {
         AppTestSupport.screenshot(album, "album");
 
         // the next visit lists the server's photo before the add cell
-        Activity again = AppTestSupport.launch(AlbumActivity.class);
+        Activity again = openAlbum();
         RecyclerView grid2 = again.getWindow().getDecorView().findViewById(R.id.recyclerview);
         assertTrue("read back", AppTestSupport.waitFor(() -> grid2.getChildCount() == 2));
     }
@@ -197,7 +206,7 @@ public class EditProfileTest {
     public void voiceSignatureIsRecordedUploadedAndShown() throws Exception {
         User user = signInWithProfile("13900011005");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") != null));
 
@@ -226,7 +235,8 @@ public class EditProfileTest {
     @Test
     public void authNicknameIsSavedOnLeavingAndReadBack() throws Exception {
         User user = signInWithProfile("13900011006", true);
-        Activity edit = AppTestSupport.launch(AuthEditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(edit instanceof AuthEditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
 
@@ -239,7 +249,7 @@ public class EditProfileTest {
         assertTrue("saved at the server", AppTestSupport.waitFor(() ->
                 "审核名字".equals(backend.users().get(user.getId()).getString("nickname"))));
 
-        Activity again = AppTestSupport.launch(AuthEditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "审核名字") != null));
         AppTestSupport.screenshot(again, "editinfo-auth");
@@ -249,7 +259,7 @@ public class EditProfileTest {
     public void blankNicknameKeepsTheOldOneAndLeavingWithChangesAsksToSave() throws Exception {
         User user = signInWithProfile("13900011007");
         String old = user.getNickname();
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, old) != null));
 

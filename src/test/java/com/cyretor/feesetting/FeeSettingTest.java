@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.controller.AppController;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.FeeSettingActivity;
-import com.bravatro.assemble.activity.MySettingActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,13 +49,10 @@ public class FeeSettingTest {
     @Test
     public void levelGatedPriceIsSaved() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User user = AppTestSupport.signIn(backend, "13900012021");
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getFortune_level_info() != null));
-        assertEquals(1, RuntimeData.getInstance().getUser().getSex());
-        Activity from = AppTestSupport.launch(MySettingActivity.class);
-        RuntimeData.getInstance().getRouter().openUrl("app://users/audio_price");
-        Activity fee = AppTestSupport.followNext(from);
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012021"), "设置");
+        User user = RuntimeData.getInstance().getUser();
+        assertEquals(1, user.getSex());
+        Activity fee = SettingsTestSupport.open(settings, "收费设置");
         assertTrue(fee instanceof FeeSettingActivity);
         View root = fee.getWindow().getDecorView();
 

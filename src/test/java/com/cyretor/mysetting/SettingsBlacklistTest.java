@@ -10,14 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.app.controller.AppController;
-import com.app.controller.routing.BaseRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.BlackListActivity;
-import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
 
 import org.junit.After;
@@ -47,25 +44,20 @@ public class SettingsBlacklistTest {
     @Test
     public void settingsShowRowsAndBlacklistUnblocks() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User user = AppTestSupport.signIn(backend, "13900000051");
+        Activity main = SettingsTestSupport.openMe(backend, "13900000051");
+        User user = RuntimeData.getInstance().getUser();
         AppTestSupport.post(backend, "/api/blacks", "user_id", "1002");
         String blocked = backend.users().get(1002).getString("nickname");
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        // the setting rows come with the refreshed signed-in user
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue("user refreshed", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
 
-        BaseRouter router = (BaseRouter) AppController.getRouter();
-        router.openMySetting();
-        Activity settings = AppTestSupport.followNext(main);
+        // the new user's setting rows come with the user the sign-in answer carries
+        Activity settings = SettingsTestSupport.open(main, "设置");
         assertTrue(settings instanceof MySettingActivity);
         String row = backend.seed().getJSONArray("setting_menus").getJSONObject(0).getString("title");
         View settingsRoot = settings.getWindow().getDecorView();
         assertTrue("setting rows shown", AppTestSupport.waitFor(() -> findShown(settingsRoot, row) != null));
         AppTestSupport.screenshot(settings, "settings");
 
-        router.openBlackList();
-        Activity blacklist = AppTestSupport.followNext(settings);
+        Activity blacklist = SettingsTestSupport.open(settings, "黑名单");
         assertTrue(blacklist instanceof BlackListActivity);
         View root = blacklist.getWindow().getDecorView();
         assertTrue("blocked user listed", AppTestSupport.waitFor(() -> findShown(root, blocked) != null));

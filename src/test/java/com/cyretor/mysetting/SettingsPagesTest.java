@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,17 +64,11 @@ public class SettingsPagesTest {
     @Test
     public void settingRowsOpenUrlOrShowTip() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, "13900012011");
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
-        Activity settings = AppTestSupport.launch(MySettingActivity.class);
-        View root = settings.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> row(root, "清除缓存") != null));
-
-        row(root, "清除缓存").performClick();
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012011"), "设置");
+        assertTrue(settings instanceof MySettingActivity);
+        SettingsTestSupport.tap(settings.getWindow().getDecorView(), "清除缓存");
         assertEquals("a row without url shows its tip", "缓存已清除", SignInTestSupport.lastToast());
-        row(root, "隐私设置").performClick();
-        assertTrue(AppTestSupport.followNext(settings) instanceof PrivacySettingActivity);
+        assertTrue(SettingsTestSupport.open(settings, "隐私设置") instanceof PrivacySettingActivity);
     }
 
     @Test
@@ -191,25 +184,5 @@ public class SettingsPagesTest {
         assertNotNull("agreement page", SignInTestSupport.nextScreen(settings));
         click(settings.getWindow().getDecorView(), R.id.rl_login_out);
         assertTrue("session ended", AppTestSupport.waitFor(() -> !RuntimeData.getInstance().isLogin));
-    }
-
-    /** The setting row (RecyclerView item) that shows the title. */
-    private static View row(View view, String title) {
-        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
-            View item = view;
-            while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
-                item = (View) item.getParent();
-            }
-            return item.getParent() instanceof RecyclerView ? item : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

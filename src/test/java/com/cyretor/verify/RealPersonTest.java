@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.controller.AppController;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
@@ -27,6 +26,7 @@ import com.bravatro.assemble.activity.LivingCameraAcitivity;
 import com.bravatro.assemble.activity.RealPeopleAuthenticationActivity;
 import com.bravatro.assemble.activity.RealResultActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,11 +52,12 @@ public class RealPersonTest {
         backend.stop();
     }
 
+    private Activity hub;
+
+    /** A new phone user on the verification hub, from the Me tab's server menu. */
     private User signIn(String phone) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, phone);
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue(AppTestSupport.waitFor(() -> BaseRuntimeData.getInstance().getUser().getMobile_auth() != 0));
+        hub = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, phone), "认证中心");
         return BaseRuntimeData.getInstance().getUser();
     }
 
@@ -64,7 +65,9 @@ public class RealPersonTest {
     public void selfieIsCheckedAtTheServerAndTheResultShown() throws Exception {
         User user = signIn("13900014011");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity people = AppTestSupport.launch(RealPeopleAuthenticationActivity.class);
+        click(hub.getWindow().getDecorView(), R.id.rl_real_person);
+        Activity people = AppTestSupport.followNext(hub);
+        assertTrue(people instanceof RealPeopleAuthenticationActivity);
         AppTestSupport.settle(300);
         assertFalse(people.isFinishing());
         View root = people.getWindow().getDecorView();
@@ -97,6 +100,7 @@ public class RealPersonTest {
     @Test
     public void alipayRealNameWaitsForAlipaysAnswer() throws Exception {
         User user = signIn("13900014012");
+        // no screen of the normal tree opens it (the hub's Alipay row is a web page)
         ActivityController<AliRealNameAuthenticationActivity> controller =
                 Robolectric.buildActivity(AliRealNameAuthenticationActivity.class).setup();
         Activity ali = controller.get();

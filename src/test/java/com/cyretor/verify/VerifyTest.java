@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.controller.AppController;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
@@ -26,6 +25,7 @@ import com.bravatro.assemble.activity.CardIdAuthActivity;
 import com.bravatro.assemble.activity.RealPeopleAuthenticationActivity;
 import com.bravatro.assemble.activityA.AuthIdentityActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,13 +47,20 @@ public class VerifyTest {
         backend.stop();
     }
 
-    /** Signs in and refreshes the user as the app does, so it carries the server's states. */
+    private Activity main;
+
+    /** A new phone user on the Me tab, as the sign-up leaves them. */
     private User signIn(String phone) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, phone);
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue(AppTestSupport.waitFor(() -> BaseRuntimeData.getInstance().getUser().getMobile_auth() != 0));
+        main = SettingsTestSupport.openMe(backend, phone);
         return BaseRuntimeData.getInstance().getUser();
+    }
+
+    /** The verification hub from the Me tab's server menu. */
+    private Activity openHub() throws Exception {
+        Activity hub = SettingsTestSupport.open(main, "认证中心");
+        assertTrue(hub instanceof AuthInfoActivity);
+        return hub;
     }
 
     private JSONObject serverUser(User user) {
@@ -63,7 +70,7 @@ public class VerifyTest {
     @Test
     public void hubShowsTheServerStatesAndOpensTheOpenOnes() throws Exception {
         signIn("13900014001");
-        Activity hub = AppTestSupport.launch(AuthInfoActivity.class);
+        Activity hub = openHub();
         View root = hub.getWindow().getDecorView();
         AppTestSupport.screenshot(hub, "verify_hub");
         assertTrue("signed in by phone: phone verified", root.findViewById(R.id.tv_phone_authentication).isSelected());
@@ -82,7 +89,9 @@ public class VerifyTest {
     public void bindingAPhoneWithItsSmsCodeBindsItAtTheServer() throws Exception {
         User user = signIn("13900014002");
         String phone = "13900014003";
-        Activity bind = AppTestSupport.launch(BindingPhoneNumberActivity.class);
+        RuntimeData.getInstance().getRouter().openUrl("app://users/mobile_auth");
+        Activity bind = AppTestSupport.followNext(main);
+        assertTrue(bind instanceof BindingPhoneNumberActivity);
         View root = bind.getWindow().getDecorView();
         type(root, R.id.et_phone, phone);
         click(root, R.id.tv_send_verifycode);
@@ -106,7 +115,10 @@ public class VerifyTest {
     @Test
     public void idCardIsUploadedAndThenUnderReview() throws Exception {
         User user = signIn("13900014004");
-        Activity card = AppTestSupport.launch(CardIdAuthActivity.class);
+        Activity hub = openHub();
+        click(hub.getWindow().getDecorView(), R.id.rl_idcard_auth);
+        Activity card = AppTestSupport.followNext(hub);
+        assertTrue(card instanceof CardIdAuthActivity);
         View root = card.getWindow().getDecorView();
         type(root, R.id.et_name, "张三");
         type(root, R.id.et_idcard, "11010119900307123X");
@@ -127,15 +139,22 @@ public class VerifyTest {
         assertTrue(server.getJSONObject("id_card").getString("front_url").length() > 0);
         assertEquals(0, BaseRuntimeData.getInstance().getUser().getIdcard_auth());
         // the hub now shows the ID row as under review, and it no longer opens
-        View hub = AppTestSupport.launch(AuthInfoActivity.class).getWindow().getDecorView();
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_idcard_auth_check).getVisibility());
-        assertEquals(View.GONE, hub.findViewById(R.id.tv_idcard_auth_authentication).getVisibility());
+        View again = openHub().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_idcard_auth_check).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_idcard_auth_authentication).getVisibility());
     }
 
     @Test
     public void identityOfTheAuthTreeIsCheckedByTheServer() throws Exception {
-        User user = signIn("13900014005");
-        Activity identity = AppTestSupport.launch(AuthIdentityActivity.class);
+        backend = AppTestSupport.startBackend(true);
+        User user = AppTestSupport.signIn(backend, "13900014005");
+        // the auth tree's profile editor, opened by its route before the Me tab ever loaded the user
+        Activity host = AppTestSupport.launch(com.bravatro.assemble.activity.MySettingActivity.class);
+        RuntimeData.getInstance().getRouter().openUrl("app://users/edit_profile");
+        Activity edit = AppTestSupport.followNext(host);
+        click(edit.findViewById(R.id.recyclerview), R.id.rl_name_certifi);
+        Activity identity = AppTestSupport.followNext(edit);
+        assertTrue(identity instanceof AuthIdentityActivity);
         View root = identity.getWindow().getDecorView();
         type(root, R.id.et_name, "王五");
         type(root, R.id.et_number, "110101900307123");

@@ -130,10 +130,17 @@ public abstract class BaseRouter implements FunctionRouter {
     }
 
     /**
-     * 基类不处理任何地址
+     * 基类只处理本项目自己命名的页面地址 (设置页的服务端菜单行); 其它地址交给 BaseUrlRouter
      */
     @Override
     public boolean routeUrl(String url, String topTitle, ActionCallback callback) {
+        if (url != null && url.startsWith("app://users/notification_setting")) {
+            openNotificationSetting();
+            return true;
+        } else if (url != null && url.startsWith("app://network_report")) {
+            startActivity(com.bravatro.assemble.activity.NetworkReportActivity.class);
+            return true;
+        }
         return false;
     }
 
@@ -621,8 +628,11 @@ public abstract class BaseRouter implements FunctionRouter {
         }
     }
 
+    /**
+     * app://users/chat_settings names no chat: the user's own chat settings, the chat assistant (消息管家)
+     */
     public void openChatSettings() {
-        openChatSetting(null);
+        openNewsSteward();
     }
 
     public void openChatSettings(int userId) {
@@ -834,9 +844,10 @@ public abstract class BaseRouter implements FunctionRouter {
     }
 
     /**
-     * 快捷回复提交后, 列表页回到前台时重新加载, 这里无需处理
+     * 快捷回复的 "重新上传": 选择另一种回复方式 (as the voice page's openRespond does)
      */
     public void updateRespond(String id) {
+        openTransferChat(id);
     }
 
     public void openPhoneAuth() {

@@ -178,7 +178,8 @@ public class HTTPCaller {
     }
 
     private String withCommonFields(String url) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
+        // a path alone ("/api/users/report") is the app's server's
+        HttpUrl httpUrl = HttpUrl.parse(com.app.model.BaseRuntimeData.getInstance().getURL(url));
         if (httpUrl == null) {
             return url;
         }

@@ -338,7 +338,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 	public void openEditPage(int pos, EditInfoB infoB) {
 		presenter.getAppController().putTempData("edit_info_tmp", infoB);
 		presenter.getAppController().putTempData("edituser_option_tmp", presenter.getUserOption());
-		presenter.getController().openEditInfo();
+		presenter.getController().openAuthTag();
 	}
 
 	/**
