@@ -3,7 +3,7 @@
 // filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
 // intimacy ("intimacies", one degree per message either way),
 // the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists
-// (each reply, like a cover video, passes its review a moment after it is sent),
+// (each reply, like a cover video, passes its review by the sender's next request),
 // verification states, speed-dating page text and call records. What a call creates is kept here.
 package backend;
 
@@ -23,8 +23,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class SettingsRoutes implements Routes {
     static final int PER_PAGE = 20;
-    /** How long the review of a reply or a cover video takes. */
-    static final long REVIEW_MILLIS = 1000;
     /** Stored fields no other user may see. */
     private static final String[] PRIVATE_FIELDS = {"mobile", "cid", "following_ids", "visitor_ids", "black_ids",
             "intimacies", "lat", "lng", "sid", "diamond_amount", "setting_menus", "id_card", "chat_ask_ids", "feedbacks"};
@@ -435,12 +433,11 @@ public class SettingsRoutes implements Routes {
     }
 
     /**
-     * Review of what a user sends (an auto reply, a cover video): status 0 (审核中) turns 1 (审核通过)
-     * once REVIEW_MILLIS have passed since it was sent; keys are the prefix's status, status_text, sent_at.
+     * Review of what a user sends (an auto reply, a cover video): the answer to the sending says 审核中
+     * (status 0); the stand-in's review has passed it (1, 审核通过) by the user's next request.
      */
     private static void review(JSONObject item, String prefix) {
-        if (item.getIntValue(prefix + "status") == 0 && item.containsKey(prefix + "sent_at")
-                && System.currentTimeMillis() - item.getLongValue(prefix + "sent_at") >= REVIEW_MILLIS) {
+        if (item.containsKey(prefix + "status") && item.getIntValue(prefix + "status") == 0) {
             item.put(prefix + "status", 1);
             item.put(prefix + "status_text", "审核通过");
         }
@@ -456,7 +453,6 @@ public class SettingsRoutes implements Routes {
         me.put("cover_video_image_url", params.getOrDefault("cover_url", ""));
         me.put("cover_video_status", 0);
         me.put("cover_video_status_text", "审核中");
-        me.put("cover_video_sent_at", System.currentTimeMillis());
         JSONObject answer = new JSONObject().fluentPut("error_reason", "上传成功, 审核中");
         for (String key : new String[]{"cover_video_url", "cover_video_image_url", "cover_video_status", "cover_video_status_text"}) {
             answer.put(key, me.get(key));
@@ -503,8 +499,7 @@ public class SettingsRoutes implements Routes {
         }
         JSONObject reply = new JSONObject().fluentPut("id", nextId.getAndIncrement())
                 .fluentPut("content_type", type.split("/")[0]).fluentPut("content", content)
-                .fluentPut("duration", params.get("duration")).fluentPut("status", 0).fluentPut("status_text", "审核中")
-                .fluentPut("sent_at", System.currentTimeMillis());
+                .fluentPut("duration", params.get("duration")).fluentPut("status", 0).fluentPut("status_text", "审核中");
         of(replies, userId).add(reply);
         return backend.ok(new JSONObject().fluentPut("error_reason", "提交成功, 审核中"));
     }
@@ -519,7 +514,6 @@ public class SettingsRoutes implements Routes {
         reply.put("duration", params.get("duration"));
         reply.put("status", 0);
         reply.put("status_text", "审核中");
-        reply.put("sent_at", System.currentTimeMillis());
         return backend.ok(new JSONObject().fluentPut("error_reason", "修改成功, 审核中"));
     }
 

@@ -16,6 +16,11 @@ import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.EditInfoActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.CoverVideoActivity;
+import com.bravatro.assemble.activityA.AuthTagActivity;
+import com.cyretor.mysetting.SettingsTestSupport;
+import com.bravatro.assemble.main.MainWidget;
+import java.io.File;
 import com.bravatro.assemble.activity.OccupationActivity;
 import com.bravatro.assemble.activityA.AuthEditInfoActivity;
 import com.bravatro.assemble.activity.AudioTagActivity;
@@ -274,6 +279,83 @@ public class EditProfileTest {
         assertTrue("asks to save", SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing()
                 && !edit.isFinishing());
         assertTrue("not sent", backend.users().get(user.getId()).getString("monologue") == null);
+    }
+
+    @Test
+    public void coverVideoIsUploadedReviewedAndDeleted() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        Activity main = SettingsTestSupport.openMe(backend, "13900011008");
+        User user = RuntimeData.getInstance().getUser();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_edit);
+        Activity edit = AppTestSupport.followNext(main);
+        View root = edit.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "上传通话视频封面") != null));
+        tapText(root, "上传通话视频封面");
+        Activity cover = AppTestSupport.followNext(edit);
+        assertTrue(cover instanceof CoverVideoActivity);
+        View page = cover.getWindow().getDecorView();
+        // a clip on the device, which the selector hands back
+        Files.write(new File(cover.getExternalFilesDir(null), "clip.mp4").toPath(),
+                new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        SignInTestSupport.click(page, R.id.tv_add);
+        tapText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "视频");
+        SignInTestSupport.answerPictureSelector(cover);
+        assertTrue("preview", page.findViewById(R.id.iv_play).isShown());
+        TextView upload = page.findViewById(R.id.btn_top_right);
+        assertTrue(upload.isShown() && upload.getWidth() > 0 && "上传".contentEquals(upload.getText()));
+        AppTestSupport.screenshot(cover, "cover_video");
+        SignInTestSupport.click(page, R.id.view_top_right);
+        assertTrue("saved, closes", AppTestSupport.waitFor(cover::isFinishing));
+        assertTrue(backend.users().get(user.getId()).getString("cover_video_url").contains("/files/"));
+        tapText(root, "上传通话视频封面");
+        assertEquals("审核中", SignInTestSupport.lastToast());
+
+        // back on the Me tab, which reads the user again, reviewed by then; its editor offers the delete
+        edit.finish();
+        MainWidget tabs = main.findViewById(R.id.widget);
+        tabs.selectTab(MainWidget.TAB_HOME);
+        tabs.selectTab(MainWidget.TAB_ME);
+        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getCover_video_status() == 1));
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_edit);
+        Activity again = AppTestSupport.followNext(main);
+        View root2 = again.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "上传通话视频封面") != null));
+        tapText(root2, "上传通话视频封面");
+        Activity reviewed = AppTestSupport.followNext(again);
+        View delete = reviewed.findViewById(R.id.iv_delete);
+        assertTrue(delete.isShown());
+        SignInTestSupport.click(reviewed.getWindow().getDecorView(), R.id.iv_delete);
+        SignInTestSupport.click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        assertTrue("deleted at the server", AppTestSupport.waitFor(() ->
+                backend.users().get(user.getId()).getIntValue("cover_video_status") == -1));
+        assertTrue(AppTestSupport.waitFor(reviewed::isFinishing));
+    }
+
+    @Test
+    public void authTagsArePickedOnTheirOwnScreenAndSaved() throws Exception {
+        User user = signInWithProfile("13900011009", true);
+        Activity edit = open("app://users/edit_profile");
+        View root = edit.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的标签") != null));
+        tapText(root, "我的标签");
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull("tag editor", started);
+        assertEquals(AuthTagActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(AuthTagActivity.class, started.intent).setup().get();
+        View editorRoot = editor.getWindow().getDecorView();
+        tapText(editorRoot, "健身");
+        tapText(editorRoot, "自驾游");
+        AppTestSupport.screenshot(editor, "auth_tags");
+        SignInTestSupport.click(editorRoot, R.id.tv_commit);
+        assertTrue(AppTestSupport.waitFor(editor::isFinishing));
+        shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppTestSupport.settle(100);
+        SignInTestSupport.click(root, R.id.view_top_left);
+        SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
+        assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
+            JSONObject tags = backend.users().get(user.getId()).getJSONObject("personal_tags");
+            return tags != null && tags.getJSONArray("list").contains("健身") && tags.getJSONArray("list").contains("自驾游");
+        }));
     }
 
     /** Taps the clickable view around the text, past the repeat-tap filter. */

@@ -41,7 +41,7 @@ import backend.Backend;
 
 /**
  * I.7-I.11: the fast-reply tasks in order; each answer (text, picture, voice) is submitted and the
- * task shows as under review on the next visit.
+ * task shows as under review on the next visit, where 重新上传 offers the other answer types.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,11 +155,27 @@ public class FastReplyTest {
     }
 
     @Test
-    public void transferOffersTheOtherAnswerTypes() throws Exception {
+    public void reuploadOffersTheOtherAnswerTypes() throws Exception {
         start("13900013104");
         Activity[] holder = new Activity[1];
-        openTasks(holder);
-        Activity transfer = open("app://fast_messages/transfer?id=1");
+        openTasks(holder).getChildAt(0).performClick();
+        Activity text = AppTestSupport.followNext(holder[0]);
+        SignInTestSupport.type(text.getWindow().getDecorView(), R.id.et_content, "我是一个爱笑的人");
+        click(text.getWindow().getDecorView(), R.id.tv_upload);
+        assertTrue(AppTestSupport.waitFor(text::isFinishing));
+
+        // the submitted task again: its prompt in the title bar, "重新上传" on its right
+        openTasks(holder).getChildAt(0).performClick();
+        Activity submitted = AppTestSupport.followNext(holder[0]);
+        View root = submitted.getWindow().getDecorView();
+        String prompt = backend.seed().getJSONArray("respond_tasks").getJSONObject(0).getString("content");
+        assertEquals(prompt, ((TextView) root.findViewById(R.id.txt_top_center)).getText().toString());
+        TextView reupload = root.findViewById(R.id.btn_top_right);
+        assertTrue(reupload.isShown() && reupload.getWidth() > 0);
+        assertEquals("重新上传", reupload.getText().toString());
+        AppTestSupport.screenshot(submitted, "fast_reply_submitted");
+        click(root, R.id.view_top_right);
+        Activity transfer = AppTestSupport.followNext(submitted);
         assertTrue(transfer instanceof TransferChatActivity);
         click(transfer.getWindow().getDecorView(), R.id.tv_edit);
         Dialog choice = SignInTestSupport.latestDialog();

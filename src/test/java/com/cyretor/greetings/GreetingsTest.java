@@ -2,6 +2,7 @@ package com.cyretor.greetings;
 
 import static com.cyretor.login.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,21 +17,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.AppController;
-import com.app.controller.routing.BaseRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.EditAccosstingActivity;
 import com.bravatro.assemble.activity.EditAccosstingReplyActivity;
-import com.bravatro.assemble.activity.MySettingActivity;
 import com.bravatro.assemble.activity.NewsStewardActivity;
 import com.bravatro.assemble.activity.UpLoadActivity;
 import com.bravatro.assemble.activity.UpLoadTextActivity;
 import com.bravatro.assemble.activity.UploadPhotoActivity;
 import com.bravatro.cyretor.view.VoiceRecordView;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,13 +47,13 @@ import backend.Backend;
 
 /**
  * I.1-I.6: the chat assistant switch, the greetings list and the auto replies (text, voice,
- * photos), each saved at the server and listed again on the next visit.
+ * photos), from the assistant's setting row, each saved at the server and listed again on the next
+ * visit; a reviewed reply is edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreetingsTest {
     private Backend backend;
-    private Activity from;
 
     @After
     public void tearDown() throws Exception {
@@ -64,21 +63,27 @@ public class GreetingsTest {
         }
     }
 
+    private Activity settings;
+
+    /** A new user on the settings screen, from the Me tab's 设置 menu. */
     private User start(String phone) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User user = AppTestSupport.signIn(backend, phone);
-        from = AppTestSupport.launch(MySettingActivity.class);
-        return user;
+        settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, phone), "设置");
+        return RuntimeData.getInstance().getUser();
     }
 
-    private static BaseRouter router() {
-        return (BaseRouter) AppController.getRouter();
+    /** The chat assistant from its setting row (app://users/chat_settings), kept to be left and resumed. */
+    private ActivityController<NewsStewardActivity> openSteward() throws Exception {
+        SettingsTestSupport.tap(settings.getWindow().getDecorView(), "消息管家");
+        android.content.Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NewsStewardActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(NewsStewardActivity.class, opened).setup();
     }
 
     @Test
     public void assistantSwitchIsSavedOnLeaveAndOpensTheGreetings() throws Exception {
         User user = start("13900013001");
-        ActivityController<NewsStewardActivity> steward = Robolectric.buildActivity(NewsStewardActivity.class).setup();
+        ActivityController<NewsStewardActivity> steward = openSteward();
         View root = steward.get().getWindow().getDecorView();
         CompoundButton assistant = root.findViewById(R.id.sb_open_localfirst);
         assertTrue("off for a new user", !assistant.isChecked());
@@ -97,14 +102,12 @@ public class GreetingsTest {
         assertTrue("the greetings with their hour", AppTestSupport.waitFor(() -> list.getChildCount() == 3));
         assertEquals("8点", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         AppTestSupport.screenshot(greetings, "greetings");
-
-        RuntimeData.getInstance().getRouter().openUrl("app://ring_messages");
-        assertTrue(AppTestSupport.followNext(from) instanceof EditAccosstingActivity);
     }
 
     @Test
-    public void textReplyIsSavedListedAndDeleted() throws Exception {
+    public void textReplyIsReviewedThenEditedAndDeleted() throws Exception {
         start("13900013002");
+        steward = openSteward().get();
         EditAccosstingReplyActivity replies = openReplies();
         View root = replies.getWindow().getDecorView();
         assertTrue("empty: the big add button", AppTestSupport.waitFor(() -> root.findViewById(R.id.iv_upload).isShown()));
@@ -117,26 +120,39 @@ public class GreetingsTest {
         assertTrue("closes", AppTestSupport.waitFor(text::isFinishing));
         assertEquals("the server's answer", "提交成功, 审核中", SignInTestSupport.lastToast());
 
-        EditAccosstingReplyActivity again = openReplies();
+        // reviewed (status 1) by the next visit: the edit mode shows the reply's edit and delete
+        EditAccosstingReplyActivity again = openReviewed();
         RecyclerView list = again.findViewById(R.id.rl_accossting_reply);
-        assertTrue("listed on the next visit", AppTestSupport.waitFor(() -> list.getChildCount() == 1
-                && SignInTestSupport.findText(list, "你好, 很高兴认识你") != null));
-        AppTestSupport.screenshot(again, "auto_replies");
-
+        assertNotNull(SignInTestSupport.findText(list, "你好, 很高兴认识你"));
         click(again.getWindow().getDecorView(), R.id.btn_top_right);
-        click(list.getChildAt(0), R.id.tv_delete);
+        assertTrue("edit shows", list.getChildAt(0).findViewById(R.id.tv_edit).isShown());
+        AppTestSupport.screenshot(again, "auto_replies");
+        click(list.getChildAt(0), R.id.tv_edit);
+        Activity edit = AppTestSupport.followNext(again);
+        assertTrue(edit instanceof UpLoadTextActivity);
+        SignInTestSupport.type(edit.getWindow().getDecorView(), R.id.et_accossting, "周末一起去爬山吗");
+        click(edit.getWindow().getDecorView(), R.id.tv_upload);
+        assertTrue("closes", AppTestSupport.waitFor(edit::isFinishing));
+
+        EditAccosstingReplyActivity reviewed = openReviewed();
+        RecyclerView rows = reviewed.findViewById(R.id.rl_accossting_reply);
+        assertNotNull("the edited text", SignInTestSupport.findText(rows, "周末一起去爬山吗"));
+        click(reviewed.getWindow().getDecorView(), R.id.btn_top_right);
+        assertTrue("delete shows", rows.getChildAt(0).findViewById(R.id.tv_delete).isShown());
+        click(rows.getChildAt(0), R.id.tv_delete);
         Dialog confirm = SignInTestSupport.latestDialog();
         assertNotNull(confirm);
         View ok = confirm.findViewById(R.id.tv_confirm);
-        assertNotNull("confirm button", ok);
+        assertTrue("confirm button", ok != null && ok.isShown());
         ok.performClick();
-        assertTrue("gone after delete", AppTestSupport.waitFor(() -> list.getChildCount() == 0
-                && again.findViewById(R.id.iv_upload).isShown()));
+        assertTrue("gone after delete", AppTestSupport.waitFor(() -> rows.getChildCount() == 0
+                && reviewed.findViewById(R.id.iv_upload).isShown()));
     }
 
     @Test
     public void voiceReplyIsUploadedAndListed() throws Exception {
         start("13900013003");
+        steward = openSteward().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EditAccosstingReplyActivity replies = openReplies();
         View root = replies.getWindow().getDecorView();
@@ -166,9 +182,8 @@ public class GreetingsTest {
     @Test
     public void replyPhotoIsPickedSavedAndShownAgain() throws Exception {
         start("13900013004");
-        router().openUploadPhoto();
-        Activity photos = AppTestSupport.followNext(from);
-        assertTrue(photos instanceof UploadPhotoActivity);
+        steward = openSteward().get();
+        Activity photos = openPhotos();
         SignInTestSupport.putPicture(photos, "reply.png", Color.rgb(200, 120, 60));
         RecyclerView grid = photos.findViewById(R.id.recyclerview);
         assertTrue("add tile", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
@@ -179,18 +194,45 @@ public class GreetingsTest {
         click(photos.getWindow().getDecorView(), R.id.tv_save);
         assertTrue("closes once saved", AppTestSupport.waitFor(photos::isFinishing));
 
-        router().openUploadPhoto();
-        Activity again = AppTestSupport.followNext(from);
+        Activity again = openPhotos();
         RecyclerView grid2 = again.findViewById(R.id.recyclerview);
         assertTrue("shown on the next visit", AppTestSupport.waitFor(() -> grid2.getChildCount() == 2));
         AppTestSupport.screenshot(again, "reply_photos");
     }
 
+    private Activity steward;
+
+    /** The auto replies from the assistant (turned on first, as a new user finds it off). */
     private EditAccosstingReplyActivity openReplies() throws Exception {
-        router().openEditAccostingReply();
-        Activity next = AppTestSupport.followNext(from);
+        View root = steward.getWindow().getDecorView();
+        CompoundButton assistant = root.findViewById(R.id.sb_open_localfirst);
+        if (!assistant.isChecked()) {
+            assistant.performClick();
+        }
+        click(root, R.id.tv_reply_accosting);
+        Activity next = AppTestSupport.followNext(steward);
         assertTrue("the replies are in", AppTestSupport.waitForLoaded(next));
         return (EditAccosstingReplyActivity) next;
+    }
+
+    /** The reply photos: the replies screen's add button, its 图片回复 choice. */
+    private Activity openPhotos() throws Exception {
+        EditAccosstingReplyActivity replies = openReplies();
+        assertTrue(AppTestSupport.waitFor(() -> replies.findViewById(R.id.iv_upload).isShown()));
+        click(replies.getWindow().getDecorView(), R.id.iv_upload);
+        pick("图片回复");
+        Activity photos = AppTestSupport.followNext(replies);
+        assertTrue(photos instanceof UploadPhotoActivity);
+        return photos;
+    }
+
+    /** The replies screen on the next visit: the stand-in's review has passed the first reply (no 审核中). */
+    private EditAccosstingReplyActivity openReviewed() throws Exception {
+        EditAccosstingReplyActivity replies = openReplies();
+        RecyclerView list = replies.findViewById(R.id.rl_accossting_reply);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > 0));
+        assertFalse("reviewed", list.getChildAt(0).findViewById(R.id.tv_status).isShown());
+        return replies;
     }
 
     /** Taps the entry of the choice dialog shown last. */

@@ -26,6 +26,7 @@ import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.AboutMeActivity;
 import com.bravatro.assemble.activity.FeedBackActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.NetworkReportActivity;
 import com.bravatro.assemble.activity.PrivacySettingActivity;
 import com.bravatro.assemble.activity.ReportActivity;
 import com.app.activity.SimpleCoreActivity;
@@ -69,6 +70,21 @@ public class SettingsPagesTest {
         SettingsTestSupport.tap(settings.getWindow().getDecorView(), "清除缓存");
         assertEquals("a row without url shows its tip", "缓存已清除", SignInTestSupport.lastToast());
         assertTrue(SettingsTestSupport.open(settings, "隐私设置") instanceof PrivacySettingActivity);
+    }
+
+    @Test
+    public void networkReportPingsTheServerAndSendsItsReport() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012017"), "设置");
+        Activity report = SettingsTestSupport.open(settings, "网络检测");
+        assertTrue(report instanceof NetworkReportActivity);
+        click(report.getWindow().getDecorView(), R.id.btn_test);
+        // the report goes to the server (a relative path) once the pings to it are done
+        TextView result = report.findViewById(R.id.txt_ping_result);
+        assertTrue("every ping answered: " + result.getText(), AppTestSupport.waitFor(() -> result.isShown()
+                && result.getText().toString().contains("50 sent, 50 received")));
+        assertTrue(report.findViewById(R.id.btn_test).isEnabled());
+        AppTestSupport.screenshot(report, "network_report");
     }
 
     @Test
@@ -177,9 +193,16 @@ public class SettingsPagesTest {
 
     @Test
     public void authSettingOpensPagesAndLogsOut() throws Exception {
+        // the auth tree opens on 同城, which asks for location first
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         backend = AppTestSupport.startBackend(true);
-        AppTestSupport.signIn(backend, "13900012016");
-        Activity settings = AppTestSupport.launch(AuthSettingActivity.class);
+        Activity main = SettingsTestSupport.openMe(backend, "13900012016");
+        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.rl_setting).isShown()));
+        click(main.getWindow().getDecorView(), R.id.rl_setting);
+        Activity settings = AppTestSupport.followNext(main);
+        assertTrue(settings instanceof AuthSettingActivity);
+        assertTrue("its title bar's back key", settings.findViewById(R.id.view_top_left).isShown());
         click(settings.getWindow().getDecorView(), R.id.rl_agreement);
         assertNotNull("agreement page", SignInTestSupport.nextScreen(settings));
         click(settings.getWindow().getDecorView(), R.id.rl_login_out);
