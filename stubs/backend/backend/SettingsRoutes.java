@@ -2,8 +2,7 @@
 // caller), followers / followings / friends and visitors (from "following_ids" and "visitor_ids",
 // filled by following through the API and by opening a profile), 扯线 to visitors, the auth like lists,
 // intimacy ("intimacies", one degree per message either way),
-// the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists
-// (each reply, like a cover video, passes its review by the sender's next request),
+// the setting rows, switches and feedbacks kept on the stored user, call prices, greeting and auto-reply lists,
 // verification states, speed-dating page text and call records. What a call creates is kept here.
 package backend;
 
