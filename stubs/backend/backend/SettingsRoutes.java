@@ -62,8 +62,15 @@ public class SettingsRoutes implements Routes {
         if (!me.containsKey("growth_level_info")) {
             me.put("growth_level_info", new JSONObject().fluentPut("level", 1));
         }
+        // a new user has no cover video; an uploaded one is reviewed as the replies are
+        me.putIfAbsent("cover_video_status", -1);
+        review(me, "cover_video_");
         boolean post = "POST".equals(request.getMethod());
         switch (path) {
+            case "/api/cover_videos":
+                return coverVideo(backend, me, params);
+            case "/api/cover_videos/delete":
+                return deleteCoverVideo(backend, me);
             case "/api/blacks":
                 return post ? block(backend, me, params) : page(backend, ids(me, "black_ids"), params);
             case "/api/blacks/delete":
@@ -440,10 +447,50 @@ public class SettingsRoutes implements Routes {
                 .fluentPut("max_message_num", 10));
     }
 
+    /**
+     * Review of what a user sends (an auto reply, a cover video): the answer to the sending says 审核中
+     * (status 0); the stand-in's review has passed it (1, 审核通过) by the user's next request.
+     */
+    private static void review(JSONObject item, String prefix) {
+        if (item.containsKey(prefix + "status") && item.getIntValue(prefix + "status") == 0) {
+            item.put(prefix + "status", 1);
+            item.put(prefix + "status_text", "审核通过");
+        }
+    }
+
+    /** POST /api/cover_videos video_url, cover_url: the user's cover video, under review. */
+    private MockResponse coverVideo(Backend backend, JSONObject me, Map<String, String> params) {
+        String url = params.getOrDefault("video_url", "");
+        if (url.isEmpty()) {
+            return backend.error(200, -1, "请先选择视频");
+        }
+        me.put("cover_video_url", url);
+        me.put("cover_video_image_url", params.getOrDefault("cover_url", ""));
+        me.put("cover_video_status", 0);
+        me.put("cover_video_status_text", "审核中");
+        JSONObject answer = new JSONObject().fluentPut("error_reason", "上传成功, 审核中");
+        for (String key : new String[]{"cover_video_url", "cover_video_image_url", "cover_video_status", "cover_video_status_text"}) {
+            answer.put(key, me.get(key));
+        }
+        return backend.ok(answer);
+    }
+
+    private MockResponse deleteCoverVideo(Backend backend, JSONObject me) {
+        if (me.getString("cover_video_url") == null) {
+            return backend.error(200, -1, "还没有上传封面视频");
+        }
+        me.remove("cover_video_url");
+        me.remove("cover_video_image_url");
+        me.put("cover_video_status", -1);
+        me.put("cover_video_status_text", "未上传");
+        return backend.ok(new JSONObject().fluentPut("error_reason", "删除成功"));
+    }
+
     /** GET /api/reply_messages[?type=image]: auto replies (AccosstingP) or reply photos (ReplyImageListP). */
     private MockResponse replies(Backend backend, int userId, String type) {
         JSONArray list = new JSONArray();
         for (JSONObject reply : of(replies, userId)) {
+            review(reply, "");
             if ("image".equals(type) == "image".equals(reply.getString("content_type"))) {
                 list.add(reply);
             }

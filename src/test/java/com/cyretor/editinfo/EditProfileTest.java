@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.controller.AppController;
 import com.app.model.RuntimeData;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.EditInfoActivity;
+import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.CoverVideoActivity;
+import com.bravatro.assemble.activityA.AuthTagActivity;
+import com.cyretor.mysetting.SettingsTestSupport;
+import com.bravatro.assemble.main.MainWidget;
+import java.io.File;
 import com.bravatro.assemble.activity.OccupationActivity;
 import com.bravatro.assemble.activityA.AuthEditInfoActivity;
 import com.bravatro.assemble.activity.AudioTagActivity;
@@ -62,7 +66,8 @@ public class EditProfileTest {
     @Test
     public void nicknameAndMonologueAreSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011001");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(edit instanceof EditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
 
@@ -76,13 +81,13 @@ public class EditProfileTest {
         AppTestSupport.screenshot(edit, "editinfo");
 
         // the next visit shows what was saved
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "新名字") != null
                 && SignInTestSupport.findText(root2, "喜欢爬山和看电影") != null));
     }
 
-    /** A signed-in user whose profile the app holds as the server sends it (as after completion). */
+    /** A new user, just signed up: the app holds the user as the sign-in answer carries it. */
     private User signInWithProfile(String phone) throws Exception {
         return signInWithProfile(phone, false);
     }
@@ -90,22 +95,30 @@ public class EditProfileTest {
     private User signInWithProfile(String phone, boolean authVersion) throws Exception {
         backend = AppTestSupport.startBackend(authVersion);
         User user = AppTestSupport.signIn(backend, phone);
-        // the refresh profile completion ends with: the server's full profile (albums, tags)
-        boolean[] refreshed = {false};
-        AppController.getAccosstingController().refreshUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User answer) {
-                refreshed[0] = true;
-            }
-        });
-        assertTrue(AppTestSupport.waitFor(() -> refreshed[0]));
+        host = AppTestSupport.launch(MySettingActivity.class);
         return user;
+    }
+
+    private Activity host;
+
+    /** Opens a page by its route, as a server menu or web page would, before the Me tab loaded the user. */
+    private Activity open(String url) throws Exception {
+        RuntimeData.getInstance().getRouter().openUrl(url);
+        return AppTestSupport.followNext(host);
+    }
+
+    /** The album manager from the profile editor's 个人相册 row. */
+    private Activity openAlbum() throws Exception {
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(edit.getWindow().getDecorView(), "个人相册") != null));
+        tapText(edit.getWindow().getDecorView(), "个人相册");
+        return AppTestSupport.followNext(edit);
     }
 
     @Test
     public void occupationAndHometownArePickedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011002");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "职业") != null));
 
@@ -131,7 +144,7 @@ public class EditProfileTest {
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> "培训师".equals(held.getString("occupation"))
                 && "浙江".equals(held.getString("province_name")) && "杭州".equals(held.getString("city_name"))));
 
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "培训师") != null
                 && SignInTestSupport.findText(root2, "浙江杭州") != null));
@@ -141,7 +154,7 @@ public class EditProfileTest {
     @Test
     public void tagsArePickedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011003");
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的个性标签(0)") != null));
 
@@ -164,7 +177,7 @@ public class EditProfileTest {
                     && tags.getJSONArray("list").contains("摄影");
         }));
 
-        Activity again = AppTestSupport.launch(EditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "我的个性标签(2)") != null
                 && SignInTestSupport.findText(root2, "摄影") != null));
@@ -173,7 +186,8 @@ public class EditProfileTest {
     @Test
     public void albumPhotoIsUploadedSavedAndReadBack() throws Exception {
         User user = signInWithProfile("13900011004");
-        Activity album = AppTestSupport.launch(AlbumActivity.class);
+        Activity album = openAlbum();
+        assertTrue(album instanceof AlbumActivity);
         View root = album.getWindow().getDecorView();
         SignInTestSupport.putPicture(album, "trip.png", Color.rgb(90, 160, 210));
         RecyclerView grid = root.findViewById(R.id.recyclerview);
@@ -188,7 +202,7 @@ public class EditProfileTest {
         AppTestSupport.screenshot(album, "album");
 
         // the next visit lists the server's photo before the add cell
-        Activity again = AppTestSupport.launch(AlbumActivity.class);
+        Activity again = openAlbum();
         RecyclerView grid2 = again.getWindow().getDecorView().findViewById(R.id.recyclerview);
         assertTrue("read back", AppTestSupport.waitFor(() -> grid2.getChildCount() == 2));
     }
@@ -197,7 +211,7 @@ public class EditProfileTest {
     public void voiceSignatureIsRecordedUploadedAndShown() throws Exception {
         User user = signInWithProfile("13900011005");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") != null));
 
@@ -226,7 +240,8 @@ public class EditProfileTest {
     @Test
     public void authNicknameIsSavedOnLeavingAndReadBack() throws Exception {
         User user = signInWithProfile("13900011006", true);
-        Activity edit = AppTestSupport.launch(AuthEditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
+        assertTrue(edit instanceof AuthEditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
 
@@ -239,7 +254,7 @@ public class EditProfileTest {
         assertTrue("saved at the server", AppTestSupport.waitFor(() ->
                 "审核名字".equals(backend.users().get(user.getId()).getString("nickname"))));
 
-        Activity again = AppTestSupport.launch(AuthEditInfoActivity.class);
+        Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
         assertTrue("read back", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "审核名字") != null));
         AppTestSupport.screenshot(again, "editinfo-auth");
@@ -249,7 +264,7 @@ public class EditProfileTest {
     public void blankNicknameKeepsTheOldOneAndLeavingWithChangesAsksToSave() throws Exception {
         User user = signInWithProfile("13900011007");
         String old = user.getNickname();
-        Activity edit = AppTestSupport.launch(EditInfoActivity.class);
+        Activity edit = open("app://users/edit_profile");
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, old) != null));
 
@@ -264,6 +279,83 @@ public class EditProfileTest {
         assertTrue("asks to save", SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing()
                 && !edit.isFinishing());
         assertTrue("not sent", backend.users().get(user.getId()).getString("monologue") == null);
+    }
+
+    @Test
+    public void coverVideoIsUploadedReviewedAndDeleted() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        Activity main = SettingsTestSupport.openMe(backend, "13900011008");
+        User user = RuntimeData.getInstance().getUser();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_edit);
+        Activity edit = AppTestSupport.followNext(main);
+        View root = edit.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "上传通话视频封面") != null));
+        tapText(root, "上传通话视频封面");
+        Activity cover = AppTestSupport.followNext(edit);
+        assertTrue(cover instanceof CoverVideoActivity);
+        View page = cover.getWindow().getDecorView();
+        // a clip on the device, which the selector hands back
+        Files.write(new File(cover.getExternalFilesDir(null), "clip.mp4").toPath(),
+                new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        SignInTestSupport.click(page, R.id.tv_add);
+        tapText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "视频");
+        SignInTestSupport.answerPictureSelector(cover);
+        assertTrue("preview", page.findViewById(R.id.iv_play).isShown());
+        TextView upload = page.findViewById(R.id.btn_top_right);
+        assertTrue(upload.isShown() && upload.getWidth() > 0 && "上传".contentEquals(upload.getText()));
+        AppTestSupport.screenshot(cover, "cover_video");
+        SignInTestSupport.click(page, R.id.view_top_right);
+        assertTrue("saved, closes", AppTestSupport.waitFor(cover::isFinishing));
+        assertTrue(backend.users().get(user.getId()).getString("cover_video_url").contains("/files/"));
+        tapText(root, "上传通话视频封面");
+        assertEquals("审核中", SignInTestSupport.lastToast());
+
+        // back on the Me tab, which reads the user again, reviewed by then; its editor offers the delete
+        edit.finish();
+        MainWidget tabs = main.findViewById(R.id.widget);
+        tabs.selectTab(MainWidget.TAB_HOME);
+        tabs.selectTab(MainWidget.TAB_ME);
+        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getCover_video_status() == 1));
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_edit);
+        Activity again = AppTestSupport.followNext(main);
+        View root2 = again.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root2, "上传通话视频封面") != null));
+        tapText(root2, "上传通话视频封面");
+        Activity reviewed = AppTestSupport.followNext(again);
+        View delete = reviewed.findViewById(R.id.iv_delete);
+        assertTrue(delete.isShown());
+        SignInTestSupport.click(reviewed.getWindow().getDecorView(), R.id.iv_delete);
+        SignInTestSupport.click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        assertTrue("deleted at the server", AppTestSupport.waitFor(() ->
+                backend.users().get(user.getId()).getIntValue("cover_video_status") == -1));
+        assertTrue(AppTestSupport.waitFor(reviewed::isFinishing));
+    }
+
+    @Test
+    public void authTagsArePickedOnTheirOwnScreenAndSaved() throws Exception {
+        User user = signInWithProfile("13900011009", true);
+        Activity edit = open("app://users/edit_profile");
+        View root = edit.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的标签") != null));
+        tapText(root, "我的标签");
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull("tag editor", started);
+        assertEquals(AuthTagActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(AuthTagActivity.class, started.intent).setup().get();
+        View editorRoot = editor.getWindow().getDecorView();
+        tapText(editorRoot, "健身");
+        tapText(editorRoot, "自驾游");
+        AppTestSupport.screenshot(editor, "auth_tags");
+        SignInTestSupport.click(editorRoot, R.id.tv_commit);
+        assertTrue(AppTestSupport.waitFor(editor::isFinishing));
+        shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppTestSupport.settle(100);
+        SignInTestSupport.click(root, R.id.view_top_left);
+        SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
+        assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
+            JSONObject tags = backend.users().get(user.getId()).getJSONObject("personal_tags");
+            return tags != null && tags.getJSONArray("list").contains("健身") && tags.getJSONArray("list").contains("自驾游");
+        }));
     }
 
     /** Taps the clickable view around the text, past the repeat-tap filter. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +26,7 @@ import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.AboutMeActivity;
 import com.bravatro.assemble.activity.FeedBackActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.NetworkReportActivity;
 import com.bravatro.assemble.activity.PrivacySettingActivity;
 import com.bravatro.assemble.activity.ReportActivity;
 import com.app.activity.SimpleCoreActivity;
@@ -65,17 +65,26 @@ public class SettingsPagesTest {
     @Test
     public void settingRowsOpenUrlOrShowTip() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, "13900012011");
-        AppController.getAccosstingController().refreshUserInfo(null);
-        assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getSetting_menus() != null));
-        Activity settings = AppTestSupport.launch(MySettingActivity.class);
-        View root = settings.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> row(root, "清除缓存") != null));
-
-        row(root, "清除缓存").performClick();
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012011"), "设置");
+        assertTrue(settings instanceof MySettingActivity);
+        SettingsTestSupport.tap(settings.getWindow().getDecorView(), "清除缓存");
         assertEquals("a row without url shows its tip", "缓存已清除", SignInTestSupport.lastToast());
-        row(root, "隐私设置").performClick();
-        assertTrue(AppTestSupport.followNext(settings) instanceof PrivacySettingActivity);
+        assertTrue(SettingsTestSupport.open(settings, "隐私设置") instanceof PrivacySettingActivity);
+    }
+
+    @Test
+    public void networkReportPingsTheServerAndSendsItsReport() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012017"), "设置");
+        Activity report = SettingsTestSupport.open(settings, "网络检测");
+        assertTrue(report instanceof NetworkReportActivity);
+        click(report.getWindow().getDecorView(), R.id.btn_test);
+        // the report goes to the server (a relative path) once the pings to it are done
+        TextView result = report.findViewById(R.id.txt_ping_result);
+        assertTrue("every ping answered: " + result.getText(), AppTestSupport.waitFor(() -> result.isShown()
+                && result.getText().toString().contains("50 sent, 50 received")));
+        assertTrue(report.findViewById(R.id.btn_test).isEnabled());
+        AppTestSupport.screenshot(report, "network_report");
     }
 
     @Test
@@ -177,32 +186,19 @@ public class SettingsPagesTest {
 
     @Test
     public void authSettingOpensPagesAndLogsOut() throws Exception {
+        // the auth tree opens on 同城, which asks for location first
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         backend = AppTestSupport.startBackend(true);
-        AppTestSupport.signIn(backend, "13900012016");
-        Activity settings = AppTestSupport.launch(AuthSettingActivity.class);
+        Activity main = SettingsTestSupport.openMe(backend, "13900012016");
+        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.rl_setting).isShown()));
+        click(main.getWindow().getDecorView(), R.id.rl_setting);
+        Activity settings = AppTestSupport.followNext(main);
+        assertTrue(settings instanceof AuthSettingActivity);
+        assertTrue("its title bar's back key", settings.findViewById(R.id.view_top_left).isShown());
         click(settings.getWindow().getDecorView(), R.id.rl_agreement);
         assertNotNull("agreement page", SignInTestSupport.nextScreen(settings));
         click(settings.getWindow().getDecorView(), R.id.rl_login_out);
         assertTrue("session ended", AppTestSupport.waitFor(() -> !RuntimeData.getInstance().isLogin));
-    }
-
-    /** The setting row (RecyclerView item) that shows the title. */
-    private static View row(View view, String title) {
-        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
-            View item = view;
-            while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
-                item = (View) item.getParent();
-            }
-            return item.getParent() instanceof RecyclerView ? item : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
