@@ -143,7 +143,7 @@ public class ChatFlowTest {
         asPeer("/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "text/normal",
                 "content", new JSONObject().fluentPut("content", "在的, 你好").toJSONString());
         assertTrue("the reply shows", AppTestSupport.waitFor(() -> !last(activity).isSelfSend()
-                && last(activity).getTextContent().contains("在的, 你好")));
+                && "在的, 你好".equals(last(activity).getTextContent())));
         AppTestSupport.screenshot(activity, "chat-reply");
 
         RecyclerView list = activity.findViewById(R.id.recyclerview);
