@@ -1,6 +1,7 @@
 // Stand-in server, popup area (the pushed dialogs of com.app.dialog and the gift panel): the task
 // list worked out from the user's profile, the gift catalogue from the seed and gift sending
-// against the user's diamonds, red packets held in memory (send, detail, open, close), the
+// against the user's diamonds (pushed to both sides), red packets held in memory (send, detail,
+// open, close, and the operator's system packet for one user), the
 // speed-dating packs and their purchase, and answers to reverse call invites. Diamonds are only
 // ever spent here; payment stand-ins answer unpaid, so a balance too low answers -402 (recharge).
 package backend;
@@ -32,6 +33,9 @@ public class PopupRoutes implements Routes {
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
+        if ("/backend/red_packets".equals(path)) {
+            return systemPacket(backend, params);
+        }
         if (userId == null) {
             return null;
         }
@@ -117,7 +121,8 @@ public class PopupRoutes implements Routes {
             numbers.add(new JSONObject().fluentPut("num", counts[i]).fluentPut("desc", descs[i]));
         }
         return backend.ok(new JSONObject().fluentPut("ranks", ranks).fluentPut("numbers", numbers)
-                .fluentPut("diamond", diamonds(backend, userId)));
+                .fluentPut("diamond", diamonds(backend, userId))
+                .fluentPut("recharge", PaymentRoutes.offer(backend, "diamond", "钻石充值", "余额 " + diamonds(backend, userId) + " 钻石")));
     }
 
     private MockResponse sendGift(Backend backend, int userId, Map<String, String> params) {
@@ -147,6 +152,16 @@ public class PopupRoutes implements Routes {
         JSONObject sent = Backend.copy(gift).fluentPut("price", String.valueOf(gift.getIntValue("amount")))
                 .fluentPut("num", num).fluentPut("diamond_amount", diamonds(backend, userId))
                 .fluentPut("receiver_id", receiver == null ? -1 : receiver.getIntValue("id"));
+        // the gift's animation plays on both sides: pushed to the receiver's and the sender's sockets
+        JSONObject me = backend.users().get(userId);
+        String push = new JSONObject().fluentPut("model", "gift").fluentPut("gift", Backend.copy(sent).fluentRemove("diamond_amount").fluentPut("type", "normal")
+                .fluentPut("sender", new JSONObject().fluentPut("id", userId).fluentPut("nickname", me.getString("nickname"))
+                        .fluentPut("avatar_url", me.getString("avatar_url")))
+                .fluentPut("receiver", new JSONObject().fluentPut("id", sent.getIntValue("receiver_id")))).toJSONString();
+        if (receiver != null) {
+            backend.push(receiver.getIntValue("id"), push);
+        }
+        backend.push(userId, push);
         return backend.ok(new JSONObject().fluentPut("gift", sent));
     }
 
@@ -164,6 +179,28 @@ public class PopupRoutes implements Routes {
         packets.put(id, new JSONObject().fluentPut("id", id).fluentPut("sender_id", userId).fluentPut("amount", amount).fluentPut("count", count)
                 .fluentPut("keyword", params.getOrDefault("keyword", "")).fluentPut("opened", new JSONObject()));
         return backend.ok(new JSONObject().fluentPut("red_packet_id", id).fluentPut("error_reason", "红包已发出"));
+    }
+
+    /**
+     * POST /backend/red_packets {user_id, amount, message, show_seconds}: the operator's system red
+     * packet for one user, held like a sent one and pushed to the user ("red").
+     */
+    private MockResponse systemPacket(Backend backend, Map<String, String> params) {
+        int receiver = Backend.parseInt(params.get("user_id"), -1);
+        int amount = Backend.parseInt(params.get("amount"), 0);
+        if (!backend.users().containsKey(receiver) || amount <= 0) {
+            return backend.error(200, -1, "红包金额或用户不正确");
+        }
+        int id = nextPacketId.getAndIncrement();
+        JSONObject packet = new JSONObject().fluentPut("id", id).fluentPut("sender_id", 0).fluentPut("name", "系统红包")
+                .fluentPut("amount", amount).fluentPut("count", 1).fluentPut("keyword", params.getOrDefault("message", "恭喜发财"))
+                .fluentPut("show_seconds", Backend.parseInt(params.get("show_seconds"), 0)).fluentPut("opened", new JSONObject());
+        packets.put(id, packet);
+        JSONObject red = new JSONObject().fluentPut("id", String.valueOf(id)).fluentPut("name", "系统红包").fluentPut("status", 0)
+                .fluentPut("unit_text", "钻石").fluentPut("message", packet.getString("keyword"))
+                .fluentPut("show_seconds", packet.getIntValue("show_seconds"));
+        return backend.ok(new JSONObject().fluentPut("red_packet_id", id)
+                .fluentPut("sent", backend.push(receiver, new JSONObject().fluentPut("model", "red").fluentPut("red", red).toJSONString())));
     }
 
     /** Status 1 = the caller may still open it, 2 = opened by the caller or none left. */
@@ -207,6 +244,8 @@ public class PopupRoutes implements Routes {
         return backend.ok(describe(backend, packet).fluentPut("status", 1).fluentPut("content", packet.getString("keyword"))
                 .fluentPut("amount", String.valueOf(amount)).fluentPut("unit_text", "钻石")
                 .fluentPut("amount_text", "<b>" + amount + "</b>钻石").fluentPut("tip", "已存入钻石余额")
+                .fluentPut("id", String.valueOf(packet.getIntValue("id"))).fluentPut("message", "已存入钻石余额")
+                .fluentPut("show_seconds", packet.getIntValue("show_seconds"))
                 .fluentPut("description", "已领取" + opened.size() + "/" + packet.getIntValue("count") + "个"));
     }
 
@@ -214,7 +253,7 @@ public class PopupRoutes implements Routes {
         JSONObject sender = backend.users().get(packet.getIntValue("sender_id"));
         return new JSONObject().fluentPut("red_packet_id", packet.getIntValue("id"))
                 .fluentPut("title", sender == null ? "" : sender.getString("nickname"))
-                .fluentPut("name", sender == null ? "" : sender.getString("nickname"))
+                .fluentPut("name", sender == null ? packet.getString("name") : sender.getString("nickname"))
                 .fluentPut("avatar_url", sender == null ? "" : sender.getString("avatar_url"));
     }
 
@@ -330,9 +369,7 @@ public class PopupRoutes implements Routes {
     /** -402: not enough diamonds; the app opens the recharge popup with this. */
     private MockResponse recharge(Backend backend, int userId, String reason) {
         JSONObject answer = new JSONObject().fluentPut("error_code", -402).fluentPut("error", -402).fluentPut("error_reason", reason)
-                .fluentPut("recharge", new JSONObject().fluentPut("type", "diamond").fluentPut("product_type", "diamond").fluentPut("title", "钻石不足")
-                        .fluentPut("balance_amount_text", "余额 " + diamonds(backend, userId) + " 钻石")
-                        .fluentPut("recharge_url", "url://m/products/diamond"));
+                .fluentPut("recharge", PaymentRoutes.offer(backend, "diamond", "钻石不足", "余额 " + diamonds(backend, userId) + " 钻石"));
         return new MockResponse().setBody(answer.toJSONString()).setHeader("Content-Type", "application/json; charset=utf-8");
     }
 }

@@ -88,8 +88,9 @@ public class RewardRoutes implements Routes {
         info.put("title", guarding ? "你正在守护 " + name : "成为 " + name + " 的守护");
         info.put("description", guarding ? "守护期间 TA 的主页会展示你" : "守护 TA, 让 TA 第一眼看到你");
         JSONArray buttons = new JSONArray();
+        // a gift makes its sender a guard: the offer opens the chat with the gift panel, a guard sees the guard lists
         buttons.add(new JSONObject().fluentPut("content", guarding ? "查看守护" : "立即守护")
-                .fluentPut("client_url", "app://guards/ranking?user_id=" + otherId));
+                .fluentPut("client_url", guarding ? "app://guards" : "app://chats/send?receiver_id=" + otherId + "&open=gift"));
         buttons.add(new JSONObject().fluentPut("content", "再想想").fluentPut("client_url", ""));
         info.put("buttons", buttons);
         return backend.ok(new JSONObject().fluentPut("guard_info", info));

@@ -321,21 +321,8 @@ public class SettingsRoutes implements Routes {
         if (me.getBooleanValue("vip")) {
             return answer;
         }
-        JSONArray products = new JSONArray();
-        JSONArray all = backend.seed().getJSONArray("products");
-        for (int i = 0; all != null && i < all.size(); i++) {
-            JSONObject product = all.getJSONObject(i);
-            if (product.getString("id").startsWith("vip")) {
-                // the offer's row texts: price now, no discount, no tip
-                products.add(Backend.copy(product).fluentPut("num", product.getString("id")).fluentPut("tip", "")
-                        .fluentPut("client_amount_text", "¥" + product.getIntValue("price"))
-                        .fluentPut("original_amount_text", "").fluentPut("is_selected", products.isEmpty()));
-            }
-        }
         JSONObject body = JSON.parseObject(answer.getBody().readUtf8());
-        body.put("recharge", new JSONObject().fluentPut("type", "vip").fluentPut("product_type", "vip")
-                .fluentPut("title", title).fluentPut("description", description)
-                .fluentPut("products", products).fluentPut("recharge_url", "url://m/products/vip"));
+        body.put("recharge", PaymentRoutes.offer(backend, "vip", title, description).fluentPut("type", "vip"));
         return answer.setBody(body.toJSONString());
     }
 

@@ -131,7 +131,9 @@ public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends Rec
     }
 
     protected int getLayoutByType(int viewType) {
-        return getLayoutId();
+        // an adapter without one item layout (0) gives each row's layout as its view type
+        int layout = getLayoutId();
+        return layout == 0 ? viewType : layout;
     }
 
     protected int getLayoutId() {

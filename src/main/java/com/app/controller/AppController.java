@@ -334,7 +334,7 @@ public class AppController extends AccosstingController {
     }
 
     public void showCertification(InterAction action) {
-        getRouter().onProfileAction(action);
+        getRouter().onPhotoAction(action);
     }
 
     public void showTask(InterAction action) {

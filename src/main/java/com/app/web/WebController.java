@@ -131,17 +131,33 @@ public class WebController {
 
     @JavascriptInterface
     public boolean payWechat(String form) {
-        return getRouter().payWechat(JSON.parseObject(form, PayForm.class));
+        return purchase().payWechat(JSON.parseObject(form, PayForm.class));
     }
 
     @JavascriptInterface
     public boolean payAlipay(String form) {
-        return getRouter().payAlipay(JSON.parseObject(form, PayForm.class));
+        return purchase().payAlipay(JSON.parseObject(form, PayForm.class));
     }
 
     @JavascriptInterface
     public boolean payByType(String form) {
-        return getRouter().payByType(JSON.parseObject(form, PayForm.class));
+        return purchase().payByType(JSON.parseObject(form, PayForm.class));
+    }
+
+    /**
+     * 页面拉起支付: 路由从这一页开始看守, 付款回来后把应用带回前台
+     */
+    private FunctionRouter purchase() {
+        final FunctionRouter router = getRouter();
+        if (router instanceof BaseUrlRouter) {
+            MainHandlerHelper.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseUrlRouter) router).onPurchaseUrl(webView.getUrl());
+                }
+            });
+        }
+        return router;
     }
 
     /**

@@ -1,0 +1,178 @@
+package com.bravatro.cyretor.dialog;
+
+import static com.cyretor.login.SignInTestSupport.click;
+import static com.cyretor.login.SignInTestSupport.lastToast;
+import static com.cyretor.login.SignInTestSupport.latestDialog;
+import static com.cyretor.login.SignInTestSupport.nextScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.dialog.GrowthUpgradeDialog;
+import com.app.dialog.IntimacyDialog;
+import com.app.dialog.MaleChatDialog;
+import com.app.dialog.PushSpeedDialog;
+import com.app.dialog.TaskDialog;
+import com.app.dialog.TipDialog;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.app.push.MessageManager;
+import com.bravatro.assemble.AppTestSupport;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.ChatActivity;
+import com.bravatro.assemble.activity.EditInfoActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+import backend.Backend;
+
+/**
+ * Pushed reward popups (L.7-L.13), each pushed through the stand-in to the signed-in user over the
+ * main screen: it opens, and its button does what the push says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RewardPushTest {
+    private Backend backend;
+    private User me;
+    private Activity main;
+
+    @After
+    public void tearDown() throws Exception {
+        RuntimeData.getInstance().clearLogin();
+        backend.stop();
+    }
+
+    private void start(String phone) throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        me = AppTestSupport.signIn(backend, phone);
+        main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        // Robolectric keeps no task list: the phone reports the main screen on top, as some popups check
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+    }
+
+    /** Pushes the interaction to this user; the dialog it opens. */
+    private Dialog push(JSONObject interaction) throws Exception {
+        Dialog before = latestDialog();
+        backend.push(me.getId(), new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", interaction).toJSONString());
+        assertTrue(interaction.getString("action") + " opens", AppTestSupport.waitFor(() -> latestDialog() != before && latestDialog().isShowing()));
+        return latestDialog();
+    }
+
+    private static JSONArray buttons(String... contentAndUrl) {
+        JSONArray buttons = new JSONArray();
+        for (int i = 0; i + 1 < contentAndUrl.length; i += 2) {
+            buttons.add(new JSONObject().fluentPut("content", contentAndUrl[i]).fluentPut("client_url", contentAndUrl[i + 1])
+                    .fluentPut("icon", "").fluentPut("style", i == 0 ? "background" : ""));
+        }
+        return buttons;
+    }
+
+    private static JSONObject popup(String title, JSONArray buttons) {
+        return new JSONObject().fluentPut("title", title).fluentPut("content", title).fluentPut("icon", "").fluentPut("icon_background", "")
+                .fluentPut("background", "").fluentPut("type", "growth").fluentPut("level", 2).fluentPut("buttons", buttons)
+                .fluentPut("style", "tip").fluentPut("report_url", "api://popups/status?key=" + title + "&status=1");
+    }
+
+    private static void toastAfter(Dialog dialog, int button, String toast) throws Exception {
+        click(dialog.getWindow().getDecorView(), button);
+        assertFalse(dialog.isShowing());
+        assertTrue("the button's url ran", AppTestSupport.waitFor(() -> toast.equals(lastToast())));
+    }
+
+    @Test
+    public void newUserRewardAndTasks() throws Exception {
+        start("13900016101");
+        JSONArray rewards = new JSONArray();
+        rewards.add(new JSONObject().fluentPut("name", "20钻石").fluentPut("icon_url", ""));
+        rewards.add(new JSONObject().fluentPut("name", "plus").fluentPut("icon_url", ""));
+        rewards.add(new JSONObject().fluentPut("name", "1天VIP").fluentPut("icon_url", ""));
+        Dialog reward = push(new JSONObject().fluentPut("action", "new_user_reward").fluentPut("rewards", rewards));
+        assertTrue(reward instanceof NewUserDialog);
+        RecyclerView grid = reward.findViewById(R.id.recyclerview);
+        assertTrue("the reward grid", AppTestSupport.waitFor(() -> grid.getChildCount() == 3));
+        AppTestSupport.screenshot(main, "new-user-reward");
+        click(reward.getWindow().getDecorView(), R.id.tv_ling_qu);
+        assertEquals(main.getString(R.string.ling_qu_succeed), lastToast());
+        assertTrue("claimed once at the server", AppTestSupport.waitFor(() -> { try {
+            return MoneyTestSupport.postAs(backend, me.getSid(), "/api/rewards", "type", "new_user_reward").getIntValue("error_code") == -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } }));
+
+        Dialog tasks = push(new JSONObject().fluentPut("action", "tasks"));
+        assertTrue(tasks instanceof TaskDialog);
+        RecyclerView list = tasks.findViewById(R.id.recyclerview);
+        assertTrue("the stand-in's tasks", AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
+        click(tasks.getWindow().getDecorView(), R.id.tv_commit);
+        assertEquals("the first task to do opens", EditInfoActivity.class, nextScreen(main));
+    }
+
+    @Test
+    public void levelRewardAndTipPopupsOverTheMainScreen() throws Exception {
+        start("13900016102");
+        Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup").fluentPut("report_url", "/api/popups/status?key=level")
+                .fluentPut("growth_level_popup", popup("升到2级", buttons("去看看", "app://toast?content=等级"))));
+        assertTrue(level instanceof GrowthUpgradeDialog);
+        toastAfter(level, R.id.tv_commit, "等级");
+
+        Dialog reward = push(new JSONObject().fluentPut("action", "reward_popup").fluentPut("report_url", "/api/popups/status?key=reward")
+                .fluentPut("reward_popup", popup("奖励", buttons("领取", "app://toast?content=奖励"))));
+        assertTrue(reward instanceof PushSpeedDialog);
+        toastAfter(reward, R.id.ll_bt, "奖励");
+
+        Dialog tip = push(new JSONObject().fluentPut("action", "recharge_popup")
+                .fluentPut("tip_popup", popup("余额不足", buttons("去充值", "app://toast?content=充值", "再想想", ""))));
+        assertTrue(tip instanceof TipPopupDialog);
+        click(tip.getWindow().getDecorView(), R.id.atv_right);
+        assertTrue("the button's url ran", AppTestSupport.waitFor(() -> "充值".equals(lastToast())));
+    }
+
+    @Test
+    public void intimacyGuideFreeChatAndGuardPopups() throws Exception {
+        start("13900016103");
+        Dialog intimacy = push(new JSONObject().fluentPut("action", "tip_popup")
+                .fluentPut("tip_popup", popup("亲密度提升", buttons("去聊天", "app://toast?content=亲密", "知道了", ""))));
+        assertTrue(intimacy instanceof IntimacyDialog);
+        toastAfter(intimacy, R.id.tv_end, "亲密");
+
+        Dialog guide = push(new JSONObject().fluentPut("action", "common_popup")
+                .fluentPut("tip_popup", popup("新手指引", buttons("去看看", "app://toast?content=指引")).fluentPut("style", "guide")));
+        assertTrue(guide instanceof TipDialog);
+        toastAfter(guide, R.id.ll_confirm, "指引");
+
+        JSONObject user = Backend.copy(backend.users().get(1001));
+        Dialog free = push(new JSONObject().fluentPut("action", "free_popup").fluentPut("user", user).fluentPut("report_url", "api://popups/status?key=free")
+                .fluentPut("buttons", buttons("去聊天", "app://chats/send?receiver_id=1001")));
+        assertTrue(free instanceof MaleChatDialog);
+        click(free.getWindow().getDecorView(), R.id.tv_goto_chat);
+        assertEquals("the free chat opens", ChatActivity.class, nextScreen(main));
+
+        JSONObject offer = AppTestSupport.post(backend, "/api/guards/popup", "user_id", "1002").getJSONObject("guard_info");
+        Dialog guard = push(new JSONObject().fluentPut("action", "guard_popup").fluentPut("guard_popup", offer));
+        assertTrue(guard instanceof BecomeGuardDialog);
+        AppTestSupport.screenshot(main, "guard-popup");
+        click(guard.getWindow().getDecorView(), R.id.tv_confirm);
+        assertEquals("the offer opens the chat with the gift panel", ChatActivity.class, nextScreen(main));
+    }
+}
