@@ -80,6 +80,10 @@ public class GiftPanelTest {
         assertTrue("the stand-in's gifts by tab", AppTestSupport.waitFor(() -> panel.isShown()
                 && findText(tabs, "礼物") != null && findText(panel, rose) != null));
         AppTestSupport.screenshot(chat, "gift-panel");
+        click(panel, R.id.view_recharge);
+        assertTrue("the panel's recharge lists the offer", SignInTestSupport.latestDialog() instanceof RechargeDialog
+                && ((RecyclerView) SignInTestSupport.latestDialog().findViewById(R.id.recyclerview_product)).getAdapter().getItemCount() == 2);
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.iv_close);
         click(panel, R.id.tv_give);
         assertTrue("the price left the balance", AppTestSupport.waitFor(() -> balance(me) == 10));
         View combo = root.findViewById(R.id.gift_combo_view);
