@@ -27,8 +27,8 @@ public class PaymentRoutes implements Routes {
             case "/api/payments":
                 // GET: what the product pages list; POST {type, product_id}: the recharge dialogs' order
                 return "POST".equals(request.getMethod()) ? order(backend, userId, params.get("product_id"), params.get("type"))
-                        : backend.ok(new JSONObject().fluentPut("products", products(backend, ""))
-                        .fluentPut("payment_channels", channels(backend)));
+                        : backend.ok(new JSONObject().fluentPut("recharge", new JSONObject().fluentPut("products", products(backend, ""))
+                        .fluentPut("payment_channels", channels(backend))));
             case "/api/orders":
                 return order(backend, userId, params.get("product_id"), params.get("payway"));
             default:

@@ -103,7 +103,7 @@ public class RechargeTest {
         WebController bridge = ((BaseUrlRouter) RuntimeData.getInstance().getRouter()).getWebController();
         bridge.requestPayments("", "onPayments");
         assertTrue(AppTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onPayments(")));
-        JSONObject payments = answer(web);
+        JSONObject payments = answer(web).getJSONObject("recharge");
         assertEquals(3, payments.getJSONArray("products").size());
         assertEquals(4, payments.getJSONArray("payment_channels").size());
         bridge.requestOrder("diamond", payments.getJSONArray("products").getJSONObject(0).getString("num"), "weixin", "pay", "onOrder");
@@ -121,7 +121,7 @@ public class RechargeTest {
         click(tab, R.id.tv_vip);
         String vip = shadowOf((WebView) AppTestSupport.followNext(main).findViewById(com.app.base.R.id.web_view)).getLastLoadedUrl();
         assertEquals(backend.baseUrl() + "/m/products/vip", vip);
-        assertTrue(new String(new URL(vip).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("var kind = 'vip'"));
+        assertTrue(new String(new URL(vip).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("android.requestPayments"));
     }
 
     /** The JSON the app handed to the page's last callback. */
