@@ -14,12 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.RedBaoInfo;
-import com.app.model.protocol.bean.User;
-import com.app.push.MessageManager;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.activity.LauncherActivity;
-import com.bravatro.cyretor.dialog.MoneyTestSupport;
-import com.bravatro.cyretor.dialog.RedPacketDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,26 +72,6 @@ public class RedBaoDialogTest {
         assertTrue("a third of 30 diamonds", AppTestSupport.waitFor(() -> amount.getText().toString().contains("10")));
         assertEquals("已领取1/3个", ((TextView) success.findViewById(R.id.tv_remaining)).getText().toString());
         snap(success.getWindow().getDecorView(), "red-bao-success");
-    }
-
-    /** L.14: the operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
-    @Test
-    public void systemPacketOpensAndClosesByItself() throws Exception {
-        backend = AppTestSupport.startBackend(false);
-        User me = AppTestSupport.signIn(backend, "13900000083");
-        AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
-        MoneyTestSupport.postAs(backend, null, "/backend/red_packets", "user_id", String.valueOf(me.getId()),
-                "amount", "30", "message", "新人红包", "show_seconds", "3");
-        assertTrue("the pushed packet shows", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog packet = ShadowDialog.getLatestDialog();
-        packet.findViewById(R.id.iv_open).performClick();
-        assertTrue("flipped to its amount", AppTestSupport.waitFor(() -> packet.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE
-                && "30".contentEquals(((TextView) packet.findViewById(R.id.tv_red_packet_value)).getText())));
-        snap(packet.getWindow().getDecorView(), "system-red-packet");
-        assertEquals(30, backend.users().get(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
-        assertTrue("closes by itself", AppTestSupport.waitFor(() -> !packet.isShowing()));
     }
 
     private static void snap(View root, String name) throws Exception {

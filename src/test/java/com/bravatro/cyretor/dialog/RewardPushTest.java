@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +46,7 @@ import java.util.Collections;
 import backend.Backend;
 
 /**
- * Pushed reward popups (L.7-L.13), each pushed through the stand-in to the signed-in user over the
+ * Pushed reward popups (L.6-L.14), each pushed through the stand-in to the signed-in user over the
  * main screen: it opens, and its button does what the push says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,22 @@ public class RewardPushTest {
         assertTrue("the button's url ran", AppTestSupport.waitFor(() -> toast.equals(lastToast())));
     }
 
+    /** L.14: the operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
+    @Test
+    public void systemRedPacketOpensAndClosesByItself() throws Exception {
+        start("13900016104");
+        MoneyTestSupport.postAs(backend, null, "/backend/red_packets", "user_id", String.valueOf(me.getId()),
+                "amount", "30", "message", "新人红包", "show_seconds", "3");
+        assertTrue("the pushed packet shows", AppTestSupport.waitFor(() -> latestDialog() instanceof RedPacketDialog && latestDialog().isShowing()));
+        Dialog packet = latestDialog();
+        click(packet.getWindow().getDecorView(), R.id.iv_open);
+        assertTrue("flipped to its amount", AppTestSupport.waitFor(() -> packet.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE
+                && "30".contentEquals(((TextView) packet.findViewById(R.id.tv_red_packet_value)).getText())));
+        AppTestSupport.screenshot(main, "system-red-packet");
+        assertEquals(30, backend.users().get(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
+        assertTrue("closes by itself", AppTestSupport.waitFor(() -> !packet.isShowing()));
+    }
+
     @Test
     public void newUserRewardAndTasks() throws Exception {
         start("13900016101");
@@ -119,6 +137,9 @@ public class RewardPushTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         } }));
+
+        assertTrue("daily sign-in (L.6) from its push", push(new JSONObject().fluentPut("action", "daily_bonus")) instanceof SignInDialog);
+        click(latestDialog().getWindow().getDecorView(), R.id.iv_close);
 
         Dialog tasks = push(new JSONObject().fluentPut("action", "tasks"));
         assertTrue(tasks instanceof TaskDialog);
