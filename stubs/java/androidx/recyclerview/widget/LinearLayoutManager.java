@@ -76,7 +76,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             main += vertical ? outerHeight(child, insets) : outerWidth(child, insets);
             maxCross = Math.max(maxCross, vertical ? outerWidth(child, insets) : outerHeight(child, insets));
         }
-        setContent(vertical, main, cross < 0 ? maxCross : Math.max(cross, maxCross));
+        // across, the list is as wide (or high) as its items; an exact size is kept by onMeasure
+        setContent(vertical, main, maxCross);
     }
 
     void setContent(boolean vertical, int main, int cross) {

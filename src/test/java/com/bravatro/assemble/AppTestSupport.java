@@ -130,6 +130,13 @@ public final class AppTestSupport {
         }
     }
 
+    /** Whether the view shows whole within its window, with a size: a user can see and tap it. */
+    public static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();
     }

@@ -137,6 +137,9 @@ public class ChatFlowTest {
         twoUsers("13900005001", "13900005002");
         ChatActivity activity = openChat();
         assertEquals(peer.getNickname(), title(activity));
+        // the greeting chips' list is as high as its chips: the message list and the input bar show
+        assertTrue(AppTestSupport.onScreen(activity.findViewById(R.id.recyclerview)));
+        assertTrue(AppTestSupport.onScreen(activity.findViewById(R.id.et_content)));
 
         sendText(activity, "在吗");
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));
