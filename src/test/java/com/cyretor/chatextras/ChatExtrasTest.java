@@ -224,6 +224,9 @@ public class ChatExtrasTest {
         click(chat.getWindow().getDecorView(), R.id.view_top_right);
         Activity settings = AppTestSupport.followNext(chat);
         assertEquals("com.bravatro.assemble.activity.ChatSettingActivity", settings.getClass().getName());
+        for (int id : new int[] {R.id.ll_profile, R.id.tv_follow, R.id.rl_remark, R.id.sb_change_black, R.id.rl_report}) {
+            assertTrue(settings.getResources().getResourceEntryName(id), AppTestSupport.onScreen(settings.findViewById(id)));
+        }
         click(settings.getWindow().getDecorView(), R.id.sb_change_black);
         assertTrue("blocked at the server", AppTestSupport.waitFor(() -> {
             JSONArray blacks = backend.users().get(me).getJSONArray("black_ids");

@@ -97,6 +97,12 @@ public class GreetingsTest {
         assertTrue("the greetings with their hour", AppTestSupport.waitFor(() -> list.getChildCount() == 3));
         assertEquals("8点", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         AppTestSupport.screenshot(greetings, "greetings");
+        // 编辑 on a row makes its line editable and offers 删除
+        View row = list.getChildAt(0);
+        assertTrue(AppTestSupport.onScreen(row.findViewById(R.id.tv_edit)));
+        click(row, R.id.tv_edit);
+        assertTrue(row.findViewById(R.id.et_accossting).isEnabled());
+        assertTrue(AppTestSupport.onScreen(row.findViewById(R.id.tv_delete)));
 
         RuntimeData.getInstance().getRouter().openUrl("app://ring_messages");
         assertTrue(AppTestSupport.followNext(from) instanceof EditAccosstingActivity);

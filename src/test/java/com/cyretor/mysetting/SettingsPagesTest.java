@@ -93,6 +93,11 @@ public class SettingsPagesTest {
         assertTrue("no newer version", AppTestSupport.waitFor(() -> !about.findViewById(R.id.tv_version).isShown()));
         click(about.getWindow().getDecorView(), R.id.rl_version);
         assertTrue("up to date", AppTestSupport.waitFor(() -> "已是最新版本".equals(SignInTestSupport.lastToast())));
+        View agreement = about.findViewById(R.id.tv_user_agreement);
+        assertTrue("the word 用户协议 is the control", AppTestSupport.onScreen(agreement)
+                && "用户协议".contentEquals(((TextView) agreement).getText()));
+        click(about.getWindow().getDecorView(), R.id.tv_user_agreement);
+        assertTrue(AppTestSupport.followNext(about).getClass().getSimpleName().endsWith("WebActivity"));
 
         backend.seed().put("soft_version", new JSONObject().fluentPut("version_name", "V9.9.9")
                 .fluentPut("file_url", "http://127.0.0.1/app.apk"));

@@ -138,15 +138,20 @@ public class ProfileActionsTest {
         AppTestSupport.signIn(backend, "13900010012");
         Activity detail = openProfile(1001);
         View root = detail.getWindow().getDecorView();
+        // the bottom bar shows: message, follow, call, greet
+        for (int id : new int[] {R.id.tv_private_message, R.id.tv_follow, R.id.ll_call, R.id.rl_accost}) {
+            assertTrue(detail.getResources().getResourceEntryName(id), AppTestSupport.onScreen(root.findViewById(id)));
+        }
 
         click(root, R.id.rl_accost);
         assertTrue("greeting kept for TA", AppTestSupport.waitFor(() -> {
             JSONArray by = backend.users().get(1001).getJSONArray("greeted_by");
             return by != null && by.contains(me);
         }));
+        assertTrue("the banner offers the chat", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(root.findViewById(R.id.tv_tochat))));
 
         click(root, R.id.tv_follow);
-        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.tv_bottom_gift).isShown()));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.onScreen(root.findViewById(R.id.tv_bottom_gift))));
         click(root, R.id.tv_bottom_gift);
         View panel = root.findViewById(R.id.giftview);
         String rose = backend.seed().getJSONArray("gifts").getJSONObject(0).getString("name");

@@ -80,7 +80,7 @@ public class RealPersonTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(people).receiveResult(started.intent, Activity.RESULT_OK, null);
         AppTestSupport.settle(200);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_close).getVisibility());
+        assertTrue(AppTestSupport.onScreen(root.findViewById(R.id.iv_close)));
 
         // the photo is uploaded; without an own avatar the check passes but the result says why not yet
         click(root, R.id.tv_people_face_auth);

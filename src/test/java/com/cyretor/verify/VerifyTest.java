@@ -111,8 +111,11 @@ public class VerifyTest {
         type(root, R.id.et_name, "张三");
         type(root, R.id.et_idcard, "11010119900307123X");
         SignInTestSupport.putPicture(card, "hold.png", Color.BLUE);
+        assertTrue(AppTestSupport.onScreen(root.findViewById(R.id.iv_hold_identity_authentication)));
+        assertTrue(AppTestSupport.onScreen(root.findViewById(R.id.iv_identity_authentication_avatar)));
         click(root, R.id.iv_hold_identity_authentication);
         SignInTestSupport.answerPictureSelector(card);
+        assertTrue("one photo is not enough", !root.findViewById(R.id.tv_commit).isSelected());
         click(root, R.id.iv_identity_authentication_avatar);
         SignInTestSupport.answerPictureSelector(card);
         assertTrue("both photos chosen", root.findViewById(R.id.tv_commit).isSelected());
