@@ -157,6 +157,13 @@ public final class AppTestSupport {
         }
     }
 
+    /** Whether the view shows whole within its window, with a size: a user can see and tap it. */
+    public static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     /** Opens the screen as the system would and waits for its first answers. */
     public static <T extends Activity> T launch(Class<T> cls) {
         T activity = Robolectric.buildActivity(cls).setup().get();

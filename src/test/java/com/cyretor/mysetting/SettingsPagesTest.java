@@ -99,6 +99,9 @@ public class SettingsPagesTest {
         TextView tel = about.findViewById(R.id.tv_service_tel);
         assertTrue("service phone from the server", AppTestSupport.waitFor(() -> phone.contentEquals(tel.getText())));
         assertTrue(((TextView) about.findViewById(R.id.tv_current_version)).getText().toString().startsWith("V"));
+        View agreement = about.findViewById(R.id.tv_user_agreement);
+        assertTrue("the word 用户协议 is the control", AppTestSupport.onScreen(agreement)
+                && "用户协议".contentEquals(((TextView) agreement).getText()));
         // the stand-in holds a newer version than the app's (its download: AppUpdateTest)
         TextView version = about.findViewById(R.id.tv_version);
         assertTrue("the newer version is named", AppTestSupport.waitFor(() -> version.isShown()
