@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -133,10 +132,9 @@ public class VerifyTest {
         assertTrue("both photos chosen", root.findViewById(R.id.tv_commit).isSelected());
 
         click(root, R.id.tv_commit);
-        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
-                && SignInTestSupport.latestDialog().isShowing()));
-        Dialog popup = SignInTestSupport.latestDialog();
-        assertTrue(SignInTestSupport.findText(popup.getWindow().getDecorView(), "资料已提交，请等待审核") != null);
+        assertTrue("submitted, under review", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.latestDialog().isShowing()
+                && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "资料已提交，请等待审核") != null));
         JSONObject server = serverUser(user);
         assertEquals(0, server.getIntValue("idcard_auth"));
         assertTrue(server.getJSONObject("id_card").getString("front_url").length() > 0);
