@@ -121,10 +121,8 @@ public class DiscoverRoutes implements Routes {
         JSONObject me = backend.users().get(caller).getJSONObject("diamond_info");
         if ("accept".equals(action) && price > (me == null ? 0 : me.getIntValue("amount"))) {
             // the caller's side: too little for the next minute
-            push(backend, caller, Backend.copy(now).fluentPut("recharge", new JSONObject().fluentPut("type", "app_popup")
-                    .fluentPut("product_type", "diamond").fluentPut("title", "钻石不足")
-                    .fluentPut("content", "余额不足1分钟，<u>立即充值</u>").fluentPut("recharge_url", "url://m/products/diamond")
-                    .fluentPut("balance_amount_text", "余额 " + (me == null ? 0 : me.getIntValue("amount")) + " 钻石")));
+            push(backend, caller, Backend.copy(now).fluentPut("recharge", PaymentRoutes.offer(backend, "diamond", "钻石不足",
+                    "余额 " + (me == null ? 0 : me.getIntValue("amount")) + " 钻石").fluentPut("content", "余额不足1分钟，<u>立即充值</u>")));
         } else {
             push(backend, caller, now);
         }

@@ -171,7 +171,7 @@ public class CallFlowTest {
         assertTrue("ended by the peer", AppTestSupport.waitFor(() -> !manager.isCalling() && !window.isShowing()));
     }
 
-    /** K.2, K.6: a priced call from a profile asks first; too little balance shows the top-up, whose dialog's back ends the call. */
+    /** K.2, K.6: a priced call from a profile asks first; too little balance shows the top-up, whose dialog pays unpaid and whose back ends the call. */
     @Test
     public void pricedProfileCallAsksFirstAndTopUpOpensRechargeWhoseBackEnds() throws Exception {
         Activity main = twoUsers("13900015003", "13900015004");
@@ -198,6 +198,9 @@ public class CallFlowTest {
         assertTrue("top-up shown", AppTestSupport.waitFor(topUp::isShown));
         SignInTestSupport.click(window.findViewById(R.id.top_info_view), R.id.tv_balance_insufficient);
         RechargeDialog recharge = shown(RechargeDialog.class);
+        SignInTestSupport.click(recharge.getWindow().getDecorView(), R.id.tv_pay);
+        // a product and a channel are chosen: the offer lists them, and paying ends unpaid
+        assertTrue("paying ends unpaid", AppTestSupport.waitFor(() -> "支付未完成".equals(SignInTestSupport.lastToast())));
 
         recharge.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue("back ends the call", AppTestSupport.waitFor(() -> !manager.isCalling() && !window.isShowing() && !recharge.isShowing()));

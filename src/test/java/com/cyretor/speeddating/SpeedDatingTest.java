@@ -36,6 +36,7 @@ import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.SpeedDatingActivity;
 import com.bravatro.assemble.activity.SpeedDatingHistoryActivity;
 import com.bravatro.assemble.activity.VideoSpeedActivity;
+import com.bravatro.cyretor.dialog.RechargeDialog;
 import com.cyretor.editaccostingsay.AccostingPresenter;
 import com.cyretor.login.SignInTestSupport;
 import com.cyretor.yuanfen.HomeTestSupport;
@@ -196,7 +197,7 @@ public class SpeedDatingTest {
         assertTrue(next() instanceof SpeedDatingActivity);
     }
 
-    /** K.15: with women's avatars the packs are listed and a purchase without diamonds buys nothing. */
+    /** K.15: with women's avatars the packs are listed; a purchase without diamonds buys nothing and offers the recharge. */
     @Test
     public void chatSpeedDatingListsPacksAndBuysNothingUnpaid() throws Exception {
         View hub = hub("13900015107", "13900015108", 1);
@@ -210,6 +211,7 @@ public class SpeedDatingTest {
         SignInTestSupport.click(root, R.id.tv_one_option);
         SignInTestSupport.click(root, R.id.tv_speed_dating);
         assertFalse(dialog.isShowing());
+        CallFlowTest.shown(RechargeDialog.class);
         assertTrue(answered());
         assertEquals("nothing bought", 0, backend.users().get(me.getId()).getIntValue("chat_match_times"));
     }
