@@ -86,11 +86,15 @@ public class PaymentRoutes implements Routes {
         return channels;
     }
 
-    /** The recharge offer of a product type ("diamond", "vip") that the app opens as its dialog. */
+    /**
+     * The recharge offer of a product type ("diamond", "vip") that the app opens as its dialog; the
+     * diamond offer asks the user to stay when its dialog is closed (its leave-recharge popup).
+     */
     static JSONObject offer(Backend backend, String type, String title, String description) {
         return new JSONObject().fluentPut("type", "app_popup").fluentPut("product_type", type).fluentPut("title", title)
                 .fluentPut("description", description).fluentPut("balance_amount_text", description)
                 .fluentPut("products", products(backend, type)).fluentPut("payment_channels", channels(backend))
-                .fluentPut("recharge_url", "url://m/products/" + type);
+                .fluentPut("recharge_url", "url://m/products/" + type).fluentPut("show_close_popup", "diamond".equals(type))
+                .fluentPut("close_popup", new JSONObject().fluentPut("svga", false).fluentPut("content", "充值钻石即可继续送礼和通话，确定要离开吗？"));
     }
 }

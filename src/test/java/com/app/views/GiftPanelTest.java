@@ -84,6 +84,8 @@ public class GiftPanelTest {
         assertTrue("the panel's recharge lists the offer", SignInTestSupport.latestDialog() instanceof RechargeDialog
                 && ((RecyclerView) SignInTestSupport.latestDialog().findViewById(R.id.recyclerview_product)).getAdapter().getItemCount() == 2);
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.iv_close);
+        // the offer asks before the recharge closes (M.7): leaving closes it
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), com.app.base.R.id.tv_cancel);
         click(panel, R.id.tv_give);
         assertTrue("the price left the balance", AppTestSupport.waitFor(() -> balance(me) == 10));
         View combo = root.findViewById(R.id.gift_combo_view);

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.view.View;
 
-import com.alibaba.fastjson.JSON;
+import com.app.calldialog.CallFlowTest;
+import com.app.controller.routing.BaseUrlRouter;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.bean.Recharge;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
-import com.bravatro.assemble.activity.MySettingActivity;
-import com.bravatro.cyretor.R;
-import com.cyretor.login.SignInTestSupport;
+import com.bravatro.assemble.R;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * M.7: closing the recharge dialog of a recharge that carries a close popup asks first; confirming
- * stays in the recharge, cancelling leaves it.
+ * M.7: closing the recharge dialog that the gift panel opens with the stand-in's diamond offer asks
+ * first (its leave-recharge popup); confirming stays in the recharge, cancelling leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClosePopupDialogTest {
@@ -39,24 +39,23 @@ public class ClosePopupDialogTest {
     @Test
     public void closingTheRechargeAsksBeforeLeaving() throws Exception {
         backend = AppTestSupport.startBackend(false);
+        User peer = AppTestSupport.signIn(backend, "13900017302");
         AppTestSupport.signIn(backend, "13900017301");
-        Activity activity = AppTestSupport.launch(MySettingActivity.class);
-        Recharge recharge = JSON.parseObject("{\"title\":\"钻石充值\",\"show_close_popup\":true,"
-                + "\"close_popup\":{\"content\":\"限时优惠, 确定离开吗?\"},"
-                + "\"products\":[{\"num\":\"60\",\"tag\":\"diamond\",\"countdown\":600}]}", Recharge.class);
-        RechargeDialog rechargeDialog = new RechargeDialog(activity);
-        rechargeDialog.setRecharge(recharge);
-        rechargeDialog.show();
+        Activity main = HomeTestSupport.openMain();
+        ((BaseUrlRouter) RuntimeData.getInstance().getRouter()).routeUrl("app://chats/send?receiver_id=" + peer.getId(), "", null);
+        View chat = AppTestSupport.followNext(main).getWindow().getDecorView();
+        click(chat, R.id.iv_gift);
+        assertTrue("the gift panel's offer", AppTestSupport.waitForAnswers());
+        click(chat.findViewById(R.id.giftview), R.id.view_recharge);
+        RechargeDialog rechargeDialog = CallFlowTest.shown(RechargeDialog.class);
 
         click(rechargeDialog.getWindow().getDecorView(), R.id.iv_close);
-        Dialog popup = SignInTestSupport.latestDialog();
-        assertTrue(popup instanceof ClosePopupDialog && popup.isShowing());
+        ClosePopupDialog popup = CallFlowTest.shown(ClosePopupDialog.class);
         click(popup.getWindow().getDecorView(), com.app.base.R.id.tv_confirm);
         assertTrue("confirming stays", rechargeDialog.isShowing() && !popup.isShowing());
 
         click(rechargeDialog.getWindow().getDecorView(), R.id.iv_close);
-        Dialog again = SignInTestSupport.latestDialog();
-        click(again.getWindow().getDecorView(), com.app.base.R.id.tv_cancel);
+        click(CallFlowTest.shown(ClosePopupDialog.class).getWindow().getDecorView(), com.app.base.R.id.tv_cancel);
         assertFalse("cancelling leaves", rechargeDialog.isShowing());
     }
 }
