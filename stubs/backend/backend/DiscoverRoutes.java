@@ -1,8 +1,9 @@
 // Stand-in server, the auth version's discover tab (发现: 同城, 相约, 连麦聊): the caller's position
 // (lat, lng sent with the 同城 list; MeRoutes answers the lists, HomeRoutes the 同城 chat-up) and
 // one-to-one calls: the call (id, channel, token) is kept and pushed to the callee as a dialog;
-// what either side's call engine reports (accept, reject, cancel, close) is pushed to both. A
-// caller who can't pay the callee's price for a minute is told to top up when the call connects.
+// what either side's call engine reports (accept, reject, cancel, close) is pushed to both, and
+// when a call connected and ended is kept for the call records (InboxRoutes). A caller who can't
+// pay the callee's price for a minute is told to top up when the call connects.
 // The home tiles' request for a speed-dating match (POST /api/dialogs) is agreed here.
 package backend;
 
@@ -21,6 +22,8 @@ public class DiscoverRoutes implements Routes {
     private final AtomicInteger nextCallId = new AtomicInteger(1);
     /** Call id -> the call as last pushed. */
     private final Map<String, JSONObject> calls = new ConcurrentHashMap<>();
+    /** Call id -> when it connected and when it closed (ms, 0 while it lasts). */
+    private final Map<String, long[]> times = new ConcurrentHashMap<>();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -73,7 +76,9 @@ public class DiscoverRoutes implements Routes {
         if (!"audio".equals(type) && !"video".equals(type)) {
             return backend.error(200, -1, "通话类型不对");
         }
-        return backend.ok(open(backend, userId, otherId, type, false));
+        JSONObject dialog = open(backend, userId, otherId, type, false);
+        backend.area(InboxRoutes.class).noteCall(backend, dialog);
+        return backend.ok(dialog);
     }
 
     /** Opens a call and pushes it to the callee, and to the caller too when the server placed it. */
@@ -116,6 +121,9 @@ public class DiscoverRoutes implements Routes {
         }
         JSONObject now = Backend.copy(dialog).fluentPut("action", action);
         calls.put(id, now);
+        if ("accept".equals(action) || "close".equals(action)) {
+            times.computeIfAbsent(id, k -> new long[2])["accept".equals(action) ? 0 : 1] = System.currentTimeMillis();
+        }
         push(backend, callee, now);
         int price = backend.users().get(callee).getIntValue(now.getString("type") + "_price");
         JSONObject me = backend.users().get(caller).getJSONObject("diamond_info");
@@ -127,6 +135,12 @@ public class DiscoverRoutes implements Routes {
             push(backend, caller, now);
         }
         return backend.ok(now);
+    }
+
+    /** Seconds the call was connected (so far while it lasts), or -1 if it never connected. */
+    int connectedSeconds(String id) {
+        long[] at = times.get(id);
+        return at == null ? -1 : (int) (((at[1] == 0 ? System.currentTimeMillis() : at[1]) - at[0]) / 1000);
     }
 
     private static void push(Backend backend, int userId, JSONObject dialog) {

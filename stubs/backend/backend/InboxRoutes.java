@@ -3,9 +3,8 @@
 // caller; friends: both ways), and the intimacy list (the caller's "intimacies": user id -> value,
 // highest first). The conversations themselves live in the app's own database; a conversation the
 // user deletes there is noted in their "deleted_chats" (ids as the app sends them, -1 = all).
-// Call records (scene "single"): every call placed through /api/dialogs/call is noted for both
-// sides (the call itself is answered by DiscoverRoutes, so this area is asked first and passes it
-// on); with the call engine a stand-in no call connects, so each stays "未接通".
+// Call records (scene "single"): every call DiscoverRoutes places through /api/dialogs/call is noted
+// for both sides; a record follows the call there: connected, with its length, or missed ("未接通").
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,9 +37,6 @@ public class InboxRoutes implements Routes {
                 return intimacies(backend, userId, params);
             case "/api/chats/status":
                 return deleteChat(backend, userId, params);
-            case "/api/dialogs/call":
-                noteCall(backend, userId, params);
-                return null;
             case "/api/call_records":
                 return "single".equals(params.getOrDefault("scene", "single")) ? callRecords(backend, userId, params) : null;
             default:
@@ -93,14 +89,11 @@ public class InboxRoutes implements Routes {
         return backend.ok(new JSONObject());
     }
 
-    /** A call as DiscoverRoutes will place it (held callee other than the caller, audio|video). */
-    private void noteCall(Backend backend, int userId, Map<String, String> params) {
-        int otherId = Backend.parseInt(params.get("user_id"), -1);
-        String type = params.get("type");
-        if (otherId == userId || !backend.users().containsKey(otherId) || !("audio".equals(type) || "video".equals(type))) {
-            return;
-        }
-        JSONObject record = new JSONObject().fluentPut("type", type).fluentPut("status", 2)
+    /** A call DiscoverRoutes has placed (id, type, sender, receiver). */
+    void noteCall(Backend backend, JSONObject dialog) {
+        int userId = dialog.getJSONObject("sender").getIntValue("id");
+        int otherId = dialog.getJSONObject("receiver").getIntValue("id");
+        JSONObject record = new JSONObject().fluentPut("id", dialog.getString("id")).fluentPut("type", dialog.getString("type")).fluentPut("status", 2)
                 .fluentPut("status_text", "未接通").fluentPut("description", "未接通")
                 .fluentPut("created_at", (int) (System.currentTimeMillis() / 1000)).fluentPut("scene", "single")
                 .fluentPut("sender", person(backend.users().get(userId))).fluentPut("receiver", person(backend.users().get(otherId)));
@@ -133,7 +126,10 @@ public class InboxRoutes implements Routes {
         int page = Math.max(1, Backend.parseInt(params.get("page"), 1));
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * PER_PAGE; i < Math.min(list.size(), page * PER_PAGE); i++) {
-            items.add(Backend.copy(list.get(i)));
+            JSONObject record = Backend.copy(list.get(i));
+            int seconds = backend.area(DiscoverRoutes.class).connectedSeconds(record.getString("id"));
+            items.add(seconds < 0 ? record : record.fluentPut("status", 3)
+                    .fluentPut("status_text", String.format("通话时长 %02d:%02d", seconds / 60, seconds % 60)));
         }
         return backend.ok(new JSONObject().fluentPut("histories", items).fluentPut("current_page", page).fluentPut("per_page", PER_PAGE)
                 .fluentPut("total_page", Math.max(1, (list.size() + PER_PAGE - 1) / PER_PAGE)).fluentPut("total_entries", list.size()));

@@ -16,6 +16,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
+import com.app.calldialog.CallDialogManager;
+import com.app.calldialog.CallFlowTest;
+import com.app.calldialog.dialog.CallDialog;
 import com.app.listener.ViewClickListener;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
@@ -46,7 +49,8 @@ import okhttp3.Response;
 
 /**
  * E.6: a user who charges for calls called me; the auth inbox's call-record button lists the call;
- * a tap warns of the fee, and confirming calls them back (the call engine would connect here).
+ * a tap warns of the fee, and confirming calls them back. The list follows the calls: the unanswered
+ * one stays missed, the call back that the peer answered shows its length.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +115,21 @@ public class CallRecordTest {
             JSONArray list = histories(peerSid);
             return list != null && list.size() == 2 && list.getJSONObject(0).getJSONObject("sender").getIntValue("id") == me.getId();
         }));
+
+        // the peer answers; once the call's timer runs, the peer ends it
+        CallDialogManager calls = CallDialogManager.getInstance();
+        String id = calls.getCurrentDialog().getId();
+        call(peerSid, "/api/dialogs/update", "id", id, "action", "accept");
+        TextView duration = CallFlowTest.shown(CallDialog.class).findViewById(R.id.tv_duration);
+        assertTrue("the call runs", AppTestSupport.waitFor(() -> calls.getState() == CallDialogManager.STATE_CONNECTED
+                && !"00:00".contentEquals(duration.getText())));
+        call(peerSid, "/api/dialogs/update", "id", id, "action", "close");
+        assertTrue("ended", AppTestSupport.waitFor(() -> !calls.isCalling()));
+        records.finish();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
+        View again = AppTestSupport.followNext(main).getWindow().getDecorView();
+        assertTrue("connected with its length, missed as missed", AppTestSupport.waitFor(() -> findShown(again, "通话时长 00:0") != null
+                && findShown(again, "通话时长 00:00") == null && findShown(again, "未接通") != null));
     }
 
     private JSONArray histories(String sid) {
