@@ -118,6 +118,8 @@ public class CallRecordTest {
 
         // the peer answers; once the call's timer runs, the peer ends it
         CallDialogManager calls = CallDialogManager.getInstance();
+        assertTrue("the app rings out", AppTestSupport.waitFor(() -> calls.getCurrentDialog() != null
+                && calls.getCurrentDialog().getId() != null && !calls.getCurrentDialog().getId().isEmpty()));
         String id = calls.getCurrentDialog().getId();
         call(peerSid, "/api/dialogs/update", "id", id, "action", "accept");
         TextView duration = CallFlowTest.shown(CallDialog.class).findViewById(R.id.tv_duration);
