@@ -973,8 +973,9 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
                         // setEmptyState(nextIndex) wraps to index 0, which loops the last
                         // headline. Otherwise the shown headline is removed and the next one takes
                         // its index. Example: with 3 headlines showing index 0, nextIndex is 1, so
-                        // index 0 is removed and the new index 0 is shown.
-                        if (presenter.getUser2().getHeadlines().size() != nextIndex){
+                        // index 0 is removed and the new index 0 is shown. A user reloaded meanwhile
+                        // holds fewer (none): nothing is removed and the rotation starts over.
+                        if (presenter.getUser2().getHeadlines().size() > nextIndex){
                             //执行删除操作
                             presenter.getUser2().getHeadlines().remove(nextIndex-1);
                             headlineList = null;

@@ -142,6 +142,22 @@ public class HomeHubTest {
         assertFalse("the first stays until its countdown ends", headline.getText().toString().contains(second));
         assertTrue("pushed headline rotates in", waitFor(() -> headline.getText().toString().contains(second)));
         AppTestSupport.screenshot(main, "home-headline");
+
+        // the Me tab reloads the user (none of its headlines) while one is on air: the rotation starts over
+        TextView lock = root.findViewById(R.id.tv_lock);
+        long over = android.os.SystemClock.uptimeMillis() + (Integer.parseInt(lock.getText().toString().replaceAll("\\D", "")) + 2) * 1000L;
+        View tabs = main.findViewById(R.id.ll_main_tabs);
+        TextView meTab = findShown(tabs, "我的");
+        assertTrue(AppTestSupport.onScreen(meTab));
+        meTab.performClick();
+        assertTrue(waitFor(() -> RuntimeData.getInstance().getUser().getHeadlines().isEmpty()));
+        findShown(tabs, "缘分").performClick();
+        assertTrue("its countdown runs out, and the headline slides out", waitFor(() -> android.os.SystemClock.uptimeMillis() > over));
+        RuntimeData.getInstance().setSid(otherSid);
+        AppTestSupport.post(backend, "/api/chatups", "scene", "near", "user_id", String.valueOf(users.getJSONObject(2).getIntValue("id")));
+        RuntimeData.getInstance().setSid(me.getSid());
+        String third = "阿杰 向 " + users.getJSONObject(2).getString("nickname");
+        assertTrue("the next pushed headline shows", waitFor(() -> headline.getText().toString().contains(third)));
     }
 
     @Test
