@@ -4,6 +4,7 @@ import static com.cyretor.login.SignInTestSupport.click;
 import static com.cyretor.login.SignInTestSupport.findText;
 import static com.cyretor.login.SignInTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class GiftPanelTest {
         Activity chat = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
         View root = chat.getWindow().getDecorView();
+        View combo = root.findViewById(R.id.gift_combo_view);
+        assertFalse("no combo before a gift is sent", combo.isShown());
 
         click(root, R.id.iv_gift);
         View panel = root.findViewById(R.id.giftview);
@@ -86,7 +89,6 @@ public class GiftPanelTest {
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.iv_close);
         click(panel, R.id.tv_give);
         assertTrue("the price left the balance", AppTestSupport.waitFor(() -> balance(me) == 10));
-        View combo = root.findViewById(R.id.gift_combo_view);
         assertTrue("combo shown", AppTestSupport.waitFor(combo::isShown));
         assertTrue("the animation plays on the sender's side", AppTestSupport.waitFor(() ->
                 findText(root.findViewById(R.id.rl_gift_container), "送出 " + rose) != null));

@@ -103,6 +103,8 @@ public class ChatPushTest {
         assertTrue("the pushed message is listed", AppTestSupport.waitFor(() ->
                 SignInTestSupport.findText(dialog.getWindow().getDecorView(), greeting) != null));
         View input = dialog.findViewById(R.id.chat_input);
+        assertTrue("its WeChat, location and common-words keys show", AppTestSupport.onScreen(input.findViewById(R.id.iv_exchange_wechat))
+                && AppTestSupport.onScreen(input.findViewById(R.id.iv_exchange_location)) && AppTestSupport.onScreen(input.findViewById(R.id.atv_common_words)));
         ((EditText) input.findViewById(R.id.et_content)).setText("在的, 你好");
         click(input, R.id.tv_send);
         assertTrue("the reply reaches the server", AppTestSupport.waitFor(() -> {

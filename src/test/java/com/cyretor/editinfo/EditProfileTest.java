@@ -244,6 +244,8 @@ public class EditProfileTest {
         assertTrue(edit instanceof AuthEditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
+        assertTrue("the verification rows show", AppTestSupport.onScreen(root.findViewById(R.id.rl_phone_contifi))
+                && AppTestSupport.onScreen(root.findViewById(R.id.rl_name_certifi)));
 
         editRow(edit, "昵称", R.id.et_nickname, R.id.tv_complete, "审核名字");
         // leaving asks whether to save; 保存 sends it
@@ -386,6 +388,7 @@ public class EditProfileTest {
         Activity editor = Robolectric.buildActivity(cls, started.intent).setup().get();
         View root = editor.getWindow().getDecorView();
         ((TextView) root.findViewById(inputId)).setText(text);
+        assertTrue("the confirm key shows", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(root.findViewById(confirmId))));
         SignInTestSupport.click(root, confirmId);
         assertTrue(title + " answered", AppTestSupport.waitFor(editor::isFinishing));
         Intent data = shadowOf(editor).getResultIntent();

@@ -217,6 +217,13 @@ public class GroupChatTest {
         assertTrue("the ranking sheet", AppTestSupport.waitFor(() ->
                 com.cyretor.login.SignInTestSupport.latestDialog() instanceof TotalListDialog
                         && com.cyretor.login.SignInTestSupport.latestDialog().isShowing()));
+        com.cyretor.login.SignInTestSupport.latestDialog().dismiss();
+
+        // the gift key opens the panel over the bottom, its send key on the screen
+        tap(chat.findViewById(R.id.iv_gift_group));
+        View panel = chat.findViewById(R.id.giftview);
+        assertTrue("the gift panel", AppTestSupport.waitFor(() -> panel.isShown() && AppTestSupport.onScreen(panel.findViewById(R.id.v_give))));
+        AppTestSupport.screenshot(chat, "group-chat-gifts");
     }
 
     /** F.4: the normal screen shows the history, opens a red-packet bubble, and a manager toggles mute and admin. */
@@ -294,6 +301,7 @@ public class GroupChatTest {
     }
 
     static void tap(View view) throws InterruptedException {
+        assertTrue("shown whole, with a size", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(view)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
         view.performClick();
         AppTestSupport.settle(100);

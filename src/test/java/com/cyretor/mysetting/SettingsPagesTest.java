@@ -78,12 +78,13 @@ public class SettingsPagesTest {
         Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012017"), "设置");
         Activity report = SettingsTestSupport.open(settings, "网络检测");
         assertTrue(report instanceof NetworkReportActivity);
+        assertTrue("the test key shows", AppTestSupport.onScreen(report.findViewById(R.id.btn_test)));
         click(report.getWindow().getDecorView(), R.id.btn_test);
         // the report goes to the server (a relative path) once the pings to it are done
         TextView result = report.findViewById(R.id.txt_ping_result);
         assertTrue("every ping answered: " + result.getText(), AppTestSupport.waitFor(() -> result.isShown()
                 && result.getText().toString().contains("50 sent, 50 received")));
-        assertTrue(report.findViewById(R.id.btn_test).isEnabled());
+        assertTrue(report.findViewById(R.id.btn_test).isEnabled() && AppTestSupport.onScreen(report.findViewById(R.id.btn_test)));
         AppTestSupport.screenshot(report, "network_report");
     }
 
