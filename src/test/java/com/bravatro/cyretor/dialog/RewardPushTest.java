@@ -105,11 +105,15 @@ public class RewardPushTest {
     /** L.14: the operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
     @Test
     public void systemRedPacketOpensAndClosesByItself() throws Exception {
+        // the flip runs with the clock, as on a phone: the packet's answer comes within its turn
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         start("13900016104");
         MoneyTestSupport.postAs(backend, null, "/backend/red_packets", "user_id", String.valueOf(me.getId()),
                 "amount", "30", "message", "新人红包", "show_seconds", "3");
         assertTrue("the pushed packet shows", AppTestSupport.waitFor(() -> latestDialog() instanceof RedPacketDialog && latestDialog().isShowing()));
         Dialog packet = latestDialog();
+        assertTrue("its open and close keys show", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(packet.findViewById(R.id.iv_open))
+                && AppTestSupport.onScreen(packet.findViewById(R.id.iv_close))));
         click(packet.getWindow().getDecorView(), R.id.iv_open);
         assertTrue("flipped to its amount", AppTestSupport.waitFor(() -> packet.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE
                 && "30".contentEquals(((TextView) packet.findViewById(R.id.tv_red_packet_value)).getText())));
