@@ -377,9 +377,9 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
             }
 
             holder.setText(R.id.tv_age, card.getAge()+"岁");
-            holder.setTextOrHide(R.id.tv_height, "身高："+card.getHeight_text());
+            holder.setTextOrHide(R.id.tv_height, TextUtils.isEmpty(card.getHeight_text()) ? null : "身高："+card.getHeight_text());
             holder.setVisibility(R.id.tv_professional, TextUtils.isEmpty(card.getOccupation()) ? View.GONE : View.VISIBLE);
-            holder.setTextOrHide(R.id.tv_professional, "职业："+card.getOccupation());
+            holder.setTextOrHide(R.id.tv_professional, TextUtils.isEmpty(card.getOccupation()) ? null : "职业："+card.getOccupation());
             if (card.getAlbums() != null && card.getAlbums().size() > 0) {
                 holder.setVisibility(R.id.ll_album, View.VISIBLE);
                 RecyclerView recyclerView = (RecyclerView)holder.findView(R.id.recyclerview);

@@ -140,6 +140,9 @@ public class ChatFlowTest {
         // the greeting chips' list is as high as its chips: the message list and the input bar show
         assertTrue(AppTestSupport.onScreen(activity.findViewById(R.id.recyclerview)));
         assertTrue(AppTestSupport.onScreen(activity.findViewById(R.id.et_content)));
+        // the peer's card: a height or job not given is left out, not shown as "null"
+        assertTrue(AppTestSupport.waitFor(() -> activity.findViewById(R.id.tv_age) != null && activity.findViewById(R.id.tv_age).isShown()));
+        assertTrue(!activity.findViewById(R.id.tv_height).isShown() && !activity.findViewById(R.id.tv_professional).isShown());
 
         sendText(activity, "在吗");
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));

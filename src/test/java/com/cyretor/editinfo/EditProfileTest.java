@@ -216,11 +216,14 @@ public class EditProfileTest {
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") != null));
 
         // 语音签名 (request 20): record past the server's minimum, send
+        View voiceKey = (View) SignInTestSupport.findText(root, "录制语音").getParent();
+        assertTrue("the voice key shows", voiceKey.getId() == R.id.ll_audio && AppTestSupport.onScreen(voiceKey));
         tapText(root, "录制语音");
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull("voice editor", started);
         Activity editor = Robolectric.buildActivity(AudioTagActivity.class, started.intent).setup().get();
         View page = editor.getWindow().getDecorView();
+        assertTrue("换一个 shows", AppTestSupport.onScreen(page.findViewById(R.id.view_period)));
         SignInTestSupport.click(page, R.id.iv_record);
         AppTestSupport.settle(3500);
         SignInTestSupport.click(page, R.id.iv_record);

@@ -155,10 +155,13 @@ public class VerifyTest {
         Activity host = AppTestSupport.launch(com.bravatro.assemble.activity.MySettingActivity.class);
         RuntimeData.getInstance().getRouter().openUrl("app://users/edit_profile");
         Activity edit = AppTestSupport.followNext(host);
+        assertTrue(AppTestSupport.onScreen(edit.findViewById(R.id.rl_name_certifi)));
         click(edit.findViewById(R.id.recyclerview), R.id.rl_name_certifi);
         Activity identity = AppTestSupport.followNext(edit);
         assertTrue(identity instanceof AuthIdentityActivity);
         View root = identity.getWindow().getDecorView();
+        assertTrue("the card's sides and 提交 show", AppTestSupport.onScreen(root.findViewById(R.id.iv_zheng))
+                && AppTestSupport.onScreen(root.findViewById(R.id.iv_fan)) && AppTestSupport.onScreen(root.findViewById(R.id.tv_finish)));
         type(root, R.id.et_name, "王五");
         type(root, R.id.et_number, "110101900307123");
         SignInTestSupport.putPicture(identity, "front.png", Color.GREEN);
@@ -166,6 +169,7 @@ public class VerifyTest {
         SignInTestSupport.answerPictureSelector(identity);
         click(root, R.id.iv_fan);
         SignInTestSupport.answerPictureSelector(identity);
+        AppTestSupport.screenshot(identity, "identity-auth");
 
         // a 15-digit number: the server asks for the 18-digit one
         click(root, R.id.tv_finish);
