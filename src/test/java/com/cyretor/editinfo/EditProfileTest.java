@@ -216,11 +216,14 @@ public class EditProfileTest {
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") != null));
 
         // 语音签名 (request 20): record past the server's minimum, send
+        View voiceKey = (View) SignInTestSupport.findText(root, "录制语音").getParent();
+        assertTrue("the voice key shows", voiceKey.getId() == R.id.ll_audio && AppTestSupport.onScreen(voiceKey));
         tapText(root, "录制语音");
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull("voice editor", started);
         Activity editor = Robolectric.buildActivity(AudioTagActivity.class, started.intent).setup().get();
         View page = editor.getWindow().getDecorView();
+        assertTrue("换一个 shows", AppTestSupport.onScreen(page.findViewById(R.id.view_period)));
         SignInTestSupport.click(page, R.id.iv_record);
         AppTestSupport.settle(3500);
         SignInTestSupport.click(page, R.id.iv_record);
@@ -244,6 +247,8 @@ public class EditProfileTest {
         assertTrue(edit instanceof AuthEditInfoActivity);
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "昵称") != null));
+        assertTrue("the verification rows show", AppTestSupport.onScreen(root.findViewById(R.id.rl_phone_contifi))
+                && AppTestSupport.onScreen(root.findViewById(R.id.rl_name_certifi)));
 
         editRow(edit, "昵称", R.id.et_nickname, R.id.tv_complete, "审核名字");
         // leaving asks whether to save; 保存 sends it
@@ -386,6 +391,7 @@ public class EditProfileTest {
         Activity editor = Robolectric.buildActivity(cls, started.intent).setup().get();
         View root = editor.getWindow().getDecorView();
         ((TextView) root.findViewById(inputId)).setText(text);
+        assertTrue("the confirm key shows", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(root.findViewById(confirmId))));
         SignInTestSupport.click(root, confirmId);
         assertTrue(title + " answered", AppTestSupport.waitFor(editor::isFinishing));
         Intent data = shadowOf(editor).getResultIntent();
