@@ -41,8 +41,7 @@ public class WebSignInTest {
         backend = AppTestSupport.startBackend(false);
         Activity page = AppTestSupport.launch(WebActivity.class);
         new WebController(page.findViewById(com.app.base.R.id.web_view)).loginThirdParty("weixin", "onLogin");
-        AppTestSupport.settle(100);
-        assertEquals("未安装微信", SignInTestSupport.lastToast());
+        assertTrue(AppTestSupport.waitFor(() -> "未安装微信".equals(SignInTestSupport.lastToast())));
 
         List<lo> sessions = new ArrayList<>();
         ThirdLogin answer = new ThirdLogin();

@@ -58,6 +58,10 @@ public final class AppTestSupport {
         } catch (IllegalStateException windowOfAnEarlierTest) {
             // the call is idle; its window belonged to a screen that is gone
         }
+        // a fresh start's double-tap guard: an earlier test's last tap must not swallow this one's first
+        Field lastTap = com.luck.picture.lib.il.rh.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         Backend backend = new Backend().start(0);
         backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
         // the client config the launcher keeps for this run (an earlier test's may be the other tree)

@@ -30,7 +30,7 @@ public class AppTour {
     }
 
     private Activity show(Activity activity, String name) throws Exception {
-        AppTestSupport.settle(1500);
+        AppTestSupport.waitForAnswers();
         System.out.println("screen: " + activity.getClass().getSimpleName() + " -> "
                 + AppTestSupport.screenshot(activity, name).getPath());
         return activity;

@@ -79,7 +79,7 @@ public class CallRecordTest {
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
         Activity records = AppTestSupport.followNext(main);
         assertEquals(FollowMeActivity.class, records.getClass());

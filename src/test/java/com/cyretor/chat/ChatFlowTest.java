@@ -131,6 +131,11 @@ public class ChatFlowTest {
         return presenter(activity).getMessage(presenter(activity).getMessages().size() - 1);
     }
 
+    /** My last message is in and the server has taken it (not the peer's card, which may be last before). */
+    private static boolean sent(Activity activity) {
+        return !presenter(activity).getMessages().isEmpty() && last(activity).isSelfSend() && last(activity).getStatus() == 1;
+    }
+
     /** D.1, D.2: the peer's card and the peer's reply through the server; the avatar opens the profile. */
     @Test
     public void peersReplyArrivesByPushAndAvatarOpensProfile() throws Exception {
@@ -139,7 +144,7 @@ public class ChatFlowTest {
         assertEquals(peer.getNickname(), title(activity));
 
         sendText(activity, "在吗");
-        assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> sent(activity)));
         asPeer("/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "text/normal",
                 "content", new JSONObject().fluentPut("content", "在的, 你好").toJSONString());
         assertTrue("the reply shows", AppTestSupport.waitFor(() -> !last(activity).isSelfSend()
@@ -166,7 +171,7 @@ public class ChatFlowTest {
         twoUsers("13900005011", "13900005012");
         ChatActivity activity = openChat();
         sendText(activity, "发错了");
-        assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> sent(activity)));
 
         tapMenu(activity, activity.getString(R.string.copy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -217,7 +222,7 @@ public class ChatFlowTest {
         View item = SignInTestSupport.findText(popup.getContentView(), entry);
         assertNotNull(entry, item);
         item.performClick();
-        AppTestSupport.settle(200);
+        AppTestSupport.waitForAnswers();
     }
 
     /** D.6: dice from the input menu: the bubble carries the result the server drew. */
@@ -233,7 +238,6 @@ public class ChatFlowTest {
             }
         }
         assertTrue(dice >= 0);
-        AppTestSupport.settle(1100);
         menu.performItemClick(null, dice, dice);
         assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getMessages().size() > 0 && last(activity).getStatus() == 1));
         JSONObject onServer = lastOnServer();
@@ -254,7 +258,7 @@ public class ChatFlowTest {
         assertTrue("typing ended", AppTestSupport.waitFor(() -> title(activity).equals(peer.getNickname())));
 
         sendText(activity, "看到了吗");
-        assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> sent(activity)));
         ChatMsgDM mine = last(activity);
         asPeer("/api/chats/read", "last_id", mine.getId());
         assertTrue("read receipt", AppTestSupport.waitFor(() -> mine.getRead_status() == 3));

@@ -173,8 +173,7 @@ public class ChatExtrasTest {
         assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 5));
         View last = list.getChildAt(4);
         last.performClick();
-        AppTestSupport.settle(100);
-        assertTrue(words.isFinishing());
+        assertTrue(AppTestSupport.waitFor(words::isFinishing));
         shadowOf(chat).receiveResult(started.intent, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
         assertTrue("the picked word is sent", AppTestSupport.waitFor(() -> sent("下班后一起喝杯咖啡吗")));
     }
@@ -213,7 +212,7 @@ public class ChatExtrasTest {
         asPeer("/api/chats", "receiver_id", String.valueOf(RuntimeData.getInstance().getUser().getId()), "content_type", "text/normal",
                 "content", "{\"content\":\"你好呀\"}");
         assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream().anyMatch(m -> !m.isSelfSend() && m.isText())));
-        AppTestSupport.settle(200);
+        AppTestSupport.waitForAnswers();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_intimacy).getVisibility());
         click(activity.getWindow().getDecorView(), R.id.ll_intimacy);
         Dialog dialog = SignInTestSupport.latestDialog();

@@ -100,6 +100,6 @@ public class InboxEditTest {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("popup menu", popup);
         SignInTestSupport.findText(popup.getContentView(), entry).performClick();
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
     }
 }

@@ -66,7 +66,7 @@ final class InboxTestSupport {
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         return main;
     }
 

@@ -194,7 +194,6 @@ public class FeedActionsTest {
         RecyclerView grid = create.findViewById(R.id.recyclerview);
         AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
-        AppTestSupport.settle(100);
         chooseInMenu("照片");
         SignInTestSupport.answerPictureSelector(create);
         AppTestSupport.screenshot(create, "feed-create");
@@ -243,7 +242,6 @@ public class FeedActionsTest {
         RecyclerView grid = create.findViewById(R.id.recyclerview);
         AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
-        AppTestSupport.settle(100);
         chooseInMenu("视频");
         SignInTestSupport.answerPictureSelector(create);
         SignInTestSupport.click(form, R.id.btn_top_right);
@@ -284,7 +282,6 @@ public class FeedActionsTest {
         RecyclerView grid = create.findViewById(R.id.recyclerview);
         AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
-        AppTestSupport.settle(100);
         chooseInMenu("照片");
         SignInTestSupport.answerPictureSelector(create);
         SignInTestSupport.click(form, R.id.tv_create);
@@ -310,7 +307,7 @@ public class FeedActionsTest {
         SignInTestSupport.type(create.getWindow().getDecorView(), R.id.et_content, "只有文字");
         SignInTestSupport.click(create.getWindow().getDecorView(), R.id.btn_top_right);
         assertEquals("发动态需图片哦～", SignInTestSupport.lastToast());
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertTrue(!create.isFinishing());
 
         String post = "周末去了西湖边走走, 晚霞特别好看";
@@ -336,13 +333,14 @@ public class FeedActionsTest {
 
     /** Taps the entry of the menu dialog shown last. */
     private static void chooseInMenu(String title) throws InterruptedException {
+        assertTrue("menu entry " + title, AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), title) != null));
         View entry = SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), title);
-        assertNotNull("menu entry " + title, entry);
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
         entry.performClick();
-        AppTestSupport.settle(200);
+        AppTestSupport.waitForAnswers();
     }
 
     /** The shown list row (a child of a list R.id.recyclerview) holding the text. */

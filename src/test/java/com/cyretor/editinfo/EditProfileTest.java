@@ -132,7 +132,7 @@ public class EditProfileTest {
         tapText(editorRoot, "培训师");
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
 
         // 所在地: the server's provinces and cities in a picker; its first entry
         tapText(root, "所在地");
@@ -169,7 +169,7 @@ public class EditProfileTest {
         tapText(editorRoot, "确定");
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(root, R.id.tv_complete);
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
             JSONObject tags = backend.users().get(user.getId()).getJSONObject("personal_tags");
@@ -233,7 +233,7 @@ public class EditProfileTest {
                 && held.getIntValue("audio_duration") >= 3));
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         assertTrue("the row plays it now", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") == null));
     }
 
@@ -269,8 +269,7 @@ public class EditProfileTest {
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, old) != null));
 
         editRow(edit, "昵称", R.id.et_nickname, R.id.tv_complete, "   ");
-        AppTestSupport.settle(300);
-        assertEquals("昵称不能为空", SignInTestSupport.lastToast());
+        assertTrue(AppTestSupport.waitFor(() -> "昵称不能为空".equals(SignInTestSupport.lastToast())));
         assertNotNull("the old name stays", SignInTestSupport.findText(root, old));
 
         // a changed row: the back icon asks before leaving, and nothing is sent yet
@@ -349,7 +348,7 @@ public class EditProfileTest {
         SignInTestSupport.click(editorRoot, R.id.tv_commit);
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(root, R.id.view_top_left);
         SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
@@ -367,7 +366,7 @@ public class EditProfileTest {
         }
         AppTestSupport.settle(ViewClickListener.CLICK_INTERVAL + 100);
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     /** Taps the row titled {@code title}, types into the editor it opens and hands the answer back. */
@@ -378,7 +377,7 @@ public class EditProfileTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull("editor of " + title, started);
         @SuppressWarnings("unchecked")
@@ -390,6 +389,6 @@ public class EditProfileTest {
         assertTrue(title + " answered", AppTestSupport.waitFor(editor::isFinishing));
         Intent data = shadowOf(editor).getResultIntent();
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), data);
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 }

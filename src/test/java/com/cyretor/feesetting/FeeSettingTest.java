@@ -60,7 +60,7 @@ public class FeeSettingTest {
         pick(fee, 3);
         assertEquals("等级不足, 无法设置该价格", confirmTitle());
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_cancel);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertFalse(backend.users().get(user.getId()).containsKey("audio_price"));
 
         // 10 diamonds (level 0) is allowed

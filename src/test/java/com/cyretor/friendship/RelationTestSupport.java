@@ -53,11 +53,11 @@ public final class RelationTestSupport {
 
     /** Taps a row: from the text up to the first view that listens for clicks. */
     public static void clickRow(View view) throws InterruptedException {
-        AppTestSupport.settle(600);
+        AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
-                AppTestSupport.settle(100);
+                AppTestSupport.waitForAnswers();
                 return;
             }
         }

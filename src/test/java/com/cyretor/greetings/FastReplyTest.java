@@ -90,7 +90,7 @@ public class FastReplyTest {
         assertEquals("未完成", status(list, 0));
         assertEquals("locked until the one before is done", "", status(list, 1));
         list.getChildAt(1).performClick();
-        AppTestSupport.settle(200);
+        AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing());
         Dialog hint = SignInTestSupport.latestDialog();
         assertTrue("the order hint", hint != null && hint.isShowing());
         hint.dismiss();

@@ -246,6 +246,6 @@ public class GreetingsTest {
             item = (View) item.getParent();
         }
         item.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 }

@@ -103,7 +103,7 @@ public class GroupChatTest {
             JSONObject last = history == null || history.isEmpty() ? null : history.getJSONObject(history.size() - 1);
             return last != null && last.getIntValue("sender_id") == me.getId() && last.getString("content").contains("我来了");
         }));
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         AppTestSupport.screenshot(chat, "group-chat");
     }
 
@@ -271,7 +271,6 @@ public class GroupChatTest {
         assertTrue(AppTestSupport.waitFor(() -> groups.getLayoutManager().findViewByPosition(0) != null));
         tap(groups.getLayoutManager().findViewByPosition(0));
         Activity chat = AppTestSupport.followNext(list);
-        AppTestSupport.settle(300);
         return chat;
     }
 
@@ -296,7 +295,7 @@ public class GroupChatTest {
     static void tap(View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     JSONArray history(String sid, int groupId) {

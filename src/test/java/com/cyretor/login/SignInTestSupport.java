@@ -56,7 +56,7 @@ public final class SignInTestSupport {
         View view = root.findViewById(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     public static void type(View root, int id, String text) {
@@ -98,7 +98,7 @@ public final class SignInTestSupport {
         Dialog dialog = latestDialog();
         View ok = findText(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok));
         ok.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     public static View findText(View view, String text) {
@@ -136,6 +136,6 @@ public final class SignInTestSupport {
         PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).create().get();
         Intent data = shadowOf(selector).getResultIntent();
         shadowOf(from).receiveResult(started.intent, shadowOf(selector).getResultCode(), data);
-        AppTestSupport.settle(200);
+        AppTestSupport.waitForAnswers();
     }
 }

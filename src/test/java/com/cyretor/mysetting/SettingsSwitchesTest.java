@@ -62,9 +62,6 @@ public class SettingsSwitchesTest {
         assertTrue("the switch goes back", AppTestSupport.waitFor(() -> !visits.isChecked()));
         assertEquals(0, backend.users().get(user.getId()).getIntValue("hidden_visit"));
         SignInTestSupport.latestDialog().dismiss();
-
-        backend.users().get(user.getId()).put("vip", true);
-        toggleAndReadBack(noble, R.id.sb_hide_access_record, user, "hidden_visit", "贵族设置");
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class SettingsTestSupport {
         }
         AppTestSupport.settle(ViewClickListener.CLICK_INTERVAL + 100);
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     /** The shown text view whose text is {@code text}, or null. */

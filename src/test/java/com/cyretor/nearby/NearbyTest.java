@@ -75,15 +75,17 @@ public class NearbyTest {
     @Test
     public void nearAccostThenChatAndLikedUsers() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User me = AppTestSupport.signIn(backend, "13900001021");
         JSONArray users = backend.seed().getJSONArray("users");
+        // the second (a seed user with a phone) signs in on their phone
+        User second = AppTestSupport.signIn(backend, users.getJSONObject(1).getString("mobile"));
+        User me = AppTestSupport.signIn(backend, "13900001021");
         int waitingId = users.getJSONObject(0).getIntValue("id");
         String waiting = users.getJSONObject(0).getString("nickname");
         int mutualId = users.getJSONObject(1).getIntValue("id");
         String mutual = users.getJSONObject(1).getString("nickname");
         String liked = users.getJSONObject(2).getString("nickname");
         // the second has accosted me already; I like the third
-        backend.users().get(me.getId()).put("greeted_by", new JSONArray().fluentAdd(mutualId));
+        AppTestSupport.postAs(second.getSid(), backend, "/api/chatups", "scene", "near", "user_id", String.valueOf(me.getId()));
         AppTestSupport.post(backend, "/api/followings", "user_id", users.getJSONObject(2).getString("id"));
 
         Activity main = HomeTestSupport.openMain();

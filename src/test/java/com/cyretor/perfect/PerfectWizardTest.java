@@ -111,7 +111,7 @@ public class PerfectWizardTest {
         View root = currentPage(pager);
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, firstTag) != null));
         SignInTestSupport.findText(root, firstTag).performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         click(root, R.id.tv_next);
         assertTrue("tags saved", AppTestSupport.waitFor(() -> user.getJSONObject("personal_tags") != null
                 && user.getJSONObject("personal_tags").getJSONArray("list").contains(firstTag)));

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
@@ -66,10 +65,12 @@ public class MeTabTest {
     @Test
     public void meTabCountsAndEntriesOpenTheirScreens() throws Exception {
         backend = AppTestSupport.startBackend(false);
+        User fan = AppTestSupport.signIn(backend, "13900011012");
         User user = AppTestSupport.signIn(backend, "13900011011");
-        // one seed user follows the caller: one fan; the caller follows two
-        backend.users().get(1001).put("following_ids", new com.alibaba.fastjson.JSONArray().fluentAdd(user.getId()));
-        backend.users().get(user.getId()).put("following_ids", new com.alibaba.fastjson.JSONArray().fluentAdd(1002).fluentAdd(1003));
+        // another user follows the caller from their phone: one fan; the caller follows two
+        AppTestSupport.postAs(fan.getSid(), backend, "/api/followings", "user_id", String.valueOf(user.getId()));
+        AppTestSupport.post(backend, "/api/followings", "user_id", "1002");
+        AppTestSupport.post(backend, "/api/followings", "user_id", "1003");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
         View root = main.getWindow().getDecorView();
@@ -83,7 +84,7 @@ public class MeTabTest {
         while (!menu.isClickable()) {
             menu = (View) menu.getParent();
         }
-        AppTestSupport.settle(600);
+        AppTestSupport.waitForAnswers();
         menu.performClick();
         assertEquals(BlackListActivity.class, SignInTestSupport.nextScreen(main));
     }
@@ -127,10 +128,9 @@ public class MeTabTest {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         backend = AppTestSupport.startBackend(authVersion);
-        User user = AppTestSupport.signIn(backend, phone);
-        JSONObject held = backend.users().get(user.getId());
-        held.put("nickname", nickname);
-        held.put("age", "25");
+        AppTestSupport.signIn(backend, phone);
+        // the profile as the user saved it
+        AppTestSupport.post(backend, "/api/users/update", "nickname", nickname, "age", "25");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(tab);
         return main;

@@ -69,7 +69,7 @@ public class RecommendTest {
 
         // 再点一次: 服务端只记一次 (这一页对失败不提示)
         click(row[0], R.id.rl_chatup);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertEquals("accosted once", 1, backend.users().get(target.getIntValue("id")).getJSONArray("greeted_by").size());
 
         AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);

@@ -70,19 +70,17 @@ public class AuthProfileTest {
     @Test
     public void authProfileShowsUserAndAlbum() throws Exception {
         start("13900010001");
-        backend.users().get(1001).put("albums", new JSONArray());
-        backend.users().get(1001).getJSONArray("albums").add(new JSONObject().fluentPut("id", "9001")
-                .fluentPut("file_url", "http://127.0.0.1/a.png").fluentPut("status", 1));
-        Activity detail = openProfile(1001);
+        // 1003's album of seven photos comes with the seed
+        Activity detail = openProfile(1003);
         View root = detail.getWindow().getDecorView();
-        String nickname = backend.users().get(1001).getString("nickname");
+        String nickname = backend.users().get(1003).getString("nickname");
         assertTrue("nickname shown", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, nickname) != null
                 && root.findViewById(R.id.rl_user_info).isShown()));
         assertTrue("G.12: her post in the profile", AppTestSupport.waitFor(() ->
-                SignInTestSupport.findText(root, "周末去了西湖边走走, 晚霞特别好看") != null));
+                SignInTestSupport.findText(root, "有没有一起吃火锅的朋友? 求推荐好吃的店") != null));
         // 相册 tab: TA 的照片, 不是自己的所以没有添加格
         RecyclerView album = albumGrid(detail);
-        assertTrue("album shows TA's photo", AppTestSupport.waitFor(() -> album.getAdapter().getItemCount() == 1));
+        assertTrue("album shows TA's photos", AppTestSupport.waitFor(() -> album.getAdapter().getItemCount() == 7));
         AppTestSupport.screenshot(detail, "profile-auth");
     }
 
@@ -129,14 +127,15 @@ public class AuthProfileTest {
         assertTrue("add tile", AppTestSupport.waitFor(() -> album.getAdapter().getItemCount() == 1));
         SignInTestSupport.putPicture(detail, "album1.png", 0xFF3366CC);
         album.getLayoutManager().findViewByPosition(0).performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.answerPictureSelector(detail);
         assertTrue("photo saved at the server", AppTestSupport.waitFor(() -> albums(me).size() == 1));
         assertTrue("photo shown with the add tile", AppTestSupport.waitFor(() -> album.getAdapter().getItemCount() == 2
                 && album.getLayoutManager().findViewByPosition(0) != null));
 
         album.getLayoutManager().findViewByPosition(0).performClick();
-        AppTestSupport.settle(100);
+        assertTrue("photo menu", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing()
+                && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), detail.getString(R.string.delete_image)) != null));
         Dialog menu = SignInTestSupport.latestDialog();
         ProfileActionsTest.tapText(menu.getWindow().getDecorView(), detail.getString(R.string.delete_image));
         Dialog confirm = SignInTestSupport.latestDialog();

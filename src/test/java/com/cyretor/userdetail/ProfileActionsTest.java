@@ -85,7 +85,7 @@ public class ProfileActionsTest {
             if (v.hasOnClickListeners()) {
                 org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
                 v.performClick();
-                AppTestSupport.settle(100);
+                AppTestSupport.waitForAnswers();
                 return;
             }
         }

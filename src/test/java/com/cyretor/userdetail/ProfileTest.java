@@ -82,7 +82,7 @@ public class ProfileTest {
     public void editedNicknameIsSavedAndReadBack() throws Exception {
         Activity main = start("13900000062");
         int me = RuntimeData.getInstance().getUser().getId();
-        backend.users().get(me).put("nickname", "旧昵称");
+        AppTestSupport.post(backend, "/api/users/update", "nickname", "旧昵称");
         // signing in again hands the app the stored profile (with its album list)
         AppTestSupport.signIn(backend, "13900000062");
         ((BaseRouter) AppController.getRouter()).openEditInfo();
@@ -97,7 +97,7 @@ public class ProfileTest {
         assertTrue(nick instanceof NickNameActivity);
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("新昵称");
         nick.findViewById(R.id.tv_complete).performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitFor(() -> shadowOf(nick).getResultIntent() != null);
         Intent result = shadowOf(nick).getResultIntent();
         assertNotNull("nickname handed back", result);
         shadowOf(edit).receiveResult(nick.getIntent(), shadowOf(nick).getResultCode(), result);

@@ -68,7 +68,7 @@ public class RealPersonTest {
         click(hub.getWindow().getDecorView(), R.id.rl_real_person);
         Activity people = AppTestSupport.followNext(hub);
         assertTrue(people instanceof RealPeopleAuthenticationActivity);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertFalse(people.isFinishing());
         View root = people.getWindow().getDecorView();
 
@@ -82,8 +82,7 @@ public class RealPersonTest {
         assertTrue("photo saved, camera closes", AppTestSupport.waitFor(camera::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(people).receiveResult(started.intent, Activity.RESULT_OK, null);
-        AppTestSupport.settle(200);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_close).getVisibility());
+        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE));
 
         // the photo is uploaded; without an own avatar the check passes but the result says why not yet
         click(root, R.id.tv_people_face_auth);

@@ -121,7 +121,6 @@ public class WantChatTest {
         assertTrue(accost instanceof WantChatAccostActivity);
         View root = accost.getWindow().getDecorView();
         SignInTestSupport.type(root, R.id.et_accossting, "你好, 周末一起爬山吗");
-        AppTestSupport.settle(100);
         AppTestSupport.screenshot(accost, "want-chat-accost");
         click(root, R.id.tv_upload);
         assertTrue(AppTestSupport.waitFor(() -> "搭讪成功".equals(lastToast())));
@@ -129,7 +128,6 @@ public class WantChatTest {
 
         // back on the list, it loads page 1 again: everyone greeted, the batch resting
         listScreen.pause().resume();
-        AppTestSupport.settle(300);
         RecyclerView users = list.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> users.getAdapter().getItemCount() == 3
                 && row(list, 0).findViewById(R.id.tv_goto_chat).getVisibility() == View.VISIBLE));

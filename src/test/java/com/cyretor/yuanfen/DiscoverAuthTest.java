@@ -23,8 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
 import com.app.calldialog.CallDialogManager;
 import com.app.calldialog.dialog.CallDialog;
@@ -77,7 +75,7 @@ public class DiscoverAuthTest {
     /** C.4: location off → dialog → allowed → the device's fix orders the users → chat-up, profile. */
     @Test
     public void tongAsksForLocationThenListsUsersAroundToChatUpAndOpen() throws Exception {
-        // the device stands in Hangzhou; 1004 is near, 1001 in Beijing, the others have no position
+        // the device stands in Hangzhou; the seed places 1001 there, 1002 in Shanghai, the others farther
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.2741);
@@ -86,8 +84,6 @@ public class DiscoverAuthTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Activity main = open("13900002001");
-        backend.users().get(1004).fluentPut("lat", 30.28).put("lng", 120.16);
-        backend.users().get(1001).fluentPut("lat", 39.90).put("lng", 116.40);
 
         assertTrue("location dialog", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
                 && SignInTestSupport.latestDialog().isShowing()
@@ -101,11 +97,11 @@ public class DiscoverAuthTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         View tong = page(main, AuthTongFragment.class);
-        String near = backend.users().get(1004).getString("nickname");
-        String far = backend.users().get(1001).getString("nickname");
+        String near = backend.users().get(1001).getString("nickname");
+        String far = backend.users().get(1002).getString("nickname");
         assertTrue("users around listed", AppTestSupport.waitFor(() -> rows(page(main, AuthTongFragment.class)) >= 4));
         assertEquals("nearest first", near, rowName(tong, 0));
-        assertEquals("farthest known next", far, rowName(tong, 1));
+        assertEquals("the next nearest after", far, rowName(tong, 1));
         AppTestSupport.screenshot(main, "discover-tong");
 
         // 搭讪 once; the second time the server says it was done
@@ -115,7 +111,7 @@ public class DiscoverAuthTest {
         assertTrue("only once", AppTestSupport.waitFor(() -> String.valueOf(SignInTestSupport.lastToast()).startsWith("已经搭讪过了")));
 
         row(tong, 0).performClick();
-        assertProfile(main, 1004);
+        assertProfile(main, 1001);
     }
 
     /** C.5: 相约 lists users with their album preview; a photo opens the pictures, the row the profile. */
@@ -123,11 +119,6 @@ public class DiscoverAuthTest {
     public void yueShowsAlbumPreviewThenPicturesAndProfile() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         Activity main = open("13900002002");
-        JSONArray albums = new JSONArray();
-        for (int i = 1; i <= 7; i++) {
-            albums.add(new JSONObject().fluentPut("id", i).fluentPut("file_url", backend.baseUrl() + "/files/a" + i + ".png"));
-        }
-        backend.users().get(1003).put("albums", albums);
         ((ViewPager) main.findViewById(R.id.vp_container_main_yuanfen)).setCurrentItem(1, false);
 
         String name = backend.users().get(1003).getString("nickname");
@@ -195,7 +186,7 @@ public class DiscoverAuthTest {
         assertNotNull("asked again", asked);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertEquals("refused: no users", 0, rows(tong));
         assertTrue("panel still shown", tong.findViewById(R.id.ll_location_no_permission).isShown());
     }
@@ -215,11 +206,11 @@ public class DiscoverAuthTest {
 
     private Activity open(String phone) throws Exception {
         backend = AppTestSupport.startBackend(true);
-        User user = AppTestSupport.signIn(backend, phone);
-        backend.users().get(user.getId()).put("nickname", "发现" + phone.substring(phone.length() - 3));
+        AppTestSupport.signIn(backend, phone);
+        AppTestSupport.post(backend, "/api/users/update", "nickname", "发现" + phone.substring(phone.length() - 3));
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_HOME);
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         return main;
     }
 
@@ -243,9 +234,8 @@ public class DiscoverAuthTest {
     }
 
     private static void tap(View view) throws InterruptedException {
-        AppTestSupport.settle(600);
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     private static Intent nextStarted(Activity main) throws InterruptedException {

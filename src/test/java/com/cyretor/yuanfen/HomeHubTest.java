@@ -106,11 +106,13 @@ public class HomeHubTest {
         // SPManager outlives a test: start from a fresh install's flag
         SPManager.getInstance().putBoolean("show_guide_yuanfen", true);
         assertEquals(1, me.getSex());
-        backend.users().get(me.getId()).fluentPut("is_profile_complete", true)
-                .fluentPut("avatar_url", backend.baseUrl() + "/files/a.png").fluentPut("audio_url", backend.baseUrl() + "/files/a.aac");
+        // his profile saved with an age, an avatar and a voice intro, as his phone sends them
+        AppTestSupport.post(backend, "/api/users/update", "age", "28", "avatar_oss_url", backend.baseUrl() + "/files/a.png",
+                "audio_oss_url", backend.baseUrl() + "/files/a.aac", "audio_duration", "5");
         Activity main = HomeTestSupport.openMain();
         View root = openHub(main).getRootView();
-        AppTestSupport.settle(800);
+        AppTestSupport.waitForAnswers();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the guide's layout delay
         assertEquals("no task float", null, root.findViewWithTag("float_view_" + R.mipmap.icon_get_cash));
         assertTrue("no step guide", SPManager.getInstance().getBoolean("show_guide_yuanfen", true));
     }

@@ -103,7 +103,7 @@ public class AccostPushTest {
         View row = row(dialog, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickListener.CLICK_INTERVAL + 100));
         row.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         click(dialog.getWindow().getDecorView(), R.id.tv_accost);
         assertTrue(AppTestSupport.waitFor(() -> "已向4位用户打招呼".equals(lastToast())));
         assertFalse(dialog.isShowing());

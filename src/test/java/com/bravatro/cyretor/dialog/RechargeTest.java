@@ -110,8 +110,7 @@ public class RechargeTest {
         assertTrue(AppTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onOrder(")));
         assertEquals(0, answer(web).getIntValue("error_code"));
         assertFalse("paying ends unpaid", bridge.payWechat("{\"payType\":\"weixin\"}"));
-        AppTestSupport.settle(100);
-        assertEquals("the payment's page is watched", url, ((BaseUrlRouter) RuntimeData.getInstance().getRouter()).getCurrentTab());
+        assertTrue("the payment's page is watched", AppTestSupport.waitFor(() -> url.equals(((BaseUrlRouter) RuntimeData.getInstance().getRouter()).getCurrentTab())));
         assertTrue("the app comes back to the front", AppTestSupport.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && LauncherActivity.class.getName().equals(next.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class IntimacyListTest {
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         main.findViewById(R.id.tv_tab_relation).performClick();
         View root = main.getWindow().getDecorView();
         // two messages, one each way: 2 degrees
