@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
@@ -59,10 +57,7 @@ public class AccosstingControllerTest {
 
     /** Waits for a main-thread answer, running the main looper meanwhile. */
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 1000 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        com.bravatro.assemble.AppTestSupport.waitFor(() -> answer.get() != null);
         assertNotNull("no answer from the stand-in", answer.get());
         return answer.get();
     }
@@ -115,13 +110,9 @@ public class AccosstingControllerTest {
             manager.stop();
             manager.refresh();
             String message = "{\"model\":\"headlines\",\"headlines\":[{\"content_man\":\"hello\"}]}";
-            for (int i = 0; i < 500 && received.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (i % 10 == 0 && manager.isConnected()) {
-                    backend.push(user.getId(), message);
-                }
-                Thread.sleep(20);
-            }
+            assertTrue("push connected", com.bravatro.assemble.AppTestSupport.waitFor(manager::isConnected));
+            backend.push(user.getId(), message);
+            assertTrue(com.bravatro.assemble.AppTestSupport.waitFor(() -> !received.isEmpty()));
             assertEquals(1, received.size());
             assertEquals("hello", ((Headline) received.get(0)).getContent_man());
         } finally {

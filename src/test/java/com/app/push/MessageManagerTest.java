@@ -11,7 +11,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import com.app.controller.FunctionRouter;
 import com.app.greendaoadapter.QueryCallback;
@@ -236,10 +235,7 @@ public class MessageManagerTest {
         try {
             manager.stop();
             assertTrue(manager.startConnect(server.url("/ws").toString()));
-            for (int i = 0; i < 500 && received.isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.waitFor(() -> !received.isEmpty());
             assertEquals(1, received.size());
             assertEquals(-2202, ((ChatMsgDM) received.get(0)).getGroupId());
             assertEquals(received, shown);
