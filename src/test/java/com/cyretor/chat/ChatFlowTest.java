@@ -127,13 +127,15 @@ public class ChatFlowTest {
         return chats.isEmpty() ? null : chats.getJSONObject(chats.size() - 1);
     }
 
+    /** The last message, or a blank one while none has come (a wait may ask before the first). */
     private static ChatMsgDM last(Activity activity) {
-        return presenter(activity).getMessage(presenter(activity).getMessages().size() - 1);
+        java.util.List<ChatMsgDM> messages = presenter(activity).getMessages();
+        return messages.isEmpty() ? new ChatMsgDM() : messages.get(messages.size() - 1);
     }
 
     /** My last message is in and the server has taken it (not the peer's card, which may be last before). */
     private static boolean sent(Activity activity) {
-        return !presenter(activity).getMessages().isEmpty() && last(activity).isSelfSend() && last(activity).getStatus() == 1;
+        return last(activity).isSelfSend() && last(activity).getStatus() == 1;
     }
 
     /** D.1, D.2: the peer's card and the peer's reply through the server; the avatar opens the profile. */

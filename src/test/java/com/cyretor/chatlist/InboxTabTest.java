@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
 import com.app.model.RuntimeData;
@@ -61,22 +60,14 @@ public class InboxTabTest {
 
     private void openInboxTab(boolean authVersion, String phone, String screen) throws Exception {
         backend = AppTestSupport.startBackend(authVersion);
+        // 另两位用户在各自手机上: 一位喜欢了我 ("谁喜欢我" 菜单算出 1 位), 两位都给我发消息
+        User fan = AppTestSupport.signIn(backend, "13900000051");
+        User other = AppTestSupport.signIn(backend, "13900000052");
         User me = AppTestSupport.signIn(backend, phone);
-        // 一位种子用户喜欢了我: "谁喜欢我" 菜单算出 1 位
-        JSONObject fan = backend.seed().getJSONArray("users").getJSONObject(0);
-        backend.users().get(fan.getIntValue("id")).put("following_ids", new JSONArray().fluentAdd(me.getId()));
-        backend.users().get(me.getId()).put("intimacies", new JSONObject().fluentPut(fan.getString("id"), 12));
+        AppTestSupport.postAs(fan.getSid(), backend, "/api/followings", "user_id", String.valueOf(me.getId()));
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
         ChatListDM.dbOperator().deleteAll();
-        JSONArray users = backend.seed().getJSONArray("users");
-        long now = System.currentTimeMillis() / 1000;
-        String[] names = new String[2];
-        for (int i = 0; i < 2; i++) {
-            JSONObject peer = users.getJSONObject(i);
-            names[i] = peer.getString("nickname");
-            new ChatListDM(null, -peer.getIntValue("id"), peer.getIntValue("id"), names[i], null, peer.getIntValue("sex"),
-                    null, "你好" + i, 0, 0, i, 0, now - i * 60, false, null).create();
-        }
+        String[] names = {fan.getNickname(), other.getNickname()};
 
         // 启动页取完配置后打开主界面 (停留时间走主线程 looper 的钟); 主界面直接从消息 tab 开始
         Activity launcher = AppTestSupport.launch(LauncherActivity.class);
@@ -92,7 +83,13 @@ public class InboxTabTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
 
+        // 会话由推送来的消息记进本机数据库: 先是另一位, 后是喜欢我的那位; 我在别的设备上回了她一条
         View root = main.getWindow().getDecorView();
+        assertTrue("push connected", waitFor(() -> com.app.push.MessageManager.getInstance().isConnected()));
+        say(other, me, "你好1");
+        assertTrue(waitFor(() -> findShown(root, names[1]) != null));
+        say(fan, me, "你好0");
+        say(me, fan, "你好呀");
         assertTrue("chat rows shown", waitFor(() -> findShown(root, names[0]) != null && findShown(root, names[1]) != null));
         assertTrue("menus from the server", waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
         int[] newer = new int[2];
@@ -102,9 +99,9 @@ public class InboxTabTest {
         assertTrue("newest chat first", newer[1] < older[1]);
         AppTestSupport.screenshot(main, screen);
         if (!authVersion) {
-            // 亲密关系页: 服务端记下的亲密度
+            // 亲密关系页: 服务端记下的亲密度 (一来一回两条消息, 2 度)
             main.findViewById(R.id.tv_tab_relation).performClick();
-            assertTrue("intimacy list", waitFor(() -> findShown(root, "12") != null && findShown(root, fan.getString("nickname")) != null));
+            assertTrue("intimacy list", waitFor(() -> findShown(root, "2") != null && findShown(root, fan.getNickname()) != null));
             AppTestSupport.screenshot(main, "inbox-relation");
         }
     }
@@ -115,6 +112,12 @@ public class InboxTabTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         });
+    }
+
+    /** A text message sent from the sender's phone. */
+    private void say(User from, User to, String text) throws Exception {
+        AppTestSupport.postAs(from.getSid(), backend, "/api/chats", "receiver_id", String.valueOf(to.getId()),
+                "content_type", "text/normal", "content", new JSONObject().fluentPut("content", text).toJSONString());
     }
 
     private static TextView findShown(View view, String text) {
