@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -130,10 +129,9 @@ public class VerifyTest {
         assertTrue("both photos chosen", root.findViewById(R.id.tv_commit).isSelected());
 
         click(root, R.id.tv_commit);
-        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
-                && SignInTestSupport.latestDialog().isShowing()));
-        Dialog popup = SignInTestSupport.latestDialog();
-        assertTrue(SignInTestSupport.findText(popup.getWindow().getDecorView(), "资料已提交，请等待审核") != null);
+        // the photos go up on a thread of the app's own: the answer's popup is what the user waits for
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing()
+                && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "资料已提交，请等待审核") != null));
         JSONObject server = serverUser(user);
         assertEquals(0, server.getIntValue("idcard_auth"));
         assertTrue(server.getJSONObject("id_card").getString("front_url").length() > 0);
@@ -171,7 +169,7 @@ public class VerifyTest {
 
         type(root, R.id.et_number, "11010119900307123X");
         click(root, R.id.tv_finish);
-        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+        assertTrue(AppTestSupport.waitFor(() -> serverUser(user).containsKey("id_card") && SignInTestSupport.latestDialog() != null
                 && SignInTestSupport.latestDialog().isShowing()));
         assertEquals("王五", serverUser(user).getJSONObject("id_card").getString("name"));
         assertEquals(0, serverUser(user).getIntValue("idcard_auth"));

@@ -149,36 +149,39 @@ public class HomeHubTest {
     @Test
     public void unreadChatsRotateAndOpenTheChat() throws Exception {
         backend = AppTestSupport.startBackend(false);
+        // three users write from their phones; the third one's chat I open and read
+        User[] peers = {AppTestSupport.signIn(backend, "13900001051"), AppTestSupport.signIn(backend, "13900001052"),
+                AppTestSupport.signIn(backend, "13900001053")};
         User me = AppTestSupport.signIn(backend, "13900001005");
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
         ChatListDM.dbOperator().deleteAll();
-        JSONArray users = backend.seed().getJSONArray("users");
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 2; i++) {
-            JSONObject peer = users.getJSONObject(i);
-            new ChatListDM(null, -peer.getIntValue("id"), peer.getIntValue("id"), peer.getString("nickname"), null, peer.getIntValue("sex"),
-                    null, "你好" + i, 0, 0, 1, 0, now - i * 60, false, null).create();
+        Activity first = HomeTestSupport.openMain();
+        assertTrue("push connected", waitFor(() -> MessageManager.getInstance().isConnected()));
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.postAs(peers[i].getSid(), backend, "/api/chats", "receiver_id", String.valueOf(me.getId()),
+                    "content_type", "text/normal", "content", new JSONObject().fluentPut("content", "你好" + i).toJSONString());
         }
+        assertTrue("the chats are in", waitFor(() -> ChatListDM.findByUserId(peers[2].getId()) != null));
+        ((com.app.controller.routing.BaseRouter) RuntimeData.getInstance().getRouter()).openChat(peers[2].getId());
+        AppTestSupport.followNext(first).finish();
         // 已读的不上轮播
-        JSONObject read = users.getJSONObject(2);
-        new ChatListDM(null, -read.getIntValue("id"), read.getIntValue("id"), read.getString("nickname"), null, 0,
-                null, "旧消息", 0, 0, 0, 0, now, false, null).create();
+        User read = peers[2];
 
         Activity main = HomeTestSupport.openMain();
         View root = openHub(main).getRootView();
         android.widget.TextView name = root.findViewById(R.id.tv_name_messages);
-        String[] names = {users.getJSONObject(0).getString("nickname"), users.getJSONObject(1).getString("nickname")};
+        String[] names = {peers[0].getNickname(), peers[1].getNickname()};
         assertTrue("ticker shows an unread chat", waitFor(() -> root.findViewById(R.id.rl_messages).isShown() && name.getText().length() > 0));
         String shown = name.getText().toString();
         String next = shown.equals(names[0]) ? names[1] : names[0];
         assertTrue("rotates to the other unread chat", waitFor(() -> next.contentEquals(name.getText())));
-        assertFalse("read chats stay out", read.getString("nickname").contentEquals(name.getText()));
+        assertFalse("read chats stay out", read.getNickname().contentEquals(name.getText()));
 
         click(root, R.id.rl_messages);
         Intent chat = HomeTestSupport.nextIntent(main);
         assertNotNull("the chat opens", chat);
         UserForm form = (UserForm) chat.getSerializableExtra(SimpleCoreActivity.PARAM);
-        int nextId = users.getJSONObject(next.equals(names[0]) ? 0 : 1).getIntValue("id");
+        int nextId = peers[next.equals(names[0]) ? 0 : 1].getId();
         assertEquals("with the user on the ticker", nextId, form.getUserid());
     }
 }
