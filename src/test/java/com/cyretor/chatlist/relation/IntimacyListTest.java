@@ -1,6 +1,5 @@
 package com.cyretor.chatlist.relation;
 
-import static com.cyretor.friendship.RelationTestSupport.actAs;
 import static com.cyretor.friendship.RelationTestSupport.clickRow;
 import static com.cyretor.friendship.RelationTestSupport.findShown;
 import static org.junit.Assert.assertEquals;
@@ -14,13 +13,12 @@ import android.widget.TextView;
 
 import com.app.activity.SimpleCoreActivity;
 import com.app.model.RuntimeData;
-import com.app.model.dao.bean.ChatListDM;
-import com.app.util.SPManager;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.main.MainWidget;
+import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,17 +50,10 @@ public class IntimacyListTest {
     @Test
     public void intimacyFromMessagesWithDraftOpensChat() throws Exception {
         backend = AppTestSupport.startBackend(false);
+        com.app.model.protocol.bean.User other = AppTestSupport.signIn(backend, "13900004052");
         int me = AppTestSupport.signIn(backend, "13900004051").getId();
-        int peer = actAs(backend, "13900004052", "/api/chats", "receiver_id", String.valueOf(me),
-                "content_type", "text/plain", "content", "{\"content\":\"你好\"}");
-        actAs(backend, "13900004051", "/api/chats", "receiver_id", String.valueOf(peer),
-                "content_type", "text/plain", "content", "{\"content\":\"你好呀\"}");
-        String name = backend.users().get(peer).getString("nickname");
-        // the conversation in my database, and a draft the chat input left for it
+        String name = other.getNickname();
         RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me));
-        new ChatListDM(null, -peer, peer, name, null, 1, null, "你好", 0, 0, 0, 0,
-                System.currentTimeMillis() / 1000, false, null).create();
-        SPManager.getInstance().putString("lastContent" + peer + me, "晚上一起吃饭");
 
         Activity launcher = AppTestSupport.launch(LauncherActivity.class);
         Intent[] next = new Intent[1];
@@ -72,8 +63,22 @@ public class IntimacyListTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
         AppTestSupport.waitForAnswers();
-        main.findViewById(R.id.tv_tab_relation).performClick();
+        // the peer writes from their phone (the push puts the chat in my database); I answer in the chat, leave a draft there
         View root = main.getWindow().getDecorView();
+        assertTrue("push connected", AppTestSupport.waitFor(() -> com.app.push.MessageManager.getInstance().isConnected()));
+        AppTestSupport.postAs(other.getSid(), backend, "/api/chats", "receiver_id", String.valueOf(me),
+                "content_type", "text/normal", "content", "{\"content\":\"你好\"}");
+        assertTrue("the chat row", AppTestSupport.waitFor(() -> findShown(root, name) != null));
+        clickRow(findShown(root, name));
+        Activity talk = AppTestSupport.followNext(main);
+        View bar = talk.findViewById(R.id.chat_input);
+        SignInTestSupport.type(bar, R.id.et_content, "你好呀");
+        SignInTestSupport.click(bar, R.id.tv_send);
+        assertTrue("answered", AppTestSupport.waitFor(() -> backend.users().get(me).getJSONObject("intimacies") != null
+                && backend.users().get(me).getJSONObject("intimacies").getIntValue(String.valueOf(other.getId())) == 2));
+        SignInTestSupport.type(bar, R.id.et_content, "晚上一起吃饭");
+        SignInTestSupport.click(talk.getWindow().getDecorView(), R.id.view_top_left);
+        main.findViewById(R.id.tv_tab_relation).performClick();
         // two messages, one each way: 2 degrees
         assertTrue("intimacy row with draft", AppTestSupport.waitFor(() -> findShown(root, "晚上一起吃饭") != null
                 && findShown(root, name) != null));
