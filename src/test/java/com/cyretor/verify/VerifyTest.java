@@ -129,8 +129,8 @@ public class VerifyTest {
         assertTrue("both photos chosen", root.findViewById(R.id.tv_commit).isSelected());
 
         click(root, R.id.tv_commit);
-        // the photos go up on a thread of the app's own: the answer's popup is what the user waits for
-        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null && SignInTestSupport.latestDialog().isShowing()
+        assertTrue("submitted, under review", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+                && SignInTestSupport.latestDialog().isShowing()
                 && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "资料已提交，请等待审核") != null));
         JSONObject server = serverUser(user);
         assertEquals(0, server.getIntValue("idcard_auth"));
