@@ -133,6 +133,8 @@ public final class SignInTestSupport {
         if (started == null) {
             throw new AssertionError("no picture selector was opened");
         }
+        // the selector is run here: its start is no screen for a later followNext or nextScreen
+        shadowOf(from).getNextStartedActivity();
         PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).create().get();
         Intent data = shadowOf(selector).getResultIntent();
         shadowOf(from).receiveResult(started.intent, shadowOf(selector).getResultCode(), data);

@@ -77,6 +77,8 @@ public class RealPersonTest {
         ShadowActivity.IntentForResult started = shadowOf(people).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(LivingCameraAcitivity.class.getName(), started.intent.getComponent().getClassName());
+        // the camera is run here: its start is no screen for followNext to find later
+        shadowOf(people).getNextStartedActivity();
         Activity camera = Robolectric.buildActivity(LivingCameraAcitivity.class, started.intent).setup().get();
         click(camera.getWindow().getDecorView(), R.id.tv_take_camera);
         assertTrue("photo saved, camera closes", AppTestSupport.waitFor(camera::isFinishing));
