@@ -148,7 +148,7 @@ public class ChatExtrasTest {
     public void commonWordAddedThenPickedIsSent() throws Exception {
         ChatActivity chat = openChat("13900006002", 1);
         click(chat.findViewById(R.id.chat_input), R.id.iv_input_words);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(chat);
         assertNotNull("common words opened for a result", started);
         Activity words = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
                 started.intent).setup().get();
@@ -157,7 +157,7 @@ public class ChatExtrasTest {
 
         // D.11: 添加一条, 列表重新加载
         click(words.getWindow().getDecorView(), R.id.btn_top_right);
-        org.robolectric.shadows.ShadowActivity.IntentForResult addStarted = shadowOf(words).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult addStarted = SignInTestSupport.startedForResult(words);
         assertNotNull("add page opened for a result", addStarted);
         assertEquals("com.bravatro.assemble.activity.AddCommWordActivity", addStarted.intent.getComponent().getClassName());
         Activity add = Robolectric.buildActivity(Class.forName(addStarted.intent.getComponent().getClassName()).asSubclass(Activity.class),

@@ -124,7 +124,7 @@ public class EditProfileTest {
 
         // 职业 (request 19): main job, then sub job
         tapText(root, "职业");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("occupation editor", started);
         Activity editor = Robolectric.buildActivity(OccupationActivity.class, started.intent).setup().get();
         View editorRoot = editor.getWindow().getDecorView();
@@ -160,7 +160,7 @@ public class EditProfileTest {
 
         // 我的标签 (request 18): two of the server's tags
         tapText(root, "我的个性标签(0)");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("tag editor", started);
         Activity editor = Robolectric.buildActivity(TagActivity.class, started.intent).setup().get();
         View editorRoot = editor.getWindow().getDecorView();
@@ -217,7 +217,7 @@ public class EditProfileTest {
 
         // 语音签名 (request 20): record past the server's minimum, send
         tapText(root, "录制语音");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("voice editor", started);
         Activity editor = Robolectric.buildActivity(AudioTagActivity.class, started.intent).setup().get();
         View page = editor.getWindow().getDecorView();
@@ -337,7 +337,7 @@ public class EditProfileTest {
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的标签") != null));
         tapText(root, "我的标签");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("tag editor", started);
         assertEquals(AuthTagActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(AuthTagActivity.class, started.intent).setup().get();
@@ -378,7 +378,7 @@ public class EditProfileTest {
         }
         row.performClick();
         AppTestSupport.waitForAnswers();
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("editor of " + title, started);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());

@@ -95,9 +95,14 @@ public final class SignInTestSupport {
 
     /** Submits the wheel picker shown last (its first entry unless scrolled). */
     public static void submitPicker(Activity activity) throws InterruptedException {
-        Dialog dialog = latestDialog();
-        View ok = findText(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok));
-        ok.performClick();
+        // the picker may come after a progress dialog, once its options are in
+        View[] ok = new View[1];
+        AppTestSupport.waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && (ok[0] = findText(latestDialog().getWindow().getDecorView(), activity.getString(android.R.string.ok))) != null);
+        if (ok[0] == null) {
+            throw new AssertionError("no picker shown");
+        }
+        ok[0].performClick();
         AppTestSupport.waitForAnswers();
     }
 
@@ -127,14 +132,24 @@ public final class SignInTestSupport {
         return file;
     }
 
+    /**
+     * The screen {@code from} started for a result, which the test runs itself: its start is taken
+     * off the started list too, so a later followNext or nextScreen finds only what the app opens next.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /** Runs the picture selector that {@code from} opened and hands its result back. */
     public static void answerPictureSelector(Activity from) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = startedForResult(from);
         if (started == null) {
             throw new AssertionError("no picture selector was opened");
         }
-        // the selector is run here: its start is no screen for a later followNext or nextScreen
-        shadowOf(from).getNextStartedActivity();
         PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).create().get();
         Intent data = shadowOf(selector).getResultIntent();
         shadowOf(from).receiveResult(started.intent, shadowOf(selector).getResultCode(), data);

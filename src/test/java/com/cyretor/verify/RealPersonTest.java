@@ -74,11 +74,9 @@ public class RealPersonTest {
 
         // no photo yet: the selfie camera opens, its photo comes back as "living_photo"
         click(root, R.id.tv_people_face_auth);
-        ShadowActivity.IntentForResult started = shadowOf(people).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(people);
         assertNotNull(started);
         assertEquals(LivingCameraAcitivity.class.getName(), started.intent.getComponent().getClassName());
-        // the camera is run here: its start is no screen for followNext to find later
-        shadowOf(people).getNextStartedActivity();
         Activity camera = Robolectric.buildActivity(LivingCameraAcitivity.class, started.intent).setup().get();
         click(camera.getWindow().getDecorView(), R.id.tv_take_camera);
         assertTrue("photo saved, camera closes", AppTestSupport.waitFor(camera::isFinishing));
