@@ -148,7 +148,7 @@ public class ChatExtrasTest {
     public void commonWordAddedThenPickedIsSent() throws Exception {
         ChatActivity chat = openChat("13900006002", 1);
         click(chat.findViewById(R.id.chat_input), R.id.iv_input_words);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(chat);
         assertNotNull("common words opened for a result", started);
         Activity words = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
                 started.intent).setup().get();
@@ -157,7 +157,7 @@ public class ChatExtrasTest {
 
         // D.11: 添加一条, 列表重新加载
         click(words.getWindow().getDecorView(), R.id.btn_top_right);
-        org.robolectric.shadows.ShadowActivity.IntentForResult addStarted = shadowOf(words).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult addStarted = SignInTestSupport.startedForResult(words);
         assertNotNull("add page opened for a result", addStarted);
         assertEquals("com.bravatro.assemble.activity.AddCommWordActivity", addStarted.intent.getComponent().getClassName());
         Activity add = Robolectric.buildActivity(Class.forName(addStarted.intent.getComponent().getClassName()).asSubclass(Activity.class),
@@ -173,8 +173,7 @@ public class ChatExtrasTest {
         assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 5));
         View last = list.getChildAt(4);
         last.performClick();
-        AppTestSupport.settle(100);
-        assertTrue(words.isFinishing());
+        assertTrue(AppTestSupport.waitFor(words::isFinishing));
         shadowOf(chat).receiveResult(started.intent, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
         assertTrue("the picked word is sent", AppTestSupport.waitFor(() -> sent("下班后一起喝杯咖啡吗")));
     }
@@ -213,7 +212,7 @@ public class ChatExtrasTest {
         asPeer("/api/chats", "receiver_id", String.valueOf(RuntimeData.getInstance().getUser().getId()), "content_type", "text/normal",
                 "content", "{\"content\":\"你好呀\"}");
         assertTrue(AppTestSupport.waitFor(() -> presenter(activity).getMessages().stream().anyMatch(m -> !m.isSelfSend() && m.isText())));
-        AppTestSupport.settle(200);
+        AppTestSupport.waitForAnswers();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_intimacy).getVisibility());
         click(activity.getWindow().getDecorView(), R.id.ll_intimacy);
         Dialog dialog = SignInTestSupport.latestDialog();

@@ -124,7 +124,7 @@ public class EditProfileTest {
 
         // 职业 (request 19): main job, then sub job
         tapText(root, "职业");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("occupation editor", started);
         Activity editor = Robolectric.buildActivity(OccupationActivity.class, started.intent).setup().get();
         View editorRoot = editor.getWindow().getDecorView();
@@ -132,7 +132,7 @@ public class EditProfileTest {
         tapText(editorRoot, "培训师");
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
 
         // 所在地: the server's provinces and cities in a picker; its first entry
         tapText(root, "所在地");
@@ -160,7 +160,7 @@ public class EditProfileTest {
 
         // 我的标签 (request 18): two of the server's tags
         tapText(root, "我的个性标签(0)");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("tag editor", started);
         Activity editor = Robolectric.buildActivity(TagActivity.class, started.intent).setup().get();
         View editorRoot = editor.getWindow().getDecorView();
@@ -169,7 +169,7 @@ public class EditProfileTest {
         tapText(editorRoot, "确定");
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(root, R.id.tv_complete);
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
             JSONObject tags = backend.users().get(user.getId()).getJSONObject("personal_tags");
@@ -219,7 +219,7 @@ public class EditProfileTest {
         View voiceKey = (View) SignInTestSupport.findText(root, "录制语音").getParent();
         assertTrue("the voice key shows", voiceKey.getId() == R.id.ll_audio && AppTestSupport.onScreen(voiceKey));
         tapText(root, "录制语音");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("voice editor", started);
         Activity editor = Robolectric.buildActivity(AudioTagActivity.class, started.intent).setup().get();
         View page = editor.getWindow().getDecorView();
@@ -236,7 +236,7 @@ public class EditProfileTest {
                 && held.getIntValue("audio_duration") >= 3));
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         assertTrue("the row plays it now", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "录制语音") == null));
     }
 
@@ -274,8 +274,7 @@ public class EditProfileTest {
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, old) != null));
 
         editRow(edit, "昵称", R.id.et_nickname, R.id.tv_complete, "   ");
-        AppTestSupport.settle(300);
-        assertEquals("昵称不能为空", SignInTestSupport.lastToast());
+        assertTrue(AppTestSupport.waitFor(() -> "昵称不能为空".equals(SignInTestSupport.lastToast())));
         assertNotNull("the old name stays", SignInTestSupport.findText(root, old));
 
         // a changed row: the back icon asks before leaving, and nothing is sent yet
@@ -343,7 +342,7 @@ public class EditProfileTest {
         View root = edit.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, "我的标签") != null));
         tapText(root, "我的标签");
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("tag editor", started);
         assertEquals(AuthTagActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(AuthTagActivity.class, started.intent).setup().get();
@@ -354,7 +353,7 @@ public class EditProfileTest {
         SignInTestSupport.click(editorRoot, R.id.tv_commit);
         assertTrue(AppTestSupport.waitFor(editor::isFinishing));
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(root, R.id.view_top_left);
         SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> {
@@ -372,7 +371,7 @@ public class EditProfileTest {
         }
         AppTestSupport.settle(ViewClickListener.CLICK_INTERVAL + 100);
         view.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 
     /** Taps the row titled {@code title}, types into the editor it opens and hands the answer back. */
@@ -383,8 +382,8 @@ public class EditProfileTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        AppTestSupport.settle(100);
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        AppTestSupport.waitForAnswers();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(edit);
         assertNotNull("editor of " + title, started);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
@@ -396,6 +395,6 @@ public class EditProfileTest {
         assertTrue(title + " answered", AppTestSupport.waitFor(editor::isFinishing));
         Intent data = shadowOf(editor).getResultIntent();
         shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), data);
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 }

@@ -252,6 +252,6 @@ public class GreetingsTest {
             item = (View) item.getParent();
         }
         item.performClick();
-        AppTestSupport.settle(100);
+        AppTestSupport.waitForAnswers();
     }
 }

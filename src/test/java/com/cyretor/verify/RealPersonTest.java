@@ -68,13 +68,13 @@ public class RealPersonTest {
         click(hub.getWindow().getDecorView(), R.id.rl_real_person);
         Activity people = AppTestSupport.followNext(hub);
         assertTrue(people instanceof RealPeopleAuthenticationActivity);
-        AppTestSupport.settle(300);
+        AppTestSupport.waitForAnswers();
         assertFalse(people.isFinishing());
         View root = people.getWindow().getDecorView();
 
         // no photo yet: the selfie camera opens, its photo comes back as "living_photo"
         click(root, R.id.tv_people_face_auth);
-        ShadowActivity.IntentForResult started = shadowOf(people).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = SignInTestSupport.startedForResult(people);
         assertNotNull(started);
         assertEquals(LivingCameraAcitivity.class.getName(), started.intent.getComponent().getClassName());
         Activity camera = Robolectric.buildActivity(LivingCameraAcitivity.class, started.intent).setup().get();
@@ -82,8 +82,7 @@ public class RealPersonTest {
         assertTrue("photo saved, camera closes", AppTestSupport.waitFor(camera::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(people).receiveResult(started.intent, Activity.RESULT_OK, null);
-        AppTestSupport.settle(200);
-        assertTrue(AppTestSupport.onScreen(root.findViewById(R.id.iv_close)));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.onScreen(root.findViewById(R.id.iv_close))));
 
         // the photo is uploaded; without an own avatar the check passes but the result says why not yet
         click(root, R.id.tv_people_face_auth);

@@ -176,7 +176,7 @@ public class VerifyTest {
 
         type(root, R.id.et_number, "11010119900307123X");
         click(root, R.id.tv_finish);
-        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
+        assertTrue(AppTestSupport.waitFor(() -> serverUser(user).containsKey("id_card") && SignInTestSupport.latestDialog() != null
                 && SignInTestSupport.latestDialog().isShowing()));
         assertEquals("王五", serverUser(user).getJSONObject("id_card").getString("name"));
         assertEquals(0, serverUser(user).getIntValue("idcard_auth"));
