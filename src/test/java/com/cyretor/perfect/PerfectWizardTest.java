@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.TabPagerAdapter;
-import com.app.controller.AppController;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.PerfectActivity;
+import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
 import com.cyretor.perfect.audiotag.PerfectAudioView;
 
@@ -213,8 +214,9 @@ public class PerfectWizardTest {
         assertTrue("height saved", user.getString("height").matches("\\d+"));
         assertTrue("moves to the tag step", AppTestSupport.waitFor(() -> pager.getCurrentItem() == 4));
         wizard.finish();
-        // the app reads the user again (as the "me" tab does) before the next visit
-        AppController.getAccosstingController().refreshUserInfo(null);
+        // back on main, the user opens the Me tab, which reads the user again before the next visit
+        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
         assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getProvince_name() != null));
 
         NotScrollViewPager again = openWizard(holder);
