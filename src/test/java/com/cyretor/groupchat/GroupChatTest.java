@@ -211,6 +211,9 @@ public class GroupChatTest {
         RecyclerView women = members.findViewById(R.id.recyclerview);
         assertTrue("the group's women are listed", AppTestSupport.waitFor(() -> women != null && women.getAdapter() != null
                 && women.getAdapter().getItemCount() > 0));
+        AppTestSupport.waitForAnswers();
+        long listed = backend.users().values().stream().filter(u -> u.getIntValue("sex") == 0).count();
+        assertEquals("each woman once, though the page loads on creation and on showing", listed, women.getAdapter().getItemCount());
         AppTestSupport.screenshot(members, "group-members");
 
         tap(chat.findViewById(R.id.cl_fortune));

@@ -44,11 +44,12 @@ public class GroupMembersPresenter extends BasePresenter2 {
         public void handleResponse(UserListP response) {
             view.requestDataFinish();
             // Both this and the rule below mirror GroupChatListPresenter: the indicator stops
-            // first, then a null previous list replaces the rows and a set one appends to them.
+            // first, then a first page or a null previous list replaces the rows and a later page
+            // appends to them (loads that overlap each restart from page 1).
             if (!handleProtocol(response, true)) return;
 
             if (response.getError() == response.SUCCESS) {
-                if (userListResponse.getUsers() == null) {
+                if (userListResponse.getUsers() == null || response.isFirstPage()) {
                     users.clear();
                 }
                 userListResponse = response;
