@@ -296,6 +296,9 @@ public class CallFlowTest {
     public void minimisedCallFloatsAndItsIconBringsItBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         CallDialog window = answeredCall("13900015009", "13900015010");
+        // the user minimises once the call is connected and the stand-in's answers are in
+        assertTrue("connected", AppTestSupport.waitFor(() -> manager.getState() == CallDialogManager.STATE_CONNECTED));
+        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(window.findViewById(R.id.video_function_view), R.id.iv_dialog_narrow);
         assertFalse("window closed", manager.isShowing());
         assertTrue("call goes on", manager.isCalling());

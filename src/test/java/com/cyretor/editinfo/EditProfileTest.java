@@ -258,6 +258,7 @@ public class EditProfileTest {
         save.performClick();
         assertTrue("saved at the server", AppTestSupport.waitFor(() ->
                 "审核名字".equals(backend.users().get(user.getId()).getString("nickname"))));
+        assertTrue("the screen closes with the answer", AppTestSupport.waitFor(edit::isFinishing));
 
         Activity again = open("app://users/edit_profile");
         View root2 = again.getWindow().getDecorView();
