@@ -277,6 +277,9 @@ public class CallFlowTest {
         asPeer("/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio");
         CallDialog window = shown(CallDialog.class);
         SignInTestSupport.click(window.getWindow().getDecorView(), R.id.svga_answer);
+        // the user goes on once the call is connected and the stand-in's answers are in
+        assertTrue("connected", AppTestSupport.waitFor(() -> manager.getState() == CallDialogManager.STATE_CONNECTED));
+        AppTestSupport.waitForAnswers();
         return window;
     }
 
@@ -296,9 +299,6 @@ public class CallFlowTest {
     public void minimisedCallFloatsAndItsIconBringsItBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         CallDialog window = answeredCall("13900015009", "13900015010");
-        // the user minimises once the call is connected and the stand-in's answers are in
-        assertTrue("connected", AppTestSupport.waitFor(() -> manager.getState() == CallDialogManager.STATE_CONNECTED));
-        AppTestSupport.waitForAnswers();
         SignInTestSupport.click(window.findViewById(R.id.video_function_view), R.id.iv_dialog_narrow);
         assertFalse("window closed", manager.isShowing());
         assertTrue("call goes on", manager.isCalling());
