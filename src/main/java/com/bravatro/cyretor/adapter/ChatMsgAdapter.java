@@ -258,10 +258,12 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
 
                 // Remaining time in milliseconds. For example, expired_at 30000 ms ahead of now
                 // gives time 30000 and a 30 s countdown. A negative result starts no countdown.
-                int time = (int) (chatMessage.getSender().getExpired_at() - System.currentTimeMillis());
+                // Kept as a long: a sender without expired_at (0) gives a large negative value that
+                // an int cast would turn positive (a countdown of days).
+                long time = chatMessage.getSender().getExpired_at() - System.currentTimeMillis();
                 if (time >= 0) {
 
-                    countDownBar.start(time, new CountDownProgressBarR.CountDownListener() {
+                    countDownBar.start((int) time, new CountDownProgressBarR.CountDownListener() {
                         @Override
                         public void onFinish() {
                             countDownBar.setVisibility(View.GONE);
