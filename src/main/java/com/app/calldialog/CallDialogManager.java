@@ -158,6 +158,10 @@ public class CallDialogManager {
             return;
         }
 
+        // 悬浮图标和充值弹窗关闭时传回的是当前这通: 恢复窗口; 推送来的更新保持缩小
+        if (dialog == currentDialog) {
+            dialog.setNarrowDialog(false);
+        }
         boolean newCall = !isCalling();
         currentDialog = dialog;
         if (dialog.isAccept()) {
@@ -165,8 +169,9 @@ public class CallDialogManager {
         } else if (newCall) {
             state = STATE_RINGING;
         }
-        dialog.setNarrowDialog(false);
-        showWindow();
+        if (!dialog.isNarrowDialog()) {
+            showWindow();
+        }
         if (callDialog != null && newCall && dialog.isCall()) {
             callDialog.onCallReceived(dialog);
         }
@@ -374,13 +379,14 @@ public class CallDialogManager {
     }
 
     /**
-     * 推送更新只带服务端字段, 本地的开关状态沿用
+     * 推送更新只带服务端字段, 本地的开关状态和缩小沿用
      */
     private void keepLocalState(AgoraDialog old, AgoraDialog dialog) {
         dialog.setICall(old.isICall());
         dialog.setMuteVideo(old.isMuteVideo());
         dialog.setMuteAudio(old.isMuteAudio());
         dialog.setSpeakerOpen(old.isSpeakerOpen());
+        dialog.setNarrowDialog(old.isNarrowDialog());
     }
 
     private boolean isMe(User user) {

@@ -294,13 +294,23 @@ public class CallFlowTest {
         return icons;
     }
 
-    /** K.8, N.4: a minimised call floats as an icon; tapping it brings the call window back. */
+    /** K.8, N.4: a minimised call floats as an icon and stays so when a push of the call comes; tapping the icon brings the call window back. */
     @Test
     public void minimisedCallFloatsAndItsIconBringsItBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        CallDialog window = answeredCall("13900015009", "13900015010");
-        SignInTestSupport.click(window.findViewById(R.id.video_function_view), R.id.iv_dialog_narrow);
-        assertFalse("window closed", manager.isShowing());
+        twoUsers("13900015009", "13900015010");
+        asPeer("/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio");
+        CallDialog window = shown(CallDialog.class);
+        AgoraDialog ringing = manager.getCurrentDialog();
+        AppTestSupport.settle(com.app.listener.ViewClickListener.CLICK_INTERVAL + 100);
+        window.findViewById(R.id.svga_answer).performClick();
+        // the user minimises at once: the stand-in's accept push comes after the tap
+        View narrow = window.findViewById(R.id.video_function_view).findViewById(R.id.iv_dialog_narrow);
+        assertTrue("minimise shows once answered", narrow.isShown());
+        narrow.performClick();
+        assertTrue("the accept push is in", AppTestSupport.waitFor(() -> manager.getCurrentDialog() != ringing));
+        AppTestSupport.waitForAnswers();
+        assertFalse("window stays closed", manager.isShowing());
         assertTrue("call goes on", manager.isCalling());
         assertEquals("floating icon", 1, floating().size());
 
