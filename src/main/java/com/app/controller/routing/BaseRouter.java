@@ -944,10 +944,6 @@ public abstract class BaseRouter implements FunctionRouter {
         openTaUserDynamic(userTa);
     }
 
-    public void openCreateDynamicPage() {
-        openSendFeed();
-    }
-
     public void createDynamic() {
         openSendFeed();
     }
