@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +29,7 @@ import com.bravatro.assemble.activity.GroupChatListActivity;
 import com.bravatro.assemble.activity.GroupMembersActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activityA.AuthGroupChatActivity;
+import com.bravatro.assemble.activityA.AuthUserDetailActivity;
 import com.cyretor.groupchat.totallist.TotalListDialog;
 
 import org.junit.After;
@@ -39,7 +42,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -182,7 +184,7 @@ public class GroupChatTest {
         assertTrue(AppTestSupport.waitFor(() -> contains(presenter, "广告")));
         assertTrue(presenter.getGroupChat().isManager());
 
-        widget.openUserCard(presenter.getChat(0).getSender());
+        tap(((RecyclerView) chat.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.iv_avatar));
         assertTrue("the member's card", AppTestSupport.waitFor(() ->
                 com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.UserCategoryDialog));
         View card = com.cyretor.login.SignInTestSupport.latestDialog().getWindow().getDecorView();
@@ -199,10 +201,15 @@ public class GroupChatTest {
         }));
     }
 
-    /** F.6, F.9: the title bar's members button opens the members screen; the fortune header opens the ranking. */
+    /** F.6, F.9: the title bar's members button opens the members screen; the fortune header opens the ranking, its row the profile. */
     @Test
     public void membersAndRankingFromTheChat() throws Exception {
         backend = AppTestSupport.startBackend(true);
+        // a woman of the group puts diamonds into a group red packet: she tops the fortune ranking
+        User member = AppTestSupport.signIn(backend, "13900008052");
+        postAs(member.getSid(), "/api/users/update", "sex", "0");
+        postAs(member.getSid(), "/api/sign_ins");
+        postAs(member.getSid(), "/api/red_packets", "scene", "group", "count", "1", "amount", "6", "num", "2", "keyword", "抢红包");
         AppTestSupport.signIn(backend, "13900008051");
         AuthGroupChatActivity chat = (AuthGroupChatActivity) enter();
         tap(chat.findViewById(R.id.view_top_right));
@@ -217,9 +224,12 @@ public class GroupChatTest {
         AppTestSupport.screenshot(members, "group-members");
 
         tap(chat.findViewById(R.id.cl_fortune));
-        assertTrue("the ranking sheet", AppTestSupport.waitFor(() ->
+        assertTrue("the ranking sheet lists her", AppTestSupport.waitFor(() ->
                 com.cyretor.login.SignInTestSupport.latestDialog() instanceof TotalListDialog
-                        && com.cyretor.login.SignInTestSupport.latestDialog().isShowing()));
+                        && com.cyretor.login.SignInTestSupport.latestDialog().isShowing() && com.cyretor.login.SignInTestSupport.findText(
+                        com.cyretor.login.SignInTestSupport.latestDialog().getWindow().getDecorView(), member.getNickname()) != null));
+        tap(com.cyretor.login.SignInTestSupport.latestDialog().findViewById(R.id.iv_gold_medal));
+        assertEquals("her profile", AuthUserDetailActivity.class, com.cyretor.login.SignInTestSupport.nextScreen(chat));
         com.cyretor.login.SignInTestSupport.latestDialog().dismiss();
 
         // the gift key opens the panel over the bottom, its send key on the screen
@@ -258,6 +268,48 @@ public class GroupChatTest {
         assertEquals(1, presenter.getChatList().size());
     }
 
+    /**
+     * F.4: the normal screen shows a pushed pinned message, a gift bubble's 回赠礼物 opens the gift
+     * panel on the giver, the pull loads older history, and a dropped connection shows the notice
+     * (to the manager, an anchor) until the app is connected again.
+     */
+    @Test
+    public void normalScreenPinnedGiftHistoryAndConnection() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User other = AppTestSupport.signIn(backend, "13900008072");
+        for (int i = 1; i <= 21; i++) {
+            postAs(other.getSid(), "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"第" + i + "条\"}");
+        }
+        User me = AppTestSupport.signIn(backend, MANAGER_PHONE);
+        GroupChatActivity chat = (GroupChatActivity) enter();
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        assertTrue("a page of the history", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20));
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+
+        pushChat(me, other, new JSONObject().fluentPut("id", "top1").fluentPut("action", "top").fluentPut("top", 1)
+                .fluentPut("top_expired_at", System.currentTimeMillis() / 1000 + 600).fluentPut("content_type", "text/normal").fluentPut("content", "今晚八点开黑"));
+        View pinned = chat.findViewById(R.id.tmv_message_top_view);
+        assertTrue("the pinned message", AppTestSupport.waitFor(() -> pinned.isShown()
+                && com.cyretor.login.SignInTestSupport.findText(pinned, "今晚八点开黑") != null));
+
+        pushChat(me, other, new JSONObject().fluentPut("id", "gift1").fluentPut("content_type", "gift/normal").fluentPut("content", new JSONObject()
+                .fluentPut("title", "送你玫瑰").fluentPut("content", "玫瑰x1").fluentPut("receiver", new JSONObject().fluentPut("id", me.getId())).toJSONString()));
+        assertTrue("the gift bubble", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21));
+        swipeToEnd(list, -1);
+        tap(com.cyretor.login.SignInTestSupport.findText(list.getLayoutManager().findViewByPosition(20), "回赠礼物"));
+        View panel = chat.findViewById(R.id.giftview);
+        assertTrue("the gift panel on the giver", AppTestSupport.waitFor(() -> panel.isShown()
+                && com.cyretor.login.SignInTestSupport.findText(panel, other.getNickname()) != null));
+
+        swipeToEnd(list, 1);
+        assertTrue("the pull brings the older message", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22));
+
+        assertEquals(1, backend.drop(me.getId()));
+        View notice = chat.findViewById(R.id.view_ws_tip);
+        assertTrue("the connection notice", AppTestSupport.waitFor(notice::isShown));
+        assertTrue("gone once connected again", AppTestSupport.waitFor(() -> !notice.isShown() && MessageManager.getInstance().isConnected()));
+    }
+
     /** F.10: a pushed group invitation (list_group) opens GroupChatDialog; joining opens the group list. */
     @Test
     public void pushedInvitationLeadsToTheList() throws Exception {
@@ -282,6 +334,35 @@ public class GroupChatTest {
         tap(groups.getLayoutManager().findViewByPosition(0));
         Activity chat = AppTestSupport.followNext(list);
         return chat;
+    }
+
+    /** The server's push of a group-1 message of {@code from} to {@code to}'s phone. */
+    void pushChat(User to, User from, JSONObject chat) {
+        chat.fluentPut("group_id", 1).fluentPut("created_at", System.currentTimeMillis())
+                .fluentPut("sender", backend.users().get(from.getId()));
+        backend.push(to.getId(), new JSONObject().fluentPut("model", "group_chats").fluentPut("group_chats", new JSONArray().fluentAdd(chat)).toJSONString());
+    }
+
+    /** A finger swipes the list down (1) or up (-1) till it can scroll no further, then once more: at the top, the pull. */
+    static void swipeToEnd(View list, int direction) {
+        for (int n = 0; n < 30 && list.canScrollVertically(-direction); n++) {
+            swipe((View) list.getParent(), direction);
+        }
+        swipe((View) list.getParent(), direction);
+    }
+
+    static void swipe(View layout, int direction) {
+        float x = layout.getWidth() / 2f;
+        float from = direction > 0 ? layout.getHeight() / 8f : layout.getHeight() * 7 / 8f;
+        float step = direction * layout.getHeight() / 20f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 15; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+        }
+        // held still before lifting: no fling
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, from + 15 * step, 0));
+        AppTestSupport.waitForAnswers();
     }
 
     static boolean contains(GroupChatPresenter presenter, String text) {
@@ -333,13 +414,6 @@ public class GroupChatTest {
 
     /** A request of another member (their own session), as their phone would send it. */
     JSONObject postAs(String sid, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = HTTP.newCall(new Request.Builder().url(backend.baseUrl() + path + "?sid=" + sid)
-                .post(form.build()).build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
+        return AppTestSupport.postAs(sid, backend, path, fields);
     }
 }

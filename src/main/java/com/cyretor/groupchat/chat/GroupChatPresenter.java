@@ -552,6 +552,12 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         setInputHint(1, type);
     }
 
+    /** The push connection's state (WsClient's), on the main thread. */
+    @Override
+    public void onMessageStatus(int status) {
+        onNetworkStateChanged(status);
+    }
+
     public void onNetworkStateChanged(int networkState) {
         if (!getUser2().isAnchor()) {
             return;

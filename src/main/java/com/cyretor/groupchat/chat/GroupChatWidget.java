@@ -3,6 +3,7 @@ package com.cyretor.groupchat.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,14 +20,21 @@ import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.PictureSelectUtil;
+import com.app.views.GiftView;
 import com.braletia.chatinput.ChatInput2;
 import com.braletia.chatinput.voice.VoiceListener;
+import com.bravatro.cyretor.dialog.RechargeDialog;
 import com.bravatro.cyretor.view.MemberComingView;
+import com.bravatro.cyretor.view.TopMessageView;
+import com.bravatro.cyretor.view.WsTipView;
 import com.cyretor.groupchat.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +42,7 @@ import java.util.List;
 /**
  * 群聊 (普通版), GroupChatPresenter 与 ChatMessageAdapter 的页面. 群在打开前放在临时数据 "groupChat" 中.
  * 输入栏发文字、图片、语音、猜拳/骰子和群红包; 点头像出成员卡片 (管理员可禁言、设管理员), 长按头像 @TA,
- * 点红包气泡拆红包, 有人进群时显示进场条.
+ * 点红包气泡拆红包, 礼物气泡的送礼物/回赠礼物打开礼物面板, 有人进群时显示进场条; 置顶消息、连接提示, 下拉加载更早的消息.
  */
 public class GroupChatWidget extends BaseWidget implements ChatView {
     private GroupChatPresenter presenter;
@@ -42,6 +50,11 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     private RecyclerView recyclerView;
     private ChatInput2 chatInput;
     private MemberComingView memberComingView;
+    private TopMessageView topMessageView;
+    private GiftView giftView;
+    private WsTipView tipView;
+    private Chat topChat;
+    private CountDownTimer topCountDownTimer;
 
     private final ChatInput2.Callback inputCallback = new ChatInput2.Callback() {
         @Override
@@ -95,6 +108,11 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         chatInput = findViewById(R.id.chat_input);
         memberComingView = findViewById(R.id.mcv_coming);
+        topMessageView = findViewById(R.id.tmv_message_top_view);
+        giftView = findViewById(R.id.giftview);
+        tipView = findViewById(R.id.view_ws_tip);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout.rk(false);
     }
 
     @Override
@@ -111,6 +129,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         recyclerView.setAdapter(adapter);
         chatInput.jw(getActivity(), FileUtil.getCachePath());
         chatInput.jw(presenter.getInputExtras(), extraClickListener);
+        giftView.setup(mActivity, groupChat.getId(), "groupchat", false);
+        giftView.setTypeId(String.valueOf(groupChat.getId()));
         presenter.loadFirstPage();
     }
 
@@ -119,6 +139,14 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         super.addViewAction();
         chatInput.setCallback(inputCallback);
         chatInput.setVoiceListener(voiceListener);
+        giftView.setCallback(new GiftView.GiftCallback() {
+            @Override
+            public void onRecharge(Recharge recharge) {
+                RechargeDialog rechargeDialog = new RechargeDialog(getContext());
+                rechargeDialog.setRecharge(recharge);
+                rechargeDialog.show();
+            }
+        });
         setViewOnClick(R.id.view_top_left, new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -132,6 +160,17 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         if (requestCode == 15 && resultCode == Activity.RESULT_OK && PictureSelectUtil.getSelectResult(data) != null) {
             presenter.sendMediaList(PictureSelectUtil.getSelectResult(data));
         }
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        presenter.loadMoreMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.notifyGroupRead();
+        super.onDestroy();
     }
 
     @Override
@@ -230,6 +269,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     public void scrollToBottom() {
         if (presenter.getChatList().size() > 0) {
             recyclerView.scrollToPosition(presenter.getChatList().size() - 1);
+            presenter.saveLastReadTime();
         }
     }
 
@@ -268,26 +308,65 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         refreshList();
     }
 
+    /** As the auth screen's bar: a pinned message shows until it expires, is unpinned or recalled. */
     @Override
     public void updateTopMessage(Chat chat, boolean isPast) {
-        // this screen has no pinned-message bar
+        boolean pinnedRecalled = topChat != null && chat.isRecall() && TextUtils.equals(chat.getAction_chat_id(), topChat.getId());
+        if (isPast || pinnedRecalled || (chat.getTop() != 0 && TextUtils.isEmpty(chat.getContent()))) {
+            topMessageView.setVisibility(GONE);
+            return;
+        }
+        if (chat.getTop() == 0) {
+            return;
+        }
+        topChat = chat;
+        if (topCountDownTimer != null) {
+            topCountDownTimer.cancel();
+        }
+        topMessageView.setVisibility(chat.getTop() == 1 ? VISIBLE : GONE);
+        topMessageView.showMessage(chat, new TopMessageView.OnMessageClickListener() {
+            @Override
+            public void onMessageClick(View view, Chat message) {
+                showUser(message.getSender());
+            }
+        });
+        topCountDownTimer = new CountDownTimer((chat.getTop_expired_at() - System.currentTimeMillis() / 1000) * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                topMessageView.setVisibility(GONE);
+            }
+        }.start();
     }
 
+    /** A gift bubble's 送礼物/回赠礼物: the gift panel on that receiver (none: to everyone). */
     @Override
     public void removeUser(User user) {
-        // this screen has no gift panel to hand the receiver to
+        giftView.setReceiver(user == null ? -1 : user.getId(), 0, user);
+        giftView.reset();
+        giftView.show();
     }
 
     @Override
     public void hideNetworkNotice() {
+        tipView.showState(WsTipView.STATE_CONNECTED, 0);
     }
 
     @Override
     public void showReconnecting() {
+        tipView.showState(WsTipView.STATE_DISCONNECTED, 0);
     }
 
+    /** -1: the notice's own words. */
     @Override
     public void showNoticeAt(int resId) {
+        tipView.showState(WsTipView.STATE_DISCONNECTED, resId);
+        if (resId > 0) {
+            tipView.setText(resId);
+        }
     }
 
     // ChatView's other operations: GroupChatPresenter and ChatMessageAdapter do not call them
