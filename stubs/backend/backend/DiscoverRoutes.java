@@ -81,9 +81,12 @@ public class DiscoverRoutes implements Routes {
         return backend.ok(dialog);
     }
 
-    /** Opens a call and pushes it to the callee, and to the caller too when the server placed it. */
     JSONObject open(Backend backend, int userId, int otherId, String type, boolean pushCaller) {
-        String id = String.valueOf(nextCallId.getAndIncrement());
+        return open(backend, String.valueOf(nextCallId.getAndIncrement()), userId, otherId, type, pushCaller);
+    }
+
+    /** Opens a call and pushes it to the callee, and to the caller too when the server placed it. */
+    JSONObject open(Backend backend, String id, int userId, int otherId, String type, boolean pushCaller) {
         JSONObject dialog = new JSONObject();
         dialog.put("id", id);
         dialog.put("action", "call");

@@ -2,7 +2,8 @@
 // list worked out from the user's profile, the gift catalogue from the seed and gift sending
 // against the user's diamonds (pushed to both sides), red packets held in memory (send, detail,
 // open, close, and the operator's system packet for one user), the
-// speed-dating packs and their purchase, and answers to reverse call invites. Diamonds are only
+// speed-dating packs and their purchase, and answers to reverse call invites (the operator's
+// pushes, kept as pushed): an accepted one calls the inviter back as /api/dialogs/call does. Diamonds are only
 // ever spent here; payment stand-ins answer unpaid, so a balance too low answers -402 (recharge).
 package backend;
 
@@ -10,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,8 +28,8 @@ public class PopupRoutes implements Routes {
     private final Map<Integer, JSONObject> packets = new ConcurrentHashMap<>();
     /** User id -> second when the last speed-dating pack's cooldown ends. */
     private final Map<Integer, Long> cooldowns = new ConcurrentHashMap<>();
-    /** Invite id -> the answer given ("accept" / "reject"). */
-    private final Map<String, String> invites = new ConcurrentHashMap<>();
+    /** Invite id -> the invite pushed; "answer" ("accept" / "reject") once given. */
+    private final Map<String, JSONObject> invites = new ConcurrentHashMap<>();
 
     @Override
     public MockResponse handle(Backend backend, String path, Map<String, String> params, Integer userId, RecordedRequest request) {
@@ -296,20 +296,38 @@ public class PopupRoutes implements Routes {
         return backend.ok(new JSONObject().fluentPut("error_reason", "购买成功，已获得" + num + "次速配"));
     }
 
-    /** An accepted invite gets the channel and token of the call back. */
+    /** Keeps the invites of a pushed reverse_dialog message. */
+    void keepInvites(JSONObject message) {
+        JSONArray dialogs = "reverse_dialog".equals(message.getString("model")) ? message.getJSONArray("dialogs") : null;
+        for (int i = 0; dialogs != null && i < dialogs.size(); i++) {
+            invites.put(dialogs.getJSONObject(i).getString("id"), Backend.copy(dialogs.getJSONObject(i)));
+        }
+    }
+
+    /**
+     * The invitee answers an invite; an accepted one calls the inviter back under the invite's id
+     * (the app keeps it for the call) and gets the call's channel and token.
+     */
     private MockResponse answerInvite(int userId, Backend backend, Map<String, String> params) {
-        String id = params.get("id");
+        JSONObject invite = invites.get(params.getOrDefault("id", ""));
         String action = params.get("action");
-        if (id == null || id.isEmpty() || !("accept".equals(action) || "reject".equals(action))) {
+        if (invite == null || invite.getJSONObject("receiver").getIntValue("id") != userId
+                || !("accept".equals(action) || "reject".equals(action))) {
             return backend.error(200, -1, "邀请不存在");
         }
-        if (invites.putIfAbsent(id, action) != null) {
-            return backend.error(200, -1, "邀请已处理");
+        synchronized (invite) {
+            if (invite.containsKey("answer")) {
+                return backend.error(200, -1, "邀请已处理");
+            }
+            invite.put("answer", action);
         }
-        JSONObject answer = new JSONObject().fluentPut("id", id).fluentPut("action", action);
+        JSONObject answer = new JSONObject().fluentPut("id", invite.getString("id")).fluentPut("action", action);
         if ("accept".equals(action)) {
-            answer.put("channel_no", "reverse_" + id + "_" + userId);
-            answer.put("token", UUID.randomUUID().toString().replace("-", ""));
+            JSONObject call = backend.area(DiscoverRoutes.class).open(backend, invite.getString("id"), userId,
+                    invite.getJSONObject("sender").getIntValue("id"), invite.getString("type"), false);
+            backend.area(InboxRoutes.class).noteCall(backend, call);
+            answer.put("channel_no", call.getString("channel_no"));
+            answer.put("token", call.getString("token"));
         }
         return backend.ok(answer);
     }

@@ -251,7 +251,7 @@ public class CallFlowTest {
                 .fluentPut("dialogs", new JSONArray().fluentAdd(dialog)).toJSONString());
     }
 
-    /** K.7: a reverse_dialog push (the operator's, no route sends it) opens the invite; ignoring toasts, accepting calls back. */
+    /** K.7: a reverse_dialog push (the operator's, no route sends it) opens the invite; ignoring toasts, accepting calls the inviter back. */
     @Test
     public void reverseInviteIsIgnoredWithItsToastThenAcceptedToCallBack() throws Exception {
         twoUsers("13900015007", "13900015008");
@@ -262,13 +262,18 @@ public class CallFlowTest {
         assertTrue("ignored", AppTestSupport.waitFor(() -> "已忽略缘分来电".equals(SignInTestSupport.lastToast())));
         assertFalse(invite.isShowing());
 
+        List<String> peerPushes = peerSocket();
         pushInvite("r2");
         ReverseCallDialog second = shown(ReverseCallDialog.class);
         SignInTestSupport.click(second.getWindow().getDecorView(), R.id.ll_answer);
-        shown(CallDialog.class);
+        CallDialog window = shown(CallDialog.class);
         AgoraDialog call = manager.getCurrentDialog();
         assertTrue("I call back", call.isICall() && call.getReceiver().getId() == peer.getId());
-        assertEquals("the stand-in's channel", "reverse_r2_" + me.getId(), call.getChannel_no());
+        assertTrue("the inviter's phone rings", AppTestSupport.waitFor(() -> got(peerPushes, "r2", "call")));
+        asPeer("/api/dialogs/update", "id", "r2", "action", "accept");
+        assertTrue("connected", AppTestSupport.waitFor(() -> manager.getState() == CallDialogManager.STATE_CONNECTED));
+        SignInTestSupport.click(window.findViewById(R.id.video_function_view), R.id.iv_dialog_close);
+        assertTrue("closed at the stand-in", AppTestSupport.waitFor(() -> got(peerPushes, "r2", "close")));
     }
 
     /** A call the peer placed, answered in the app. */
