@@ -53,6 +53,11 @@ public class RewardRoutes implements Routes {
         }
     }
 
+    /** The user's last status of the popup (its close report), or null. */
+    public String popupStatus(int userId, String key) {
+        return marks.get(userId + ":" + key);
+    }
+
     /** POST /api/rewards {id, type, extra}: a reward type is claimed once per user. */
     private MockResponse claim(Backend backend, int userId, Map<String, String> params) {
         String type = params.get("type");

@@ -45,9 +45,9 @@ public class ConfigController extends UploadController {
     }
 
     /**
-     * 弹窗的上报地址 (report_url): 请求它即上报
+     * 弹窗的上报地址 (report_url): 请求它即上报; api://a/b 即服务端的 /api/a/b (as UserController.requestApi)
      */
     public void requestVerifyCode(String reportUrl, RequestDataCallback<BaseProtocol> callback) {
-        get(BaseProtocol.class, reportUrl, callback);
+        get(BaseProtocol.class, reportUrl.startsWith("api://") ? "/api/" + reportUrl.substring("api://".length()) : reportUrl, callback);
     }
 }

@@ -44,10 +44,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 
 import backend.Backend;
+import backend.RewardRoutes;
 
 /**
  * Pushed reward popups (L.6-L.14), each pushed through the stand-in to the signed-in user over the
- * main screen: it opens, and its button does what the push says.
+ * main screen: it opens, its button does what the push says, and its close is reported at its report_url.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +101,10 @@ public class RewardPushTest {
         click(dialog.getWindow().getDecorView(), button);
         assertFalse(dialog.isShowing());
         assertTrue("the button's url ran", AppTestSupport.waitFor(() -> toast.equals(lastToast())));
+    }
+
+    private void reported(String key) throws InterruptedException {
+        assertTrue(key + "'s close reported", AppTestSupport.waitFor(() -> "1".equals(backend.area(RewardRoutes.class).popupStatus(me.getId(), key))));
     }
 
     /** L.14: the operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
@@ -156,21 +161,24 @@ public class RewardPushTest {
     @Test
     public void levelRewardAndTipPopupsOverTheMainScreen() throws Exception {
         start("13900016102");
-        Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup").fluentPut("report_url", "/api/popups/status?key=level")
+        Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup").fluentPut("report_url", "api://popups/status?key=level&status=1")
                 .fluentPut("growth_level_popup", popup("升到2级", buttons("去看看", "app://toast?content=等级"))));
         assertTrue(level instanceof GrowthUpgradeDialog);
         toastAfter(level, R.id.tv_commit, "等级");
+        reported("level");
 
-        Dialog reward = push(new JSONObject().fluentPut("action", "reward_popup").fluentPut("report_url", "/api/popups/status?key=reward")
+        Dialog reward = push(new JSONObject().fluentPut("action", "reward_popup").fluentPut("report_url", "api://popups/status?key=reward&status=1")
                 .fluentPut("reward_popup", popup("奖励", buttons("领取", "app://toast?content=奖励"))));
         assertTrue(reward instanceof PushSpeedDialog);
         toastAfter(reward, R.id.ll_bt, "奖励");
+        reported("reward");
 
         Dialog tip = push(new JSONObject().fluentPut("action", "recharge_popup")
                 .fluentPut("tip_popup", popup("余额不足", buttons("去充值", "app://toast?content=充值", "再想想", ""))));
         assertTrue(tip instanceof TipPopupDialog);
         click(tip.getWindow().getDecorView(), R.id.atv_right);
         assertTrue("the button's url ran", AppTestSupport.waitFor(() -> "充值".equals(lastToast())));
+        reported("余额不足");
     }
 
     @Test
