@@ -48,7 +48,7 @@ public class WebPagesTest {
     }
 
     /** The page the web view loaded, fetched from the stand-in as the web view would. */
-    static String loadedPage(Activity web) throws Exception {
+    public static String loadedPage(Activity web) throws Exception {
         return loadedPage(web.getWindow().getDecorView());
     }
 

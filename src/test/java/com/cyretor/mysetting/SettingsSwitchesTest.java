@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
+import com.app.web.WebPagesTest;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.NobleSettingActivity;
@@ -79,6 +80,8 @@ public class SettingsSwitchesTest {
         Activity again = SettingsTestSupport.open(settings, "通知设置");
         assertEquals("read back on the next visit", !before, ((CompoundButton) again.findViewById(R.id.sb_voice_notification)).isChecked());
         AppTestSupport.screenshot(again, "notification_setting");
+        SignInTestSupport.click(again.getWindow().getDecorView(), R.id.rl_help_notification);
+        assertTrue("the help page is served", WebPagesTest.loadedPage(AppTestSupport.followNext(again)).contains("使用帮助"));
     }
 
     private Activity settings;

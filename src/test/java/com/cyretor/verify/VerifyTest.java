@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
+import com.app.web.WebPagesTest;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.AuthInfoActivity;
@@ -82,6 +83,8 @@ public class VerifyTest {
         assertEquals(CardIdAuthActivity.class, SignInTestSupport.nextScreen(hub));
         click(root, R.id.rl_real_person);
         assertEquals(RealPeopleAuthenticationActivity.class, SignInTestSupport.nextScreen(hub));
+        click(root, R.id.rl_al_pay);
+        assertTrue("the Alipay page is served", WebPagesTest.loadedPage(AppTestSupport.followNext(hub)).contains("支付宝认证"));
     }
 
     @Test
