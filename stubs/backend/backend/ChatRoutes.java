@@ -1,7 +1,8 @@
 // Stand-in server, chat area (私聊 / 群聊): one-to-one messages sent by the app are kept in memory
-// (and read back with GET /api/chats?user_id=), the receiver gets them by websocket push; the
-// server decides dice / finger-guessing results; call abilities come from the partner's prices;
-// the group list is the seed's "groups" with their members counted from the users held.
+// (and read back with GET /api/chats?user_id=), the receiver gets them by websocket push (a receiver
+// who has blocked the sender refuses them); the server decides dice / finger-guessing results;
+// call abilities come from the partner's prices; the group list is the seed's "groups" with their
+// members counted from the users held.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -53,8 +54,13 @@ public class ChatRoutes implements Routes {
     }
 
     private MockResponse send(Backend backend, int userId, Map<String, String> params) {
-        JSONObject chat = store(backend, userId, Backend.parseInt(params.get("receiver_id"), 0),
-                params.get("content_type"), params.get("content"), null, "chat");
+        int receiverId = Backend.parseInt(params.get("receiver_id"), 0);
+        JSONObject receiver = backend.users().get(receiverId);
+        JSONArray blacks = receiver == null ? null : receiver.getJSONArray("black_ids");
+        if (blacks != null && blacks.contains(userId)) {
+            return backend.error(200, -1, "对方已拒收你的消息");
+        }
+        JSONObject chat = store(backend, userId, receiverId, params.get("content_type"), params.get("content"), null, "chat");
         return chat == null ? backend.error(200, -1, "对方不存在") : backend.ok(chat);
     }
 

@@ -190,12 +190,12 @@ public class ChatFlowTest {
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getType() == 1));
     }
 
-    /** D.2, D.5: a send the server refuses stays failed with the resend icon; resend delivers it. */
+    /** D.2, D.5: a send the server refuses (the peer has blocked me) stays failed with the resend icon; once unblocked, resend delivers it. */
     @Test
     public void failedSendCanBeResent() throws Exception {
         twoUsers("13900005071", "13900005072");
         ChatActivity activity = openChat();
-        JSONObject held = backend.users().remove(peer.getId());
+        asPeer("/api/blacks", "user_id", String.valueOf(me.getId()));
         sendText(activity, "再发一次");
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == -1));
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -204,7 +204,7 @@ public class ChatFlowTest {
                 && list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_resend).getVisibility() == View.VISIBLE));
         assertTrue(conversation().isEmpty());
 
-        backend.users().put(peer.getId(), held);
+        asPeer("/api/blacks/delete", "user_id", String.valueOf(me.getId()));
         SignInTestSupport.click(list.findViewHolderForAdapterPosition(position).itemView, R.id.iv_resend);
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getStatus() == 1));
         assertEquals(1, conversation().size());
