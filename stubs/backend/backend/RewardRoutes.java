@@ -1,5 +1,6 @@
 // Stand-in server, reward and popup area (the pushed dialogs of com.bravatro.cyretor.dialog): reward
-// claims (once per user and type), the guard popup worked out from the two users, today's-fate
+// claims (once per user and type; the task page's daily diamonds once a day, opening the wallet, and
+// a tip popup when claimed again), the guard popup worked out from the two users, today's-fate
 // batch rings to held users, reports/feedback about users, popup status and input status marks.
 // The daily sign-in list and sign are MeRoutes'.
 package backend;
@@ -7,6 +8,7 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class RewardRoutes implements Routes {
+    private static final int DAILY_DIAMONDS = 10;
     /** "userId:type" of every reward claimed. */
     private final Set<String> claimed = ConcurrentHashMap.newKeySet();
     /** User id -> the ids that user has rung, in order. */
@@ -36,6 +39,8 @@ public class RewardRoutes implements Routes {
         switch (path) {
             case "/api/rewards":
                 return claim(backend, userId, params);
+            case "/api/rewards/daily":
+                return daily(backend, userId);
             case "/api/guards/popup":
                 return guardPopup(backend, userId, params);
             case "/api/rings/batch":
@@ -68,6 +73,24 @@ public class RewardRoutes implements Routes {
             return backend.error(200, -1, "奖励已经领取过了");
         }
         return backend.ok(new JSONObject().fluentPut("error_reason", "领取成功"));
+    }
+
+    /**
+     * POST /api/rewards/daily (the task page's api:// link): today's diamonds are added and the
+     * wallet opened (error_url); claimed again today, -2 with a tip popup.
+     */
+    private MockResponse daily(Backend backend, int userId) {
+        if (!claimed.add(userId + ":daily:" + LocalDate.now())) {
+            JSONObject popup = new JSONObject().fluentPut("title", "今日已领取").fluentPut("content", "明天再来领取吧")
+                    .fluentPut("buttons", new JSONArray().fluentAdd(new JSONObject().fluentPut("content", "知道了").fluentPut("client_url", "")));
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(new JSONObject()
+                    .fluentPut("error_code", -2).fluentPut("error_reason", "今日已领取").fluentPut("tip_popup", popup).toJSONString());
+        }
+        JSONObject me = backend.users().get(userId);
+        JSONObject balance = me.getJSONObject("diamond_info");
+        me.put("diamond_info", new JSONObject().fluentPut("amount", (balance == null ? 0 : balance.getIntValue("amount")) + DAILY_DIAMONDS));
+        return backend.ok(new JSONObject().fluentPut("error_reason", "领取成功，获得" + DAILY_DIAMONDS + "钻石")
+                .fluentPut("error_url", "url://m/products/diamond"));
     }
 
     /** GET /api/guards/popup?user_id=: guard offer between the caller and that user. */

@@ -19,6 +19,9 @@ import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MySettingActivity;
 import com.bravatro.assemble.activity.PerfectInformationActivity;
+import com.bravatro.cyretor.dialog.RechargeDialog;
+import com.bravatro.cyretor.dialog.TipPopupDialog;
+import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,11 +38,12 @@ import okhttp3.Response;
 
 /**
  * M.5: url://, urls:// and pushed popup:// pages come from the stand-in and their links go to the
- * app's router.
+ * app's router (A.8: api:// links are requests whose answers the router follows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private Backend backend;
+    private SimpleCoreActivity settings;
 
     @After
     public void tearDown() throws Exception {
@@ -67,11 +71,11 @@ public class WebPagesTest {
         return link.group(1);
     }
 
-    @Test
-    public void pushedPopupShowsTheStandInsPageWhoseLinkReachesTheRouter() throws Exception {
+    /** The operator pushes the task page as a popup over the settings screen; its web view. */
+    private WebView pushedTaskPage(String phone) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User me = AppTestSupport.signIn(backend, "13900017002");
-        SimpleCoreActivity settings = AppTestSupport.launch(MySettingActivity.class);
+        User me = AppTestSupport.signIn(backend, phone);
+        settings = AppTestSupport.launch(MySettingActivity.class);
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
         backend.push(me.getId(), "{\"model\":\"popup\",\"popup\":{\"url\":\"popup://m/tasks\"}}");
         WebViewDialogFragment[] popup = new WebViewDialogFragment[1];
@@ -79,12 +83,44 @@ public class WebPagesTest {
                 .findFragmentByTag("WebViewDialogFragment")) != null && popup[0].getDialog() != null && popup[0].getDialog().isShowing()));
         WebView webView = popup[0].getView().findViewById(com.app.base.R.id.web_view);
         assertEquals(backend.baseUrl() + "/m/tasks", shadowOf(webView).getLastLoadedUrl());
-        String page = loadedPage(popup[0].getView());
+        return webView;
+    }
+
+    @Test
+    public void pushedPopupShowsTheStandInsPageWhoseLinkReachesTheRouter() throws Exception {
+        WebView webView = pushedTaskPage("13900017002");
+        String page = loadedPage(webView);
         assertTrue(page.contains("任务中心"));
 
         assertEquals("app://users/complete_profile", firstLink(page));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, firstLink(page)));
         assertTrue(AppTestSupport.followNext(settings) instanceof PerfectInformationActivity);
+    }
+
+    /** The page's link named {@code text}, handed to the page's client as a tap on it would be. */
+    private static void tap(WebView webView, String page, String text) throws Exception {
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + Pattern.quote(text)).matcher(page);
+        assertTrue(text, link.find());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        AppTestSupport.waitForAnswers();
+    }
+
+    /** A.8: the task page's api:// links: the answer's toast and page (error_url), its tip popup (-2), the recharge (-402). */
+    @Test
+    public void taskPageApiLinksTakeTheAnswersWay() throws Exception {
+        WebView webView = pushedTaskPage("13900017003");
+        String page = loadedPage(webView);
+        tap(webView, page, "领取今日钻石");
+        assertTrue("its toast", AppTestSupport.waitFor(() -> "领取成功，获得10钻石".equals(SignInTestSupport.lastToast())));
+        WebView wallet = AppTestSupport.followNext(settings).findViewById(com.app.base.R.id.web_view);
+        assertEquals("the wallet it names", backend.baseUrl() + "/m/products/diamond", shadowOf(wallet).getLastLoadedUrl());
+
+        tap(webView, page, "领取今日钻石");
+        assertTrue("claimed again: the tip popup", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof TipPopupDialog
+                && SignInTestSupport.latestDialog().isShowing() && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), "今日已领取") != null));
+        tap(webView, page, "购买5次速配");
+        assertTrue("too few diamonds: the recharge", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof RechargeDialog
+                && SignInTestSupport.latestDialog().isShowing()));
     }
 
     @Test
