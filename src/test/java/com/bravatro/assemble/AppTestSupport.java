@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.BaseLauncherActivity;
 import com.app.activity.SimpleCoreActivity;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppController2;
@@ -23,6 +24,7 @@ import com.app.push.MessageManager;
 import com.app.model.protocol.bean.User;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +70,8 @@ public final class AppTestSupport {
         AppController2.getInstance().putTempData("auth_version",
                 JSON.parseObject(backend.seed().getJSONObject("client_config").toJSONString(), ClientConfigP.class));
         RuntimeData.getInstance().getAppConfig().setServer("127.0.0.1", backend.getPort());
+        // a device that has given the app what its launcher asks for at start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseLauncherActivity.PERMISSIONS);
         return backend;
     }
 

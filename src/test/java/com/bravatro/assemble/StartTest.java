@@ -1,16 +1,24 @@
 package com.bravatro.assemble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.activity.BaseLauncherActivity;
 import com.app.controller.AppController;
 import com.app.controller.routing.BaseRouter;
+import com.app.dialog.ExitDialog;
+import com.app.dialog.RequestPermissionDialog;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.AboutMeActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
@@ -21,6 +29,7 @@ import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.chatlist.ChatListFragment;
 import com.cyretor.dynamic.DynamicTabFragment;
 import com.cyretor.dynamiclist.DynamicListFragment;
+import com.cyretor.login.SignInTestSupport;
 import com.cyretor.person.PersonFragment;
 import com.cyretor.person.PersonFragment2;
 import com.cyretor.yuanfen.YuanFenTabFragment;
@@ -30,11 +39,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-/** Jobs A.1 to A.9: the start, the main tabs and the routes. */
+/** Jobs A.1 to A.9: the start, the main tabs and the routes; M.7: the start's permission prompt, the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Backend backend;
@@ -82,6 +96,38 @@ public class StartTest {
         backend = AppTestSupport.startBackend(false);
         RuntimeData.getInstance().clearLogin();
         assertTrue(AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class)) instanceof LoginActivity);
+    }
+
+    /** M.7: a start without the permissions it asks for shows the prompt and waits; 立即开启 asks the system, then on to main. */
+    @Test
+    public void aStartWithoutItsPermissionsAsksForThemFirst() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000004");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BaseLauncherActivity.PERMISSIONS);
+        LauncherActivity launcher = AppTestSupport.launch(LauncherActivity.class);
+        Dialog prompt = SignInTestSupport.latestDialog();
+        assertTrue(prompt instanceof RequestPermissionDialog && prompt.isShowing() && launcher.isPermissionDialogShown());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the launcher's own delay (1.2 s, 2 s in debug)
+        assertNull("the config is in, the launcher waits", shadowOf(launcher).getNextStartedActivity());
+
+        SignInTestSupport.click(prompt.getWindow().getDecorView(), R.id.tv_open_start);
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        assertArrayEquals(BaseLauncherActivity.PERMISSIONS, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(prompt.isShowing() || launcher.isPermissionDialogShown());
+        assertTrue(AppTestSupport.followNext(launcher) instanceof MainActivity);
+    }
+
+    /** M.7: the main screen's back key asks first; 取消 leaves the app. */
+    @Test
+    public void backOnTheMainScreenAsksBeforeLeaving() throws Exception {
+        MainActivity main = startSignedIn(false);
+        main.onBackPressed();
+        Dialog exit = SignInTestSupport.latestDialog();
+        assertTrue(exit instanceof ExitDialog && exit.isShowing() && !main.isFinishing());
+        SignInTestSupport.click(exit.getWindow().getDecorView(), R.id.tv_cancel);
+        assertTrue(main.isFinishing());
     }
 
     @Test

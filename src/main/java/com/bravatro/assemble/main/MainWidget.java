@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.activity.BaseWidget;
 import com.app.activity.SimpleCoreActivity;
 import com.app.controller.AppController2;
+import com.app.dialog.ExitDialog;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.TabMenu;
 import com.bravatro.assemble.R;
@@ -87,6 +88,22 @@ public class MainWidget extends BaseWidget {
      */
     public boolean isInMailBox() {
         return currentTab != null && TAB_CHATS.equals(currentTab.getCode());
+    }
+
+    /**
+     * 返回键: 退出提示; 取消即离开应用
+     */
+    @Override
+    public boolean onBackPressed() {
+        ExitDialog dialog = new ExitDialog(mActivity);
+        dialog.setCallback(new ExitDialog.OnExitCancelListener() {
+            @Override
+            public void onCancel() {
+                finish();
+            }
+        });
+        dialog.show();
+        return true;
     }
 
     protected Fragment createFragment(String code) {
