@@ -296,6 +296,17 @@ public class ChatFlowTest {
         }));
     }
 
+    /** The bar under the title tells the push session's state: hidden while connected, shown while it is down. */
+    @Test
+    public void connectionBarFollowsThePushSession() throws Exception {
+        twoUsers("13900005091", "13900005092");
+        View bar = openChat().findViewById(R.id.view_ws_tip);
+        assertTrue("connected: no bar", AppTestSupport.waitFor(() -> !bar.isShown()));
+        assertEquals(1, backend.drop(me.getId()));
+        assertTrue("dropped: the bar shows", AppTestSupport.waitFor(bar::isShown));
+        assertTrue("back: no bar", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected() && !bar.isShown()));
+    }
+
     /** A file uploaded from the peer's phone: its address at the server. */
     private String peerUpload(String name, byte[] bytes) throws Exception {
         okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("type", "chat")
