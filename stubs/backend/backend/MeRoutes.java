@@ -156,7 +156,7 @@ public class MeRoutes implements Routes {
         body.put("today_bonus", todayBonus);
         body.put("num", streak);
         body.put("is_complete", signedToday);
-        body.put("top_title", "已连续签到 <font color='#7570CB'>" + streak + "</font> 天");
+        body.put("top_title", "已连续签到 " + streak + " 天");
         body.put("title", signedToday ? "今日已签到, 明天再来" : "今日签到可领 " + reward(backend, todayIndex, vip));
         return backend.ok(body);
     }

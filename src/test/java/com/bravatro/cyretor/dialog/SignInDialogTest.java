@@ -57,6 +57,7 @@ public class SignInDialogTest {
         assertTrue(dialog instanceof SignInDialog);
         RecyclerView days = dialog.findViewById(R.id.recyclerview);
         assertTrue("the stand-in's 7 days listed", AppTestSupport.waitFor(() -> days.getAdapter().getItemCount() == 7));
+        assertEquals("已连续签到 0 天", ((TextView) dialog.findViewById(R.id.tv_subtitle)).getText().toString());
         AppTestSupport.screenshot(main, "sign-in-dialog");
 
         click(dialog.getWindow().getDecorView(), R.id.tv_sign);
