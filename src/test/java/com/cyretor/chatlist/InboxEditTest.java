@@ -50,41 +50,41 @@ public class InboxEditTest {
     @Test
     public void pinThenDeleteAChat() throws Exception {
         backend = AppTestSupport.startBackend(false);
+        User older = AppTestSupport.signIn(backend, "13900007012");
+        User newer = AppTestSupport.signIn(backend, "13900007013");
         User me = AppTestSupport.signIn(backend, "13900007011");
-        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
-        ChatListDM.dbOperator().deleteAll();
-        JSONArray users = backend.seed().getJSONArray("users");
-        JSONObject newer = users.getJSONObject(0);
-        JSONObject older = users.getJSONObject(1);
-        long now = System.currentTimeMillis() / 1000;
-        new ChatListDM(null, -newer.getIntValue("id"), newer.getIntValue("id"), newer.getString("nickname"), null, 0,
-                null, "刚刚聊过", 0, 0, 0, 0, now, false, null).create();
-        new ChatListDM(null, -older.getIntValue("id"), older.getIntValue("id"), older.getString("nickname"), null, 1,
-                null, "昨天聊过", 0, 0, 0, 0, now - 86400, false, null).create();
-
         Activity main = InboxTestSupport.openInbox();
         View root = main.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> findShown(root, "昨天聊过") != null));
-        assertTrue("older below", top(root, "昨天聊过") > top(root, "刚刚聊过"));
+        say(older, me, "早些聊过");
+        assertTrue(AppTestSupport.waitFor(() -> findShown(root, "早些聊过") != null));
+        say(newer, me, "刚刚聊过");
+        assertTrue(AppTestSupport.waitFor(() -> findShown(root, "刚刚聊过") != null));
+        assertTrue("older below", top(root, "早些聊过") > top(root, "刚刚聊过"));
 
-        menu(root, "昨天聊过", "置顶");
+        menu(root, "早些聊过", "置顶");
         assertEquals("置顶成功", SignInTestSupport.lastToast());
-        assertTrue("pinned on top", AppTestSupport.waitFor(() -> top(root, "昨天聊过") < top(root, "刚刚聊过")));
+        assertTrue("pinned on top", AppTestSupport.waitFor(() -> top(root, "早些聊过") < top(root, "刚刚聊过")));
         AppTestSupport.screenshot(main, "inbox-pinned");
-        menu(root, "昨天聊过", "取消置顶");
-        assertTrue("back below", AppTestSupport.waitFor(() -> top(root, "昨天聊过") > top(root, "刚刚聊过")));
+        menu(root, "早些聊过", "取消置顶");
+        assertTrue("back below", AppTestSupport.waitFor(() -> top(root, "早些聊过") > top(root, "刚刚聊过")));
 
         menu(root, "刚刚聊过", "删除聊天");
         Dialog confirm = SignInTestSupport.latestDialog();
         assertTrue(confirm.isShowing());
         SignInTestSupport.findText(confirm.getWindow().getDecorView(), "删除").performClick();
         assertTrue("row gone", AppTestSupport.waitFor(() -> findShown(root, "刚刚聊过") == null));
-        assertNotNull(findShown(root, "昨天聊过"));
-        assertNull(ChatListDM.findByUserId(newer.getIntValue("id")));
+        assertNotNull(findShown(root, "早些聊过"));
+        assertNull(ChatListDM.findByUserId(newer.getId()));
         assertTrue("server told", AppTestSupport.waitFor(() -> {
             JSONArray deleted = backend.users().get(me.getId()).getJSONArray("deleted_chats");
-            return deleted != null && deleted.contains(-newer.getIntValue("id"));
+            return deleted != null && deleted.contains(-newer.getId());
         }));
+    }
+
+    /** The user writes to me from their own phone. */
+    private void say(User from, User to, String text) throws Exception {
+        AppTestSupport.postAs(from.getSid(), backend, "/api/chats", "receiver_id", String.valueOf(to.getId()),
+                "content_type", "text/normal", "content", new JSONObject().fluentPut("content", text).toJSONString());
     }
 
     private static int top(View root, String text) {

@@ -12,7 +12,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
 import com.app.model.RuntimeData;
-import com.app.model.dao.bean.ChatListDM;
 import com.app.model.protocol.bean.UserForm;
 import com.app.model.protocol.bean.User;
 import com.app.listener.ViewClickListener;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -58,15 +58,14 @@ public class InboxLiveTest {
         backend = AppTestSupport.startBackend(auth);
         JSONObject peer = InboxTestSupport.otherUser(backend, peerPhone);
         User me = AppTestSupport.signIn(backend, myPhone);
-        // a family chat the app stored earlier (group id = -family id)
-        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
-        ChatListDM.dbOperator().deleteAll();
-        new ChatListDM(null, -9001, 9001, "星光家族", null, 0, null, "大家晚上好", 0, 0, 0, 0,
-                System.currentTimeMillis() / 1000, true, null).create();
-
         Activity main = InboxTestSupport.openInbox();
         View root = main.getWindow().getDecorView();
-        assertTrue("stored family row", AppTestSupport.waitFor(() -> findShown(root, "星光家族") != null));
+        // a family's chat pushed to its members (a family message's id starts with f; group id = -family id)
+        JSONObject family = JSONObject.parseObject("{\"id\":\"f1\",\"group_id\":-9001,\"content_type\":\"text/normal\","
+                + "\"sender\":{\"id\":1001,\"nickname\":\"晨风\"},\"receiver\":{\"id\":9001,\"nickname\":\"星光家族\"}}")
+                .fluentPut("content", "{\"content\":\"大家晚上好\"}").fluentPut("created_at", System.currentTimeMillis());
+        backend.push(me.getId(), new JSONObject().fluentPut("model", "chat").fluentPut("chats", Collections.singletonList(family)).toJSONString());
+        assertTrue("family row", AppTestSupport.waitFor(() -> findShown(root, "星光家族") != null));
 
         JSONObject sent = InboxTestSupport.call(backend, peer.getString("sid"), "/api/chats", "receiver_id", String.valueOf(me.getId()),
                 "content_type", "text/normal", "content", "{\"content\":\"周末一起去看展吗\"}");
