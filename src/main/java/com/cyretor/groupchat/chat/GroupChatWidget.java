@@ -111,6 +111,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         topMessageView = findViewById(R.id.tmv_message_top_view);
         giftView = findViewById(R.id.giftview);
         tipView = findViewById(R.id.view_ws_tip);
+        // the presenter drives the notice (an anchor's only): it doesn't follow the connection by itself
+        tipView.showState(WsTipView.STATE_CONNECTED, 0);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.rk(false);
     }
