@@ -18,7 +18,6 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
-import com.app.controller.routing.BaseRouter;
 import com.bravatro.assemble.activity.CreateDynamicActivity;
 import com.bravatro.assemble.activityA.AuthCreateDynamicActivity;
 import com.bravatro.assemble.activityA.AuthMineDynamicActivity;
@@ -31,6 +30,7 @@ import com.bravatro.assemble.activity.TaUserDynamicActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 import com.dueeeke.videoplayer.player.VideoView;
 
 import org.junit.After;
@@ -260,7 +260,7 @@ public class FeedActionsTest {
         assertTrue("video plays", AppTestSupport.waitFor(video::isPlaying));
     }
 
-    /** G.2, G.6, G.7 (auth): like in the auth feed; a post published on the auth screen is in my posts, others' are not. */
+    /** G.2, G.6, G.7 (auth): like in the auth feed; a post published on the auth screen (app://feeds/send) is in my posts (app://users/feeds), others' are not. */
     @Test
     public void authFeedLikeAndPublishToMyPosts() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -273,7 +273,7 @@ public class FeedActionsTest {
         assertTrue("like count", AppTestSupport.waitFor(() ->
                 "1".contentEquals(((TextView) row(root, post).findViewById(R.id.tv_like)).getText())));
 
-        ((BaseRouter) RuntimeData.getInstance().getRouter()).openAuthCreateDynamic();
+        RuntimeData.getInstance().getRouter().openUrl("app://feeds/send");
         Activity create = AppTestSupport.followNext(main);
         assertEquals(AuthCreateDynamicActivity.class, create.getClass());
         View form = create.getWindow().getDecorView();
@@ -287,7 +287,7 @@ public class FeedActionsTest {
         SignInTestSupport.click(form, R.id.tv_create);
         assertTrue("published", AppTestSupport.waitFor(create::isFinishing));
 
-        ((BaseRouter) RuntimeData.getInstance().getRouter()).openAuthMineDynamic();
+        RuntimeData.getInstance().getRouter().openUrl("app://users/feeds");
         Activity mine = AppTestSupport.followNext(create);
         assertEquals(AuthMineDynamicActivity.class, mine.getClass());
         View mineRoot = mine.getWindow().getDecorView();
@@ -326,7 +326,7 @@ public class FeedActionsTest {
 
     private static Activity openFeedTab() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_FEED);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_FEED);
         assertTrue("feed tab shown", AppTestSupport.waitFor(() -> main.findViewById(R.id.iv_create) != null));
         return main;
     }

@@ -28,6 +28,14 @@ public final class HomeTestSupport {
         return AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
     }
 
+    /** Taps the main screen's tab of the code (its bottom bar) and waits for its answers. */
+    public static void tapTab(Activity main, String code) {
+        View tab = main.findViewById(com.bravatro.assemble.R.id.ll_main_tabs).findViewWithTag(code);
+        org.junit.Assert.assertTrue(code + " tab shown", AppTestSupport.onScreen(tab));
+        tab.performClick();
+        AppTestSupport.waitForAnswers();
+    }
+
     /** The first fragment of the class among the activity's fragments and their children. */
     public static <T extends Fragment> T find(Activity activity, Class<T> cls) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), cls);

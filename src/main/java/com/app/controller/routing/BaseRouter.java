@@ -449,7 +449,11 @@ public abstract class BaseRouter implements FunctionRouter {
     }
 
     public void openMyFeeds() {
-        openMineDynamic();
+        if (isAuthVersion()) {
+            openAuthMineDynamic();
+        } else {
+            openMineDynamic();
+        }
     }
 
     public void openBeautyProperties() {
