@@ -19,10 +19,11 @@ import com.app.adapter.TabPagerAdapter;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
-import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.PerfectActivity;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 import com.cyretor.perfect.audiotag.PerfectAudioView;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PerfectWizardTest {
     private Backend backend;
+    private Activity main;
 
     @After
     public void tearDown() throws Exception {
@@ -52,8 +54,14 @@ public class PerfectWizardTest {
         backend.stop();
     }
 
+    /** The Me tab's 完善资料 row (app://users/complete_reward) opens the wizard; its banner comes in. */
     private NotScrollViewPager openWizard(Activity[] holder) throws Exception {
-        Activity wizard = AppTestSupport.launch(PerfectActivity.class);
+        if (main == null) {
+            main = HomeTestSupport.openMain();
+            HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
+        }
+        Activity wizard = SettingsTestSupport.open(main, "完善资料");
+        assertTrue(wizard instanceof PerfectActivity);
         holder[0] = wizard;
         View root = wizard.getWindow().getDecorView();
         assertTrue("reward banner", AppTestSupport.waitFor(() ->
@@ -214,9 +222,9 @@ public class PerfectWizardTest {
         assertTrue("height saved", user.getString("height").matches("\\d+"));
         assertTrue("moves to the tag step", AppTestSupport.waitFor(() -> pager.getCurrentItem() == 4));
         wizard.finish();
-        // back on main, the user opens the Me tab, which reads the user again before the next visit
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        // back on main, the user opens the Me tab again, which reads the user again before the next visit
+        HomeTestSupport.tapTab(main, MainWidget.TAB_HOME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getProvince_name() != null));
 
         NotScrollViewPager again = openWizard(holder);
