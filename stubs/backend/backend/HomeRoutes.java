@@ -98,10 +98,12 @@ public class HomeRoutes implements Routes {
         body.put("total_entries", users.size());
         body.put("tabs", backend.seed().getJSONObject("client_config").getJSONArray("home_menus"));
         JSONObject me = backend.users().get(userId);
-        // the task float while a new-user task is open; the hub's and the inbox's guides for women (shown once)
-        body.put("tasks_popup", me != null && (!me.getBooleanValue("is_profile_complete") || isEmpty(me, "avatar_url") || isEmpty(me, "audio_url")));
+        // the task float while a new-user task is open; the hub's and the inbox's guides for women (shown once),
+        // the Me tab's for a new woman
+        body.put("tasks_popup", me != null && isNew(me));
         body.put("fate_guide", me != null && me.getIntValue("sex") == 0);
         body.put("chat_guide", me != null && me.getIntValue("sex") == 0);
+        body.put("mine_guide", me != null && me.getIntValue("sex") == 0 && isNew(me));
         // until then the list also carries the card that leads there
         body.put("completed", !body.getBooleanValue("tasks_popup"));
         body.put("complete_image_url", backend.fileUrl("complete-profile.png"));
@@ -165,6 +167,11 @@ public class HomeRoutes implements Routes {
     private static boolean greeted(JSONObject user, int byId) {
         JSONArray from = user == null ? null : user.getJSONArray("greeted_by");
         return from != null && from.contains(byId);
+    }
+
+    /** A new user: a new-user task (profile, avatar, voice intro) is still open. */
+    static boolean isNew(JSONObject me) {
+        return !me.getBooleanValue("is_profile_complete") || isEmpty(me, "avatar_url") || isEmpty(me, "audio_url");
     }
 
     private static boolean isEmpty(JSONObject user, String key) {

@@ -1,6 +1,7 @@
 // Stand-in server, me area (我的) and the auth version's discover tab: the signed-in user's own
-// info with the me tab's extras (counts from following_ids, VIP text, complete_rate, the seed's
-// me_menus), the daily sign-in (7-day cycle, rewards from the seed's sign_in_rewards, added to diamond_info), and the
+// info with the me tab's extras (counts from following_ids, VIP text, complete_rate, the first-run
+// guide for a new woman, the seed's me_menus), the daily sign-in (7-day cycle, rewards from the
+// seed's sign_in_rewards, added to diamond_info), and the
 // discover lists /api/users/list?type=1|2|3 (同城 nearest first, 相约 in sub_list, 连麦聊).
 package backend;
 
@@ -86,6 +87,7 @@ public class MeRoutes implements Routes {
         body.put("vip", vip);
         body.put("vip_text", vip ? "尊贵会员 <font color='#FFFFFF'>特权生效中</font>" : "开通会员 <font color='#FFFFFF'>享专属特权</font>");
         body.put("vip_url", "url://m/products/vip");
+        body.put("mine_guide", me.getIntValue("sex") == 0 && HomeRoutes.isNew(me));
         int filled = 0;
         for (String key : PROFILE_FIELDS) {
             Object value = me.get(key);

@@ -117,8 +117,13 @@ public final class AppTestSupport {
 
     /** Signs a phone in at the stand-in (code, then login) and keeps the session in the app. */
     public static User signIn(Backend backend, String phone) throws Exception {
+        return signIn(backend, phone, 1);
+    }
+
+    /** As above, with the sex the login screen sends (a new account takes it: 0 a woman, 1 a man). */
+    public static User signIn(Backend backend, String phone, int sex) throws Exception {
         post(backend, "/api/auths/sms_code", "mobile", phone, "type", "login", "country_code", "86");
-        JSONObject answer = post(backend, "/api/auths/login", "mobile", phone, "code", backend.smsCode(phone));
+        JSONObject answer = post(backend, "/api/auths/login", "mobile", phone, "code", backend.smsCode(phone), "sex", String.valueOf(sex));
         User user = JSON.parseObject(answer.toJSONString(), User.class);
         RuntimeData.getInstance().setUser(user);
         RuntimeData.getInstance().setSid(user.getSid());

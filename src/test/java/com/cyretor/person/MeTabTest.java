@@ -23,6 +23,7 @@ import com.bravatro.assemble.activity.BlackListActivity;
 import com.bravatro.assemble.activity.EditInfoActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.yuanfen.authcall.AuthCallFragment;
 import com.cyretor.yuanfen.authtong.AuthTongFragment;
@@ -72,7 +73,7 @@ public class MeTabTest {
         AppTestSupport.post(backend, "/api/followings", "user_id", "1002");
         AppTestSupport.post(backend, "/api/followings", "user_id", "1003");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         View root = main.getWindow().getDecorView();
         assertTrue("counts shown", AppTestSupport.waitFor(() -> "1".contentEquals(((TextView) root.findViewById(R.id.tv_fans)).getText())
                 && "2".contentEquals(((TextView) root.findViewById(R.id.tv_like)).getText())));
@@ -87,6 +88,34 @@ public class MeTabTest {
         AppTestSupport.waitForAnswers();
         menu.performClick();
         assertEquals(BlackListActivity.class, SignInTestSupport.nextScreen(main));
+    }
+
+    /** H.1: a new woman's first Me tab shows its first-run guide over the screen; tapping it leads to the profile editor. */
+    @Test
+    public void newWomanSeesTheFirstRunGuide() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900011021", 0);
+        Activity main = HomeTestSupport.openMain();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View[] guide = new View[1];
+        // the home tab's guide (four steps) comes first: she taps through it
+        for (int step = 0; step < 4; step++) {
+            assertTrue("home guide", AppTestSupport.waitFor(() -> (guide[0] = guide(decor)) != null));
+            guide[0].performClick();
+        }
+        assertTrue(AppTestSupport.waitFor(() -> guide(decor) == null));
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
+        assertTrue("the Me tab's guide", AppTestSupport.waitFor(() -> (guide[0] = guide(decor)) != null));
+        assertTrue(AppTestSupport.onScreen(guide[0]));
+        AppTestSupport.screenshot(main, "me-guide");
+        guide[0].performClick();
+        assertEquals(EditInfoActivity.class, SignInTestSupport.nextScreen(main));
+    }
+
+    /** A guide's mask: the tappable layer over the screen's own content. */
+    private static View guide(ViewGroup decor) {
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return decor.getChildCount() > 1 && top.isClickable() ? top : null;
     }
 
     @Test
@@ -132,7 +161,7 @@ public class MeTabTest {
         // the profile as the user saved it
         AppTestSupport.post(backend, "/api/users/update", "nickname", nickname, "age", "25");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(tab);
+        HomeTestSupport.tapTab(main, tab);
         return main;
     }
 
