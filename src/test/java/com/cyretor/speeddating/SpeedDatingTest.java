@@ -76,11 +76,8 @@ public class SpeedDatingTest {
     /** The peer (a woman unless said) signs in first, then the app's user (a man unless said) reaches the home hub. */
     private View hub(String myPhone, String peerPhone, int mySex) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        peer = AppTestSupport.signIn(backend, peerPhone);
-        AppTestSupport.post(backend, "/api/users/update", "sex", String.valueOf(1 - mySex));
-        me = AppTestSupport.signIn(backend, myPhone);
-        AppTestSupport.post(backend, "/api/users/update", "sex", String.valueOf(mySex));
-        me.setSex(mySex);
+        peer = AppTestSupport.signIn(backend, peerPhone, 1 - mySex);
+        me = AppTestSupport.signIn(backend, myPhone, mySex);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // the device's task list: the app on top (a video call's push looks at it)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -80,11 +80,9 @@ public class HomeHubTest {
     @Test
     public void newWomanGetsTheTaskFloatAndTheGuideOnce() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        User me = AppTestSupport.signIn(backend, "13900001002");
+        AppTestSupport.signIn(backend, "13900001002", 0);
         // SPManager outlives a test: start from a fresh install's flag
         SPManager.getInstance().putBoolean("show_guide_yuanfen", true);
-        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
-        me.setSex(0);
         Activity main = HomeTestSupport.openMain();
         YuanFenTabFragment hub = openHub(main);
         View root = hub.getRootView();
