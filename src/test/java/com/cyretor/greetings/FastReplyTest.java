@@ -16,15 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
+import com.app.util.SPManager;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.AudioChatActivity;
 import com.bravatro.assemble.activity.ImageChatActivity;
-import com.bravatro.assemble.activity.MySettingActivity;
 import com.bravatro.assemble.activity.RespondChatActivity;
 import com.bravatro.assemble.activity.TextChatActivity;
 import com.bravatro.assemble.activity.TransferChatActivity;
+import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 import com.cyretor.perfect.audiotag.PerfectAudioView;
 
 import org.junit.After;
@@ -40,14 +42,15 @@ import java.nio.file.Paths;
 import backend.Backend;
 
 /**
- * I.7-I.11: the fast-reply tasks in order; each answer (text, picture, voice) is submitted and the
- * task shows as under review on the next visit, where 重新上传 offers the other answer types.
+ * I.7-I.11: the fast-reply tasks from a woman's inbox key, in order; each answer (text, picture,
+ * voice) is submitted and the task shows as under review on the next visit, where 重新上传 offers
+ * the other answer types.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FastReplyTest {
     private Backend backend;
-    private Activity from;
+    private Activity main;
 
     @After
     public void tearDown() throws Exception {
@@ -57,20 +60,34 @@ public class FastReplyTest {
         }
     }
 
+    /** A new woman signs up, goes past the home tab's guide and opens her inbox, past its guide. */
     private void start(String phone) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, phone);
-        from = AppTestSupport.launch(MySettingActivity.class);
+        AppTestSupport.signIn(backend, phone, 0);
+        // SPManager outlives a test: start from a fresh install's flags
+        SPManager.getInstance().putBoolean("show_guide_yuanfen", true);
+        SPManager.getInstance().putBoolean("show_guide_chatlist", true);
+        main = HomeTestSupport.openMain();
+        HomeTestSupport.passGuide(main, 4);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
+        // the inbox's guide (its hint comes twice) leads to the guide chat, which she skips
+        assertTrue("the inbox guide", AppTestSupport.waitFor(() -> HomeTestSupport.guide(main) != null));
+        while (HomeTestSupport.guide(main) != null) {
+            HomeTestSupport.guide(main).performClick();
+            Activity guideChat = AppTestSupport.followNext(main);
+            click(guideChat.getWindow().getDecorView(), R.id.iv_skip);
+            assertTrue(AppTestSupport.waitFor(guideChat::isFinishing));
+        }
     }
 
-    private Activity open(String url) throws Exception {
-        RuntimeData.getInstance().getRouter().openUrl(url);
-        return AppTestSupport.followNext(from);
-    }
-
-    /** The task list, once its rows are shown. */
+    /** The inbox's fast-reply key opens the task list, once its rows are shown. */
     private RecyclerView openTasks(Activity[] holder) throws Exception {
-        Activity tasks = open("app://fast_messages");
+        if (holder[0] != null) {
+            holder[0].finish(); // back to the inbox
+        }
+        assertTrue("fast-reply key", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(main.findViewById(R.id.iv_respond))));
+        click(main.getWindow().getDecorView(), R.id.iv_respond);
+        Activity tasks = AppTestSupport.followNext(main);
         assertTrue(tasks instanceof RespondChatActivity);
         holder[0] = tasks;
         RecyclerView list = tasks.findViewById(R.id.recyclerview);
@@ -112,13 +129,22 @@ public class FastReplyTest {
         AppTestSupport.screenshot(holder[0], "fast_reply_tasks");
     }
 
+    /** The first task answered in text, as she types it. */
+    private void answerText(Activity[] holder) throws Exception {
+        openTasks(holder).getChildAt(0).performClick();
+        Activity text = AppTestSupport.followNext(holder[0]);
+        SignInTestSupport.type(text.getWindow().getDecorView(), R.id.et_content, "我是一个爱笑的人");
+        click(text.getWindow().getDecorView(), R.id.tv_upload);
+        assertTrue(AppTestSupport.waitFor(text::isFinishing));
+    }
+
     @Test
-    public void pictureAnswerIsUploadedAndSubmitted() throws Exception {
+    public void pictureThenVoiceAnswersAreSubmitted() throws Exception {
         start("13900013102");
-        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "你好");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity[] holder = new Activity[1];
-        RecyclerView list = openTasks(holder);
-        list.getChildAt(1).performClick();
+        answerText(holder);
+        openTasks(holder).getChildAt(1).performClick();
         Activity image = AppTestSupport.followNext(holder[0]);
         assertTrue(image instanceof ImageChatActivity);
         SignInTestSupport.putPicture(image, "answer.png", Color.rgb(60, 140, 220));
@@ -126,18 +152,8 @@ public class FastReplyTest {
         SignInTestSupport.answerPictureSelector(image);
         assertTrue("closes once submitted", AppTestSupport.waitFor(image::isFinishing));
 
-        RecyclerView again = openTasks(holder);
-        assertEquals("审核中", status(again, 1));
-    }
-
-    @Test
-    public void voiceAnswerIsRecordedAndSubmitted() throws Exception {
-        start("13900013103");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "你好");
-        AppTestSupport.post(backend, "/api/responds", "chat_id", "2", "type", "text", "content", "我喜欢旅行");
-        Activity[] holder = new Activity[1];
         RecyclerView list = openTasks(holder);
+        assertEquals("审核中", status(list, 1));
         list.getChildAt(2).performClick();
         Activity audio = AppTestSupport.followNext(holder[0]);
         assertTrue(audio instanceof AudioChatActivity);
@@ -158,11 +174,7 @@ public class FastReplyTest {
     public void reuploadOffersTheOtherAnswerTypes() throws Exception {
         start("13900013104");
         Activity[] holder = new Activity[1];
-        openTasks(holder).getChildAt(0).performClick();
-        Activity text = AppTestSupport.followNext(holder[0]);
-        SignInTestSupport.type(text.getWindow().getDecorView(), R.id.et_content, "我是一个爱笑的人");
-        click(text.getWindow().getDecorView(), R.id.tv_upload);
-        assertTrue(AppTestSupport.waitFor(text::isFinishing));
+        answerText(holder);
 
         // the submitted task again: its prompt in the title bar, "重新上传" on its right
         openTasks(holder).getChildAt(0).performClick();

@@ -96,26 +96,13 @@ public class MeTabTest {
         backend = AppTestSupport.startBackend(false);
         AppTestSupport.signIn(backend, "13900011021", 0);
         Activity main = HomeTestSupport.openMain();
-        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        View[] guide = new View[1];
-        // the home tab's guide (four steps) comes first: she taps through it
-        for (int step = 0; step < 4; step++) {
-            assertTrue("home guide", AppTestSupport.waitFor(() -> (guide[0] = guide(decor)) != null));
-            guide[0].performClick();
-        }
-        assertTrue(AppTestSupport.waitFor(() -> guide(decor) == null));
+        HomeTestSupport.passGuide(main, 4); // the home tab's guide comes first
         HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
-        assertTrue("the Me tab's guide", AppTestSupport.waitFor(() -> (guide[0] = guide(decor)) != null));
-        assertTrue(AppTestSupport.onScreen(guide[0]));
+        assertTrue("the Me tab's guide", AppTestSupport.waitFor(() -> HomeTestSupport.guide(main) != null));
+        assertTrue(AppTestSupport.onScreen(HomeTestSupport.guide(main)));
         AppTestSupport.screenshot(main, "me-guide");
-        guide[0].performClick();
+        HomeTestSupport.passGuide(main, 1);
         assertEquals(EditInfoActivity.class, SignInTestSupport.nextScreen(main));
-    }
-
-    /** A guide's mask: the tappable layer over the screen's own content. */
-    private static View guide(ViewGroup decor) {
-        View top = decor.getChildAt(decor.getChildCount() - 1);
-        return decor.getChildCount() > 1 && top.isClickable() ? top : null;
     }
 
     @Test

@@ -36,6 +36,22 @@ public final class HomeTestSupport {
         AppTestSupport.waitForAnswers();
     }
 
+    /** The guide over the main screen (the tappable layer above its content), or null. */
+    public static View guide(Activity main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return decor.getChildCount() > 1 && top.isClickable() ? top : null;
+    }
+
+    /** Taps through a guide of so many steps once it shows, as a new user does before going on. */
+    public static void passGuide(Activity main, int steps) throws InterruptedException {
+        for (int step = 0; step < steps; step++) {
+            org.junit.Assert.assertTrue("guide", AppTestSupport.waitFor(() -> guide(main) != null));
+            guide(main).performClick();
+        }
+        org.junit.Assert.assertTrue(AppTestSupport.waitFor(() -> guide(main) == null));
+    }
+
     /** The first fragment of the class among the activity's fragments and their children. */
     public static <T extends Fragment> T find(Activity activity, Class<T> cls) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), cls);
