@@ -16,6 +16,10 @@ import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.BlackListActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.activity.UserDetailActivity;
+import com.bravatro.assemble.main.MainWidget;
+import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 设置页显示服务端的设置行; 黑名单列出在服务端拉黑的用户, 解除拉黑后该行消失
+ * 设置页显示服务端的设置行; 黑名单列出在资料页拉黑的用户, 解除拉黑后该行消失
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +48,16 @@ public class SettingsBlacklistTest {
     @Test
     public void settingsShowRowsAndBlacklistUnblocks() throws Exception {
         backend = AppTestSupport.startBackend(false);
-        Activity main = SettingsTestSupport.openMe(backend, "13900000051");
-        User user = RuntimeData.getInstance().getUser();
-        AppTestSupport.post(backend, "/api/blacks", "user_id", "1002");
+        User user = AppTestSupport.signIn(backend, "13900000051");
+        Activity main = HomeTestSupport.openMain();
+        // a user of the home list: the profile's menu blocks
         String blocked = backend.users().get(1002).getString("nickname");
+        Activity profile = SettingsTestSupport.open(main, blocked);
+        assertTrue(profile instanceof UserDetailActivity);
+        SignInTestSupport.click(profile.getWindow().getDecorView(), R.id.iv_more);
+        SettingsTestSupport.tap(SignInTestSupport.latestDialog().getWindow().getDecorView(), profile.getString(R.string.pull_black));
+        profile.finish();
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
 
         // the new user's setting rows come with the user the sign-in answer carries
         Activity settings = SettingsTestSupport.open(main, "设置");
