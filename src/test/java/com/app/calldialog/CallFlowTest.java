@@ -113,19 +113,8 @@ public class CallFlowTest {
         return false;
     }
 
-    /** A request with the other user's session, as that user's phone would send it; the app's session stays. */
-    public static JSONObject as(Backend backend, User other, String path, String... fields) throws Exception {
-        String mine = RuntimeData.getInstance().getSid();
-        RuntimeData.getInstance().setSid(other.getSid());
-        try {
-            return AppTestSupport.post(backend, path, fields);
-        } finally {
-            RuntimeData.getInstance().setSid(mine);
-        }
-    }
-
     private JSONObject asPeer(String path, String... fields) throws Exception {
-        return as(backend, peer, path, fields);
+        return AppTestSupport.postAs(peer.getSid(), backend, path, fields);
     }
 
     public static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {

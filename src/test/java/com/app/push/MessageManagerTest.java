@@ -176,7 +176,7 @@ public class MessageManagerTest {
                 RedPacketDialog.class);
         backend.push(me.getId(), "{\"model\":\"gift\",\"gift\":{\"name\":\"玫瑰\",\"num\":1,\"type\":\"normal\","
                 + "\"sender\":{\"id\":1001,\"nickname\":\"送花的晨风\"},\"receiver\":{\"id\":" + me.getId() + "}}}");
-        assertTrue("gift banner", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(main.getWindow().getDecorView(), "送花的晨风") != null));
+        assertTrue("gift banner", AppTestSupport.waitFor(() -> AppTestSupport.findShown(main.getWindow().getDecorView(), "送花的晨风") != null));
     }
 
     private void assertShows(User me, JSONObject message, Class<?> dialog) throws Exception {

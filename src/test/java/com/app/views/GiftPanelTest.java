@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import backend.Backend;
 
 import static com.bravatro.cyretor.dialog.MoneyTestSupport.openSystemPacket;
-import static com.bravatro.cyretor.dialog.MoneyTestSupport.postAs;
+import static com.bravatro.assemble.AppTestSupport.postAs;
 
 /**
  * 礼物 (L.1, L.2, L.4): the panel lists the stand-in's gifts by tab; a gift sent lowers the balance
@@ -109,7 +109,7 @@ public class GiftPanelTest {
 
         // the receiver's side: the peer's gift animates here
         openSystemPacket(backend, peer, 10);
-        postAs(backend, peer.getSid(), "/api/gifts/send", "user_id", String.valueOf(me.getId()), "gift_id", "1", "num", "1");
+        postAs(peer.getSid(), backend, "/api/gifts/send", "user_id", String.valueOf(me.getId()), "gift_id", "1", "num", "1");
         String sender = backend.users().get(peer.getId()).getString("nickname");
         assertTrue("the animation plays on the receiver's side", AppTestSupport.waitFor(() ->
                 findText(root.findViewById(R.id.rl_gift_container), sender) != null));

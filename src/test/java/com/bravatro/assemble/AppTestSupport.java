@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -168,6 +170,27 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** The first shown text view that holds the text (or shows just that text, when exact). */
+    public static TextView findShown(View view, String text) {
+        return findShown(view, text, false);
+    }
+
+    public static TextView findShown(View view, String text, boolean exact) {
+        if (view instanceof TextView && view.isShown() && (exact ? text.contentEquals(((TextView) view).getText())
+                : ((TextView) view).getText().toString().contains(text))) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the view shows whole within its window, with a size: a user can see and tap it. */

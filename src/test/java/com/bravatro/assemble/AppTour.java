@@ -1,6 +1,7 @@
 package com.bravatro.assemble;
 
 import android.app.Activity;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.LauncherActivity;
@@ -46,9 +47,8 @@ public class AppTour {
         launcher = AppTestSupport.launch(LauncherActivity.class);
         Activity main = show(AppTestSupport.followNext(launcher), prefix + "3-main");
         if (main instanceof MainActivity) {
-            MainWidget widget = (MainWidget) main.findViewById(R.id.widget);
             for (String tab : new String[]{MainWidget.TAB_HOME, MainWidget.TAB_FEED, MainWidget.TAB_CHATS, MainWidget.TAB_ME}) {
-                widget.selectTab(tab);
+                HomeTestSupport.tapTab(main, tab);
                 show(main, prefix + "4-tab-" + tab);
             }
         }

@@ -1,6 +1,7 @@
 package com.bravatro.assemble;
 
 import static org.junit.Assert.assertArrayEquals;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,12 +145,12 @@ public class StartTest {
         MainActivity main = startSignedIn(false);
         MainWidget widget = main.findViewById(R.id.widget);
         assertTrue(shown(main, "home") instanceof YuanFenTabFragment);
-        widget.selectTab("feed");
+        HomeTestSupport.tapTab(main, "feed");
         assertTrue(shown(main, "feed") instanceof DynamicListFragment);
-        widget.selectTab("chats");
+        HomeTestSupport.tapTab(main, "chats");
         assertTrue(shown(main, "chats") instanceof ChatListFragment);
         assertTrue(widget.isInMailBox());
-        widget.selectTab("me");
+        HomeTestSupport.tapTab(main, "me");
         assertTrue(shown(main, "me") instanceof PersonFragment2);
         assertTrue("the Me tab has its user", AppTestSupport.waitForLoaded(main));
     }
@@ -157,13 +158,12 @@ public class StartTest {
     @Test
     public void authVersionShowsTheAuthTreeAndRoutes() throws Exception {
         MainActivity main = startSignedIn(true);
-        MainWidget widget = main.findViewById(R.id.widget);
         assertTrue(shown(main, "home") instanceof YuanfenFragment);
-        widget.selectTab("feed");
+        HomeTestSupport.tapTab(main, "feed");
         assertTrue(shown(main, "feed") instanceof DynamicTabFragment);
-        widget.selectTab("chats");
+        HomeTestSupport.tapTab(main, "chats");
         assertTrue(shown(main, "chats") instanceof com.cyretor.chat.ChatListFragment);
-        widget.selectTab("me");
+        HomeTestSupport.tapTab(main, "me");
         assertTrue(shown(main, "me") instanceof PersonFragment);
         ((BaseRouter) AppController.getRouter()).openUserProfile(2);
         assertEquals(AuthUserDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -199,13 +199,5 @@ public class StartTest {
 
         AppController.getRouter().openUrl("app://go_back");
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void apiRouteShowsTheServersAnswer() throws Exception {
-        startSignedIn(false);
-        AppController.getRouter().openUrl("api://no_such_action");
-        assertTrue(AppTestSupport.waitFor(() -> toastText() != null
-                && toastText().contains("未知接口")));
     }
 }

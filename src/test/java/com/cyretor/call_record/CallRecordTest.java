@@ -1,6 +1,7 @@
 package com.cyretor.call_record;
 
 import static org.junit.Assert.assertEquals;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -68,12 +67,12 @@ public class CallRecordTest {
     public void recordWarnsOfTheFeeAndCallsBack() throws Exception {
         backend = AppTestSupport.startBackend(true);
         String peerPhone = "13900007032";
-        call(null, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
-        JSONObject peer = call(null, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
+        AppTestSupport.postAs(null, backend, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
+        JSONObject peer = AppTestSupport.postAs(null, backend, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
         String peerSid = peer.getString("sid");
         User me = AppTestSupport.signIn(backend, "13900007031");
-        call(peerSid, "/api/users/settings", "audio_price", "20");
-        assertEquals(0, call(peerSid, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio", "confirm", "0")
+        AppTestSupport.postAs(peerSid, backend, "/api/users/settings", "audio_price", "20");
+        assertEquals(0, AppTestSupport.postAs(peerSid, backend, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio", "confirm", "0")
                 .getIntValue("error_code"));
 
         Activity launcher = AppTestSupport.launch(LauncherActivity.class);
@@ -82,7 +81,7 @@ public class CallRecordTest {
                 || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
         AppTestSupport.waitForAnswers();
         SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
         Activity records = AppTestSupport.followNext(main);
@@ -91,12 +90,12 @@ public class CallRecordTest {
 
         View root = records.getWindow().getDecorView();
         String name = peer.getString("nickname");
-        assertTrue("the call listed", AppTestSupport.waitFor(() -> findShown(root, name) != null && findShown(root, "未接通") != null));
+        assertTrue("the call listed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, name) != null && AppTestSupport.findShown(root, "未接通") != null));
         AppTestSupport.screenshot(records, "call-records");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
-        View row = findShown(root, name);
+        View row = AppTestSupport.findShown(root, name);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -104,11 +103,11 @@ public class CallRecordTest {
         Dialog fee = SignInTestSupport.latestDialog();
         assertTrue(fee.isShowing());
         View dialogRoot = fee.getWindow().getDecorView();
-        assertNotNull(findShown(dialogRoot, "收费提醒"));
-        assertNotNull(findShown(dialogRoot, "20钻石/分钟"));
+        assertNotNull(AppTestSupport.findShown(dialogRoot, "收费提醒"));
+        assertNotNull(AppTestSupport.findShown(dialogRoot, "20钻石/分钟"));
         AppTestSupport.screenshot(records, "call-record-fee");
         ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
-        findShown(dialogRoot, "确认").performClick();
+        AppTestSupport.findShown(dialogRoot, "确认").performClick();
 
         // the call back reached the server: the peer now has my call on top
         assertTrue("called back", AppTestSupport.waitFor(() -> {
@@ -121,17 +120,17 @@ public class CallRecordTest {
         assertTrue("the app rings out", AppTestSupport.waitFor(() -> calls.getCurrentDialog() != null
                 && calls.getCurrentDialog().getId() != null && !calls.getCurrentDialog().getId().isEmpty()));
         String id = calls.getCurrentDialog().getId();
-        call(peerSid, "/api/dialogs/update", "id", id, "action", "accept");
+        AppTestSupport.postAs(peerSid, backend, "/api/dialogs/update", "id", id, "action", "accept");
         TextView duration = CallFlowTest.shown(CallDialog.class).findViewById(R.id.tv_duration);
         assertTrue("the call runs", AppTestSupport.waitFor(() -> calls.getState() == CallDialogManager.STATE_CONNECTED
                 && !"00:00".contentEquals(duration.getText())));
-        call(peerSid, "/api/dialogs/update", "id", id, "action", "close");
+        AppTestSupport.postAs(peerSid, backend, "/api/dialogs/update", "id", id, "action", "close");
         assertTrue("ended", AppTestSupport.waitFor(() -> !calls.isCalling()));
         records.finish();
         SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
         View again = AppTestSupport.followNext(main).getWindow().getDecorView();
-        assertTrue("connected with its length, missed as missed", AppTestSupport.waitFor(() -> findShown(again, "通话时长 00:0") != null
-                && findShown(again, "通话时长 00:00") == null && findShown(again, "未接通") != null));
+        assertTrue("connected with its length, missed as missed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(again, "通话时长 00:0") != null
+                && AppTestSupport.findShown(again, "通话时长 00:00") == null && AppTestSupport.findShown(again, "未接通") != null));
     }
 
     private JSONArray histories(String sid) {
@@ -143,29 +142,4 @@ public class CallRecordTest {
         }
     }
 
-    private JSONObject call(String sid, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        String url = backend.baseUrl() + path + (sid == null ? "" : "?sid=" + sid);
-        try (Response response = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -37,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -94,7 +93,7 @@ public class ChatAuthAndSystemTest {
         JSONArray chats = conversation(me, peer.getId());
         assertEquals(me.getId(), chats.getJSONObject(chats.size() - 1).getIntValue("sender_id"));
 
-        post(peer, "/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "text/normal",
+        AppTestSupport.postAs(peer.getSid(), backend, "/api/chats", "receiver_id", String.valueOf(me.getId()), "content_type", "text/normal",
                 "content", new JSONObject().fluentPut("content", "收到").toJSONString());
         assertTrue(AppTestSupport.waitFor(() -> messages(activity).stream()
                 .anyMatch(m -> !m.isSelfSend() && m.isText() && m.getTextContent().contains("收到"))));
@@ -133,17 +132,6 @@ public class ChatAuthAndSystemTest {
         assertEquals(1, chats.size());
         assertTrue(chats.getJSONObject(0).getString("content").contains("怎么修改头像?"));
         AppTestSupport.screenshot(helper, "chat-helper");
-    }
-
-    private JSONObject post(User as, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.baseUrl() + path + "?sid=" + as.getSid()).post(form.build()).build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
     }
 
     private JSONArray conversation(User as, int other) throws Exception {

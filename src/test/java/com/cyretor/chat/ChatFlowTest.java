@@ -47,7 +47,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import backend.Backend;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -104,14 +103,7 @@ public class ChatFlowTest {
 
     /** A request with the peer's session, as the peer's phone would send it. */
     private JSONObject asPeer(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.baseUrl() + path + "?sid=" + peer.getSid()).post(form.build()).build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
+        return AppTestSupport.postAs(peer.getSid(), backend, path, fields);
     }
 
     /** The conversation as the server holds it. */

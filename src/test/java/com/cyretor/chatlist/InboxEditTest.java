@@ -1,6 +1,6 @@
 package com.cyretor.chatlist;
 
-import static com.cyretor.chatlist.InboxTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static com.cyretor.chatlist.InboxTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
 package com.cyretor.chatlist;
 
-import static com.cyretor.chatlist.InboxTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static com.cyretor.chatlist.InboxTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,14 +57,14 @@ public class InboxHeaderTest {
         JSONObject fan1 = InboxTestSupport.otherUser(backend, "13900007022");
         JSONObject fan2 = InboxTestSupport.otherUser(backend, "13900007023");
         User me = AppTestSupport.signIn(backend, "13900007021");
-        InboxTestSupport.call(backend, fan1.getString("sid"), "/api/followings", "user_id", String.valueOf(me.getId()));
+        AppTestSupport.postAs(fan1.getString("sid"), backend, "/api/followings", "user_id", String.valueOf(me.getId()));
 
         Activity main = InboxTestSupport.openInbox();
         View root = main.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
 
         // another fan; the family push makes the list ask the server again
-        InboxTestSupport.call(backend, fan2.getString("sid"), "/api/followings", "user_id", String.valueOf(me.getId()));
+        AppTestSupport.postAs(fan2.getString("sid"), backend, "/api/followings", "user_id", String.valueOf(me.getId()));
         backend.push(me.getId(), "{\"model\":\"family\",\"family\":{\"family_id\":9002,\"action\":\"join\"}}");
         assertTrue("menus reloaded", AppTestSupport.waitFor(() -> findShown(root, "2 位用户喜欢了你") != null));
 

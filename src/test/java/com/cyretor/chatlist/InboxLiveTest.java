@@ -1,6 +1,6 @@
 package com.cyretor.chatlist;
 
-import static com.cyretor.chatlist.InboxTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static com.cyretor.chatlist.InboxTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +67,7 @@ public class InboxLiveTest {
         backend.push(me.getId(), new JSONObject().fluentPut("model", "chat").fluentPut("chats", Collections.singletonList(family)).toJSONString());
         assertTrue("family row", AppTestSupport.waitFor(() -> findShown(root, "星光家族") != null));
 
-        JSONObject sent = InboxTestSupport.call(backend, peer.getString("sid"), "/api/chats", "receiver_id", String.valueOf(me.getId()),
+        JSONObject sent = AppTestSupport.postAs(peer.getString("sid"), backend, "/api/chats", "receiver_id", String.valueOf(me.getId()),
                 "content_type", "text/normal", "content", "{\"content\":\"周末一起去看展吗\"}");
         assertEquals(0, sent.getIntValue("error_code"));
         String name = peer.getString("nickname");

@@ -1,13 +1,12 @@
 package com.cyretor.chatlist;
 
 import static org.junit.Assert.assertTrue;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
@@ -81,27 +80,27 @@ public class InboxTabTest {
         }));
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
 
         // 会话由推送来的消息记进本机数据库: 先是另一位, 后是喜欢我的那位; 我在别的设备上回了她一条
         View root = main.getWindow().getDecorView();
         assertTrue("push connected", waitFor(() -> com.app.push.MessageManager.getInstance().isConnected()));
         say(other, me, "你好1");
-        assertTrue(waitFor(() -> findShown(root, names[1]) != null));
+        assertTrue(waitFor(() -> AppTestSupport.findShown(root, names[1], true) != null));
         say(fan, me, "你好0");
         say(me, fan, "你好呀");
-        assertTrue("chat rows shown", waitFor(() -> findShown(root, names[0]) != null && findShown(root, names[1]) != null));
-        assertTrue("menus from the server", waitFor(() -> findShown(root, "1 位用户喜欢了你") != null));
+        assertTrue("chat rows shown", waitFor(() -> AppTestSupport.findShown(root, names[0], true) != null && AppTestSupport.findShown(root, names[1], true) != null));
+        assertTrue("menus from the server", waitFor(() -> AppTestSupport.findShown(root, "1 位用户喜欢了你", true) != null));
         int[] newer = new int[2];
         int[] older = new int[2];
-        findShown(root, names[0]).getLocationOnScreen(newer);
-        findShown(root, names[1]).getLocationOnScreen(older);
+        AppTestSupport.findShown(root, names[0], true).getLocationOnScreen(newer);
+        AppTestSupport.findShown(root, names[1], true).getLocationOnScreen(older);
         assertTrue("newest chat first", newer[1] < older[1]);
         AppTestSupport.screenshot(main, screen);
         if (!authVersion) {
             // 亲密关系页: 服务端记下的亲密度 (一来一回两条消息, 2 度)
             main.findViewById(R.id.tv_tab_relation).performClick();
-            assertTrue("intimacy list", waitFor(() -> findShown(root, "2") != null && findShown(root, fan.getNickname()) != null));
+            assertTrue("intimacy list", waitFor(() -> AppTestSupport.findShown(root, "2", true) != null && AppTestSupport.findShown(root, fan.getNickname(), true) != null));
             AppTestSupport.screenshot(main, "inbox-relation");
         }
     }
@@ -118,20 +117,5 @@ public class InboxTabTest {
     private void say(User from, User to, String text) throws Exception {
         AppTestSupport.postAs(from.getSid(), backend, "/api/chats", "receiver_id", String.valueOf(to.getId()),
                 "content_type", "text/normal", "content", new JSONObject().fluentPut("content", text).toJSONString());
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

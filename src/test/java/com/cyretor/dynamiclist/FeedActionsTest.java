@@ -134,7 +134,7 @@ public class FeedActionsTest {
         assertNotNull("opened at the tapped photo", SignInTestSupport.findText(preview.getWindow().getDecorView(), "2/2"));
         String receiver = backend.users().get(1001).getString("nickname");
         assertTrue("the author's last gift: its receiver on the card", AppTestSupport.waitFor(() ->
-                findShown(preview.getWindow().getDecorView(), receiver) != null));
+                AppTestSupport.findShown(preview.getWindow().getDecorView(), receiver, true) != null));
         AppTestSupport.screenshot(preview, "feed-picture-preview");
         preview.finish();
 
@@ -345,26 +345,11 @@ public class FeedActionsTest {
 
     /** The shown list row (a child of a list R.id.recyclerview) holding the text. */
     private static View row(View root, String text) {
-        View view = findShown(root, text);
+        View view = AppTestSupport.findShown(root, text, true);
         while (view != null && view.getParent() instanceof View
                 && !(((View) view.getParent()).getId() == R.id.recyclerview)) {
             view = (View) view.getParent();
         }
         return view == null || !(view.getParent() instanceof RecyclerView) ? null : view;
-    }
-
-    private static View findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,11 +1,10 @@
 package com.cyretor.dynamiclist;
 
 import static org.junit.Assert.assertTrue;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -53,7 +52,7 @@ public class FeedTabTest {
         backend = AppTestSupport.startBackend(authVersion);
         AppTestSupport.signIn(backend, "13900000021");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_FEED);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_FEED);
 
         // 种子里最新和最旧的两条动态都在列表里 (各自一行), 最新的在前
         JSONArray feeds = backend.seed().getJSONArray("feeds");
@@ -71,11 +70,11 @@ public class FeedTabTest {
         final String first = newest;
         final String last = oldest;
         View root = main.getWindow().getDecorView();
-        assertTrue("feed rows shown", AppTestSupport.waitFor(() -> findShown(root, first) != null && findShown(root, last) != null));
+        assertTrue("feed rows shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, first, true) != null && AppTestSupport.findShown(root, last, true) != null));
         int[] top = new int[2];
         int[] bottom = new int[2];
-        findShown(root, first).getLocationOnScreen(top);
-        findShown(root, last).getLocationOnScreen(bottom);
+        AppTestSupport.findShown(root, first, true).getLocationOnScreen(top);
+        AppTestSupport.findShown(root, last, true).getLocationOnScreen(bottom);
         assertTrue("newest first", top[1] < bottom[1]);
         AppTestSupport.screenshot(main, screen);
     }
@@ -87,20 +86,5 @@ public class FeedTabTest {
             }
         }
         return 0;
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyretor.editinfo;
 
 import static org.junit.Assert.assertEquals;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -317,9 +318,8 @@ public class EditProfileTest {
 
         // back on the Me tab, which reads the user again, reviewed by then; its editor offers the delete
         edit.finish();
-        MainWidget tabs = main.findViewById(R.id.widget);
-        tabs.selectTab(MainWidget.TAB_HOME);
-        tabs.selectTab(MainWidget.TAB_ME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_HOME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         assertTrue(AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().getCover_video_status() == 1));
         SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_edit);
         Activity again = AppTestSupport.followNext(main);

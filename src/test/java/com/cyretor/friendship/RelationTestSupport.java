@@ -2,8 +2,6 @@ package com.cyretor.friendship;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.AppTestSupport;
@@ -34,21 +32,6 @@ public final class RelationTestSupport {
 
     public static int me() {
         return RuntimeData.getInstance().getUser().getId();
-    }
-
-    public static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps a row: from the text up to the first view that listens for clicks. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.app.model.RuntimeData;
@@ -64,36 +62,21 @@ public class SettingsBlacklistTest {
         assertTrue(settings instanceof MySettingActivity);
         String row = backend.seed().getJSONArray("setting_menus").getJSONObject(0).getString("title");
         View settingsRoot = settings.getWindow().getDecorView();
-        assertTrue("setting rows shown", AppTestSupport.waitFor(() -> findShown(settingsRoot, row) != null));
+        assertTrue("setting rows shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(settingsRoot, row) != null));
         AppTestSupport.screenshot(settings, "settings");
 
         Activity blacklist = SettingsTestSupport.open(settings, "黑名单");
         assertTrue(blacklist instanceof BlackListActivity);
         View root = blacklist.getWindow().getDecorView();
-        assertTrue("blocked user listed", AppTestSupport.waitFor(() -> findShown(root, blocked) != null));
+        assertTrue("blocked user listed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, blocked) != null));
         AppTestSupport.screenshot(blacklist, "blacklist");
 
-        View relieve = ((View) findShown(root, blocked).getParent().getParent()).findViewById(R.id.tv_relieve);
+        View relieve = ((View) AppTestSupport.findShown(root, blocked).getParent().getParent()).findViewById(R.id.tv_relieve);
         assertNotNull(relieve);
         relieve.performClick();
-        assertTrue("row removed", AppTestSupport.waitFor(() -> findShown(root, blocked) == null));
+        assertTrue("row removed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, blocked) == null));
         JSONArray blacks = backend.users().get(user.getId()).getJSONArray("black_ids");
         assertTrue("unblocked at the server", blacks.isEmpty());
-        assertNull(findShown(root, blocked));
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNull(AppTestSupport.findShown(root, blocked));
     }
 }

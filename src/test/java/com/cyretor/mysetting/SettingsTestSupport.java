@@ -1,6 +1,7 @@
 package com.cyretor.mysetting;
 
 import static org.junit.Assert.assertTrue;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import android.app.Activity;
 import android.view.View;
@@ -28,7 +29,7 @@ public final class SettingsTestSupport {
     public static Activity openMe(Backend backend, String phone) throws Exception {
         AppTestSupport.signIn(backend, phone);
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         return main;
     }
 

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -59,7 +58,7 @@ public class MeTabTest {
         Activity main = openTab(false, "13900000031", "春天的猫", MainWidget.TAB_ME);
         View root = main.getWindow().getDecorView();
         String menu = backend.seed().getJSONObject("me_menus").getJSONArray("menus").getJSONObject(0).getString("title");
-        assertTrue("nickname and menu shown", AppTestSupport.waitFor(() -> findShown(root, "春天的猫") != null && findShown(root, menu) != null));
+        assertTrue("nickname and menu shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, "春天的猫") != null && AppTestSupport.findShown(root, menu) != null));
         AppTestSupport.screenshot(main, "me-normal");
     }
 
@@ -109,7 +108,7 @@ public class MeTabTest {
     public void authMeTabShowsOwnProfile() throws Exception {
         Activity main = openTab(true, "13900000032", "夏天的狗", MainWidget.TAB_ME);
         View root = main.getWindow().getDecorView();
-        assertTrue("nickname shown", AppTestSupport.waitFor(() -> findShown(root, "夏天的狗") != null));
+        assertTrue("nickname shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, "夏天的狗") != null));
         AppTestSupport.screenshot(main, "me-auth");
     }
 
@@ -124,8 +123,8 @@ public class MeTabTest {
         for (int page = 0; page < pages.length; page++) {
             pager.setCurrentItem(page, false);
             final Class<?> type = pages[page];
-            assertTrue("page " + page + " lists the others", AppTestSupport.waitFor(() -> findShown(pageView(discover, type), other) != null));
-            assertTrue("not the caller", findShown(pageView(discover, type), "秋天的鱼") == null);
+            assertTrue("page " + page + " lists the others", AppTestSupport.waitFor(() -> AppTestSupport.findShown(pageView(discover, type), other) != null));
+            assertTrue("not the caller", AppTestSupport.findShown(pageView(discover, type), "秋天的鱼") == null);
             AppTestSupport.screenshot(main, "discover-auth-" + page);
         }
     }
@@ -150,20 +149,5 @@ public class MeTabTest {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         HomeTestSupport.tapTab(main, tab);
         return main;
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -93,7 +93,7 @@ public class SpeedDatingTest {
     }
 
     private JSONObject asPeer(String path, String... fields) throws Exception {
-        return CallFlowTest.as(backend, peer, path, fields);
+        return AppTestSupport.postAs(peer.getSid(), backend, path, fields);
     }
 
     private static Activity next() throws Exception {
@@ -137,8 +137,8 @@ public class SpeedDatingTest {
         SignInTestSupport.click(dating.getWindow().getDecorView(), R.id.view_top_right);
         Activity history = next();
         assertTrue(history instanceof SpeedDatingHistoryActivity);
-        assertTrue("the match listed", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(history.getWindow().getDecorView(), peer.getNickname()) != null));
-        assertNotNull(HomeTestSupport.findShown(history.getWindow().getDecorView(), "速配成功"));
+        assertTrue("the match listed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(history.getWindow().getDecorView(), peer.getNickname()) != null));
+        assertNotNull(AppTestSupport.findShown(history.getWindow().getDecorView(), "速配成功"));
     }
 
     /** K.13, K.9: the speed drawer opens audio dating; quitting through its dialog leaves the queue; back again, the peer who waits meets. */

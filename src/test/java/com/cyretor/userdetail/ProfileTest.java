@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class ProfileTest {
         Activity detail = AppTestSupport.followNext(main);
         assertTrue(detail instanceof UserDetailActivity);
         View root = detail.getWindow().getDecorView();
-        assertTrue("nickname shown", AppTestSupport.waitFor(() -> findShown(root, nickname) != null));
+        assertTrue("nickname shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, nickname) != null));
         AppTestSupport.screenshot(detail, "profile-user-detail");
     }
 
@@ -66,9 +65,9 @@ public class ProfileTest {
         ((BaseRouter) AppController.getRouter()).openUserDetail(1001);
         View root = AppTestSupport.followNext(main).getWindow().getDecorView();
         String post = "周末去了西湖边走走, 晚霞特别好看";
-        assertTrue("her post and its count", AppTestSupport.waitFor(() -> findShown(root, post) != null
-                && findShown(root, "她的动态（1)") != null));
-        View row = findShown(root, post);
+        assertTrue("her post and its count", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, post) != null
+                && AppTestSupport.findShown(root, "她的动态（1)") != null));
+        View row = AppTestSupport.findShown(root, post);
         while (row.findViewById(R.id.rl_like) == null) {
             row = (View) row.getParent();
         }
@@ -89,9 +88,9 @@ public class ProfileTest {
         Activity edit = AppTestSupport.followNext(main);
         assertTrue(edit instanceof EditInfoActivity);
         View root = edit.getWindow().getDecorView();
-        assertTrue("nickname row shown", AppTestSupport.waitFor(() -> findShown(root, "旧昵称") != null));
+        assertTrue("nickname row shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, "旧昵称") != null));
         AppTestSupport.screenshot(edit, "profile-edit-info");
-        clickRow(findShown(root, "旧昵称"));
+        clickRow(AppTestSupport.findShown(root, "旧昵称"));
 
         Activity nick = AppTestSupport.followNext(edit);
         assertTrue(nick instanceof NickNameActivity);
@@ -123,20 +122,5 @@ public class ProfileTest {
             }
         }
         throw new AssertionError("row not clickable");
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

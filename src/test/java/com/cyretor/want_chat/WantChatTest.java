@@ -61,8 +61,8 @@ public class WantChatTest {
         Activity main = HomeTestSupport.openMain();
         View root = main.getWindow().getDecorView();
         root.findViewWithTag("chats").performClick();
-        assertTrue("the inbox's menu", AppTestSupport.waitFor(() -> HomeTestSupport.findShown(root, "想聊的人") != null));
-        View menu = HomeTestSupport.findShown(root, "想聊的人");
+        assertTrue("the inbox's menu", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, "想聊的人") != null));
+        View menu = AppTestSupport.findShown(root, "想聊的人");
         while (!menu.hasOnClickListeners()) {
             menu = (View) menu.getParent();
         }

@@ -209,7 +209,7 @@ public class DiscoverAuthTest {
         AppTestSupport.signIn(backend, phone);
         AppTestSupport.post(backend, "/api/users/update", "nickname", "发现" + phone.substring(phone.length() - 3));
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_HOME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_HOME);
         AppTestSupport.waitForAnswers();
         return main;
     }

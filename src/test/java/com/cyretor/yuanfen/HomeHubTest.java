@@ -2,14 +2,13 @@ package com.cyretor.yuanfen;
 
 import static com.bravatro.assemble.AppTestSupport.waitFor;
 import static com.cyretor.login.SignInTestSupport.click;
-import static com.cyretor.yuanfen.HomeTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.app.model.RuntimeData;
@@ -46,25 +44,10 @@ public class HomeTabTest {
         JSONArray users = backend.seed().getJSONArray("users");
         String firstUser = users.getJSONObject(0).getString("nickname");
         String lastUser = users.getJSONObject(users.size() - 1).getString("nickname");
-        assertTrue("recommended users shown", AppTestSupport.waitFor(() -> findShown(root, firstUser) != null && findShown(root, lastUser) != null));
+        assertTrue("recommended users shown", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, firstUser, true) != null && AppTestSupport.findShown(root, lastUser, true) != null));
         for (int i = 0; i < menus.size(); i++) {
-            assertTrue("home tab " + i, findShown(root, menus.getJSONObject(i).getString("title")) != null);
+            assertTrue("home tab " + i, AppTestSupport.findShown(root, menus.getJSONObject(i).getString("title"), true) != null);
         }
         AppTestSupport.screenshot(main, "home-normal");
-    }
-
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -91,25 +90,10 @@ public final class HomeTestSupport {
         return next != null ? next : shadowOf(from.getApplication()).getNextStartedActivity();
     }
 
-    public static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row (a direct child of the list) that shows the text. */
     public static View rowOf(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (findShown(list.getChildAt(i), text) != null) {
+            if (AppTestSupport.findShown(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }

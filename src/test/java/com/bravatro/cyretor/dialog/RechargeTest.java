@@ -1,6 +1,7 @@
 package com.bravatro.cyretor.dialog;
 
 import static com.cyretor.login.SignInTestSupport.click;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static com.cyretor.login.SignInTestSupport.findText;
 import static com.cyretor.login.SignInTestSupport.lastToast;
 import static com.cyretor.login.SignInTestSupport.latestDialog;
@@ -82,7 +83,7 @@ public class RechargeTest {
     @Test
     public void productPagesReachThePayment() throws Exception {
         Activity main = start("13900016202");
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         View tab = main.getWindow().getDecorView();
         assertTrue("the Me tab's menus", AppTestSupport.waitFor(() -> findText(tab, "我的钱包") != null));
         View wallet = findText(tab, "我的钱包");

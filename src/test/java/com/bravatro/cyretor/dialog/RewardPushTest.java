@@ -113,7 +113,7 @@ public class RewardPushTest {
         // the flip runs with the clock, as on a phone: the packet's answer comes within its turn
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         start("13900016104");
-        MoneyTestSupport.postAs(backend, null, "/backend/red_packets", "user_id", String.valueOf(me.getId()),
+        AppTestSupport.postAs(null, backend, "/backend/red_packets", "user_id", String.valueOf(me.getId()),
                 "amount", "30", "message", "新人红包", "show_seconds", "3");
         assertTrue("the pushed packet shows", AppTestSupport.waitFor(() -> latestDialog() instanceof RedPacketDialog && latestDialog().isShowing()));
         Dialog packet = latestDialog();
@@ -142,7 +142,7 @@ public class RewardPushTest {
         click(reward.getWindow().getDecorView(), R.id.tv_ling_qu);
         assertEquals(main.getString(R.string.ling_qu_succeed), lastToast());
         assertTrue("claimed once at the server", AppTestSupport.waitFor(() -> { try {
-            return MoneyTestSupport.postAs(backend, me.getSid(), "/api/rewards", "type", "new_user_reward").getIntValue("error_code") == -1;
+            return AppTestSupport.postAs(me.getSid(), backend, "/api/rewards", "type", "new_user_reward").getIntValue("error_code") == -1;
         } catch (Exception e) {
             throw new AssertionError(e);
         } }));

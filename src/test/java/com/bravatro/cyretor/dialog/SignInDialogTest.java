@@ -1,6 +1,7 @@
 package com.bravatro.cyretor.dialog;
 
 import static com.cyretor.login.SignInTestSupport.click;
+import com.cyretor.yuanfen.HomeTestSupport;
 import static com.cyretor.login.SignInTestSupport.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class SignInDialogTest {
         backend = AppTestSupport.startBackend(false);
         User me = AppTestSupport.signIn(backend, "13900000071");
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_ME);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
         View tab = main.getWindow().getDecorView();
         TextView sign = tab.findViewById(R.id.tv_sign);
         assertTrue("the sign-in cycle loaded", AppTestSupport.waitFor(() -> sign.isShown() && "签到".contentEquals(sign.getText())));
@@ -68,6 +69,6 @@ public class SignInDialogTest {
         click(latestDialog().getWindow().getDecorView(), R.id.iv_close);
         assertTrue("the Me tab shows today signed", AppTestSupport.waitFor(() -> "已签到".contentEquals(sign.getText())));
         assertEquals("the server refuses a second sign-in today", -1,
-                MoneyTestSupport.postAs(backend, me.getSid(), "/api/sign_ins").getIntValue("error_code"));
+                AppTestSupport.postAs(me.getSid(), backend, "/api/sign_ins").getIntValue("error_code"));
     }
 }

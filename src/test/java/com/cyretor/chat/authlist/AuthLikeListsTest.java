@@ -2,7 +2,7 @@ package com.cyretor.chat.authlist;
 
 import static com.cyretor.friendship.RelationTestSupport.actAs;
 import static com.cyretor.friendship.RelationTestSupport.clickRow;
-import static com.cyretor.friendship.RelationTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

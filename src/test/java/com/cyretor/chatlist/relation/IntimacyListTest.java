@@ -1,7 +1,8 @@
 package com.cyretor.chatlist.relation;
 
 import static com.cyretor.friendship.RelationTestSupport.clickRow;
-import static com.cyretor.friendship.RelationTestSupport.findShown;
+import com.cyretor.yuanfen.HomeTestSupport;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class IntimacyListTest {
                 || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
         AppTestSupport.waitForAnswers();
         // the peer writes from their phone (the push puts the chat in my database); I answer in the chat, leave a draft there
         View root = main.getWindow().getDecorView();

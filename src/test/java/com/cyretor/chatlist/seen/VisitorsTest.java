@@ -24,7 +24,7 @@ import backend.Backend;
 
 import static com.cyretor.friendship.RelationTestSupport.actAs;
 import static com.cyretor.friendship.RelationTestSupport.clickRow;
-import static com.cyretor.friendship.RelationTestSupport.findShown;
+import static com.bravatro.assemble.AppTestSupport.findShown;
 
 /**
  * 谁看过我 (app://users/visitors, E.8): the rows are the users who opened my profile at the server.
