@@ -22,8 +22,8 @@ import com.cyretor.perfect.PerfectView;
 public class TagPerfectFragment extends BaseFragment implements PerfectView {
 
     /**
-     * Last step of the flow. When it is submitted, the whole flow finishes instead of moving on to
-     * another step.
+     * Last step of the flow. When it is submitted, it is marked done like the others, which moves
+     * the flow past its end and finishes it with the completion toast.
      */
     private RecyclerView recyclerView;
     private PerfectPresenter presenter;
@@ -117,9 +117,9 @@ public class TagPerfectFragment extends BaseFragment implements PerfectView {
 
     @Override
     public void showPerfectData() {
-        // This calls onAllFinished rather than onItemFinished because this step ends the flow.
+        // Marked done like every step: past the last one the flow finishes with its toast.
         if (callback != null) {
-            callback.onAllFinished();
+            callback.onItemFinished();
         }
     }
 }
