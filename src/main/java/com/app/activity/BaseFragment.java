@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Fragment 基类: 创建视图时依次 onCreateContent(setContentView), getPresenter, addViewAction,
- * onAfterCreate; 首次对用户可见时 onFirstLoad, 可见性变化时 onFragmentVisibleChange.
+ * onAfterCreate; 首次对用户可见时 onFirstLoad, 此后可见性变化时 onFragmentVisibleChange.
  * 提示与进度交给所在 Activity.
  */
 public abstract class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMoreListener {
@@ -167,6 +167,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
         if (visible && !firstLoaded) {
             firstLoaded = true;
             onFirstLoad();
+            return;
         }
         onFragmentVisibleChange(visible);
     }

@@ -70,14 +70,12 @@ public class FastReplyTest {
         main = HomeTestSupport.openMain();
         HomeTestSupport.passGuide(main, 4);
         HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
-        // the inbox's guide (its hint comes twice) leads to the guide chat, which she skips
+        // the inbox's guide leads to the guide chat, which she skips
         assertTrue("the inbox guide", AppTestSupport.waitFor(() -> HomeTestSupport.guide(main) != null));
-        while (HomeTestSupport.guide(main) != null) {
-            HomeTestSupport.guide(main).performClick();
-            Activity guideChat = AppTestSupport.followNext(main);
-            click(guideChat.getWindow().getDecorView(), R.id.iv_skip);
-            assertTrue(AppTestSupport.waitFor(guideChat::isFinishing));
-        }
+        HomeTestSupport.guide(main).performClick();
+        Activity guideChat = AppTestSupport.followNext(main);
+        click(guideChat.getWindow().getDecorView(), R.id.iv_skip);
+        assertTrue(AppTestSupport.waitFor(guideChat::isFinishing));
     }
 
     /** The inbox's fast-reply key opens the task list, once its rows are shown. */

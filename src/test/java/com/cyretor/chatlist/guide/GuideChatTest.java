@@ -2,6 +2,7 @@ package com.cyretor.chatlist.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.bravatro.assemble.activity.GuideChatActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,12 +54,15 @@ public class GuideChatTest {
         SPManager.getInstance().putBoolean("show_guide_chatlist", true);
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         assertTrue("the home list tells of the inbox guide", AppTestSupport.waitFor(() -> RuntimeData.getInstance().getUser().isChat_guide()));
-        ((MainWidget) main.findViewById(R.id.widget)).selectTab(MainWidget.TAB_CHATS);
+        HomeTestSupport.passGuide(main, 4); // the home tab's guide first
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
         View[] entry = new View[1];
         assertTrue("the guide's chat entry", AppTestSupport.waitFor(() ->
                 (entry[0] = main.findViewById(R.id.rl_msg_info)) != null && entry[0].isShown()));
         AppTestSupport.screenshot(main, "guide-chatlist");
-        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.rl_msg_info);
+        // its hint covers the inbox: she taps it
+        assertTrue("the hint", AppTestSupport.waitFor(() -> HomeTestSupport.guide(main) != null));
+        HomeTestSupport.guide(main).performClick();
         Activity guide = AppTestSupport.followNext(main);
         assertEquals(GuideChatActivity.class, guide.getClass());
         View root = guide.getWindow().getDecorView();
@@ -75,5 +80,8 @@ public class GuideChatTest {
         assertTrue(reward instanceof GuideSucBaoDialog && reward.isShowing());
         SignInTestSupport.click(reward.getWindow().getDecorView(), R.id.iv_close);
         assertFalse(reward.isShowing());
+        SignInTestSupport.click(root, R.id.iv_skip);
+        assertTrue(AppTestSupport.waitFor(guide::isFinishing));
+        assertNull("the guide is passed: no hint is left", HomeTestSupport.guide(main));
     }
 }
