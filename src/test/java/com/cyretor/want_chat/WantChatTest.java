@@ -142,7 +142,6 @@ public class WantChatTest {
         User her = AppTestSupport.signIn(backend, "13900003003");
         AppTestSupport.post(backend, "/api/users/update", "sex", "0");
         Activity list = openList("13900003004", 4);
-        String mySid = RuntimeData.getInstance().getSid();
         click(row(list, 3), R.id.rl_chatup);
         assertTrue(AppTestSupport.waitFor(() -> "搭讪成功".equals(lastToast())));
 
@@ -154,9 +153,7 @@ public class WantChatTest {
         assertEquals(list.getString(R.string.old_chatup), lastToast());
 
         // she chats him up too: now the chat opens
-        RuntimeData.getInstance().setSid(her.getSid());
-        AppTestSupport.post(backend, "/api/chatups", "scene", "golden", "user_id", String.valueOf(RuntimeData.getInstance().getUser().getId()));
-        RuntimeData.getInstance().setSid(mySid);
+        AppTestSupport.postAs(her.getSid(), backend, "/api/chatups", "scene", "golden", "user_id", String.valueOf(RuntimeData.getInstance().getUser().getId()));
         listScreen.pause().resume();
         assertTrue(AppTestSupport.waitFor(() -> !row(list, 3).findViewById(R.id.tv_goto_chat).isSelected()));
         click(row(list, 3), R.id.tv_goto_chat);

@@ -125,7 +125,7 @@ public class HomeHubTest {
         AppTestSupport.post(backend, "/api/chatups", "scene", "recommend", "user_id", String.valueOf(firstId));
         String otherSid = other.getSid();
 
-        User me = AppTestSupport.signIn(backend, "13900001004");
+        AppTestSupport.signIn(backend, "13900001004");
         Activity main = HomeTestSupport.openMain();
         View root = openHub(main).getRootView();
         TextView headline = root.findViewById(R.id.html_content);
@@ -134,9 +134,7 @@ public class HomeHubTest {
         assertTrue("countdown", ((android.widget.TextView) root.findViewById(R.id.tv_lock)).getText().toString().startsWith("锁屏"));
 
         assertTrue("push connected", waitFor(() -> MessageManager.getInstance().isConnected()));
-        RuntimeData.getInstance().setSid(otherSid);
-        AppTestSupport.post(backend, "/api/chatups", "scene", "near", "user_id", String.valueOf(users.getJSONObject(1).getIntValue("id")));
-        RuntimeData.getInstance().setSid(me.getSid());
+        AppTestSupport.postAs(otherSid, backend, "/api/chatups", "scene", "near", "user_id", String.valueOf(users.getJSONObject(1).getIntValue("id")));
         String second = "阿杰 向 " + users.getJSONObject(1).getString("nickname");
         assertFalse("the first stays until its countdown ends", headline.getText().toString().contains(second));
         assertTrue("pushed headline rotates in", waitFor(() -> headline.getText().toString().contains(second)));
