@@ -66,7 +66,14 @@ public final class AppTestSupport {
         Field lastTap = com.luck.picture.lib.il.rh.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
-        Backend backend = new Backend().start(0);
+        Backend backend = new Backend() {
+            @Override
+            public void stop() throws java.io.IOException {
+                // the app's push session ends first: no late report of its drop reaches the next test's start
+                MessageManager.getInstance().stop();
+                super.stop();
+            }
+        }.start(0);
         backend.seed().getJSONObject("client_config").put("is_auth_version", authVersion);
         // the client config the launcher keeps for this run (an earlier test's may be the other tree)
         AppController2.getInstance().putTempData("auth_version",
