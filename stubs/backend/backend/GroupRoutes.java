@@ -381,6 +381,15 @@ public class GroupRoutes implements Routes {
         return answer;
     }
 
+    /** A gift given in the group (PopupRoutes): kept and pushed as a message, to the giver too, whose app adds no bubble itself. */
+    void gift(Backend backend, int userId, int groupId, JSONObject body) {
+        if (find(backend, groupId) != null) {
+            JSONObject chat = post(backend, userId, groupId, "gift/normal", body, null, null);
+            backend.push(userId, new JSONObject().fluentPut("model", "group_chats")
+                    .fluentPut("group_chats", new JSONArray().fluentAdd(withSender(backend, chat))).toJSONString());
+        }
+    }
+
     /** The red/normal message that carries the packet, found by the packet id. */
     private MockResponse packetInfo(Backend backend, Map<String, String> params) {
         int packetId = Backend.parseInt(params.get("id"), -1);

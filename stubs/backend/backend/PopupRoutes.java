@@ -1,6 +1,6 @@
 // Stand-in server, popup area (the pushed dialogs of com.app.dialog and the gift panel): the task
 // list worked out from the user's profile, the gift catalogue from the seed and gift sending
-// against the user's diamonds (pushed to both sides), red packets held in memory (send, detail,
+// against the user's diamonds (pushed to both sides; in a group also a message of the group), red packets held in memory (send, detail,
 // open, close, and the operator's system packet for one user), the
 // speed-dating packs and their purchase, and answers to reverse call invites (the operator's
 // pushes, kept as pushed): an accepted one calls the inviter back as /api/dialogs/call does. Diamonds are only
@@ -162,6 +162,14 @@ public class PopupRoutes implements Routes {
             backend.push(receiver.getIntValue("id"), push);
         }
         backend.push(userId, push);
+        if ("groupchat".equals(params.get("fr"))) {
+            // in a group (tag) the gift is also a message of the group, drawn as the gift bubble
+            backend.area(GroupRoutes.class).gift(backend, userId, Backend.parseInt(params.get("tag"), -1), new JSONObject()
+                    .fluentPut("image_url", gift.getString("image_url")).fluentPut("content", gift.getString("name") + "x" + num)
+                    .fluentPut("title", "送给" + (receiver == null ? "大家" : receiver.getString("nickname")))
+                    .fluentPut("receiver", receiver == null ? null : new JSONObject().fluentPut("id", receiver.getIntValue("id"))
+                            .fluentPut("nickname", receiver.getString("nickname"))));
+        }
         return backend.ok(new JSONObject().fluentPut("gift", sent));
     }
 

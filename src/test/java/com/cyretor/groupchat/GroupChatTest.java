@@ -269,9 +269,9 @@ public class GroupChatTest {
     }
 
     /**
-     * F.4: the normal screen shows a pushed pinned message, a gift bubble's 回赠礼物 opens the gift
-     * panel on the giver, the pull loads older history, and a dropped connection shows the notice
-     * (to the manager, an anchor) until the app is connected again.
+     * F.4: the normal screen shows a pushed pinned message, another member's gift bubble's 回赠礼物
+     * opens the gift panel on the giver and my gift back shows as mine, the pull loads older history,
+     * and a dropped connection shows the notice (to the manager, an anchor) until the app is connected again.
      */
     @Test
     public void normalScreenPinnedGiftHistoryAndConnection() throws Exception {
@@ -281,6 +281,7 @@ public class GroupChatTest {
             postAs(other.getSid(), "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"第" + i + "条\"}");
         }
         User me = AppTestSupport.signIn(backend, MANAGER_PHONE);
+        AppTestSupport.post(backend, "/api/sign_ins");
         GroupChatActivity chat = (GroupChatActivity) enter();
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         assertTrue("a page of the history", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20));
@@ -292,17 +293,20 @@ public class GroupChatTest {
         assertTrue("the pinned message", AppTestSupport.waitFor(() -> pinned.isShown()
                 && com.cyretor.login.SignInTestSupport.findText(pinned, "今晚八点开黑") != null));
 
-        pushChat(me, other, new JSONObject().fluentPut("id", "gift1").fluentPut("content_type", "gift/normal").fluentPut("content", new JSONObject()
-                .fluentPut("title", "送你玫瑰").fluentPut("content", "玫瑰x1").fluentPut("receiver", new JSONObject().fluentPut("id", me.getId())).toJSONString()));
+        postAs(other.getSid(), "/api/sign_ins");
+        postAs(other.getSid(), "/api/gifts/send", "gift_id", "1", "num", "1", "user_id", String.valueOf(me.getId()), "fr", "groupchat", "tag", "1");
         assertTrue("the gift bubble", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21));
         swipeToEnd(list, -1);
         tap(com.cyretor.login.SignInTestSupport.findText(list.getLayoutManager().findViewByPosition(20), "回赠礼物"));
         View panel = chat.findViewById(R.id.giftview);
         assertTrue("the gift panel on the giver", AppTestSupport.waitFor(() -> panel.isShown()
                 && com.cyretor.login.SignInTestSupport.findText(panel, other.getNickname()) != null));
+        tap(panel.findViewById(R.id.tv_give));
+        assertTrue("my gift back, on the right", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22
+                && list.getAdapter().getItemViewType(21) == R.layout.item_group_msg_gift_right));
 
         swipeToEnd(list, 1);
-        assertTrue("the pull brings the older message", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22));
+        assertTrue("the pull brings the older message", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 23));
 
         assertEquals(1, backend.drop(me.getId()));
         View notice = chat.findViewById(R.id.view_ws_tip);
