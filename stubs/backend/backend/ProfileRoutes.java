@@ -137,7 +137,10 @@ public class ProfileRoutes implements Routes {
         return SettingsRoutes.locked(backend, me, backend.ok(body), "开通VIP", "开通VIP, 查看全部消息");
     }
 
-    /** The info rows, lit gifts, guard and level parts of a user's profile as the viewer sees it, put into target. */
+    /**
+     * The info rows, lit gifts, guard and level parts of a user's profile as the viewer sees it, put into target:
+     * what the owner hides from others (her privacy switches) goes to another viewer empty or zero.
+     */
     private void profileParts(Backend backend, JSONObject stored, int viewerId, JSONObject target) {
         int id = stored.getIntValue("id");
         // the info tab: one row per filled-in field
@@ -150,20 +153,26 @@ public class ProfileRoutes implements Routes {
             }
         }
         target.put("info_list", info);
-        target.put("user_gifts", litGifts(backend, id));
+        target.put("user_gifts", hidden(stored, viewerId, "hidden_gift") ? new JSONArray() : litGifts(backend, id));
         // whoever sent TA a gift guards TA, the biggest giver shown first
-        List<Integer> guardians = senders(id);
+        List<Integer> guardians = hidden(stored, viewerId, "hidden_my_guard") ? new ArrayList<>() : senders(id);
         JSONObject top = guardians.isEmpty() ? null : backend.users().get(guardians.get(0));
         target.put("guard_info", new JSONObject().fluentPut("guardian", guardians.size())
                 .fluentPut("guard_status", guardians.contains(viewerId) ? 1 : 0)
                 .fluentPut("guard_days", 0).fluentPut("avatar_url", top == null ? "" : top.getString("avatar_url")).fluentPut("title_url", ""));
-        // levels follow the level table
-        target.put("charm_level_info", new JSONObject().fluentPut("level", level(charm(stored))));
-        target.put("fortune_level_info", new JSONObject().fluentPut("level", level(fortune(id))));
+        // levels follow the level table (0: hidden)
+        boolean levels = !hidden(stored, viewerId, "hidden_fraction");
+        target.put("charm_level_info", new JSONObject().fluentPut("level", levels ? level(charm(stored)) : 0));
+        target.put("fortune_level_info", new JSONObject().fluentPut("level", levels ? level(fortune(id)) : 0));
         // the posts preview; FeedRoutes keeps the posts themselves (registered after this area)
         if (!target.containsKey("feeds")) {
             target.put("feeds", new JSONArray());
         }
+    }
+
+    /** Whether the owner's privacy switch (key) is on and the viewer is someone else. */
+    private static boolean hidden(JSONObject owner, int viewerId, String key) {
+        return viewerId != owner.getIntValue("id") && owner.getIntValue(key) == 1;
     }
 
     /** Charm grows with gifts received, fortune with diamonds spent on gifts. */

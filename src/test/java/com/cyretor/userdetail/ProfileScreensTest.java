@@ -2,6 +2,7 @@ package com.cyretor.userdetail;
 
 import static com.cyretor.login.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import com.bravatro.assemble.activity.GiftWallActivity;
 import com.bravatro.assemble.activity.GuardianActivity;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
+import com.bravatro.cyretor.dialog.GuardPopupDialog;
+import com.cyretor.mysetting.SettingsTestSupport;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
@@ -36,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 从资料页去的页面: 礼物墙 (G.19), 守护 (G.18), 魅力/财富等级 (G.20), 自己资料页的快捷入口 (G.17).
+ * 从资料页去的页面: 礼物墙 (G.19), 守护 (G.18), 魅力/财富等级 (G.20), 自己资料页的快捷入口 (G.17);
+ * 隐私设置 (H.15) 藏起来的部分别人看不到.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +135,26 @@ public class ProfileScreensTest {
         ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(1);
         String nickname = backend.users().get(1001).getString("nickname");
         assertTrue("我守护的: whom I gave to", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, nickname) != null));
+    }
+
+    /** H.15: she hides her gifts, levels and guards; the user who gave her a gift finds none of them on her profile. */
+    @Test
+    public void privacySwitchesHideHerPartsFromOthers() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        int her = signIn("13900010026", "隐私的她");
+        String herSid = RuntimeData.getInstance().getSid();
+        signIn("13900010027", "送礼的他");
+        sendGift(her, 1, 1);
+        for (String key : new String[]{"hidden_gift", "hidden_fraction", "hidden_my_guard"}) {
+            AppTestSupport.postAs(herSid, backend, "/api/users/update", key, "1");
+        }
+        Activity detail = SettingsTestSupport.open(launchMain(), "隐私的她");
+        View root = detail.getWindow().getDecorView();
+        assertTrue("her profile", AppTestSupport.waitFor(() -> root.findViewById(R.id.rl_user_info).isShown()));
+        assertFalse("no gift wall", root.findViewById(R.id.rv_gift_wall).isShown());
+        assertFalse("no levels", root.findViewById(R.id.rl_level).isShown());
+        click(root, R.id.cl_guard);
+        assertTrue("no guards: the offer to guard her", SignInTestSupport.latestDialog() instanceof GuardPopupDialog);
     }
 
     @Test
