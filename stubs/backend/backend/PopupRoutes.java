@@ -182,14 +182,19 @@ public class PopupRoutes implements Routes {
     }
 
     /**
-     * POST /backend/red_packets {user_id, amount, message, show_seconds}: the operator's system red
-     * packet for one user, held like a sent one and pushed to the user ("red").
+     * POST /backend/red_packets {user_id, amount, message, show_seconds, model}: the operator's system red
+     * packet for one user, held like a sent one and pushed to the user ("red"; model "interaction": the
+     * red_packet interaction, offered as a group packet is). It is a cupid packet (answered with cupid, so
+     * its success dialog offers 不再接收): none for a user who has turned those off (close_cupid_red).
      */
     private MockResponse systemPacket(Backend backend, Map<String, String> params) {
         int receiver = Backend.parseInt(params.get("user_id"), -1);
         int amount = Backend.parseInt(params.get("amount"), 0);
         if (!backend.users().containsKey(receiver) || amount <= 0) {
             return backend.error(200, -1, "红包金额或用户不正确");
+        }
+        if (backend.users().get(receiver).getIntValue("close_cupid_red") == 1) {
+            return backend.error(200, -1, "该用户已不再接收丘比特红包");
         }
         int id = nextPacketId.getAndIncrement();
         JSONObject packet = new JSONObject().fluentPut("id", id).fluentPut("sender_id", 0).fluentPut("name", "系统红包")
@@ -199,8 +204,10 @@ public class PopupRoutes implements Routes {
         JSONObject red = new JSONObject().fluentPut("id", String.valueOf(id)).fluentPut("name", "系统红包").fluentPut("status", 0)
                 .fluentPut("unit_text", "钻石").fluentPut("message", packet.getString("keyword"))
                 .fluentPut("show_seconds", packet.getIntValue("show_seconds"));
-        return backend.ok(new JSONObject().fluentPut("red_packet_id", id)
-                .fluentPut("sent", backend.push(receiver, new JSONObject().fluentPut("model", "red").fluentPut("red", red).toJSONString())));
+        JSONObject message = !"interaction".equals(params.get("model")) ? new JSONObject().fluentPut("model", "red").fluentPut("red", red)
+                : new JSONObject().fluentPut("model", "interaction").fluentPut("interaction", new JSONObject().fluentPut("action", "red_packet")
+                        .fluentPut("red_packet", describe(backend, packet).fluentPut("status", 0).fluentPut("content", packet.getString("keyword"))));
+        return backend.ok(new JSONObject().fluentPut("red_packet_id", id).fluentPut("sent", backend.push(receiver, message.toJSONString())));
     }
 
     /** Status 1 = the caller may still open it, 2 = opened by the caller or none left. */
@@ -254,7 +261,7 @@ public class PopupRoutes implements Routes {
         return new JSONObject().fluentPut("red_packet_id", packet.getIntValue("id"))
                 .fluentPut("title", sender == null ? "" : sender.getString("nickname"))
                 .fluentPut("name", sender == null ? packet.getString("name") : sender.getString("nickname"))
-                .fluentPut("avatar_url", sender == null ? "" : sender.getString("avatar_url"));
+                .fluentPut("avatar_url", sender == null ? "" : sender.getString("avatar_url")).fluentPut("cupid", sender == null);
     }
 
     /** Avatars of users of the other sex, the packs, and the cooldown left after a purchase. */

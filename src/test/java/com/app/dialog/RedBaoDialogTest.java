@@ -1,6 +1,7 @@
 package com.app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,7 +10,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
+import com.app.listener.ViewClickListener;
 import com.app.model.RuntimeData;
 import com.app.push.MessageManager;
 import com.bravatro.assemble.AppTestSupport;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import okhttp3.FormBody;
@@ -34,7 +39,8 @@ import okhttp3.Response;
 /**
  * 拆红包 (F.8): another member sends a group red packet with the diamonds of their daily sign-in;
  * the stand-in offers it to this member by push, tapping the packet opens it, and the success
- * dialog shows the share the stand-in gave (an even split of what is left).
+ * dialog shows the share the stand-in gave (an even split of what is left). The operator's system
+ * packet is a cupid one: its success dialog offers 不再接收, and once ticked no more come.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +81,28 @@ public class RedBaoDialogTest {
         assertTrue("a third of 9 diamonds", AppTestSupport.waitFor(() -> amount.getText().toString().contains("3")));
         assertEquals("已领取1/3个", ((TextView) success.findViewById(R.id.tv_remaining)).getText().toString());
         snap(success.getWindow().getDecorView(), "red-bao-success");
+    }
+
+    @Test
+    public void tickedCupidBoxStopsTheSystemPackets() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        String me = String.valueOf(AppTestSupport.signIn(backend, "13900000083").getId());
+        AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+        String[] packet = {"user_id", me, "amount", "5", "model", "interaction"};
+        assertEquals(1, AppTestSupport.postAs(null, backend, "/backend/red_packets", packet).getIntValue("sent"));
+        assertTrue("the packet is offered", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedBaoOpenDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.svga_kai).performClick();
+        assertTrue("opened", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedBaoSuccessDialog));
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue("the box shows", AppTestSupport.waitFor(() -> success.findViewById(R.id.rl_prompt).isShown()));
+        success.findViewById(R.id.iv_prompt).performClick();
+        ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
+        success.findViewById(R.id.iv_close).performClick();
+        assertFalse(success.isShowing());
+        assertTrue(AppTestSupport.waitForAnswers());
+        JSONObject refused = AppTestSupport.postAs(null, backend, "/backend/red_packets", packet);
+        assertEquals("not pushed", "该用户已不再接收丘比特红包", refused.getString("error_reason"));
     }
 
     private static void snap(View root, String name) throws Exception {
