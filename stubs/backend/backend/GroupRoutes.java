@@ -25,6 +25,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class GroupRoutes implements Routes {
     private static final int PAGE_SIZE = 20;
+    /** How long a pinned message stays on the group's bar. */
+    private static final int TOP_SECONDS = 600;
 
     private final AtomicLong nextChatId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
@@ -104,6 +106,7 @@ public class GroupRoutes implements Routes {
         group.put("online_male_num_text", male + "位男神");
         group.put("online_user_num", female + male);
         group.put("online_user_num_text", (female + male) + "人在线");
+        group.put("top_price_text", "置顶消息, 在群顶部显示" + TOP_SECONDS / 60 + "分钟");
         JSONArray charm = rank(backend, "charm");
         JSONArray rich = rank(backend, "fortune");
         // the chat screen reads the top users without a null check: an empty one when nobody ranks
@@ -174,6 +177,10 @@ public class GroupRoutes implements Routes {
                 action = "mention";
             }
         }
+        // 置顶 (no charge): kept with its top_expired_at and pushed to every member, the sender too
+        if ("1".equals(params.get("top"))) {
+            action = "top";
+        }
         JSONObject chat = post(backend, userId, groupId, type, body, action, null);
         return backend.ok(withSender(backend, chat));
     }
@@ -191,12 +198,20 @@ public class GroupRoutes implements Routes {
         if (action != null) {
             chat.put("action", action);
         }
+        if ("top".equals(action)) {
+            chat.put("top", 1);
+            chat.put("top_expired_at", System.currentTimeMillis() / 1000 + TOP_SECONDS);
+        }
         if (actionChatId != null) {
             chat.put("action_chat_id", actionChatId);
         }
         chats.computeIfAbsent(groupId, k -> new CopyOnWriteArrayList<>()).add(chat);
-        pushOthers(backend, userId, new JSONObject().fluentPut("model", "group_chats")
-                .fluentPut("group_chats", new JSONArray().fluentAdd(withSender(backend, chat))));
+        JSONObject push = new JSONObject().fluentPut("model", "group_chats")
+                .fluentPut("group_chats", new JSONArray().fluentAdd(withSender(backend, chat)));
+        pushOthers(backend, userId, push);
+        if ("top".equals(action)) {
+            backend.push(userId, push.toJSONString());
+        }
         return chat;
     }
 

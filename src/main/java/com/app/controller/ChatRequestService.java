@@ -102,11 +102,13 @@ public class ChatRequestService extends BaseController {
     }
 
     public void sendChat(Chat chat, RequestDataCallback<Chat> callback) {
-        post(Chat.class, "/api/groups/chats", callback, "group_id", chat.getGroup_id(), "content_type", chat.getContent_type(), "content", chat.getContent());
+        post(Chat.class, "/api/groups/chats", callback, "group_id", chat.getGroup_id(), "content_type", chat.getContent_type(), "content", chat.getContent(),
+                "top", chat.getTop(), "mention_ids", chat.getMention_ids());
     }
 
     public void sendGroupChat(Chat chat, RequestDataCallback<Chat> callback) {
-        post(Chat.class, "/api/groups/chats", callback, "group_id", chat.getGroup_id(), "content_type", chat.getContent_type(), "content", chat.getContent());
+        post(Chat.class, "/api/groups/chats", callback, "group_id", chat.getGroup_id(), "content_type", chat.getContent_type(), "content", chat.getContent(),
+                "top", chat.getTop(), "mention_ids", chat.getMention_ids());
     }
 
     public void toggleMemberAdmin(String groupId, String userId, RequestDataCallback<BaseProtocol> callback) {

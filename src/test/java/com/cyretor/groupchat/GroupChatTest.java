@@ -171,6 +171,27 @@ public class GroupChatTest {
         assertEquals("a third of 9 diamonds", "3", opened.getString("amount"));
     }
 
+    /** F.3: 置顶 switched on in 缘分交友群, a text sent: it is listed once, the box empties, the bar shows it. */
+    @Test
+    public void pinnedSendFromTheSwitch() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        AppTestSupport.signIn(backend, "13900008081");
+        AuthGroupChatActivity chat = (AuthGroupChatActivity) enter();
+        GroupChatPresenter presenter = (GroupChatPresenter) ((AuthGroupChatWidget) chat.findViewById(R.id.widget)).getPresenter();
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+        View inputBar = chat.findViewById(R.id.chat_input);
+        EditText box = inputBar.findViewById(R.id.et_content);
+        tap(inputBar.findViewById(R.id.sb_barrage_switch));
+        assertEquals("the group's price text as the hint", presenter.getGroupChat().getTop_price_text(), box.getHint().toString());
+        box.setText("置顶一条: 今晚八点开黑");
+        tap(inputBar.findViewById(R.id.tv_send));
+        View pinned = chat.findViewById(R.id.tmv_message_top_view);
+        assertTrue("the pinned bar", AppTestSupport.waitFor(() -> pinned.isShown()
+                && com.cyretor.login.SignInTestSupport.findText(pinned, "置顶一条: 今晚八点开黑") != null));
+        assertTrue("the box emptied", AppTestSupport.waitFor(() -> box.length() == 0));
+        assertEquals("listed once", 1, presenter.getChatList().size());
+    }
+
     /** F.5: the seed's manager mutes a member from the member's card; the member can no longer post. */
     @Test
     public void managerMutesFromTheCard() throws Exception {
@@ -269,7 +290,7 @@ public class GroupChatTest {
     }
 
     /**
-     * F.4: the normal screen shows a pushed pinned message, a gift bubble's 回赠礼物 opens the gift
+     * F.4: the normal screen shows another member's pinned message, a gift bubble's 回赠礼物 opens the gift
      * panel on the giver, the pull loads older history, and a dropped connection shows the notice
      * (to the manager, an anchor) until the app is connected again.
      */
@@ -286,8 +307,8 @@ public class GroupChatTest {
         assertTrue("a page of the history", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20));
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
 
-        pushChat(me, other, new JSONObject().fluentPut("id", "top1").fluentPut("action", "top").fluentPut("top", 1)
-                .fluentPut("top_expired_at", System.currentTimeMillis() / 1000 + 600).fluentPut("content_type", "text/normal").fluentPut("content", "今晚八点开黑"));
+        assertTrue("the 置顶 switch shows here too", AppTestSupport.onScreen(chat.findViewById(R.id.sb_barrage_switch)));
+        postAs(other.getSid(), "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"今晚八点开黑\"}", "top", "1");
         View pinned = chat.findViewById(R.id.tmv_message_top_view);
         assertTrue("the pinned message", AppTestSupport.waitFor(() -> pinned.isShown()
                 && com.cyretor.login.SignInTestSupport.findText(pinned, "今晚八点开黑") != null));

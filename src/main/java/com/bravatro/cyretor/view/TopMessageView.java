@@ -55,8 +55,9 @@ public class TopMessageView extends LinearLayout {
             imageLoader.displayImageCircle(sender.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(sender.getSex()));
             nameView.setText(sender.getNickname());
         }
-        // 置顶内容可能带 html 标签
-        contentView.setText(Html.fromHtml(chat.getContent() == null ? "" : chat.getContent()));
+        // 置顶内容可能带 html 标签; a text's content is its {"content": ...} as the list reads it
+        String content = chat.isText() ? chat.getContentObject().getContent() : chat.getContent();
+        contentView.setText(Html.fromHtml(content == null ? "" : content));
     }
 
     public void release() {

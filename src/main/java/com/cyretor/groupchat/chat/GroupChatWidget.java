@@ -131,6 +131,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         recyclerView.setAdapter(adapter);
         chatInput.jw(getActivity(), FileUtil.getCachePath());
         chatInput.jw(presenter.getInputExtras(), extraClickListener);
+        chatInput.setHaveSwitchButton(true);
+        chatInput.jw("", groupChat.getTop_price_text());
         giftView.setup(mActivity, groupChat.getId(), "groupchat", false);
         giftView.setTypeId(String.valueOf(groupChat.getId()));
         presenter.loadFirstPage();
