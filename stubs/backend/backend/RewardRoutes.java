@@ -1,7 +1,7 @@
 // Stand-in server, reward and popup area (the pushed dialogs of com.bravatro.cyretor.dialog): reward
 // claims (once per user and type; the task page's daily diamonds once a day, opening the wallet, and
 // a tip popup when claimed again), the guard popup worked out from the two users, today's-fate
-// batch rings to held users, reports/feedback about users, popup status and input status marks.
+// batch rings to held users, reports/feedback about users, popup status marks.
 // The daily sign-in list and sign are MeRoutes'.
 package backend;
 
@@ -28,7 +28,7 @@ public class RewardRoutes implements Routes {
     private final Map<Integer, List<Integer>> rings = new ConcurrentHashMap<>();
     /** Reports as sent (from_user_id, user_id, reason, ...). */
     private final List<JSONObject> reports = new CopyOnWriteArrayList<>();
-    /** "userId:key" -> last popup status; "userId:chatUserId" -> last input status. */
+    /** "userId:key" -> last popup status. */
     private final Map<String, String> marks = new ConcurrentHashMap<>();
 
     @Override
@@ -49,9 +49,6 @@ public class RewardRoutes implements Routes {
                 return report(backend, userId, params);
             case "/api/popups/status":
                 marks.put(userId + ":" + params.get("key"), String.valueOf(params.get("status")));
-                return backend.ok(new JSONObject());
-            case "/api/chats/input_status":
-                marks.put(userId + ":" + params.get("user_id"), params.get("type") + ":" + params.get("action"));
                 return backend.ok(new JSONObject());
             default:
                 return null;

@@ -68,10 +68,6 @@ public class ChatController extends ChatRequestService {
         post(BaseProtocol.class, "/api/chats/status", callback, "id", id);
     }
 
-    public void sendInputStatus(int userId, String type, String action, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, "/api/chats/input_status", callback, "user_id", userId, "type", type, "action", action);
-    }
-
     public void sendByType(int userId, String type, String content, RequestDataCallback<Chat> callback) {
         post(Chat.class, "/api/chats", callback, "receiver_id", userId, "content_type", type, "content", content);
     }

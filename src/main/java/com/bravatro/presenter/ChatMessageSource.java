@@ -595,11 +595,11 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
 
     /** 告诉对方正在输入 (type "text" / "audio") */
     public void sendInputStatus(String type) {
-        chatController.sendInputStatus(chatUserId, type, "start", null);
+        chatController.reportChatEvent(chatUserId, "1", type, null);
     }
 
     public void cancelInputStatus(String type) {
-        chatController.sendInputStatus(chatUserId, type, "cancel", null);
+        chatController.reportChatEvent(chatUserId, "0", type, null);
     }
 
     public boolean isShowTime(int position) {

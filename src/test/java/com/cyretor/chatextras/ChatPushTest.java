@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.dialog.ExchangeWechatDialog;
 import com.app.dialog.WechatExchangeDialog;
@@ -37,11 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
- * 服务端自己推送的: 交换微信邀请 (D.13), 快捷回复弹窗 (D.20), 新消息顶部提示 (D.21), 再次搭讪 (C.12), 今日缘分 (C.11).
+ * 服务端自己推送的: 交换微信邀请 (D.13), 快捷回复弹窗及其中的输入状态 (D.20, D.7), 新消息顶部提示 (D.21), 再次搭讪 (C.12), 今日缘分 (C.11).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +123,34 @@ public class ChatPushTest {
                 return false;
             }
         }));
+    }
+
+    /** D.7, D.20: typing in the greeting's popup reaches the peer's phone as the chat's typing does. */
+    @Test
+    public void typingInTheChatDialogReachesThePeer() throws Exception {
+        start("13900006105", MySettingActivity.class);
+        List<String> pushed = new CopyOnWriteArrayList<>();
+        AtomicBoolean open = new AtomicBoolean();
+        // the peer's phone's push connection
+        new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + backend.getPort() + "/ws?sid=" + peerSid).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket socket, okhttp3.Response response) {
+                        open.set(true);
+                    }
+
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        pushed.add(text);
+                    }
+                });
+        assertTrue("the peer's push connection", AppTestSupport.waitFor(open::get));
+        AppTestSupport.postAs(peerSid, backend, "/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
+        assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
+        SignInTestSupport.type(SignInTestSupport.latestDialog().findViewById(R.id.chat_input), R.id.et_content, "在");
+        assertTrue("the peer sees me typing", AppTestSupport.waitFor(() -> pushed.stream().map(m -> JSON.parseObject(m).getJSONObject("interaction"))
+                .anyMatch(i -> i != null && "input_status".equals(i.getString("action")) && i.getIntValue("user_id") == me.getId()
+                        && i.getIntValue("status") == 1 && "对方正在输入...".equals(i.getString("content")))));
     }
 
     @Test
