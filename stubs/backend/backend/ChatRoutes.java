@@ -58,7 +58,7 @@ public class ChatRoutes implements Routes {
         JSONObject receiver = backend.users().get(receiverId);
         JSONArray blacks = receiver == null ? null : receiver.getJSONArray("black_ids");
         if (blacks != null && blacks.contains(userId)) {
-            return backend.error(200, -1, "对方已拒收你的消息");
+            return backend.error(200, -1, "对方已拒收你的消息", new JSONObject().fluentPut("created_at", System.currentTimeMillis()));
         }
         JSONObject chat = store(backend, userId, receiverId, params.get("content_type"), params.get("content"), null, "chat");
         return chat == null ? backend.error(200, -1, "对方不存在") : backend.ok(chat);

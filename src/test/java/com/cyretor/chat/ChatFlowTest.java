@@ -182,7 +182,7 @@ public class ChatFlowTest {
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getType() == 1));
     }
 
-    /** D.2, D.5: a send the server refuses (the peer has blocked me) stays failed with the resend icon; once unblocked, resend delivers it. */
+    /** D.2, D.5: a send the server refuses (the peer has blocked me) stays failed with the resend icon and the server's time; once unblocked, resend delivers it. */
     @Test
     public void failedSendCanBeResent() throws Exception {
         twoUsers("13900005071", "13900005072");
@@ -194,6 +194,9 @@ public class ChatFlowTest {
         int position = presenter(activity).getMessages().size() - 1;
         assertTrue(AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
                 && list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_resend).getVisibility() == View.VISIBLE));
+        // its time is the refusal's, today's (HH:mm), not 1970's
+        TextView time = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_time);
+        assertTrue(time.getText().toString(), time.isShown() && time.getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(conversation().isEmpty());
 
         asPeer("/api/blacks/delete", "user_id", String.valueOf(me.getId()));
