@@ -132,12 +132,18 @@ public class ChatRoutes implements Routes {
 
     /**
      * The greeting the server sends for a user who accosts another: a text from the accoster marked
-     * fr "cupid" (words, or the seed's first fast word), popped up for the other to reply in.
+     * fr "cupid" (words, or the seed's first fast word), popped up for the other to reply in. A
+     * woman's greeting also carries the cupid bar's text and its end (ms), five minutes on.
      */
     void greeting(Backend backend, int from, int to, String words) {
         JSONArray phrases = backend.seed().getJSONArray("fast_words");
         String text = words != null && !words.trim().isEmpty() ? words.trim() : phrases == null || phrases.isEmpty() ? "你好" : phrases.getString(0);
-        store(backend, from, to, "text/normal", new JSONObject().fluentPut("content", text).fluentPut("fr", "cupid").toJSONString(), null, "chat_dialog");
+        JSONObject content = new JSONObject().fluentPut("content", text).fluentPut("fr", "cupid");
+        if (backend.users().get(to).getIntValue("sex") == 0) {
+            // a woman greeted: the chat's cupid bar counts down to the end of the double profit
+            content.fluentPut("progress_bar_content", "5分钟内回复收益翻倍").fluentPut("double_profit_expired_at", System.currentTimeMillis() + 5 * 60 * 1000);
+        }
+        store(backend, from, to, "text/normal", content.toJSONString(), null, "chat_dialog");
         JSONArray greetedFrom = backend.users().get(from).getJSONArray("greeted_by");
         if (greetedFrom != null && greetedFrom.contains(to)) {
             // both have chatted each other up: a match, told by the notices account (system user 1)

@@ -132,6 +132,8 @@ public class ProfileRoutes implements Routes {
             return backend.ok(body);
         }
         body.put("greet", backend.seed().getJSONArray("fast_words"));
+        // a woman TA has greeted sees the greeting's cupid bar
+        body.put("show_progress_bar", me.getIntValue("sex") == 0 && greetedMe != null && greetedMe.contains(id));
         JSONArray replies = backend.area(GreetingRoutes.class).answered(backend, userId);
         body.put("respond_message", replies.isEmpty() ? null : replies);
         return SettingsRoutes.locked(backend, me, backend.ok(body), "开通VIP", "开通VIP, 查看全部消息");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.app.util.SPManager;
 import com.bravatro.assemble.AppTestSupport;
@@ -44,7 +45,7 @@ import backend.Backend;
 /**
  * I.7-I.11: the fast-reply tasks from a woman's inbox key, in order; each answer (text, picture,
  * voice) is submitted and the task shows as under review on the next visit, where 重新上传 offers
- * the other answer types.
+ * the other answer types. D.17: a man's greeting counts down in the chat she opens from her inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,6 +167,30 @@ public class FastReplyTest {
 
         RecyclerView again = openTasks(holder);
         assertEquals("审核中", status(again, 2));
+    }
+
+    /** D.17: a man greets her; the chat she opens from her inbox counts the greeting's bar down. */
+    @Test
+    public void greetingCountsDownInTheChatFromTheInbox() throws Exception {
+        start("13900013105");
+        AppTestSupport.postAs(null, backend, "/api/auths/sms_code", "mobile", "13900013106", "type", "login", "country_code", "86");
+        JSONObject man = AppTestSupport.postAs(null, backend, "/api/auths/login", "mobile", "13900013106", "code", backend.smsCode("13900013106"), "sex", "1");
+        AppTestSupport.postAs(man.getString("sid"), backend, "/api/chatups", "scene", "recommend", "user_id", String.valueOf(RuntimeData.getInstance().getUser().getId()));
+        View root = main.getWindow().getDecorView();
+        assertTrue("his row", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, man.getString("nickname")) != null));
+        View row = AppTestSupport.findShown(root, man.getString("nickname"));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity chat = AppTestSupport.followNext(main);
+        assertTrue("the cupid bar", AppTestSupport.waitFor(() -> AppTestSupport.onScreen(chat.findViewById(R.id.ll_cupid))));
+        assertEquals("5分钟内回复收益翻倍", ((TextView) chat.findViewById(R.id.tv_cupid_content)).getText().toString());
+        TextView left = chat.findViewById(R.id.tv_progress);
+        String first = left.getText().toString();
+        assertTrue(first, first.matches("\\d+s") && Integer.parseInt(first.replace("s", "")) > 200);
+        assertTrue("counts down", AppTestSupport.waitFor(() -> !first.equals(left.getText().toString())));
+        AppTestSupport.screenshot(chat, "chat_cupid_bar");
     }
 
     @Test
