@@ -48,13 +48,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * 通话 (K.1-K.8) 两个账号经服务端: 一个在应用里, 对方用自己的 sid 向服务端报接听和挂断.
@@ -81,26 +76,6 @@ public class CallFlowTest {
         Activity main = HomeTestSupport.openMain();
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
         return main;
-    }
-
-    /** The peer's phone's push connection: what the stand-in pushes to the peer. */
-    private List<String> peerSocket() throws InterruptedException {
-        List<String> pushed = new CopyOnWriteArrayList<>();
-        java.util.concurrent.atomic.AtomicBoolean open = new java.util.concurrent.atomic.AtomicBoolean();
-        new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + backend.getPort() + "/ws?sid=" + peer.getSid()).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onOpen(WebSocket socket, okhttp3.Response response) {
-                        open.set(true);
-                    }
-
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        pushed.add(text);
-                    }
-                });
-        assertTrue("the peer's push connection", AppTestSupport.waitFor(open::get));
-        return pushed;
     }
 
     private static boolean got(List<String> pushed, String id, String action) {
@@ -164,7 +139,7 @@ public class CallFlowTest {
     @Test
     public void pricedProfileCallAsksFirstAndTopUpOpensRechargeWhoseBackEnds() throws Exception {
         Activity main = twoUsers("13900015003", "13900015004");
-        List<String> peerPushes = peerSocket();
+        List<String> peerPushes = AppTestSupport.socketOf(backend, peer.getSid());
         asPeer("/api/users/settings", "audio_price", "10");
         ((BaseRouter) AppController.getRouter()).openUserDetail(peer.getId());
         Activity profile = AppTestSupport.followNext(main);
@@ -200,7 +175,7 @@ public class CallFlowTest {
     @Test
     public void routeCallRingsThePeer() throws Exception {
         twoUsers("13900015013", "13900015014");
-        List<String> peerPushes = peerSocket();
+        List<String> peerPushes = AppTestSupport.socketOf(backend, peer.getSid());
         AppController.getRouter().openUrl("app://dialogs/call?user_id=" + peer.getId() + "&type=video&confirm=1");
         AgoraDialog call = placed();
         assertEquals("video", call.getType());
@@ -212,7 +187,7 @@ public class CallFlowTest {
     @Test
     public void incomingCallIsAnsweredAndTheNextRefused() throws Exception {
         twoUsers("13900015005", "13900015006");
-        List<String> peerPushes = peerSocket();
+        List<String> peerPushes = AppTestSupport.socketOf(backend, peer.getSid());
         String first = asPeer("/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio").getString("id");
         CallDialog window = shown(CallDialog.class);
         assertEquals(CallDialogManager.STATE_RINGING, manager.getState());
@@ -251,7 +226,7 @@ public class CallFlowTest {
         assertTrue("ignored", AppTestSupport.waitFor(() -> "已忽略缘分来电".equals(SignInTestSupport.lastToast())));
         assertFalse(invite.isShowing());
 
-        List<String> peerPushes = peerSocket();
+        List<String> peerPushes = AppTestSupport.socketOf(backend, peer.getSid());
         pushInvite("r2");
         ReverseCallDialog second = shown(ReverseCallDialog.class);
         SignInTestSupport.click(second.getWindow().getDecorView(), R.id.ll_answer);

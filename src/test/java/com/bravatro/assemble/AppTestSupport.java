@@ -31,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -40,6 +43,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Runs the app as a user would under Robolectric: the backend stand-in on loopback, the screens
@@ -157,6 +162,26 @@ public final class AppTestSupport {
         try (Response response = HTTP.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             return JSON.parseObject(response.body().string());
         }
+    }
+
+    /** Another signed-in user's phone's push connection (that user's sid): what the stand-in pushes to it. */
+    public static List<String> socketOf(Backend backend, String sid) throws InterruptedException {
+        List<String> pushed = new CopyOnWriteArrayList<>();
+        AtomicBoolean open = new AtomicBoolean();
+        HTTP.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + backend.getPort() + "/ws?sid=" + sid).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket socket, Response response) {
+                        open.set(true);
+                    }
+
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        pushed.add(text);
+                    }
+                });
+        org.junit.Assert.assertTrue("the other phone's push connection", waitFor(open::get));
+        return pushed;
     }
 
     /** Runs the main looper (and lets the network answer) until the condition holds, or 10 s pass. */

@@ -39,14 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * 服务端自己推送的: 交换微信邀请 (D.13), 快捷回复弹窗及其中的输入状态 (D.20, D.7), 新消息顶部提示 (D.21), 再次搭讪 (C.12), 今日缘分 (C.11).
@@ -129,22 +123,7 @@ public class ChatPushTest {
     @Test
     public void typingInTheChatDialogReachesThePeer() throws Exception {
         start("13900006105", MySettingActivity.class);
-        List<String> pushed = new CopyOnWriteArrayList<>();
-        AtomicBoolean open = new AtomicBoolean();
-        // the peer's phone's push connection
-        new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + backend.getPort() + "/ws?sid=" + peerSid).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onOpen(WebSocket socket, okhttp3.Response response) {
-                        open.set(true);
-                    }
-
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        pushed.add(text);
-                    }
-                });
-        assertTrue("the peer's push connection", AppTestSupport.waitFor(open::get));
+        List<String> pushed = AppTestSupport.socketOf(backend, peerSid);
         AppTestSupport.postAs(peerSid, backend, "/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
         assertTrue(AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
         SignInTestSupport.type(SignInTestSupport.latestDialog().findViewById(R.id.chat_input), R.id.et_content, "在");

@@ -153,6 +153,7 @@ public class ProfileScreensTest {
         assertTrue("her profile", AppTestSupport.waitFor(() -> root.findViewById(R.id.rl_user_info).isShown()));
         assertFalse("no gift wall", root.findViewById(R.id.rv_gift_wall).isShown());
         assertFalse("no levels", root.findViewById(R.id.rl_level).isShown());
+        assertTrue("her guard part", root.findViewById(R.id.cl_guard).isShown());
         click(root, R.id.cl_guard);
         assertTrue("no guards: the offer to guard her", SignInTestSupport.latestDialog() instanceof GuardPopupDialog);
     }
