@@ -27,9 +27,12 @@ import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.ChatActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.MySettingActivity;
+import com.bravatro.assemble.main.MainWidget;
 import com.bravatro.cyretor.dialog.ChatDialog;
 import com.bravatro.cyretor.view.TopTipView;
 import com.cyretor.login.SignInTestSupport;
+import com.cyretor.mysetting.SettingsTestSupport;
+import com.cyretor.yuanfen.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,17 +62,21 @@ public class ChatPushTest {
         backend.stop();
     }
 
-    /** A second user (the peer) signed in at the stand-in, then the app's user on the screen, push connected. */
+    /** A second user (the peer) signed in at the stand-in, then the app's user from the launcher on the screen (main, or settings from the Me tab), push connected. */
     private <T extends Activity> T start(String phone, Class<T> screen) throws Exception {
         backend = AppTestSupport.startBackend(false);
         User peerUser = AppTestSupport.signIn(backend, "1390000629" + phone.charAt(phone.length() - 1));
         peerSid = peerUser.getSid();
         peer = backend.users().get(peerUser.getId());
         me = AppTestSupport.signIn(backend, phone);
-        RuntimeData.getInstance().getRouter().openDatabase(String.valueOf(me.getId()));
-        T activity = AppTestSupport.launch(screen);
+        Activity main = HomeTestSupport.openMain();
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
-        return activity;
+        if (screen.isInstance(main)) {
+            return screen.cast(main);
+        }
+        // 我的 -> 设置
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
+        return screen.cast(SettingsTestSupport.open(main, "设置"));
     }
 
     @Test

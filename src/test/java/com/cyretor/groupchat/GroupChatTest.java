@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.controller.routing.BaseRouter;
 import com.app.listener.ViewClickListener;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Chat;
@@ -77,9 +76,7 @@ public class GroupChatTest {
         postAs(otherSid, "/api/groups/chats", "group_id", "1", "content_type", "text/normal", "content", "{\"content\":\"大家晚上好\"}");
 
         User me = AppTestSupport.signIn(backend, "13900008001");
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((BaseRouter) RuntimeData.getInstance().getRouter()).openGroupChatList();
-        GroupChatListActivity list = (GroupChatListActivity) AppTestSupport.followNext(main);
+        GroupChatListActivity list = (GroupChatListActivity) openList();
         RecyclerView groups = list.findViewById(R.id.recyclerview);
         assertTrue("the stand-in's groups are listed", AppTestSupport.waitFor(() -> groups.getAdapter() != null
                 && groups.getAdapter().getItemCount() == backend.seed().getJSONArray("groups").size()));
@@ -335,25 +332,19 @@ public class GroupChatTest {
         assertTrue("gone once connected again", AppTestSupport.waitFor(() -> !notice.isShown() && MessageManager.getInstance().isConnected()));
     }
 
-    /** F.10: a pushed group invitation (list_group) opens GroupChatDialog; joining opens the group list. */
-    @Test
-    public void pushedInvitationLeadsToTheList() throws Exception {
-        backend = AppTestSupport.startBackend(false);
-        User me = AppTestSupport.signIn(backend, "13900008031");
+    /** F.10: from the launcher, the server's pushed group invitation (list_group, GroupChatDialog); joining opens the group list. */
+    private Activity openList() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
-        backend.push(me.getId(), "{\"model\":\"interaction\",\"interaction\":{\"action\":\"list_group\",\"content\":\"群里正热闹\"}}");
+        backend.push(RuntimeData.getInstance().getUser().getId(), "{\"model\":\"interaction\",\"interaction\":{\"action\":\"list_group\",\"content\":\"群里正热闹\"}}");
         assertTrue(AppTestSupport.waitFor(() -> com.cyretor.login.SignInTestSupport.latestDialog() instanceof com.app.dialog.GroupChatDialog));
-        android.app.Dialog invite = com.cyretor.login.SignInTestSupport.latestDialog();
-        tap(invite.findViewById(R.id.tv_open_group));
-        assertEquals(GroupChatListActivity.class, com.cyretor.login.SignInTestSupport.nextScreen(main));
+        tap(com.cyretor.login.SignInTestSupport.latestDialog().findViewById(R.id.tv_open_group));
+        return AppTestSupport.followNext(main);
     }
 
     /** The group list's first group (F.1, F.2), into the chat screen of the client config's tree. */
     private Activity enter() throws Exception {
-        Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
-        ((BaseRouter) RuntimeData.getInstance().getRouter()).openGroupChatList();
-        Activity list = AppTestSupport.followNext(main);
+        Activity list = openList();
         RecyclerView groups = list.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> groups.getLayoutManager().findViewByPosition(0) != null));
         tap(groups.getLayoutManager().findViewByPosition(0));
