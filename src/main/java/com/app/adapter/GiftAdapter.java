@@ -114,11 +114,14 @@ public class GiftAdapter extends BaseAdapter {
         holder.price.setText(gift.getPrice() + "钻石");
 
         if (TextUtils.isEmpty(gift.getTag_url())) {
+            holder.tag.setTag(null);
             holder.tag.setVisibility(View.INVISIBLE);
         } else {
-            // The holder is captured, so the bitmap lands on whatever row this recycled view shows
-            // when loading completes.
+            // The holder is captured, so the bitmap is applied only while the view still shows
+            // the same tag url.
             final GiftViewHolder finalHolder = holder;
+            final String tagUrl = gift.getTag_url();
+            holder.tag.setTag(tagUrl);
             imageLoader.loadBitmap(gift.getTag_url(), new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
@@ -126,7 +129,7 @@ public class GiftAdapter extends BaseAdapter {
                 }
 
                 public void applyTag(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && tagUrl.equals(finalHolder.tag.getTag())) {
                         ViewGroup.LayoutParams params = finalHolder.tag.getLayoutParams();
                         // The tag view takes the bitmap's pixel size; a 48×20 bitmap gives a 48×20
                         // px view.
