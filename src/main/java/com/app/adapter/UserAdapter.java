@@ -35,9 +35,9 @@ public class UserAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         // 显示亲密度
         viewHolder.setText(R.id.tv_intimacy, user.getIntimacy() + "");
         viewHolder.setSelected(R.id.iv_select, user.isSelect());
-        // The days text passes through String.format with no arguments and is then parsed as HTML,
+        // The days text is parsed as HTML,
         // so markup in it is rendered.
-        viewHolder.setText(R.id.tv_content, Html.fromHtml(String.format(user.getDays())));
+        viewHolder.setText(R.id.tv_content, Html.fromHtml(user.getDays()));
         viewHolder.itemView.setTag(viewHolder);
     }
 

@@ -104,9 +104,9 @@ public class SeenAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 		// 是否已认证
 		holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
 		// 最近访问时间和来源
-		holder.setText(R.id.tv_last_time, Html.fromHtml((String.format(user.getVisit_at_and_from()))));
+		holder.setText(R.id.tv_last_time, Html.fromHtml(user.getVisit_at_and_from()));
 		// 访问次数
-		holder.setText(R.id.tv_number, Html.fromHtml((String.format(user.getVisit_num_text()))));
+		holder.setText(R.id.tv_number, Html.fromHtml(user.getVisit_num_text()));
 		holder.itemView.setTag(holder);
 	}
 
