@@ -140,6 +140,7 @@ public class VideoFunctionView extends RelativeLayout {
                 speaker.setVisibility(View.GONE);
                 narrow.setVisibility(View.GONE);
                 giftSend.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
             }
         } else {
             // Before the call is accepted the audio controls go INVISIBLE and keep their layout
