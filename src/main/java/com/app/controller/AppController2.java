@@ -171,9 +171,12 @@ public class AppController2 extends BaseController {
             if (addresses != null && !addresses.isEmpty()) {
                 location.setCity(addresses.get(0).getLocality());
                 location.setAddrStr(addresses.get(0).getAddressLine(0));
+            } else {
+                return null;
             }
         } catch (IOException e) {
-            // 没有地址服务: 只有坐标
+            // 没有地址服务: 用上次保存的定位
+            return null;
         }
         return location;
     }
