@@ -145,7 +145,7 @@ public class UserController extends BaseController {
     }
 
     public void updateUserInfo(User user, String avatarUrl, RequestDataCallback<User> callback) {
-        post(User.class, "/api/users/update", callback, "nickname", user.getNickname(), "sex", user.getSex(), "age", user.getAge(), "avatar_oss_url", avatarUrl);
+        post(User.class, "/api/users/update", signInCallback(callback), "nickname", user.getNickname(), "sex", user.getSex(), "age", user.getAge(), "avatar_oss_url", avatarUrl);
     }
 
     public void bindCid(String cid, RequestDataCallback<GeneralResultP> callback) {
