@@ -173,6 +173,9 @@ public abstract class BaseUrlRouter extends BaseRouter implements FunctionRouter
     @Override
     public void onResume() {
         super.onResume();
+        if (null != cameraManager) {
+            cameraManager.registerAvailabilityCallback(cameraAvailabilityCallback, null);
+        }
         MessageManager.getInstance().refresh();
         boolean defaultValue = SPManager.getInstance().getBoolean("launcher_start_debug");
         if (!getAppController().getAppConfig().getDebug()) {
@@ -622,6 +625,7 @@ public abstract class BaseUrlRouter extends BaseRouter implements FunctionRouter
             ClientUrl curUrl = new ClientUrl(url);
             String userId = curUrl.getQuery("user_id");
             String sex = curUrl.getQuery("sex");
+            if (TextUtils.isEmpty(userId)) return true;
             User user = new User();
             user.setId(Integer.parseInt(userId));
             UserTa userTa = new UserTa();
