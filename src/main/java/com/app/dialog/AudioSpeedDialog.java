@@ -118,9 +118,9 @@ public class AudioSpeedDialog extends BaseDialog implements PresenterProvider {
         containerFive = findViewById(R.id.ll_five);
 
         List<User> users = interAction.getUsers();
-        // The slots are filled only when there are more than five users, and only indices 0 to 4
-        // are used. With five or fewer users, all five slots keep their layout defaults.
-        if (users != null && users.size() > 5){
+        // The slots are filled only when there are at least five users, and only indices 0 to 4
+        // are used. With fewer than five users, all five slots keep their layout defaults.
+        if (users != null && users.size() >= 5){
             imageLoader.displayImageWithDefault(users.get(0).getAvatar_url(), avatarOne);
             imageLoader.displayImageWithDefault(users.get(1).getAvatar_url(), avatarTwo);
             imageLoader.displayImageWithDefault(users.get(2).getAvatar_url(), avatarThree);
