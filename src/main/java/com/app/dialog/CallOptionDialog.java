@@ -100,10 +100,10 @@ public class CallOptionDialog extends BaseDialog {
         if (dialog != null) {
             for (int i = 0; i < dialog.size(); i++) {
                 if (TextUtils.equals(dialog.get(i).getType(), "dialog/audio")) {
-                    audioText.setText(Html.fromHtml(String.format(dialog.get(i).getPrice_text())));
+                    audioText.setText(Html.fromHtml(String.format("%s", dialog.get(i).getPrice_text())));
                     audioText.setSelected(dialog.get(i).isIs_lock());
                 } else if (TextUtils.equals(dialog.get(i).getType(), "dialog/video")) {
-                    videoText.setText(Html.fromHtml(String.format(dialog.get(i).getPrice_text())));
+                    videoText.setText(Html.fromHtml(String.format("%s", dialog.get(i).getPrice_text())));
                     videoText.setSelected(dialog.get(i).isIs_lock());
                 }
             }
