@@ -52,14 +52,14 @@ public class ChatMatchBootDialog extends BaseDialog {
     }
 
     private void loadAvatars() {
-        // A non-empty list must hold at least five URLs, one per avatar. With fewer, get() throws
-        // IndexOutOfBoundsException.
+        // Avatars are filled in order from the list, one URL per avatar. Avatars without a URL are
+        // left as they are.
         if (action.getAvatars() != null && action.getAvatars().size() != 0) {
             imagePresenter.displayImage(action.getAvatars().get(0), avatar1);
-            imagePresenter.displayImage(action.getAvatars().get(1), avatar2);
-            imagePresenter.displayImage(action.getAvatars().get(2), avatar3);
-            imagePresenter.displayImage(action.getAvatars().get(3), avatar4);
-            imagePresenter.displayImage(action.getAvatars().get(4), avatar5);
+            if (action.getAvatars().size() > 1) imagePresenter.displayImage(action.getAvatars().get(1), avatar2);
+            if (action.getAvatars().size() > 2) imagePresenter.displayImage(action.getAvatars().get(2), avatar3);
+            if (action.getAvatars().size() > 3) imagePresenter.displayImage(action.getAvatars().get(3), avatar4);
+            if (action.getAvatars().size() > 4) imagePresenter.displayImage(action.getAvatars().get(4), avatar5);
         }
     }
 
