@@ -76,7 +76,7 @@ public class ChatSpeedDatingDialog extends BaseDialog implements SpeedDatingView
         addWomenButton = (AnsenTextView) findViewById(R.id.tv_edit_accect);
         userGenderTitle = (AnsenTextView) findViewById(R.id.tv_title);
         // The title is selected when the presenter's user has sex 0.
-        userGenderTitle.setSelected(presenter.getUser2().getSex() == 0);
+        userGenderTitle.setSelected(getDatingPresenter().getUser2().getSex() == 0);
 
         ((RelativeLayout) findViewById(R.id.iv_close)).setOnClickListener(clickListener);
         startDatingButton.setOnClickListener(clickListener);
