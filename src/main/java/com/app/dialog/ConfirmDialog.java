@@ -47,7 +47,7 @@ public class ConfirmDialog extends BaseDialog {
   }
 
   public ConfirmDialog(Context context, int themeResId, String content, boolean showCancel) {
-    this(context, R.style.base_dialog, "", content, showCancel);
+    this(context, themeResId, "", content, showCancel);
   }
 
   public ConfirmDialog(Context context, int themeResId, String title, String content,
