@@ -20,7 +20,8 @@ public class GeneralDialog extends Dialog{
     private GeneralDialogCallback callback;
     private String data;
     public GeneralDialog(Context context, String title, String content,  String confirmText, GeneralDialogCallback callback){
-        this(context, title, content, "","", confirmText, callback);
+        // The full constructor shows its 4th argument on the confirm button, as its callers expect.
+        this(context, title, content, confirmText, "", "", callback);
     }
 
 
