@@ -63,10 +63,12 @@ public class GrowthUpgradeDialog extends BaseDialog implements PresenterProvider
 
         if (interAction == null) {
             dismiss();
+            return;
         }
         DialogPopup dialog_popup = interAction.getGrowth_level_popup();
         if (dialog_popup == null) {
             dismiss();
+            return;
         }
         findViewById(R.id.iv_close).setOnClickListener(clickListener);
         RelativeLayout rl_fortune = (RelativeLayout) findViewById(R.id.rl_fortune);
@@ -112,7 +114,7 @@ public class GrowthUpgradeDialog extends BaseDialog implements PresenterProvider
         commitButton = (AnsenTextView) findViewById(R.id.tv_commit);
         // Only the first button is read. The commit button is shown only when both its client URL
         // and its text are non-empty, and the URL is stored as the view tag for the click handler.
-        if (dialog_popup.getButtons().get(0) != null &&
+        if (!dialog_popup.getButtons().isEmpty() && dialog_popup.getButtons().get(0) != null &&
                 !dialog_popup.getButtons().get(0).getClient_url().isEmpty()
                 && !dialog_popup.getButtons().get(0).getContent().isEmpty()) {
             commitButton.setVisibility(View.VISIBLE);
