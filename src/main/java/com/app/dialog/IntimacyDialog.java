@@ -40,7 +40,7 @@ public class IntimacyDialog extends BaseDialog {
         TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(popup.getTitle());
         TextView contentView = findViewById(R.id.tv_content);
-        contentView.setText(Html.fromHtml(String.format(popup.getContent())));
+        contentView.setText(Html.fromHtml(popup.getContent()));
 
         AnsenTextView endView = findViewById(R.id.tv_end);
         AnsenTextView leftView = findViewById(R.id.tv_left);
