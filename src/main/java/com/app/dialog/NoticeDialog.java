@@ -48,7 +48,9 @@ public class NoticeDialog extends BaseDialog {
             } else if (v.getId() == R.id.iv_close) {
                 NoticeDialog.this.dismiss();
             } else if (v.getId() == R.id.rl_location) {
-                listener.onLocation();
+                if (listener != null) {
+                    listener.onLocation();
+                }
             }
         }
     };
