@@ -90,7 +90,7 @@ public class PushSpeedDialog extends BaseDialog implements PresenterProvider {
             }
         } else if (interAction.isRewardPopup()) {
             ViewGroup.LayoutParams layoutParams = rl_all.getLayoutParams();
-            layoutParams.height = DisplayHelper.dp2px(ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             rl_all.setLayoutParams(layoutParams);
             getImagePresenter().displayImage(interAction.getReward_popup().getBackground(), (ImageView) findViewById(R.id.iv_bg));
             buttonText = (TextView) findViewById(R.id.tv_bt_content);
