@@ -184,6 +184,9 @@ public class ReverseCallDialog extends BaseDialog implements CallInviteView {
 
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
         // This runs on every call, including repeated ones that BaseDialog turned into no-ops.
         if (TextUtils.equals(presenter.getAction(), "reject")) {
