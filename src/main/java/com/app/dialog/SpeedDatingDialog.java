@@ -55,7 +55,9 @@ public class SpeedDatingDialog extends BaseDialog {
                 }
                 SpeedDatingDialog.this.dismiss();
             } else if (v.getId() == R.id.tv_cancel) {
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                }
             }
         }
     };
