@@ -41,7 +41,7 @@ public class SpeedDialog extends BaseDialog {
         public void onViewClick(View view) {
             int id = view.getId();
             // Dismiss runs before the action callback.
-            SpeedDialog.this.dismiss();
+            SpeedDialog.super.dismiss();
             if(listener != null) {
                 listener.onDismiss();
             }
