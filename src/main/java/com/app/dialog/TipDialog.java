@@ -66,7 +66,7 @@ public class TipDialog extends BaseDialog {
         imageLoader.displayImage(tipPopup.getImage(), iv_top_img);
 
         TextView tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_content.setText(Html.fromHtml(String.format(tipPopup.getContent())));
+        tv_content.setText(Html.fromHtml(tipPopup.getContent()));
 
         ImageView iv_bt_img = (ImageView) findViewById(R.id.iv_bt_img);
         AnsenLinearLayout ll_confirm = (AnsenLinearLayout) findViewById(R.id.ll_confirm);
