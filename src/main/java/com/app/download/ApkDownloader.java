@@ -65,6 +65,7 @@ public class ApkDownloader {
                             return;
                         }
                         apkInfo.setFilePath(path);
+                        showProgress(100);
                         listener.onDownloadComplete(apkInfo);
                     }
                 });
