@@ -227,6 +227,8 @@ public class BaseRuntimeData {
             return;
         }
         String savedUser = prefs.getString("user", null);
+        String savedSid = prefs.getString("sid", null);
+        String currentSid = sid;
         if (user == null && !TextUtils.isEmpty(savedUser)) {
             try {
                 setUser(JSON.parseObject(savedUser, User.class));
@@ -234,8 +236,7 @@ public class BaseRuntimeData {
                 MLog.e("runtime", "user " + e.getMessage());
             }
         }
-        String savedSid = prefs.getString("sid", null);
-        if (TextUtils.isEmpty(sid) && !TextUtils.isEmpty(savedSid)) {
+        if (TextUtils.isEmpty(currentSid) && !TextUtils.isEmpty(savedSid)) {
             setSid(savedSid);
         }
     }
