@@ -64,10 +64,10 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
     private User receiver;
     private boolean re_send;
     /**
-     * Held per instance, so duplicate() only sees entries that afterCreate put on this same
-     * object.
+     * Shared by all instances, so duplicate() on an echo sees entries that afterCreate put on the
+     * message that was sent.
      */
-    private Hashtable<String, ChatMsgDM> selfSendCache = null;
+    private static Hashtable<String, ChatMsgDM> selfSendCache = null;
     private int read_status;
     private boolean prompts;
     private boolean is_sound;
@@ -456,7 +456,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         giveback();
         if (TextUtils.equals(content_type, "text/normal")) {
             type = ChatType.TYPE_TEXT;
-        } else if (content_type.equals("tip/normal")) {
+        } else if (TextUtils.equals(content_type, "tip/normal")) {
             type = ChatType.TYPE_TEXT_TIP;
         } else if (TextUtils.equals(content_type, "image/normal")) {
             type = ChatType.TYPE_IMAGE;
@@ -497,7 +497,8 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         } else if (TextUtils.equals(content_type, "text/mention")) {
             type = ChatType.TYPE_MENTION;
         } else if (TextUtils.equals(content_type, "user/card")) {
-            // 名片消息保持原有 type
+            // 名片消息
+            type = ChatType.TYPE_USER_CARD;
         } else if (TextUtils.equals(content_type, "tip/content")) {
             type = ChatType.TIP_CONTENT;
         } else {
@@ -681,11 +682,11 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         }
         ChatMsgDM chatMsgDM = findById(this.action_chat_id);
         if (chatMsgDM != null) {
-            chatMsgDM.setType(ChatType.TYPE_TEXT_TIP);
             chatMsgDM.setAction("recall");
             // Recall wraps the target's previous content, read here before setContent replaces it,
             // together with this message's text.
             chatMsgDM.setContent(lo.toJSONString(new Recall(getTextContent(), chatMsgDM.getContent(), chatMsgDM.getType())));
+            chatMsgDM.setType(ChatType.TYPE_TEXT_TIP);
 
             chatMsgDM.update();
             // If the recalled message was the newest one, the chat list summary is rebuilt so it
