@@ -118,7 +118,14 @@ public class HTTPCaller {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final byte[] bytes = response.body().bytes();
+                final byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 final Header[] headers = new Header[response.headers().size()];
                 for (int i = 0; i < headers.length; i++) {
                     headers[i] = new Header(response.headers().name(i), response.headers().value(i));
@@ -218,6 +225,9 @@ public class HTTPCaller {
                 String text;
                 try {
                     text = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
