@@ -25,8 +25,10 @@ public class Ping {
             @Override
             public void run() {
                 int ok = 0;
+                int sent = 0;
                 long sum = 0;
                 for (int i = 1; i <= count && !stopped; i++) {
+                    sent++;
                     long start = System.currentTimeMillis();
                     String line;
                     try (Response response = client.newCall(new Request.Builder().url(url).head().build()).execute()) {
@@ -39,7 +41,7 @@ public class Ping {
                     }
                     post(callback, i, line);
                 }
-                String summary = url + " " + count + " sent, " + ok + " received"
+                String summary = url + " " + sent + " sent, " + ok + " received"
                         + (ok > 0 ? ", avg " + (sum / ok) + "ms" : "");
                 post(callback, -1, summary);
             }
