@@ -374,7 +374,7 @@ public class Chat extends BaseProtocol{
         // A null content is written into old_content as the word null inside quotes.
         String text = "{\n" +
                 "        \"content\": \"您撤回了一条消息\",\n" +
-                "        \"old_content\": \""+ content+"\"\n" +
+                "        \"old_content\": "+ jw_2.toJSONString(String.valueOf(content))+"\n" +
                 "    }";
         return text;
     }
