@@ -103,14 +103,14 @@ public class EditInfoB {
     }
 
     /**
-     * This tag constructor takes no baseline, so oldTagStr stays null and getTagStr returns null
-     * for these rows.
+     * This tag constructor captures the tag string of tagData as the baseline for hasChnaged.
      */
     public EditInfoB(int type, String title, String key, UserTag tagData) {
         this.type = type;
         this.title = title;
         this.key = key;
         this.tagData = tagData;
+        toOldTagStr();
     }
 
     public EditInfoB(int type, String title, String key, String content) {
