@@ -134,10 +134,16 @@ public class PermissionManager {
             return;
         }
         Pending pending = pendings.get(requestCode);
-        if (pending == null) {
-            pending = new Pending();
-            pendings.put(requestCode, pending);
+        if (pending != null && pending.activity == activity) {
+            // 同一页面结果未回时只合并监听, 不再重复向系统申请
+            if (listener != null) {
+                pending.listeners.add(listener);
+            }
+            pending.showTip |= showTip;
+            return;
         }
+        pending = new Pending();
+        pendings.put(requestCode, pending);
         // 结果出来前同类申请合并, 结果一起通知
         if (listener != null) {
             pending.listeners.add(listener);
