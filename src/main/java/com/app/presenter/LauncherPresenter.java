@@ -1,6 +1,7 @@
 package com.app.presenter;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AppController;
@@ -60,10 +61,16 @@ public class LauncherPresenter extends BasePresenter2 {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				ClientConfigP clientConfigP = loadCachedConfig();
+				final ClientConfigP clientConfigP = loadCachedConfig();
 				MLog.i("launcher", "use cache");
+				timer.cancel();
 				if (clientConfigP != null) {
-					applyConfig(clientConfigP);
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							applyConfig(clientConfigP);
+						}
+					}, 0);
 				}
 			}
 		}, 5000);
@@ -107,6 +114,7 @@ public class LauncherPresenter extends BasePresenter2 {
 					// On any server error, an empty ClientConfigP is cached and the app still goes
 					// to main.
 					getCache().put("auth_version", new ClientConfigP());
+					timer.cancel();
 					enterMain();
 				}
 			}
@@ -152,7 +160,7 @@ public class LauncherPresenter extends BasePresenter2 {
 		enterMain();
 	}
 
-	private void enterMain() {
+	private synchronized void enterMain() {
 		if (finished) {
 			return;
 		}
@@ -181,8 +189,8 @@ public class LauncherPresenter extends BasePresenter2 {
 
 	private void postDelayed(Runnable runnable, long delayMillis) {
 		if (handler == null) {
-			// new Handler() binds to the Looper of the thread that first calls this.
-			handler = new Handler();
+			// Bound to the main Looper so posts from any thread run on the UI thread.
+			handler = new Handler(Looper.getMainLooper());
 		}
 		handler.postDelayed(runnable, delayMillis);
 	}
@@ -196,6 +204,10 @@ public class LauncherPresenter extends BasePresenter2 {
 		super.onDestroy();
 		// Stops a later network change from re-requesting the config after destroy.
 		RuntimeData.getInstance().unRegisterNetCallback("auth");
+		timer.cancel();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	private ClientConfigP loadCachedConfig() {
@@ -251,10 +263,13 @@ public class LauncherPresenter extends BasePresenter2 {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file, false);
-			byte[] str=ts.getBytes();
-			MLog.i("launch","len:"+str.length);
-			fos.write(str);
-			fos.close();
+			try {
+				byte[] str=ts.getBytes();
+				MLog.i("launch","len:"+str.length);
+				fos.write(str);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
