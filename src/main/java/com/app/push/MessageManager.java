@@ -140,6 +140,8 @@ public class MessageManager extends BaseMessageManager implements EventListener 
                     } else if (cometUrl.isNeedLogin()) {
                         needLogin = true;
                         urlRequesting = false;
+                    } else {
+                        urlRequesting = false;
                     }
                 } else {
                     try {
