@@ -84,6 +84,9 @@ public class WsClient implements WsApi, NetCallback {
      */
     @Override
     public void netCallback() {
+        if (state == stateStopped) {
+            return;
+        }
         retryCount = 0;
         reconnect(socket);
     }
