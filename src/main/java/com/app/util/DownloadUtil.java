@@ -89,7 +89,7 @@ public class DownloadUtil {
 
     // 先写临时文件, 完整后再改名, 半截文件不会被当成缓存
     private static boolean save(ResponseBody body, File target) {
-        File temp = new File(target.getAbsolutePath() + ".tmp");
+        File temp = new File(target.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
         try (InputStream in = body.byteStream(); OutputStream out = new java.io.FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             int len;
