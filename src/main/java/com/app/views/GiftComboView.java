@@ -52,7 +52,7 @@ public class GiftComboView extends LinearLayout implements GiftComboListener {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.rootview) {
+            if (v.getId() == R.id.rootview && gift != null) {
                 WLog.d("kiwi", "礼物连击 点击发送礼物");
                 // A gift count of 0 is sent as 1, matching the "x1" label shown in bindGift.
                 presenter.doSendGift(gift, gift.getNum() == 0 ? 1 : gift.getNum(), sessionId);
@@ -194,7 +194,7 @@ public class GiftComboView extends LinearLayout implements GiftComboListener {
             // listener because both halves share the 180 ms duration.
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((MagicTextView) view).setText("x" + gift.getNum());
+                ((MagicTextView) view).setText("x" + (gift.getNum() == 0 ? 1 : gift.getNum()));
             }
 
             @Override
