@@ -148,7 +148,9 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                 } else if (id == com.app.base.R.id.tv_choice_send_gift) {
                     presenter.getController().openGiftPage(presenter.getSelectedNumber(), "gift");
                 } else if (id == com.app.base.R.id.view_recharge) {
-                    callback.onRecharge(presenter.getRecharge());
+                    if (callback != null) {
+                        callback.onRecharge(presenter.getRecharge());
+                    }
                 } else if (id == com.app.base.R.id.tv_give) {
                     // 赠送礼物
                     if (selectedGift == null) {
@@ -237,7 +239,9 @@ public class GiftView extends LinearLayout implements GiftComboListener {
                 } else if (id == com.app.base.R.id.tv_choice_send_gift) {
                     presenter.getController().openGiftPage(presenter.getSelectedNumber(), "gift");
                 } else if (id == com.app.base.R.id.view_recharge) {
-                    callback.onRecharge(presenter.getRecharge());
+                    if (callback != null) {
+                        callback.onRecharge(presenter.getRecharge());
+                    }
                 } else if (id == com.app.base.R.id.tv_give) {
                     // 赠送礼物
                     if (selectedGift == null) {
@@ -440,6 +444,9 @@ public class GiftView extends LinearLayout implements GiftComboListener {
             // The first gift of the current rank is marked selected on every render. Switching
             // tabs therefore resets the selection to that gift. After a non-empty render,
             // selectedGift is not null.
+            for (int k = 0; k < items; k++) {
+                presenter.getGift(k).setSelect(false);
+            }
             Gift selected = presenter.getGift(0);
             selected.setSelect(true);
             selectedGift = selected;
@@ -479,7 +486,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
     public void show() {
         // Refreshes the balance from the cached user before the panel appears.
         User owner = presenter.getUser2();
-        if (owner.getDiamond_info() != null) {
+        if (owner != null && owner.getDiamond_info() != null) {
             setDiamonds(owner.getDiamond_info().getAmount());
         }
         setVisibility(VISIBLE);
@@ -639,7 +646,7 @@ public class GiftView extends LinearLayout implements GiftComboListener {
             return;
         }
         User owner = presenter.getUser2();
-        if (owner != null) {
+        if (owner != null && owner.getDiamond_info() != null) {
             owner.getDiamond_info().setAmount(gift.getDiamond_amount());
         }
         setDiamonds(gift.getDiamond_amount());
