@@ -124,7 +124,7 @@ public class HtmlTextView extends AppCompatTextView {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setUnderlineText(true);
+                ds.setUnderlineText(false);
             }
         };
         spannableBuilder.setSpan(clickableSpan, start, end, flags);
