@@ -295,8 +295,7 @@ public class ChatInput2 extends FrameLayout {
     }
 
     private void showVoice() {
-        hideBottom();
-        hideKeyboard();
+        hidePanels();
         setSelected(voiceIcon, true);
         setVisible(voiceButton, true);
         setVisible(etContentContainer, false);
