@@ -163,14 +163,15 @@ public class ChatInput3 extends FrameLayout implements View.OnLayoutChangeListen
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Once the text holds two newlines in a row, the last character is dropped and the
+            // Once the text holds two newlines in a row, one of the two newlines is dropped and the
             // text set again. setText calls this watcher again with the shorter text, so
             // onTextChanged2 is called for both.
             if (s != null && s.toString().contains("\n\n")) {
                 // 过滤连续换行
-                s = s.subSequence(0, s.length() - 1);
+                int index = s.toString().indexOf("\n\n");
+                s = TextUtils.concat(s.subSequence(0, index), s.subSequence(index + 1, s.length()));
                 etContent.setText(s);
-                moveCursorToEnd();
+                etContent.setSelection(index + 1);
             }
             if (null != callback) {
                 callback.onTextChanged2(s);
@@ -468,6 +469,12 @@ public class ChatInput3 extends FrameLayout implements View.OnLayoutChangeListen
     private void initUsefulExpressions() {
         // Null or empty lists leave the row hidden and the adapters unset.
         if (usefulExpressionsRecycler == null || usefulExpressions == null || usefulExpressions.isEmpty()) {
+            setVisibilitySafe(usefulExpressionsContainer, GONE);
+            setVisibilitySafe(usefulExpressionsRecycler, GONE);
+            setVisibilitySafe(usefulExpressionsMoreButton, GONE);
+            if (isViewVisible(usefulExpressionsPanel)) {
+                hidePanel(false, 0, usefulExpressionsPanel);
+            }
             return;
         }
         commonWordsAdapter = new CommonWordsAdapter(usefulExpressions, getContext());
