@@ -292,12 +292,13 @@ public class ChatInput4 extends FrameLayout implements View.OnLayoutChangeListen
 
             if (sequence != null) {
                 if (sequence.toString().contains("\n\n")) {
-                    // A double line break trims the last character and resets the text; setText
+                    // A double line break loses one of its two breaks and resets the text; setText
                     // re-enters this watcher with the shorter text, so the listener runs again
                     // before this call finishes.
-                    sequence = sequence.subSequence(0, sequence.length() - 1);
+                    int index = sequence.toString().indexOf("\n\n");
+                    sequence = TextUtils.concat(sequence.subSequence(0, index), sequence.subSequence(index + 1, sequence.length()));
                     contentEditText.setText(sequence);
-                    moveCursorToEnd();
+                    contentEditText.setSelection(index + 1);
                 }
             }
 
@@ -623,9 +624,9 @@ public class ChatInput4 extends FrameLayout implements View.OnLayoutChangeListen
         setViewSelected(showBottomButton, !showBottomButton.isSelected());
         setViewSelected(emoticonButton, false);
         setViewSelected(voiceToggleIcon, false);
-        // The grid must have an adapter. More than 4 items opens at 160 dp, otherwise 100 dp; for
+        // A grid without an adapter opens at 100 dp. More than 4 items opens at 160 dp, otherwise 100 dp; for
         // example, 5 items give 160 dp.
-        togglePanel(morePanelGrid, morePanelGrid.getAdapter().getCount() > 4 ? gridPanelHeight : smallGridPanelHeight, false);
+        togglePanel(morePanelGrid, morePanelGrid.getAdapter() != null && morePanelGrid.getAdapter().getCount() > 4 ? gridPanelHeight : smallGridPanelHeight, false);
     }
 
     /**
