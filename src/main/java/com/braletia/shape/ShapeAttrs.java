@@ -73,7 +73,7 @@ class ShapeAttrs {
         // 设了任一颜色或描边才接管背景, 否则保留布局里的 android:background
         a.hasShape = a.solidColor != NONE || a.pressedSolidColor != NONE || a.selectedSolidColor != NONE
                 || a.strokeColor != NONE || a.startColor != NONE || a.selectedStartColor != NONE
-                || a.selectedStrokeColor != NONE;
+                || a.selectedStrokeColor != NONE || a.pressedStrokeColor != NONE;
         t.recycle();
         return a;
     }
@@ -116,7 +116,8 @@ class ShapeAttrs {
         StateListDrawable list = new StateListDrawable();
         if (pressed) {
             list.addState(new int[]{android.R.attr.state_pressed},
-                    build(or(pressedSolidColor, solidColor), NONE, NONE, or(pressedStrokeColor, strokeColor)));
+                    build(or(pressedSolidColor, solidColor), pressedSolidColor != NONE ? NONE : startColor,
+                            pressedSolidColor != NONE ? NONE : endColor, or(pressedStrokeColor, strokeColor)));
         }
         if (selected) {
             int start = selectedStartColor != NONE ? selectedStartColor : startColor;
