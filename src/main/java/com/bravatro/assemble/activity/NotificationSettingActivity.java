@@ -37,7 +37,7 @@ public class NotificationSettingActivity extends BaseActivity {
         setTitle(R.string.notification_setting);
         setLeftPic(R.mipmap.icon_back_black, new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 finish();
             }
         });
