@@ -40,7 +40,7 @@ public class PerfectInformationActivity extends BaseActivity {
         // title bar.
         setRightText("跳过", new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 widget.skip();
             }
         });
