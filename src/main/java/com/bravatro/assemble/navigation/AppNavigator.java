@@ -334,7 +334,9 @@ public class AppNavigator extends AbstractActionHandler {
 
     @Override
     public void dismissTipPopup(TipPopup tipPopup) {
-        showTipPopup(tipPopup);
+        if (tipPopupDialog != null && tipPopupDialog.isShowing()) {
+            tipPopupDialog.dismiss();
+        }
     }
 
     @Override
