@@ -50,6 +50,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
      */
     private int playingPosition = -1;
     private ItemViewHolder playingHolder;
+    private boolean playingIsSender;
     private CountDownProgressBarR countDownBar;
     private ChatListDM partner;
     private Map<String, EmoticonBean> emoticonMap;
@@ -262,14 +263,15 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                 // an int cast would turn positive (a countdown of days).
                 long time = chatMessage.getSender().getExpired_at() - System.currentTimeMillis();
                 if (time >= 0) {
-
+                    final CountDownProgressBarR bar = countDownBar;
+                    final SVGAImageView guide = redPacketGuide;
                     countDownBar.start((int) time, new CountDownProgressBarR.CountDownListener() {
                         @Override
                         public void onFinish() {
-                            countDownBar.setVisibility(View.GONE);
-                            redPacketGuide.setVisibility(View.GONE);
+                            bar.setVisibility(View.GONE);
+                            guide.setVisibility(View.GONE);
                             // Clearing the field makes a later hideRedPacketGuide skip the bar.
-                            countDownBar =null;
+                            if (countDownBar == bar) countDownBar =null;
 
                         }
                     });
@@ -390,8 +392,9 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                         public void run() {
                             // The previously playing row is reset to its static icon before
                             // playingHolder moves to this row.
-                            updatePlayingIcon(isSender);
+                            updatePlayingIcon(playingIsSender);
                             playingHolder = holder;
+                            playingIsSender = isSender;
                             // The position is recorded so restoreAudioAnimation can find this row
                             // after scrolling.
                             playingPosition = holder.getItemPosition();
@@ -528,7 +531,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                 if(msg.isSelfSend()){
                     // Tapping the avatar on the user's own message opens the receiver's profile;
                     // otherwise it opens the sender's.
-                    dataSource.getRouter().openUserDetail(msg.getReceiver().getId());
+                    if (msg.getReceiver() != null) dataSource.getRouter().openUserDetail(msg.getReceiver().getId());
                 }else{
                     dataSource.getRouter().openUserDetail(msg.getSender().getId());
 
