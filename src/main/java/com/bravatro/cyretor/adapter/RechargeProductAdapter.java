@@ -37,6 +37,7 @@ public class RechargeProductAdapter extends BaseRecyclerAdapter<ItemViewHolder> 
      * it, and later products only show the row until setCountdownState(-1) allows a restart.
      */
     private int countdownState = -1;  // -1 未开始 0 已开始倒计时
+    private int countdownPosition = -1;
     private RechargePresenter presenter;
 
     public RechargeProductAdapter(Context context, List<Product> products,RechargePresenter presenter) {
@@ -78,6 +79,7 @@ public class RechargeProductAdapter extends BaseRecyclerAdapter<ItemViewHolder> 
             ll_time.setVisibility(View.VISIBLE);
             tv_time.setVisibility(View.VISIBLE);
             if(countdownState==-1){
+                countdownPosition = position;
                 startCountdown(product.getCountdown(),tv_time,holder);
             }
 
@@ -93,17 +95,20 @@ public class RechargeProductAdapter extends BaseRecyclerAdapter<ItemViewHolder> 
         String time = formatCountdown(second);
         textView.setText(time);
         countDownTimer=null;
+        final int index = countdownPosition;
         countDownTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the value: 59999 ms shows as 59.
                 int lastSecond = (int)millisUntilFinished/1000;
                 String countdown=formatCountdown(lastSecond);
-                textView.setText(countdown);
+                if(holder.getItemPosition()==index){
+                    textView.setText(countdown);
+                }
                 Recharge recharge=presenter.getRecharge();
-                // The remaining seconds are written back to the presenter's product at this
-                // holder's current position, so a later rebind shows the time still left.
-                Product product = recharge.getProducts().get(holder.getItemPosition());
+                // The remaining seconds are written back to the presenter's product at the
+                // position the timer started for, so a later rebind shows the time still left.
+                Product product = recharge.getProducts().get(index);
                 product.setCountdown(lastSecond);
                 presenter.setRecharge(recharge);
             }
@@ -112,9 +117,11 @@ public class RechargeProductAdapter extends BaseRecyclerAdapter<ItemViewHolder> 
             public void onFinish() {
                 // Hides only the row in this holder; the stored countdown is set to 0 so rebinding
                 // keeps it hidden.
-                hideCountdown(holder);
+                if(holder.getItemPosition()==index){
+                    hideCountdown(holder);
+                }
                 Recharge recharge=presenter.getRecharge();
-                Product product = recharge.getProducts().get(holder.getItemPosition());
+                Product product = recharge.getProducts().get(index);
                 product.setCountdown(0);
                 presenter.setRecharge(recharge);
             }
@@ -180,7 +187,7 @@ public class RechargeProductAdapter extends BaseRecyclerAdapter<ItemViewHolder> 
         if (product == null) {
             return "";
         }
-        return product.getTip();
+        return product.getTip() == null ? "" : product.getTip();
     }
 
     private ViewClickListener clickListener = new ViewClickListener() {
