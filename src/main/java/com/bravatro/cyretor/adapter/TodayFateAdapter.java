@@ -65,7 +65,10 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         public void onViewClick(View view) {
             // Flips the user's selection and redraws everything; refresh() is what updates the
             // badge.
-            presenter.getUser25(holder.getItemPosition()).setSelect(!presenter.getUser25(holder.getItemPosition()).isSelect());
+            User user = presenter.getUser25(holder.getItemPosition());
+            if(user == null)
+                return;
+            user.setSelect(!user.isSelect());
             refresh();
         }
     }
