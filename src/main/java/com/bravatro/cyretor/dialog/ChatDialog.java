@@ -270,12 +270,13 @@ public class ChatDialog extends BaseDialog implements IChatView {
     @Override
     public void onSendSuccess(Chat chat) {
         adapter.hideRedPacketGuide();
-        // The dialog closes 2 s after a successful send. cancel() keeps the task from running
-        // again.
-        new Timer().schedule(new TimerTask() {
+        // The dialog closes 2 s after a successful send. Cancelling the timer also ends its
+        // thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                cancel();
+                timer.cancel();
                 dismiss();
             }
         }, 2000);
@@ -386,6 +387,9 @@ public class ChatDialog extends BaseDialog implements IChatView {
     @Override
     public void onFastWordsLoaded() {
         // The bar is hidden when the list is null or empty.
+        if (bottomRecyclerView == null) {
+            return;
+        }
         if (presenter.getFastWords() != null && presenter.getFastWords().size() > 0) {
             bottomRecyclerView.setVisibility(View.VISIBLE);
             fastWordAdapter.refreshFastWords();
