@@ -163,7 +163,7 @@ public class ClosePopupDialog extends BaseDialog {
                 minute = 0,
                 second = 0;
 
-        if (seconds <= 3600) {
+        if (seconds < 3600) {
             hour = 0;
             minute = seconds / 60;
             second = seconds % 60;
@@ -172,7 +172,7 @@ public class ClosePopupDialog extends BaseDialog {
 
             second = seconds % 3600;
             if (second != 0) {
-                if (second > 60) {
+                if (second >= 60) {
                     minute = second / 60;
                     second = second % 60;
                     if (second != 0) {
