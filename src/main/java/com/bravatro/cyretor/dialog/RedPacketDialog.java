@@ -29,7 +29,7 @@ import com.bravatro.cyretor.view.HtmlText;
 
 /**
  * Red-packet popup. Tapping open asks the server to open the packet, pulses the button and then
- * flips it once before showing the result. When show_seconds is positive, the popup closes itself
+ * flips it until the response arrives before showing the result. When show_seconds is positive, the popup closes itself
  * after that many seconds.
  */
 public class RedPacketDialog extends BaseDialog {
@@ -42,6 +42,7 @@ public class RedPacketDialog extends BaseDialog {
     private View openLayout, noOpenLayout, valueLayout;
     private TextView outsideStatusView;
     private RedPacket redPacket;
+    private boolean opening;
 
     public RedPacketDialog(Context context, RedPacket redPacket) {
         super(context, R.style.bottom_dialog);
@@ -85,7 +86,9 @@ public class RedPacketDialog extends BaseDialog {
         openButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
 
-        bindData();
+        if (redPacket != null) {
+            bindData();
+        }
     }
 
     /**
@@ -107,11 +110,12 @@ public class RedPacketDialog extends BaseDialog {
     private ViewClickListener clickListener = new ViewClickListener() {
         @Override
         public void onViewClick(View v) {
-            if (v.getId() == R.id.iv_open) {
+            if (v.getId() == R.id.iv_open && redPacket != null) {
                 // The button is disabled before the request starts so repeated taps cannot send
                 // duplicate open requests. The request callback enables it again.
                 openButton.setEnabled(false);
                 openButton.setClickable(false);
+                opening = true;
                 openRedPacket();
                 playClickAnimation(openButton);
             } else if (v.getId() == R.id.iv_close) {
@@ -145,15 +149,6 @@ public class RedPacketDialog extends BaseDialog {
             // show_seconds is converted to milliseconds, e.g. 5 becomes a 5000 ms delay.
             handler.sendEmptyMessageDelayed(0, redPacket.getShow_seconds() * 1000);
         }
-
-        User user = BaseRuntimeData.getInstance().getUser();
-        // The cached diamond balance is updated locally only when the unit text is 钻石. The amount
-        // must then be an integer string, or parseInt throws.
-        if(user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
-            // For example, amount "50" on a balance of 120 gives 170.
-            int amount = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
-            user.getDiamond_info().setAmount(amount);
-        }
     }
 
     /**
@@ -175,13 +170,24 @@ public class RedPacketDialog extends BaseDialog {
         AppController.getInstance().openRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket info) {
+                opening = false;
                 openButton.setEnabled(true);
+                openButton.setClickable(true);
                 if (info == null) {
                     return;
                 }
                 if (info.isSuccess()) {
                     redPacket = info;
                     bindData();
+
+                    User user = BaseRuntimeData.getInstance().getUser();
+                    // The cached diamond balance is updated locally only when the unit text is 钻石. The amount
+                    // must then be an integer string, or parseInt throws.
+                    if(user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
+                        // For example, amount "50" on a balance of 120 gives 170.
+                        int amount = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
+                        user.getDiamond_info().setAmount(amount);
+                    }
                 } else {
                     showToast(info.getError_reason());
                 }
@@ -229,7 +235,7 @@ public class RedPacketDialog extends BaseDialog {
 
     /**
      * Each turn takes 700 ms. The repeat count of 1000 is only an upper bound, because the first
-     * repeat cancels the animation.
+     * repeat after the open response cancels the animation.
      */
     public void rotateOpenIcon() {
         animator = ObjectAnimator.ofFloat(openButton, "rotationY", 0.0f, 360.0f);
@@ -255,9 +261,9 @@ public class RedPacketDialog extends BaseDialog {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 animationRepeatCount += 1;
-                // The counter is never reset, so this check passes on the first repeat and the
-                // icon makes exactly one turn.
-                if (animationRepeatCount > 0) {
+                // The counter is never reset, so this check passes on the first repeat once the
+                // open response has arrived, and the icon keeps turning until then.
+                if (animationRepeatCount > 0 && !opening) {
                     if (animator != null) {
                         animator.cancel();
                     }
