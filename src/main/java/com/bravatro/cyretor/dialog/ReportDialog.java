@@ -82,10 +82,10 @@ public class ReportDialog extends BaseDialog implements FeedbackView {
             int id = v.getId();
             if (id == R.id.tv_report) {
                 // The selected state means the input is non-empty, as set by the TextWatcher.
-                // Because it checks raw length, whitespace alone enables submit; the trimmed,
-                // possibly empty text is what gets sent.
-                if (submitView.isSelected()) {
-                    String explains = inputEditText.getText().toString().trim();
+                // Because it checks raw length, whitespace alone enables submit, so the trimmed
+                // text is checked again before it is sent.
+                String explains = inputEditText.getText().toString().trim();
+                if (submitView.isSelected() && explains.length() > 0) {
                     int status = 0;
                     presenter.uploadMediaAndSubmit(explains, status);
                 } else {
