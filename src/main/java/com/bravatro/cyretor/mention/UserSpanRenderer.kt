@@ -17,6 +17,7 @@ import android.text.TextPaint
 import android.text.style.ImageSpan
 import android.widget.EditText
 import com.richtext.span.UserInfo2
+import kotlin.math.ceil
 import kotlin.math.min
 
 /** 用与输入框一致的 [DynamicLayout] 渲染 span 文本 */
@@ -71,7 +72,7 @@ object UserSpanRenderer : MentionListener {
         val builder = l.text as SpannableStringBuilder
         builder.clear()
         builder.append(content)
-        val textWidth = textPaint.measureText(builder, 0, builder.length).toInt()
+        val textWidth = ceil(textPaint.measureText(builder, 0, builder.length)).toInt()
         // Rebuild only when the measured width differs, capping at the field width so long text
         // wraps: 120px of text in a 300px field gives a 120px layout, and 500px gives 300px.
         if (textWidth != l.width) {
