@@ -769,9 +769,8 @@ public abstract class AbstractActionHandler extends BaseUrlRouter {
                         return;
                     }
                     File file = new File(WLog.getLogFileName());
-                    // deleteOnExit only marks the file for removal when the VM exits. It stays on
-                    // disk until then.
-                    file.deleteOnExit();
+                    // The uploaded file is removed so later reports carry only new entries.
+                    file.delete();
                     resolveUrl(fileOssUrl);
                     MLog.i("ellis", "fileOssUrl " + fileOssUrl);
                 }
