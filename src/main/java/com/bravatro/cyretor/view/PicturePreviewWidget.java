@@ -189,7 +189,7 @@ public class PicturePreviewWidget extends BaseWidget implements GestureDetector.
     }
 
     private void requestAlbumInfo(int position) {
-        if (albums == null || albums.get(position) == null || !TextUtils.isEmpty(albums.get(position).getId())) {
+        if (albums == null || position < 0 || position >= albums.size() || albums.get(position) == null || !TextUtils.isEmpty(albums.get(position).getId())) {
             previewParam.getUserId();
             presenter.getUser2().getId();
         }
