@@ -34,6 +34,7 @@ public class RingGiftView extends FrameLayout {
      */
     private LinkedList<String> pendingGifts = new LinkedList<>();
     private boolean receiver = false;
+    private boolean playing = false;
 
     public RingGiftView(
             Context context,
@@ -79,9 +80,9 @@ public class RingGiftView extends FrameLayout {
 
     private void playNextGift() {
         Log.i("kbirch", "动画结束"+ringView.getAnimation());
-        // A gift starts only while ringView has no animation attached. restartListener clears it
-        // once a gift finishes.
-        if (ringView.getAnimation() == null && pendingGifts.size() > 0) {
+        // A gift starts only while no gift is loading or playing and ringView has no animation
+        // attached. restartListener clears it once a gift finishes.
+        if (!playing && ringView.getAnimation() == null && pendingGifts.size() > 0) {
             String url = pendingGifts.poll();
             // An empty URL is dropped, and nothing else starts until the next addGift call.
             if (TextUtils.isEmpty(url)) {
@@ -89,6 +90,7 @@ public class RingGiftView extends FrameLayout {
             }
             // The opening sound plays before the bitmap has loaded.
             SoundPlayer.getInstance().play("accost_before.mp3", false, 1);
+            playing = true;
             imageLoader.loadBitmap(url, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
@@ -132,6 +134,8 @@ public class RingGiftView extends FrameLayout {
                         });
                         ringView.startAnimation(ringAnim);
 
+                    } else {
+                        playing = false;
                     }
                 }
             });
@@ -155,6 +159,11 @@ public class RingGiftView extends FrameLayout {
                     // Clearing the animation makes getAnimation() null again, which playNextGift
                     // checks.
                     ringView.setAnimation(null);
+                    playing = false;
+                    if (pendingGifts.size() > 0) {
+                        playNextGift();
+                        return;
+                    }
                     ringView.setVisibility(View.INVISIBLE);
                     // Removal from the parent is delayed by 200 ms after the view is hidden.
                     postDelayed(new Runnable() {
