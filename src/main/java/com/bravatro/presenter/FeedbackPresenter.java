@@ -75,11 +75,12 @@ public class FeedbackPresenter extends BasePresenter2 {
 					}
 				}
 
-				if (TextUtils.isEmpty(list)) {
+				if (TextUtils.isEmpty(list) && !getMediaList().isEmpty()) {
 					view.hideProgress();
 					view.showToast(R.string.upload_fail);
+					return;
 				}
-				// The submit runs whether or not any upload worked. With no media, images is "".
+				// The submit runs when an upload worked or no media was picked. With no media, images is "".
 				submitFeedback(userId, setType, list);
 			}
 		}).start();
