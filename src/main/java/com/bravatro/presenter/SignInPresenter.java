@@ -43,7 +43,9 @@ public class SignInPresenter extends BasePresenter2 {
                 // On success the list and the stored response are replaced together.
                 if (handleProtocol(signIn, true)) {
                     if (signIn.getError() == 0) {
-                        signInList.clear();
+                        if (signInList != null) {
+                            signInList.clear();
+                        }
                         signInList = signIn.getDaily_bonus();
                         response = signIn;
                         view.onSignInListLoaded(signIn);
