@@ -82,10 +82,10 @@ public class AlbumPresenter extends BasePresenter2 {
         for (int i = 0; i < albums.size(); i++) {
             Album album = albums.get(i);
             if (!TextUtils.isEmpty(album.getId())) {
-                ownIds.append(album.getId());
-                if (i != albums.size() - 1) {
+                if (ownIds.length() > 0) {
                     ownIds.append(",");
                 }
+                ownIds.append(album.getId());
             }
         }
         joinedIds = ownIds.toString();
@@ -167,7 +167,8 @@ public class AlbumPresenter extends BasePresenter2 {
             albums.remove(position);
             view.showEmpty(albums.isEmpty());
         } else {
-            dataController.deleteAlbum(getAlbum(position).getId(), new RequestDataCallback() {
+            final Album target = getAlbum(position);
+            dataController.deleteAlbum(target.getId(), new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object o) {
                     onResult((BaseProtocol) o);
@@ -177,10 +178,9 @@ public class AlbumPresenter extends BasePresenter2 {
                     view.requestDataFinish();
                     if (handleProtocol(protocol, true)) {
                         if (protocol.getError() == 0) {
-                            // The list may have changed while the request ran, so the index is
-                            // checked before removal.
-                            if (position < albums.size()) {
-                                albums.remove(position);
+                            // The list may have changed while the request ran, so the album is
+                            // removed by reference rather than by index.
+                            if (albums.remove(target)) {
                                 buildAlbumIds();
                             }
                             view.showEmpty(albums.isEmpty());
