@@ -84,10 +84,10 @@ public class AlbumPresenter extends BasePresenter2 {
 		for (int i = 0; i < albums.size(); i++) {
 			Album album = albums.get(i);
 			if (!TextUtils.isEmpty(album.getId())) {
-				text.append(album.getId());
-				if (i != albums.size() - 1) {
+				if (text.length() > 0) {
 					text.append(",");
 				}
+				text.append(album.getId());
 			}
 		}
 		idsCache = text.toString();
@@ -152,17 +152,17 @@ public class AlbumPresenter extends BasePresenter2 {
 			albums.remove(i);
 			view.updateSaveState(albums.isEmpty());
 		} else {
-			controller.deleteAlbum(getAlbum(i).getId(),
+			final Album target = getAlbum(i);
+			controller.deleteAlbum(target.getId(),
 					new RequestDataCallback<BaseProtocol>() {
 						@Override
 						public void dataCallback(BaseProtocol baseProtocol) {
 							view.requestDataFinish();
 							if (checkCallbackData(baseProtocol, true)) {
 								if (baseProtocol.getError() == 0) {
-									// Bounds check, because the list may change while the delete
+									// Removed by reference, because the list may change while the delete
 									// request is in flight.
-									if (i < albums.size()) {
-										albums.remove(i);
+									if (albums.remove(target)) {
 										joinAlbumIds();
 									}
 									view.updateSaveState(albums.isEmpty());
