@@ -96,7 +96,7 @@ public class AuthInfoWidget extends BaseWidget implements AboutMeView {
         // The Alipay row has no check-text fallback; only its selected state is set here.
         if (user.getAlipay_auth()==1){
             alPayAuthText.setSelected(true);
-        }else if (user.getReal_person_status()==0){
+        }else if (user.getAlipay_auth()==-1){
             alPayAuthText.setSelected(false);
         }
     }
@@ -130,9 +130,9 @@ public class AuthInfoWidget extends BaseWidget implements AboutMeView {
                     presenter.getController().openIdCardAuth();
                 }
             } else if (v.getId() == R.id.rl_al_pay) {//支付宝认证
-                // Opens the Alipay auth route through presenter.openUrl, gated on idcard_auth
+                // Opens the Alipay auth route through presenter.openUrl, gated on alipay_auth
                 // being -1.
-                if (presenter.getUser2().getIdcard_auth()==-1){
+                if (presenter.getUser2().getAlipay_auth()==-1){
                     String aliUrl = "url://m/withdraw_accounts/alipay_auth";
                     presenter.getController().openUrl(aliUrl);
                 }
