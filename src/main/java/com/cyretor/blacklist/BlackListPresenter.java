@@ -83,7 +83,8 @@ public class BlackListPresenter extends BasePresenter2 {
 
 
     public void deleteUser(int position) {
-        controller.removeFromBlackList(getUser4(position), new RequestDataCallback() {
+        final User user = getUser4(position);
+        controller.removeFromBlackList(user, new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleDeleteResult((BaseProtocol) o);
@@ -92,11 +93,9 @@ public class BlackListPresenter extends BasePresenter2 {
             public void handleDeleteResult(BaseProtocol baseProtocol) {
                 if (handleProtocol(baseProtocol, true)) {
                     if (baseProtocol.getError() == 0) {
-                        // The list can change while the request is in flight. A position past its
-                        // end is not removed.
-                        if (position < users.size()) {
-                            users.remove(position);
-                        }
+                        // The list can change while the request is in flight, so the user sent
+                        // in the request is removed rather than whatever now sits at the position.
+                        users.remove(user);
                         view.updateEmptyState(users.isEmpty());
                     } else {
                         view.showToast(baseProtocol.getError_reason());
