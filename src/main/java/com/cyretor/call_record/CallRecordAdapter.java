@@ -200,7 +200,7 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                     // price, whatever this record's own type is. Otherwise the call goes straight
                     // out with reward "0".
                     if ((callRecord.getReceiver().getVideo_confirm() && callRecord.getReceiver().getVideo_price() != 0) || (callRecord.getReceiver().getAudio_confirm() && callRecord.getReceiver().getAudio_price() != 0)) {
-                        tipPopup.setContent("对方设置收费" + callRecord.getReceiver().getVideo_price_text());
+                        tipPopup.setContent("对方设置收费" + (TextUtils.equals(callRecord.getType(), CallRecordPresenter.TYPE_AUDIO) ? callRecord.getReceiver().getAudio_price_text() : callRecord.getReceiver().getVideo_price_text()));
                         tipPopup.setType(callRecord.getType());
                         showPaymentPopup(tipPopup, callRecord.getReceiver());
                     } else {
@@ -212,7 +212,7 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 } else if (presenter.getUser2().getId() == callRecord.getReceiver().getId()) {
                     if (callRecord.getReceiver() == null) return;
                     if ((callRecord.getSender().getAudio_confirm() && callRecord.getSender().getAudio_price() != 0) || (callRecord.getSender().getVideo_confirm() && callRecord.getSender().getVideo_price() != 0)) {
-                        tipPopup.setContent("对方设置收费" + callRecord.getSender().getAudio_price_text());
+                        tipPopup.setContent("对方设置收费" + (TextUtils.equals(callRecord.getType(), CallRecordPresenter.TYPE_AUDIO) ? callRecord.getSender().getAudio_price_text() : callRecord.getSender().getVideo_price_text()));
                         tipPopup.setType(callRecord.getType());
                         showPaymentPopup(tipPopup, callRecord.getSender());
                     } else {
