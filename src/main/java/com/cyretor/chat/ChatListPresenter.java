@@ -325,7 +325,12 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
                 public void run() {
                     ChatListDM.refresh();
                     refreshing = false;
-                    view.setRefreshing(false);
+                    MainHandlerHelper.getInstance().getMainExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setRefreshing(false);
+                        }
+                    });
                 }
             });
         } else {
