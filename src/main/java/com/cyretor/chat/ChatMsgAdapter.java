@@ -211,7 +211,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
                         holder.setVisibility(R.id.ll_btn, View.GONE);
                     } else {
                         holder.setVisibility(R.id.ll_btn, View.VISIBLE);
-                        holder.setText(R.id.tv_btn_content, Html.fromHtml(String.format(content.getBtn().getContent())));
+                        holder.setText(R.id.tv_btn_content, Html.fromHtml(content.getBtn().getContent()));
                         holder.getImageLoader().displayImage(content.getBtn().getIcon(), holder.getImageView(R.id.iv_btn));
 
                     }
@@ -307,7 +307,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
             Gift gift = message.getGift();
             holder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
             holder.setText(R.id.tv_title, gift.getTitle());
-            holder.setText(R.id.tv_content, Html.fromHtml(String.format(gift.getContent())));
+            holder.setText(R.id.tv_content, Html.fromHtml(gift.getContent()));
             holder.setText(R.id.tv_goon_send, getString(layout == R.layout.item_msg_gift_right ? R.string.gift_right_title : R.string.callback_gift));
         } else if (layout == R.layout.item_msg_game_right || layout == R.layout.item_msg_game_left) {// 消息内容-游戏
             bindGameMessage(message, holder);
@@ -538,7 +538,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
                     anim.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateAudioPlayIcon(isSelfSend);
+                            updateAudioPlayIcon(playingHolder != null && playingHolder.getItemViewType() == R.layout.item_msg_audio_right);
                             playingHolder = holder;
                             playingPosition = holder.getHolderPosition();
                             String anim_res = isSelfSend ? "chat_audio_right.svga" : "chat_audio_left.svga";
