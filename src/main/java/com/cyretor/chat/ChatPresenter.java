@@ -490,11 +490,12 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                 }
 
                 // On failure every queued message is marked -1 so the view can offer a resend. The
-                // server time is copied whenever a reply object exists.
+                // server time is copied whenever the reply carries a chat at the same position.
                 for (int i = 0; i < pendingMessages.size(); i++) {
                     ChatMsgDM message = pendingMessages.get(i);
                     message.setStatus(-1);
-                    if (chatP != null && message != null) {
+                    if (chatP != null && message != null && chatP.getChats() != null
+                            && i < chatP.getChats().size()) {
                         message.setCreated_at(chatP.getChats().get(i).getCreated_at());
                     }
                 }
