@@ -294,6 +294,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 	@Override
 		public void onDestroy() {
 				super.onDestroy();
+				handler.removeCallbacksAndMessages(null);
 				// Cancelling the timer stops its ticks from touching views after destroy.
 				if (cupidTimer != null) {
 						cupidTimer.cancel();
@@ -1264,7 +1265,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 				// 进度条
 				int max = (int) (expiredAt - createdAt) / 1000;
 				cupidProgress.setMax(max * 1000);
-				int progress = (int) (now - createdAt) / 1000;
+				int progress = (int) (now - createdAt);
 				cupidProgress.setProgress(progress);
 				// 更新
 				long time = expiredAt - now;
