@@ -104,7 +104,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
                 exitChat();
                 finish();
             } else if (v.getId() == R.id.view_top_right) {
-                presenter.getRouter().openChatSettings(presenter.getChatUser().getId());
+                presenter.getRouter().openChatSettings(presenter.getUserId());
             }
         }
     };
