@@ -318,7 +318,7 @@ public class ChatMsgAdapter extends BaseChatAdapter {
                         @Override
                         public void run() {
                             // 1.点击时，马上更新view
-                            updatePlayingIcon(selfSend);
+                            updatePlayingIcon(playingHolder != null && playingHolder.getItemViewType() == R.layout.item_auth_msg_audio_right);
                             // 2.更新正在播放的view holder
                             playingHolder = holder;
                             // 3.记录正在播放动画的item编号
