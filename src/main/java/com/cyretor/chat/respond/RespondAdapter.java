@@ -164,7 +164,7 @@ public class RespondAdapter extends BaseRecyclerAdapter {
                     showImage(respond);
                 }
             } else if (v.getId() == R.id.iv_select || v.getId() == R.id.v_select) {
-                // An audio reply can only be toggled while another audio reply is selected.
+                // A selected audio reply can only be deselected while another audio reply is selected.
                 if (TextUtils.equals(respond.getType(), "audio")) {
                     List<Respond> responds = presenter.getRespondMessages();
                     // This stays -1 unless another selected audio reply exists. The position found
@@ -179,7 +179,7 @@ public class RespondAdapter extends BaseRecyclerAdapter {
                             break;
                         }
                     }
-                    if (index == -1) {
+                    if (index == -1 && respond.isSelect()) {
                         presenter.getController().showToast("必须选择一条语音");
                         return;
                     }
