@@ -50,15 +50,15 @@ public class RespondChatPresenter extends BasePresenter2 {
                 int i = Integer.parseInt(s);
                 // Only replies with status 2 are selected again. Any other status is counted as
                 // unusable.
-                if (user.getRespond_message().get(i).getStatus() != 2) {
+                if (i >= user.getRespond_message().size() || user.getRespond_message().get(i).getStatus() != 2) {
                     temIndex++;
                 } else {
                     user.getRespond_message().get(i).setSelect(true);
                 }
             }
-            // Defaults apply only when every saved position was unusable. A parse error or an
-            // out-of-range position jumps to the catch, which keeps any selections already made
-            // and skips the defaults.
+            // Defaults apply only when every saved position was unusable; a position beyond the
+            // list counts as unusable. A parse error jumps to the catch, which keeps any
+            // selections already made and skips the defaults.
             if (temIndex == array.length) {
                 selectDefaults(user);
             }
