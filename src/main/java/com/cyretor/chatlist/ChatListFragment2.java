@@ -227,7 +227,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
     private void clearSpeedDialogFlag(){
         speedDialogOpen = false;
     }
-    private int unreadPosition = -1;
+    private volatile int unreadPosition = -1;
     public void scrollToUnread() {
         if(recyclerView == null){
             return ;
@@ -235,27 +235,30 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         new Thread(){
             public void run() {
                 super.run();
+                int found = -1;
                 for (int i=0;i<ChatListDM.size();i++){
                     if (ChatListDM.get(i)!=null && ChatListDM.get(i).getUnReadCount()!=0){
-                        unreadPosition = i;
+                        found = i;
                         break;
                     }
                 }
+                unreadPosition = found;
+                final int target = found;
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (target != -1) {
+                            int position = target + 1;
+                            if (ChatListDM.size() <= position)
+                                return;
+                            linearLayoutManager.scrollToPositionWithOffset(position, 0);
+
+                        }
+                    }
+                }, 100);
             };
 
         }.start();
-        recyclerView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (unreadPosition != -1) {
-                    unreadPosition++;
-                    if (ChatListDM.size() <= unreadPosition)
-                        return;
-                    linearLayoutManager.scrollToPositionWithOffset(unreadPosition, 0);
-
-                }
-            }
-        }, 100);
     }
 
     @Override
