@@ -369,7 +369,12 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
                 public void run() {
                     ChatListDM.refresh();
                     isRefreshing = false;
-                    view.setEditMode(false);
+                    MainHandlerHelper.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setEditMode(false);
+                        }
+                    });
                 }
             });
         } else {
