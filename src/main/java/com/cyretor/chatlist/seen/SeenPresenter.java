@@ -77,9 +77,12 @@ public class SeenPresenter extends BasePresenter2 {
 
 			private void handleChatResult(BaseProtocol p) {
 				super.dataCallback(p);
-				getUser6(position).setChat_ask(1);
+				boolean handled = handleProtocol(p, true);
+				if (handled && p.isErrorNone()) {
+					getUser6(position).setChat_ask(1);
+				}
 				view.onItemUpdated(position);
-				if (handleProtocol(p, true)) {
+				if (handled) {
 					view.showToast(p.getError_reason());
 				}
 			}
