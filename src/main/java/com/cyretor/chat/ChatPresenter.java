@@ -790,8 +790,6 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                     if (baseProtocol.getError() == 0) {
                         user.setFollowing(false);
                         view.onSendFailed();
-                    } else {
-                        view.showToast(baseProtocol.getError_reason());
                     }
                 }
             }

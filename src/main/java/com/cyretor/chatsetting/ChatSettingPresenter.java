@@ -161,8 +161,6 @@ public class ChatSettingPresenter extends BasePresenter2 {
 					if (result.getError() == 0) {
 						user.setFollowing(false);
 						view.refreshFollow();
-					} else {
-						view.showToast(result.getError_reason());
 					}
 				}
 			}
