@@ -118,7 +118,7 @@ public class CommondWordsPresenter extends BasePresenter2{
             }
 
             public void onDeleteResult(CommondWordP result) {
-                if (handleProtocol(result, true)){
+                if (handleProtocol(result, true) && result.isErrorNone()){
                     removeWord(position);
                     view.refreshWords();
                 }
