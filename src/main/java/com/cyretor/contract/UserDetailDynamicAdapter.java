@@ -83,11 +83,14 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
         if (!TextUtils.isEmpty(dynamic.getUser().getCity_name()) && !TextUtils.isEmpty(dynamic.getUser().getAge_text()) &&
                 !TextUtils.isEmpty(dynamic.getUser().getHeight_text())) {
             holder.setText(R.id.tv_age, dynamic.getUser().getCity_name() + " | " + dynamic.getUser().getHeight_text() + " | " + dynamic.getUser().getAge_text());
+            holder.setVisibility(R.id.tv_age, View.VISIBLE);
         } else if (TextUtils.isEmpty(dynamic.getUser().getCity_name()) && !TextUtils.isEmpty(dynamic.getUser().getHeight_text()) &&
                 !TextUtils.isEmpty(dynamic.getUser().getAge_text())) {
             holder.setText(R.id.tv_age, dynamic.getUser().getHeight_text() + " | " + dynamic.getUser().getAge_text());
+            holder.setVisibility(R.id.tv_age, View.VISIBLE);
         } else if (TextUtils.isEmpty(dynamic.getUser().getCity_name()) && TextUtils.isEmpty(dynamic.getUser().getHeight_text()) && !TextUtils.isEmpty(dynamic.getUser().getAge_text())) {
             holder.setText(R.id.tv_age, dynamic.getUser().getAge_text());
+            holder.setVisibility(R.id.tv_age, View.VISIBLE);
         } else if (TextUtils.isEmpty(dynamic.getUser().getCity_name()) && TextUtils.isEmpty(dynamic.getUser().getHeight_text()) && TextUtils.isEmpty(dynamic.getUser().getAge_text())) {
             holder.setVisibility(R.id.tv_age, View.GONE);
         }
