@@ -173,8 +173,8 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
                 }, true);
             } else if (position == 1) {
                 selectImage();
-            } else if (position == 2) {
-                if (presenter.hasVideo()) {
+            } else if (position == 2 && !presenter.hasVideo()) {
+                if (!presenter.getSelectedMedia().isEmpty()) {
                     showToast("视频和图片不能同时发布");
                     return;
                 }
