@@ -50,7 +50,7 @@ public class IntimacyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         imageLoader.displayImage(intimacy.getIcon_url(), holder.getImageView(R.id.iv_title));
 
-        holder.setText(R.id.tv_title, Html.fromHtml(String.format(intimacy.getTitle())));
+        holder.setText(R.id.tv_title, Html.fromHtml(intimacy.getTitle()));
 
 
         // Title colour by stage status: 0 uses the next colour, 2 and 3 the selected colour, and
