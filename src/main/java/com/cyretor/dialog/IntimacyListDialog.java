@@ -138,17 +138,18 @@ public class IntimacyListDialog extends BaseDialog implements IntimacyView {
         if (!TextUtils.isEmpty(presenter.getResponse().getLabel())) {
             tempStr = intimacyStr + "   " + presenter.getResponse().getLabel();
         }
-        intimacyNumberView.setText(Html.fromHtml(String.format(tempStr)));
+        intimacyNumberView.setText(Html.fromHtml(tempStr));
         adapter.notifyDataChanged();
 
         if (resetScroll) {
             // The scroll is delayed 300 ms so the adapter update can lay out first. TimerTask runs
             // off the main thread, so it only posts to the handler.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(-1);
+                    timer.cancel();
                 }
             }, 300);
 
