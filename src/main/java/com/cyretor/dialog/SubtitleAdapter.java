@@ -32,7 +32,7 @@ public class SubtitleAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected void onBindItem(ItemViewHolder holder, int position) {
 
         // Each line may contain HTML markup.
-        holder.setText(R.id.tv_title, Html.fromHtml(String.format(items.get(position))));
+        holder.setText(R.id.tv_title, Html.fromHtml(String.format("%s", items.get(position))));
 
         if (status == 0) {
             holder.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.color_intimacy_next));
