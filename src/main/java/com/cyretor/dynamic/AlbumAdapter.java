@@ -35,13 +35,14 @@ public class AlbumAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected void onBindItem(final ItemViewHolder holder, int position) {
         // Size is set only once the bitmap arrives. Until then, or when the bitmap is null, the
         // item keeps its current layout size.
-        Album album = albums.get(position);
+        final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 Bitmap bitmap = (Bitmap) object;
                 super.dataCallback(bitmap);
-                if (bitmap != null) {
+                if (bitmap != null && holder.itemView.getTag(R.id.iv_image) == album) {
                     RoundedImageView rivImage = (RoundedImageView) holder.findView(R.id.iv_image);
                     rivImage.setImageBitmap(bitmap);
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
