@@ -36,6 +36,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView {
     private SlidingTabLayout tabLayout;
     private DynamicPresenter presenter;
     private boolean fallbackShown = false;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -153,8 +154,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView {
 
     @Override
     public void reInitFragments(final List<TabMenu> menus) {
-        // Before the fragment is added, retries every 100 ms until it is.
+        // Before the fragment is added, retries every 100 ms until it is, and stops once it is destroyed.
         if (!isAdded()) {
+            if (destroyed) {
+                return;
+            }
             MainHandlerHelper.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -193,6 +197,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         EventBus.getDefault().unregister(this);
     }
 }
