@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,16 +181,16 @@ public class RecyclerViewVideoWidget extends BaseWidget {
     }
 
     /**
-     * A null view is ignored. Only a FrameLayout parent is handled, and other parents keep the
-     * view attached.
+     * A null view is ignored. Any ViewGroup parent, such as a row's player container, releases
+     * the view.
      */
     protected void detachView(View videoView) {
         if (videoView == null) {
             return;
         }
         ViewParent parent = videoView.getParent();
-        if (parent instanceof FrameLayout) {
-            ((FrameLayout) parent).removeView(videoView);
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(videoView);
         }
     }
 
