@@ -201,7 +201,7 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
             } else if (position == 1) {
                 selectImages();
             } else if (position == 2) {
-                if (presenter.hasVideo()) {
+                if (presenter.hasVideo() || !presenter.getMediaList().isEmpty()) {
                     showToast("视频和图片不能同时发布");
                     return;
                 }
