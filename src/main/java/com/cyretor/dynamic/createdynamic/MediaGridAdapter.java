@@ -59,9 +59,11 @@ public class MediaGridAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             if (media == null) {
                 return;
             }
-            // An item with an empty path keeps whatever the recycled view showed.
+            // An item with an empty path clears whatever the recycled view showed.
             if (!TextUtils.isEmpty(media.jw())) {
                 imageLoader.displayOriginal(media.jw(), (ImageView) holder.findView(R.id.iv_image));
+            } else {
+                holder.getImageView(R.id.iv_image).setImageDrawable(null);
             }
             // The play overlay is shown only for types that jw_2.rk accepts.
             if (jw_2.rk(media.bx())) {
