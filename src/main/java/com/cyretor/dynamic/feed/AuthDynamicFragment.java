@@ -170,7 +170,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
             if (dynamicAdapter != null && !isVisible && dynamicAdapter.isAudioPlaying()) {
                 dynamicAdapter.pauseAudio();
             } else if (isVisible) {
-                if (itemHolder != null && playingPosition > 0) {
+                if (itemHolder != null && playingPosition >= 0) {
                     itemHolder.setVisibility(R.id.iv_video, View.GONE);
                 } else if (itemHolder != null) {
                     itemHolder.setVisibility(R.id.iv_video, View.VISIBLE);
