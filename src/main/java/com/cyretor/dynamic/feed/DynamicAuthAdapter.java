@@ -79,6 +79,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
         holder.setSelected(R.id.tv_age, dynamic.getUser().getSex() == 1);
         imageLoader.displayImage(dynamic.getUser().getAvatar_url(), holder.getImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         holder.setText(R.id.tv_nickname, dynamic.getUser().getNickname());
+        holder.setVisibility(R.id.tv_age, View.VISIBLE);
         if (!TextUtils.isEmpty(dynamic.getUser().getCity_name()) &&
                 !TextUtils.isEmpty(dynamic.getUser().getAge_text()) && !TextUtils.isEmpty(dynamic.getUser().getHeight_text())) {
 
@@ -98,6 +99,18 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
                 TextUtils.isEmpty(dynamic.getUser().getHeight_text())&& TextUtils.isEmpty(dynamic.getUser().getAge_text())){
 
             holder.setVisibility(R.id.tv_age, View.GONE);
+        }else {
+            List<String> ageParts = new ArrayList<>();
+            if (!TextUtils.isEmpty(dynamic.getUser().getCity_name())) {
+                ageParts.add(dynamic.getUser().getCity_name());
+            }
+            if (!TextUtils.isEmpty(dynamic.getUser().getHeight_text())) {
+                ageParts.add(dynamic.getUser().getHeight_text());
+            }
+            if (!TextUtils.isEmpty(dynamic.getUser().getAge_text())) {
+                ageParts.add(dynamic.getUser().getAge_text());
+            }
+            holder.setText(R.id.tv_age, TextUtils.join(" | ", ageParts));
         }
 
         holder.setText(R.id.tv_create_time_auth, dynamic.getShow_at_text());
@@ -249,9 +262,13 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
             @Override
             public void onItemClick(final int p) {
                 // p indexes preview_urls, but file_urls is read again here and opened only if it
-                // has index p, since the two arrays need not match in length. position is the one
-                // captured at bind time.
-                String[] file_urls = dataSource.getDynamic(position).getFile_urls();
+                // has index p, since the two arrays need not match in length. The position is read
+                // at click time.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION || dataSource.getDynamic(currentPosition) == null) {
+                    return;
+                }
+                String[] file_urls = dataSource.getDynamic(currentPosition).getFile_urls();
                 if(file_urls == null || p>file_urls.length -1){
                     return;
                 }
@@ -259,7 +276,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
                 dataSource.getChatPresenter().openPictureBrowser(new PictureData(user.getId(),
                         dynamic.getId(), "from_dynamic",
                         dynamic.isIs_like(),
-                        position,user.getRing_status(),user.getSex(),
+                        currentPosition,user.getRing_status(),user.getSex(),
                         dynamic.getLike_num(),p,file_urls));
 
             }
