@@ -252,17 +252,23 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         imageAdapter.setOnImageClickListener(new ImageGridAdapter.OnImageClickListener() {
             @Override
             public void onImageClick(int index) {
-                // File URLs are re-read at click time for the position captured at bind time. An
-                // index beyond them is ignored.
-                String[] files_url = dataSource.getDynamic(position).getFile_urls();
+                // The post and its file URLs are read at click time for the holder's current
+                // position. An index beyond them is ignored.
+                final int currentPosition = holder.getAdapterPosition();
+                Dynamic current = dataSource.getDynamic(currentPosition);
+                if (current == null || current.getUser() == null) {
+                    return;
+                }
+                User currentUser = current.getUser();
+                String[] files_url = current.getFile_urls();
                 if (files_url == null || index > files_url.length - 1) {
                     return;
                 }
 
-                dataSource.updateDynamic(dynamic);
+                dataSource.updateDynamic(current);
                 dataSource.getController().openPictureBrowser(new PictureData(
-                        user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(),
-                        position, user.getRing_status(), user.getSex(), dynamic.getLike_num(), index, files_url));
+                        currentUser.getId(), current.getId(), "from_dynamic", current.isIs_like(),
+                        currentPosition, currentUser.getRing_status(), currentUser.getSex(), current.getLike_num(), index, files_url));
 
             }
         });
