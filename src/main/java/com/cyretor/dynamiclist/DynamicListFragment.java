@@ -188,9 +188,8 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         } else if (adapter != null && !visible && adapter.isPlaying()) {
             adapter.pause();
         } else if (visible) {
-            // Only positions above 0 hide the play icon here, so a playing first row (position 0)
-            // shows its icon again.
-            if (currentHolder != null && currentPlayPosition > 0) {
+            // Any playing position, including the first row (position 0), hides the play icon here.
+            if (currentHolder != null && currentPlayPosition >= 0) {
                 currentHolder.setVisibility(R.id.iv_video, View.GONE);
             } else if (currentHolder != null) {
                 currentHolder.setVisibility(R.id.iv_video, View.VISIBLE);
