@@ -187,7 +187,6 @@ public class DynamicListPresenter extends BasePresenter2 {
 
             public void onFollowResult(BaseProtocol p) {
                 if (handleProtocol(p, true)) {
-                    view.showToast(p.getError_reason());
                     if (p.getError() == 0) {
                         updateFollowState(user, true);
                     }
@@ -211,7 +210,6 @@ public class DynamicListPresenter extends BasePresenter2 {
 
                     public void onUnfollowResult(BaseProtocol p) {
                         if (handleProtocol(p, true)) {
-                            view.showToast(p.getError_reason());
                             if (p.getError() == 0) {
                                 updateFollowState(user, false);
                             }
@@ -225,7 +223,7 @@ public class DynamicListPresenter extends BasePresenter2 {
     public void updateFollowState(User user, boolean following) {
         // Every feed by the same user is updated, since one user can appear in several feeds.
         for (Dynamic dynamic : getDynamics()) {
-            if (dynamic.getUser().getId() == user.getId()) {
+            if (dynamic.getUser() != null && dynamic.getUser().getId() == user.getId()) {
                 dynamic.getUser().setFollowing(following);
             }
         }
@@ -233,7 +231,7 @@ public class DynamicListPresenter extends BasePresenter2 {
 
     public void updateBlackState(User user, boolean following) {
         for (Dynamic dynamic : getDynamics()) {
-            if (dynamic.getUser().getId() == user.getId()) {
+            if (dynamic.getUser() != null && dynamic.getUser().getId() == user.getId()) {
                 dynamic.getUser().setBlacking(following);
             }
         }
