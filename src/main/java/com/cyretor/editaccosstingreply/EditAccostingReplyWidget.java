@@ -86,6 +86,7 @@ public class EditAccostingReplyWidget extends BaseWidget implements EditAccostin
         presenter.reload();
         // Puts back the non-editing title shown on the top-right button.
         topRightButton.setText(getString(R.string.title_accossting));
+        editing = false;
     }
 
     @Override
@@ -222,6 +223,7 @@ public class EditAccostingReplyWidget extends BaseWidget implements EditAccostin
         presenter.reload();
         // Puts back the non-editing title on the top-right button.
         topRightButton.setText(getString(R.string.title_accossting));
+        editing = false;
         hintText.setText(data.getTip());
         if (data.getCurrent_num() == 0) {
             topRightButton.setVisibility(View.GONE);
