@@ -212,6 +212,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter {
                 // Playback is blocked while a call dialog is on screen.
                 if (CallDialogManager.getInstance().isShowing()) return;
                 if (audioPlayer == null) audioPlayer = new AudioPlayer();
+                playingPosition = pos;
                 playAudio(reply.getContent(), audioPlayer, holder);
             } else if (v.getId() == R.id.rl_reply) {
                 if (reply.getStatus() == ReplyMessage.AUDIT_FAIL) showUploadDialog();//审核失败才能点击替换
