@@ -22,6 +22,7 @@ public class AccostingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected ImagePresenter helper;
     private final int maxLength = 30;
     private boolean edited;
+    private boolean binding;
 
     public AccostingAdapter(AccostingPresenter presenter) {
         this.presenter = presenter;
@@ -40,12 +41,21 @@ public class AccostingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             return;
         }
 
-        // Empty hour text leaves tv_time unchanged.
+        // Empty hour text shows an empty tv_time.
         if (!TextUtils.isEmpty(message.getHour_text())) {
             holder.setText(R.id.tv_time, message.getHour_text());
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
         // Numbering starts at 1, so position 0 shows "1".
         holder.setText(R.id.tv_number, position + 1 + "");
+        EditText editText = (EditText) holder.findView(R.id.et_accossting);
+        binding = true;
+        editText.setText(message.getContent());
+        binding = false;
+        editText.setEnabled(false);
+        holder.setVisibility(R.id.tv_edit, View.VISIBLE);
+        holder.setVisibility(R.id.tv_delete, View.GONE);
         holder.itemView.setTag(holder);
     }
 
@@ -116,6 +126,9 @@ public class AccostingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (binding) {
+                return;
+            }
             int position = holder.getItemPosition();
 
             // The text goes straight into the presenter's message, so the list holds the edit
