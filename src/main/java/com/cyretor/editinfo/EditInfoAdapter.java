@@ -285,30 +285,32 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
 
 
     /**
-     * One player is shared across binds and created on the first tap. Its callbacks keep the
-     * holder from that first tap.
+     * One player is shared across binds and created on the first tap. Its callbacks use the
+     * holder from the latest tap.
      */
     private AudioPlayer audioPlayer;
+    private ItemViewHolder audioHolder;
 
     private void toggleAudio(final ItemViewHolder holder) {
         if (TextUtils.isEmpty(presenter.getUser2().getAudio_url())) {
             return;
         }
+        audioHolder = holder;
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer(new AudioPlayer.Callback() {
                 @Override
                 public void onStart() {
-                    holder.getImageView(R.id.iv_title).setImageResource(R.mipmap.icon_editinfo_pause);
+                    audioHolder.getImageView(R.id.iv_title).setImageResource(R.mipmap.icon_editinfo_pause);
                 }
 
                 @Override
                 public void onComplete() {
-                    resetAudioView(holder);
+                    resetAudioView(audioHolder);
                 }
 
                 @Override
                 public void onStop() {
-                    resetAudioView(holder);
+                    resetAudioView(audioHolder);
                 }
 
                 @Override
