@@ -1,5 +1,7 @@
 package com.cyretor.editinfo;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AccosstingController;
@@ -176,7 +178,7 @@ public class EditInfoPresenter extends BasePresenter2 {
     }
 
     /**
-     * The upload blocks, so it runs on a new thread, and saveUserInfo is then called from that
+     * The upload blocks, so it runs on a new thread, and saveUserInfo is then posted to the main
      * thread. An empty URL is only logged and the save still goes ahead.
      */
     public void uploadAvatar() {
@@ -189,7 +191,12 @@ public class EditInfoPresenter extends BasePresenter2 {
                     MLog.i("EditInfo", "阿里云上传失败");
                 }
                 uploadParams.put("avatar_oss_url", avatarUrl);
-                saveUserInfo();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveUserInfo();
+                    }
+                });
             }
         }).start();
     }
