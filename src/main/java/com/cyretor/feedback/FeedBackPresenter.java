@@ -65,6 +65,7 @@ public class FeedBackPresenter extends BasePresenter2 {
                     if(TextUtils.isEmpty(newImgs)){
                         view.hideProgress();
                         view.showToast(R.string.upload_fail);
+                        return;
                     }
                     submitFeedback(content,newImgs);
                 }
