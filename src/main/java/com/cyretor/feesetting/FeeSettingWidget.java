@@ -154,6 +154,7 @@ public class FeeSettingWidget extends BaseWidget implements FeeSettingView {
      */
     private void showPriceConfirm(final String type, final UserOptionP userOptionP, final int index) {
         String title = "", message = "";
+        levelBlocked = false;
         if (TextUtils.equals("audio_price", type)) {
             UserOptionP.Price price = userOptionP.getAudio_prices().get(index);
             if (presenter.getUser2().getSex() == 0) {
