@@ -36,6 +36,8 @@ public class FollowAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 		holder.setTextOrHide(R.id.tv_nickname, p.getNickname());
 		if(!TextUtils.isEmpty(p.getNickname_color())){
 			holder.setTextColor(R.id.tv_nickname,Color.parseColor(p.getNickname_color()));
+		}else{
+			holder.setTextColor(R.id.tv_nickname,holder.itemView.getResources().getColor(R.color.settings_text));
 		}
 
 		holder.setVisibility(R.id.iv_vip, p.isVip() ? View.VISIBLE : View.GONE);

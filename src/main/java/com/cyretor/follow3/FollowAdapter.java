@@ -43,6 +43,8 @@ public class FollowAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             // Only an empty value is skipped. Color.parseColor throws on a string it cannot parse.
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else {
+            holder.setTextColor(R.id.tv_nickname, holder.itemView.getResources().getColor(R.color.settings_text));
         }
         holder.setVisibility(R.id.iv_vip, user.isVip() ? View.VISIBLE : View.GONE);
 

@@ -1,8 +1,10 @@
 package com.cyretor.friend;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
@@ -22,6 +24,7 @@ public class FriendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected ImagePresenter imageLoader;
     private FriendPresenter presenter;
     private AudioPlayer helper;
+    private ColorStateList nicknameColors;
 
     public FriendAdapter(FriendPresenter presenter) {
         this.presenter = presenter;
@@ -47,6 +50,8 @@ public class FriendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         // Skipped for an empty colour; Color.parseColor throws on text it cannot parse.
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else if (nicknameColors != null) {
+            ((TextView) holder.findView(R.id.tv_nickname)).setTextColor(nicknameColors);
         }
 
         holder.setVisibility(R.id.iv_vip, user.isVip() ? View.VISIBLE : View.GONE);
@@ -79,6 +84,9 @@ public class FriendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     @Override
     public void onHolderCreated(ItemViewHolder holder) {
         super.onHolderCreated(holder);
+        if (nicknameColors == null) {
+            nicknameColors = ((TextView) holder.findView(R.id.tv_nickname)).getTextColors();
+        }
         FriendClickListener listener = new FriendClickListener(holder);
 
         holder.itemView.setOnClickListener(listener);

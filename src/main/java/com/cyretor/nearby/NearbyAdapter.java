@@ -84,6 +84,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         holder.setText(R.id.tv_nickname, user.getNickname());
         if (!TextUtils.isEmpty(user.getNickname_color()))
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        else
+            holder.setTextColor(R.id.tv_nickname, holder.itemView.getResources().getColor(R.color.home_text_main));
         holder.setVisibility(R.id.iv_vip, user.isVip() ? View.VISIBLE : View.GONE);
         // The new-user and diamond badges are shown only when the current user's sex is 0. Every
         // branch sets visibility explicitly because holders are recycled.

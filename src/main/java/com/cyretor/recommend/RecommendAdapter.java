@@ -59,6 +59,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
             if (!TextUtils.isEmpty(user.getNickname_color())) {
                 holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+            } else {
+                holder.setTextColor(R.id.tv_nickname, holder.itemView.getResources().getColor(R.color.home_text_main));
             }
             holder.setVisibility(R.id.iv_vip, user.isVip() ? View.VISIBLE : View.GONE);
             // Recycled holders keep their last visibility, so every branch sets the badge

@@ -62,6 +62,8 @@ public class WantChatAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             // Color.parseColor throws IllegalArgumentException on an unparseable string, so
             // nickname_color must be a value like "#RRGGBB".
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else {
+            holder.setTextColor(R.id.tv_nickname, holder.itemView.getResources().getColor(R.color.home_text_main));
         }
         if (user.isVip()) {
             holder.setSelected(R.id.tv_nickname, true);
