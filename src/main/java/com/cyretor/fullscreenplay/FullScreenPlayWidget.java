@@ -111,7 +111,9 @@ public class FullScreenPlayWidget extends BaseWidget implements FullScreenPlayVi
     @Override
     public void onPause() {
         super.onPause();
-        videoView.pause();
+        if (videoView != null) {
+            videoView.pause();
+        }
     }
 
     @Override
