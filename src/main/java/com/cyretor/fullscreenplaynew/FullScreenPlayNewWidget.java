@@ -112,7 +112,9 @@ public class FullScreenPlayNewWidget extends BaseWidget implements FullScreenPla
     @Override
     public void onPause() {
         super.onPause();
-        videoView.pause();
+        if (videoView != null) {
+            videoView.pause();
+        }
     }
 
     @Override
