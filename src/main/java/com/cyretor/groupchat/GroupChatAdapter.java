@@ -310,11 +310,13 @@ public class GroupChatAdapter extends BaseChatAdapter {
     }
 
     /**
-     * -1 means no row has started playback. Both fields are set only when a clip actually starts.
+     * -1 means no row has started playback. These fields are set only when a clip actually starts.
      */
     private int playingPosition = -1;
 
     private ItemViewHolder playingHolder;
+
+    private boolean playingSelfSend;
 
     private int listMode = 1;
 
@@ -341,12 +343,16 @@ public class GroupChatAdapter extends BaseChatAdapter {
                             // The previous row's animation must be stopped before playingHolder is
                             // replaced. Otherwise that row would keep animating with no reference
                             // left to stop it.
-                            stopAudioAnimation(isSelfSend);
+                            stopAudioAnimation(playingSelfSend);
 
                             playingHolder = holder;
+                            playingSelfSend = isSelfSend;
                             playingPosition = holder.getItemPosition();
                             String svgaFileName = isSelfSend ? "chat_audio_right.svga" :
                                     "chat_audio_left.svga";
+                            // Detaches the previous row first, so play() does not give it the new
+                            // side's placeholder.
+                            audioPlayer.reset();
                             audioPlayer.setPlaceholder(isSelfSend ?
                                     R.mipmap.icon_audio_right :
                                     R.mipmap.icon_audio_left);
