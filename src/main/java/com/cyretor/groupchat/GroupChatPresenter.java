@@ -382,6 +382,16 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                         public void run() {
                             view.setLoadingState(chatList.isEmpty(), true);
                             view.showToast("上传失败");
+                            if (chat.isImage()) {
+                                if (mediaList != null && mediaIndex < mediaList.size() - 1) {
+                                    mediaIndex++;
+                                    LocalMedia media = mediaList.get(mediaIndex);
+                                    sendImage(media.jw(), getMediaSize(media));
+                                } else {
+                                    mediaList = null;
+                                    mediaIndex = 0;
+                                }
+                            }
                         }
                     });
                 } else {
@@ -504,6 +514,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                 messageList = p;
                 if (p.getGroup_chats() != null) {
                     Chat topChat = null;
+                    int sizeBefore = chatList.size();
                     for (Chat chat : p.getGroup_chats()) {
                         chatList.add(chat.getCreated_at(), chat);
                         // Only the first unread mention of a fresh load is recorded; once one
@@ -521,6 +532,12 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                         // shown.
                         if (chat.getTop() != 0) {
                             topChat = chat;
+                        }
+                    }
+                    if (!isLatest) {
+                        int shift = chatList.size() - sizeBefore;
+                        for (int i = 0; i < mentionPositions.size(); i++) {
+                            mentionPositions.set(i, mentionPositions.get(i) + shift);
                         }
                     }
                     if (topChat != null) {

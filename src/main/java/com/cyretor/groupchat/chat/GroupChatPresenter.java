@@ -420,6 +420,17 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                         public void run() {
                             view.setLoadingState(chatList.isEmpty(), true);
                             view.showToast("上传失败");
+                            //多张图片依次发送
+                            if (chat.isImage()) {
+                                if (mediaList != null && mediaIndex < mediaList.size() - 1) {
+                                    mediaIndex = mediaIndex + 1;
+                                    LocalMedia media = mediaList.get(mediaIndex);
+                                    sendImage(media.jw(), getMediaSize(media));
+                                } else {
+                                    mediaList = null;
+                                    mediaIndex = 0;
+                                }
+                            }
                         }
                     });
                 } else {
