@@ -61,6 +61,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
      * animation when another clip starts.
      */
     private ItemViewHolder playingHolder;//当前播放中的ViewHolder
+    private boolean playingIsRight; // 当前播放中的消息是否右侧消息
 
     /**
      * Loaded once here and shared by every HtmlTextView this adapter binds.
@@ -230,10 +231,12 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 || itemViewType == (R.layout.item_group_msg_text_left)) {
             //文字消息
             HtmlTextView tv = (HtmlTextView) holder.findView(R.id.tv_content);
-            // Content is set only when non-empty, and leading and trailing whitespace is trimmed.
+            // Empty content clears the text; otherwise leading and trailing whitespace is trimmed.
             if (tv != null && !TextUtils.isEmpty(chat.getContentObject().getContent())) {
                 tv.setEmoticonMap(emoticonMap);
                 tv.setHtmlText(chat.getContentObject().getContent().trim());
+            } else if (tv != null) {
+                tv.setText("");
             }
         } else if (itemViewType == (R.layout.item_group_msg_audio_right)
                 || itemViewType == (R.layout.item_group_msg_audio_left)) {
@@ -254,8 +257,8 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 return;
             }
             holder.loadImage(R.id.iv_gift_image, giftAttach.getImage_url(), R.mipmap.icon_gift_default);
-            holder.setText(R.id.tv_title, Html.fromHtml(String.format(giftAttach.getTitle())));
-            holder.setText(R.id.tv_content, Html.fromHtml(String.format(giftAttach.getContent())));
+            holder.setText(R.id.tv_title, Html.fromHtml(giftAttach.getTitle()));
+            holder.setText(R.id.tv_content, Html.fromHtml(giftAttach.getContent()));
             // On the sender's own gift, the button wording depends only on whether a receiver is
             // set.
             if (itemViewType == (R.layout.item_group_msg_gift_right)) {
@@ -430,12 +433,15 @@ public class ChatMessageAdapter extends BaseChatAdapter {
 
                             // 记录当前播放的音频消息
                             playingHolder = holder;
+                            playingIsRight = isRight;
                             // The position is recorded so restoreAudioState() can recognise this
                             // row if it is recycled and attached again.
                             playingPosition = holder.getItemPosition();
 
                             // 设置当前使用的动画
                             String audioAnimFile = isRight ? "chat_audio_right.svga" : "chat_audio_left.svga";
+                            // 先解除上一个音频视图, 以免 play() 给它换上新消息一侧的图标
+                            audioPlayer.reset();
                             audioPlayer.setStopImageRes(isRight ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
                             // 播放音频
                             audioPlayer.play(context, "file://" + path, svg_audio_play, null, audioAnimFile);
@@ -454,7 +460,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             SVGAImageView svg_audio_play = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             if (svg_audio_play != null) {
                 svg_audio_play.stopAnimation(true);
-                svg_audio_play.setImageResource(isRight ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
+                svg_audio_play.setImageResource(playingIsRight ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
             }
         }
     }
