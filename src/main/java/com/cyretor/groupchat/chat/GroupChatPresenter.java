@@ -296,6 +296,11 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                             }
                         }
 
+                        if (!needRefresh) {
+                            for (int i = 0; i < mentionPositions.size(); i++) {
+                                mentionPositions.set(i, mentionPositions.get(i) + chat.getGroup_chats().size());
+                            }
+                        }
                         if (topChat != null) {
                             view.updateTopMessage(topChat, topChat.isTopPast());
                         }
@@ -537,7 +542,8 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
      */
     public void sendMediaList(List<LocalMedia> mediaList) {
         this.mediaList = mediaList;
-        // mediaIndex is 0 unless an earlier batch is still in progress.
+        // A new batch always starts from its first image.
+        mediaIndex = 0;
         LocalMedia media = mediaList.get(mediaIndex);
         String size = getMediaSize(media);
         sendImage(media.jw(), size);
