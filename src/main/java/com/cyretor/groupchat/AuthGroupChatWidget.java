@@ -1055,6 +1055,9 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
     @Override
     public void onDestroy() {
+        if (topCountDownTimer != null) {
+            topCountDownTimer.cancel();
+        }
         presenter.clearHistory();
         super.onDestroy();
         if (memberComingView != null) {

@@ -173,6 +173,9 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onDestroy() {
+        if (topCountDownTimer != null) {
+            topCountDownTimer.cancel();
+        }
         presenter.notifyGroupRead();
         super.onDestroy();
     }
