@@ -99,8 +99,6 @@ public class GroupChatListPresenter extends BasePresenter2 {
         }
 
         public void onChatListLoaded(GroupChatListP chatListP) {
-            // Runs before the error checks, so the indicator stops on failure too.
-            view.requestDataFinish();
             if (handleProtocol(chatListP, true)) {
                 if (chatListP.getError() == 0) {
                     // Must be checked before chatListData is replaced below, because that check is
@@ -120,6 +118,9 @@ public class GroupChatListPresenter extends BasePresenter2 {
                     view.showToast(chatListP.getError_reason());
                 }
             }
+            // Runs after the page is stored and on failure too, so the indicator stops with the
+            // new last-page flag.
+            view.requestDataFinish();
         }
     };
 

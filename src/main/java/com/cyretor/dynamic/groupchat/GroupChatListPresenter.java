@@ -115,8 +115,6 @@ public class GroupChatListPresenter extends BasePresenter2 {
         }
 
         public void onListResult(GroupChatListP object) {
-            // Runs before any check, so loading ends even when the response fails or is rejected.
-            view.requestDataFinish();
             if (handleProtocol(object, true)) {
                 if (object.getError() == 0) {
                     // Reads the previous page before it is replaced; null groups there mean this
@@ -133,6 +131,9 @@ public class GroupChatListPresenter extends BasePresenter2 {
                     view.showToast(object.getError_reason());
                 }
             }
+            // Runs after the page is stored and on any failure, so loading ends with the new
+            // last-page flag.
+            view.requestDataFinish();
         }
     };
 }

@@ -42,10 +42,12 @@ public class GroupChatListPresenter extends BasePresenter2 {
         }
 
         public void handleResponse(GroupChatListP response) {
-            // Called before any checks, so the refresh or load-more indicator stops even when the
+            // Called on every path, so the refresh or load-more indicator stops even when the
             // request fails.
-            view.requestDataFinish();
-            if (!handleProtocol(response, true)) return;
+            if (!handleProtocol(response, true)) {
+                view.requestDataFinish();
+                return;
+            }
 
             if (response.getError() == response.SUCCESS) {
                 // After refresh() the list is null, so the old rows are dropped. After a loaded
@@ -55,12 +57,14 @@ public class GroupChatListPresenter extends BasePresenter2 {
                     groups.clear();
                 }
                 listResponse = response;
+                view.requestDataFinish();
                 if (response.getGroups() != null) {
                     groups.addAll(response.getGroups());
                 }
                 view.showEmptyState(groups.isEmpty());
 
             } else {
+                view.requestDataFinish();
                 view.showToast(response.getError_reason());
             }
         }

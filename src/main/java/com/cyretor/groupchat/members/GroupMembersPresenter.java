@@ -42,23 +42,28 @@ public class GroupMembersPresenter extends BasePresenter2 {
         }
 
         public void handleResponse(UserListP response) {
-            view.requestDataFinish();
-            // Both this and the rule below mirror GroupChatListPresenter: the indicator stops
-            // first, then a first page or a null previous list replaces the rows and a later page
-            // appends to them (loads that overlap each restart from page 1).
-            if (!handleProtocol(response, true)) return;
+            // Both this and the rule below mirror GroupChatListPresenter: the indicator stops on
+            // every path, after the page is stored; a first page or a null previous list replaces
+            // the rows and a later page appends to them (loads that overlap each restart from
+            // page 1).
+            if (!handleProtocol(response, true)) {
+                view.requestDataFinish();
+                return;
+            }
 
             if (response.getError() == response.SUCCESS) {
                 if (userListResponse.getUsers() == null || response.isFirstPage()) {
                     users.clear();
                 }
                 userListResponse = response;
+                view.requestDataFinish();
                 if (response.getUsers() != null) {
                     users.addAll(response.getUsers());
                 }
 
                 view.showEmptyState(users.isEmpty());
             } else {
+                view.requestDataFinish();
                 view.showToast(response.getError_reason());
             }
         }
