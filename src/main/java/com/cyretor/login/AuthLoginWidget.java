@@ -78,7 +78,7 @@ public class AuthLoginWidget extends BaseWidget implements AuthLoginView {
         public void onViewClick(View v) {
             if (v.getId() == R.id.tv_send_verifycode) {
 
-                if (agreementView.isSelected()) {
+                if (!agreementView.isSelected()) {
                     showToast("请先勾选同意《用户协议》和《隐私政策》");
                     return;
                 }
@@ -104,7 +104,7 @@ public class AuthLoginWidget extends BaseWidget implements AuthLoginView {
                 presenter.sendVerificationCode(phoneNumber);
                 verifyCodeEdit.requestFocus();
             } else if (v.getId() == R.id.tv_phone_login) {
-                if (agreementView.isSelected()) {
+                if (!agreementView.isSelected()) {
                     showToast("请先勾选同意《用户协议》和《隐私政策》");
                     return;
                 }

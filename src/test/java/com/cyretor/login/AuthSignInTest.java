@@ -52,6 +52,7 @@ public class AuthSignInTest {
 
         String phone = "13900000201";
         type(root, R.id.et_phone, phone);
+        click(root, R.id.view_bottom);
         click(root, R.id.tv_send_verifycode);
         assertEquals("请先勾选同意《用户协议》和《隐私政策》", lastToast());
         click(root, R.id.view_bottom);
