@@ -89,6 +89,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter {
         imageLoader.displayImage(dynamic.getUser().getAvatar_url(),
                 holder.getImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         holder.setText(R.id.tv_nickname, dynamic.getUser().getNickname());
+        holder.setVisibility(R.id.tv_age, View.VISIBLE);
         // Order is city, height, age, e.g. "city | 170cm | 25". Only the four listed combinations
         // are handled.
         if (!TextUtils.isEmpty(dynamic.getUser().getCity_name()) &&
