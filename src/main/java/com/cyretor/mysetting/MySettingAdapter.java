@@ -36,10 +36,11 @@ public class MySettingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         if (appMenu == null) {
             return;
         }
-        // An empty title leaves tv_title as it was, since the view is only updated when a title is
-        // present.
+        // An empty title clears tv_title, so a recycled row does not keep an earlier title.
         if (!TextUtils.isEmpty(appMenu.getTitle())) {
             helper.setTextOrHide(R.id.tv_title, appMenu.getTitle());
+        } else {
+            helper.setTextOrHide(R.id.tv_title, "");
         }
         // A flag of 0 hides the gap; any other value shows it. The bottom line below follows the
         // same rule.
