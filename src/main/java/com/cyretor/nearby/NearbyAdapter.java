@@ -120,6 +120,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         if (!TextUtils.isEmpty(user.getInfo_text()))
             holder.setText(R.id.tv_location, user.getInfo_text());
+        else
+            holder.setText(R.id.tv_location, "");
 
         holder.setVisibility(R.id.iv_auth, user.isAuthIdCard() ? View.VISIBLE : View.GONE);
         // Selected state marks sex 1; the age label below follows the same rule.
