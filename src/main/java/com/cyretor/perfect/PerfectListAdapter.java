@@ -78,7 +78,7 @@ public class PerfectListAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             } else if (presenter.getPerfectList().get(position - 1).isFinished() && !perfect.isFinished()) { // 上一个完成当前未完成
                 // Only the first unfinished row after a finished one is highlighted. Later rows of
                 // that kind get the plain number text instead.
-                if (activeIndex == -1) {
+                if (activeIndex == -1 || activeIndex == position + 1) {
                     holder.setVisibility(R.id.rl_comp, View.VISIBLE);
                     holder.setVisibility(R.id.tv_comp, View.GONE);
                     // 已完成
