@@ -82,8 +82,8 @@ public class PerfectPresenter extends BasePresenter2 {
     public void uploadAvatar() {
         view.showProgress(R.string.loading, false, true);
         // avatarUrl must hold a local file path before this call. On success it is replaced by the
-        // uploaded URL and added as avatar_oss_url. On failure it keeps the local path, and the
-        // update is still submitted.
+        // uploaded URL and added as avatar_oss_url. On failure it keeps the local path, and no
+        // update is submitted.
         AppController.getUploadController().uploadFileAsync(avatarUrl, "user", new ActionCallback() {
             @Override
             public void weexCallback(String data, lo error) {
@@ -94,6 +94,7 @@ public class PerfectPresenter extends BasePresenter2 {
                     MLog.i("fileOssUrl", data);
                 } else {
                     MLog.i("ansen", "阿里云上传失败");
+                    return;
                 }
                 submitUserInfo("avatar");
             }
@@ -177,8 +178,9 @@ public class PerfectPresenter extends BasePresenter2 {
                 view.hideProgress();
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    return;
                 }
-                // Both audio params are written even when the upload returned an empty URL.
+                // Both audio params are written only when the upload returned a URL.
                 params.put("audio_oss_url", fileOssUrl);
                 // Milliseconds become whole seconds by truncation, so 65400 gives "65".
                 params.put("audio_duration", audioDurMills / 1000 + "");
