@@ -169,6 +169,9 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
     }
 
     public void previousStep() {
+        if (presenter.getCurrentIndex() <= 0) {
+            return;
+        }
         presenter.setCurrentIndex(presenter.getCurrentIndex() - 1);
         viewPager.setCurrentItem(presenter.getCurrentIndex());
     }
