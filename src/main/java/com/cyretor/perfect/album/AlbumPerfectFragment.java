@@ -82,7 +82,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
         // earlier.
         recyclerView.setAdapter(adapter = new AlbumAdapter(presenter));
         // The title is rendered as HTML, so markup in it is shown as formatted text.
-        setText(R.id.tv_title, Html.fromHtml(String.format(perfect.getTitle())));
+        setText(R.id.tv_title, Html.fromHtml(String.format("%s", perfect.getTitle())));
         setText(R.id.tv_red_title, perfect.getRed_title());
     }
 
