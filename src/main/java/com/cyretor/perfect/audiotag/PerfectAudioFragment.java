@@ -125,7 +125,7 @@ public class PerfectAudioFragment extends BaseFragment implements PerfectView {
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
 
-        setText(R.id.tv_title, Html.fromHtml(String.format(perfect.getTitle())));
+        setText(R.id.tv_title, Html.fromHtml(perfect.getTitle()));
         setText(R.id.tv_red_title, perfect.getRed_title());
 
         // Tags are loaded only for a step that is not finished yet.
