@@ -57,9 +57,9 @@ public class PerfectAudioView extends LinearLayout implements AudioRecordHelper.
 
     private String recordingFilePath = "";
 
-    private long recordedTime;
+    private volatile long recordedTime;
 
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     private int recordedProgress;
 
@@ -252,6 +252,7 @@ public class PerfectAudioView extends LinearLayout implements AudioRecordHelper.
         recordedProgress = 0;
         progressBar.setProgress(recordedProgress);
         if (recordTimer != null) {
+            recordTimer.cancel();
             recordTimer = null;
         }
 
@@ -338,6 +339,12 @@ public class PerfectAudioView extends LinearLayout implements AudioRecordHelper.
     }
 
     public void release() {
+
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        isRecording = false;
+        messageHandler.removeCallbacksAndMessages(null);
 
         if (recorder != null) {
             recorder.stop();
