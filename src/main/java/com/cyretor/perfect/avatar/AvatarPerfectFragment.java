@@ -54,7 +54,7 @@ public class AvatarPerfectFragment extends BaseFragment implements PerfectView {
     @Override
     protected void onAfterCreate(Bundle bundle) {
         super.onAfterCreate(bundle);
-        setText(R.id.tv_title, Html.fromHtml(String.format(perfect.getTitle())));
+        setText(R.id.tv_title, Html.fromHtml(String.format("%s", perfect.getTitle())));
         setText(R.id.tv_red_title, perfect.getRed_title());
         setText(R.id.tv_content, perfect.getDescription());
     }
