@@ -60,7 +60,7 @@ public class EditInfoFragment extends BaseFragment implements EditInfoView {
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        setText(R.id.tv_title, Html.fromHtml(String.format(perfect.getTitle())));
+        setText(R.id.tv_title, Html.fromHtml(perfect.getTitle()));
         setText(R.id.tv_red_title, perfect.getRed_title());
         // The presenter field is used directly here, so getPresenter() must already have run.
         presenter.buildEditInfos();
