@@ -55,7 +55,7 @@ public class TagPerfectFragment extends BaseFragment implements PerfectView {
     @Override
     protected void onAfterCreate(Bundle bundle) {
         super.onAfterCreate(bundle);
-        setText(R.id.tv_title, Html.fromHtml(String.format(perfect.getTitle())));
+        setText(R.id.tv_title, Html.fromHtml(perfect.getTitle()));
         setText(R.id.tv_red_title, perfect.getRed_title());
         adapter = new TagAdapter(presenter);
         recyclerView.setAdapter(adapter);
