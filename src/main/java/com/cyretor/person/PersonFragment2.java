@@ -313,7 +313,7 @@ public class PersonFragment2 extends BaseFragment implements PersonView2 {
         imageLoader.displayImage(user.getAvatar_url(), avatarImage, R.mipmap.icon_circle_avatar_default);
         setText(R.id.tv_nickname, user.getNickname());
         setText(R.id.tv_id, getString(R.string.person_id) + user.getId());
-        ((TextView) findViewById(R.id.tv_center)).setText(Html.fromHtml(String.format(user.getVip_text())));
+        ((TextView) findViewById(R.id.tv_center)).setText(Html.fromHtml(user.getVip_text() == null ? "" : user.getVip_text()));
         AnsenTextView vipButton = (AnsenTextView) findViewById(R.id.tv_vip);
         setText(R.id.tv_friend, "" + user.getFriend_num());
         setText(R.id.tv_like, "" + user.getFollowing_num());
