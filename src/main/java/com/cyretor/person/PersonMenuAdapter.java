@@ -101,8 +101,10 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         if (!TextUtils.isEmpty(menu.getRight_icon_url())) {
             holder.setVisibility(R.id.iv_sub_title, View.VISIBLE);
             holder.setVisibility(R.id.tv_sub_title, View.GONE);
+            holder.setVisibility(R.id.tv_unread_count, View.GONE);
             imageLoader.displayImage(menu.getRight_icon_url(), holder.getImageView(R.id.iv_sub_title));
         } else {
+            holder.setVisibility(R.id.iv_sub_title, View.GONE);
             if (!TextUtils.isEmpty(menu.getSub_title()))
                 holder.setTextOrHide(R.id.tv_sub_title, Html.fromHtml(menu.getSub_title()));
             else
