@@ -77,7 +77,7 @@ public class PersonPresenter extends BasePresenter2 {
     }
 
     public List<AppMenu> getTopMenus() {
-        if (user == null || user.getMenus() == null) {
+        if (user == null || user.getTop_menus() == null) {
             return new ArrayList<>();
         } else {
             return user.getTop_menus();
@@ -105,7 +105,9 @@ public class PersonPresenter extends BasePresenter2 {
                         // The list is replaced by daily_bonus, which may be null. getSignIn and
                         // getSignInCount treat null as empty. Unlike loadUser, this path never
                         // calls requestDataFinish().
-                        PersonPresenter.this.signInList.clear();
+                        if (PersonPresenter.this.signInList != null) {
+                            PersonPresenter.this.signInList.clear();
+                        }
                         PersonPresenter.this.signInList = signInList.getDaily_bonus();
                         PersonPresenter.this.signInData = signInList;
                         view.onSignInListLoaded(signInList);
