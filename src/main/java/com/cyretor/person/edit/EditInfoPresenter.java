@@ -208,6 +208,8 @@ public class EditInfoPresenter extends BasePresenter2 {
                 final String url= AppController.getUploadController().uploadFile(path,"user");
                 if (TextUtils.isEmpty(url)){
                     MLog.i("corwin","阿里云上传失败");
+                    view.requestDataFinish();
+                    return;
                 }
                 uploadParams.put("avatar_oss_url",url);
                 saveUserInfo();
