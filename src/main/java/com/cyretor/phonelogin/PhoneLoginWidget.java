@@ -160,7 +160,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
                 loginButton.setSelected(false);
                 return;
             } else {
-                sendCodeView.setEnabled(true);
+                if (countDownTimer == null) {
+                    sendCodeView.setEnabled(true);
+                }
                 sendCodeView.setSelected(true);
                 String code = verifyCodeEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(code)) {
@@ -296,6 +298,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             @Override
             public void onFinish() {
                 sendCodeView.setText(R.string.fetch_again);
+                countDownTimer = null;
                 sendCodeView.setEnabled(true);
             }
         };
@@ -362,6 +365,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         sendCodeView.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 }
