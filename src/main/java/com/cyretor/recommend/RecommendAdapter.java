@@ -93,7 +93,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 holder.setVisibility(R.id.iv_online, View.VISIBLE);
                 holder.setSelected(R.id.iv_online, user.getOnline_status() == 2);
             }
-            if (!TextUtils.isEmpty(user.getInfo_text())) holder.setText(R.id.tv_location, (CharSequence) user.getInfo_text());
+            holder.setText(R.id.tv_location, (CharSequence) (TextUtils.isEmpty(user.getInfo_text()) ? "" : user.getInfo_text()));
 
             holder.setVisibility(R.id.iv_auth, user.isAuthIdCard() ? View.VISIBLE : View.GONE);
             holder.setSelected(R.id.iv_auth, user.getSex() == 1);
@@ -103,7 +103,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             if (user.getSex() == 1) {
                 tv.setSelected(true);
             } else {
-                tv.setSelectAllOnFocus(false);
+                tv.setSelected(false);
             }
 
             // The duration is followed by a double-quote, e.g. 15 shows as 15".

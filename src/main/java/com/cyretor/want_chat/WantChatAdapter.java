@@ -93,7 +93,7 @@ public class WantChatAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         if (user.getSex() == 1) {
             tvAge.setSelected(true);
         }else{
-            tvAge.setSelectAllOnFocus(false);
+            tvAge.setSelected(false);
         }
         holder.showText(R.id.tv_age,user.getAge_text());
         if(!TextUtils.isEmpty(user.getHeight_text())) {
