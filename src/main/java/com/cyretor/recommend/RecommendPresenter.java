@@ -105,7 +105,7 @@ public class RecommendPresenter extends BasePresenter2 {
             if (TextUtils.isEmpty(expiredAt2)) {
                 userController.getRecommendUsers(userListPage, listCallback);
             } else {
-                AppController.getUserController().getRecommendUsers(userListPage, listCallback);
+                userController.getRecommendUsersByExpiry(expiredAt2, userListPage, listCallback);
             }
         }
     }
