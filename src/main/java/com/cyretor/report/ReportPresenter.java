@@ -64,9 +64,10 @@ public class ReportPresenter extends BasePresenter2 {
                     }
                 }
 
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url) && !getSelectedImages().isEmpty()) {
                     view.hideProgress();
                     view.showToast(R.string.upload_fail);
+                    return;
                 }
                 sendReport(text, type, url);
             }
