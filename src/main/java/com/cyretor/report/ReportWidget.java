@@ -133,10 +133,10 @@ public class ReportWidget extends BaseWidget implements View.OnClickListener, Re
 
     @Override
     public void onImageRemoved(int position) {
-        // Removing the last image deselects the submit button. Typing in the reason field selects
-        // it again.
+        // Removing the last image leaves the submit button selected only while a reason is
+        // entered. Typing in the reason field selects it again.
         if (presenter.getSelectedImages().isEmpty()) {
-            findViewById(R.id.tv_report).setSelected(false);
+            findViewById(R.id.tv_report).setSelected(reasonInput.getText().length() > 0);
         }
     }
 
