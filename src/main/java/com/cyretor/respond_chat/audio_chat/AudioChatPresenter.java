@@ -77,10 +77,10 @@ public class AudioChatPresenter extends BasePresenter2 {
                 // uploadFile blocks, so it runs on a new thread for each recording.
                 String url = AppController.getUploadController().uploadFile(filePath, "user");
                 view.hideProgress();
-                // A failed upload is only logged, and submission still goes ahead with the empty
-                // URL.
+                // A failed upload is logged, and nothing is submitted.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("mdev", "阿里云上传失败");
+                    return;
                 }
                 // Milliseconds become whole seconds by integer division, for example 4700 gives
                 // "4".
