@@ -70,6 +70,7 @@ public class ImageChatPresenter extends BasePresenter2 {
                 view.hideProgress();
                 if (TextUtils.isEmpty(uploadPath)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    return;
                 }
 
                 submitImage(uploadPath, size);
