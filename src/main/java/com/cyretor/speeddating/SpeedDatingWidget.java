@@ -88,8 +88,8 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //监听手机自带的返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(6);
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -65,7 +65,7 @@ public class SpeedDatingActivity extends BaseActivity implements SpeedDatingView
         dialog.setListener(new SpeedDatingDialog.SpeedDatingListener() {
             @Override
             public void onCancel() {
-                // Cancel leaves: it sends the "close" request, posts 6 again and finishes.
+                // Cancel leaves: it sends the "close" request, posts 6 and finishes.
                 presenter.requestSpeedDating("close");
                 EventBus.getDefault().post(6);
                 finish();
@@ -85,9 +85,8 @@ public class SpeedDatingActivity extends BaseActivity implements SpeedDatingView
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every back press posts 6 before the dialog shows, whatever the user then picks.
+        // 6 is posted only when the user then picks to leave in the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(6);
             showQuitDialog();
         }
         // super.onKeyDown is never called, so default key handling is skipped for every key, back
