@@ -76,8 +76,9 @@ public class AudioEditPresenter extends BasePresenter2 {
                 String path = AppController.getUploader().uploadFile(filePath, "user");
                 view.hideProgress();
                 if (TextUtils.isEmpty(path)) {
-                    // An empty path is only logged; the save below still runs with it.
+                    // An empty path is logged and the save below is skipped.
                     MLog.i("tagdev", "阿里云上传失败");
+                    return;
                 }
                 uploadParams.put("audio_oss_url", path);
                 // Milliseconds to whole seconds, truncated: 4500 becomes "4".
