@@ -1,5 +1,7 @@
 package com.cyretor.subinfo.audiotag;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AccosstingController;
@@ -91,9 +93,16 @@ public class AudioTagPresenter extends BasePresenter2 {
             public void run() {
                 // Blocks until the file is stored, hence the separate thread.
                 String path = AppController.getUploader().uploadFile(filePath, "user");
-                // An empty path is only logged; the submit below still runs.
+                // An empty path is logged, loading ends and nothing is submitted.
                 if (TextUtils.isEmpty(path)){
                     MLog.i("tagdev", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
                 uploadParams.put("audio_oss_url", path);
                 // Milliseconds to whole seconds, truncated: 7999 becomes "7".
