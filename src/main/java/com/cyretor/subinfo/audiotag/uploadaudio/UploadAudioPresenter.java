@@ -1,5 +1,7 @@
 package com.cyretor.subinfo.audiotag.uploadaudio;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AccosstingController;
@@ -42,9 +44,16 @@ public class UploadAudioPresenter extends BasePresenter2 {
             @Override
             public void run() {
                 String url = AppController.getUploadController().uploadFile(audioPath, "user");
-                // An empty result is only logged; the submit below still goes ahead with that url.
+                // An empty result is logged, the progress is dismissed and nothing is submitted.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
                 // Milliseconds become whole seconds, truncated: 2999 ms gives 2.
                 long length = duration / 1000;
@@ -63,6 +72,13 @@ public class UploadAudioPresenter extends BasePresenter2 {
                 String url = AppController.getUploadController().uploadFile(audioPath, "user");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
                 long length = duration / 1000;
                 // id picks the existing recording to replace; the other arguments match
