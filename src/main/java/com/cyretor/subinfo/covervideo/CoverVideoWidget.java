@@ -246,6 +246,9 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
      * Previews the first picked media. Delete stays hidden because a local pick is not saved yet.
      */
     public void updatePreview(boolean isEmpty) {
+        if (isEmpty) {
+            return;
+        }
         LocalMedia media = presenter.getMedia(0);
         imageLoader.displayOriginal(media.jw(), coverImage);
         addButton.setVisibility(GONE);
