@@ -89,6 +89,7 @@ public class UploadPhotoPresenter extends ViewPresenter {
                 // later are not uploaded in this run.
                 List<Photo> selectImage = getSelectedPhotos();
                 MLog.i("rowan", "selectImage.size:" + selectImage.size());
+                boolean uploaded = false;
                 for (int i = 0; i < selectImage.size(); i++) {
                     Photo photo = selectImage.get(i);
                     String nosUrl = AppController.getUploadController().uploadFile(photo.getContent(), "photo");
@@ -97,8 +98,18 @@ public class UploadPhotoPresenter extends ViewPresenter {
                     } else {
                         // Each uploaded photo is submitted as its own message. The first
                         // successful submit closes the view.
+                        uploaded = true;
                         submitImage(nosUrl);
                     }
+                }
+                if (!uploaded) {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("上传失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -167,9 +178,12 @@ public class UploadPhotoPresenter extends ViewPresenter {
             }
 
             private void handleResult(AccosstingP p) {
-                // On failure nothing closes the view and no message is shown from here.
+                // On failure the progress is dismissed and a message is shown.
                 if (handleProtocol(p, false) && p.getError() == 0) {
                     view.close();
+                } else {
+                    view.requestDataFinish();
+                    view.showToast(p != null && !TextUtils.isEmpty(p.getError_reason()) ? p.getError_reason() : "上传失败");
                 }
             }
         });
