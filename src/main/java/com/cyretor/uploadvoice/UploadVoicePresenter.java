@@ -1,5 +1,7 @@
 package com.cyretor.uploadvoice;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AccosstingController;
@@ -30,17 +32,30 @@ public class UploadVoicePresenter extends BaseProtocolPresenter {
         return view;
     }
 
+    private void reportUploadFailure() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestDataFinish();
+                view.showToast("上传失败");
+            }
+        });
+    }
+
     protected void uploadVoice(final String path, final long duration) {
-        // The progress dialog opened here is closed by requestDataFinish in the response handler.
+        // The progress dialog opened here is closed by requestDataFinish in the response handler,
+        // or when the upload itself fails.
         view.showProgress(R.string.loading, false, true);
         // uploadFile returns the URL directly, so it runs on its own thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String url = AppController.getUploadController().uploadFile(path, "user");
-                // An empty URL is only logged; submission still goes ahead with it.
+                // An empty URL is logged and reported; nothing is submitted.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    reportUploadFailure();
+                    return;
                 }
                 // Integer division truncates, e.g. 4999 becomes 4.
                 long length = duration / 1000;
@@ -57,6 +72,8 @@ public class UploadVoicePresenter extends BaseProtocolPresenter {
                 String url = AppController.getUploadController().uploadFile(path, "user");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    reportUploadFailure();
+                    return;
                 }
                 long length = duration / 1000;
                 submitVoiceReply(id, "audio/normal", "", url, length);
