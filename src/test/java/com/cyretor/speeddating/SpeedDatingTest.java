@@ -15,11 +15,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
 import com.app.calldialog.CallFlowTest;
 import com.app.calldialog.dialog.CallDialog;
 import com.app.dialog.AudioSpeedDialog;
+import com.app.dialog.ChatMatchBootDialog;
 import com.app.dialog.ChatSpeedDatingDialog;
 import com.app.dialog.EditChatUpDialog;
 import com.app.dialog.SpeedDatingDialog;
@@ -192,6 +194,19 @@ public class SpeedDatingTest {
         AudioSpeedDialog offer = CallFlowTest.shown(AudioSpeedDialog.class);
         SignInTestSupport.click(offer.getWindow().getDecorView(), R.id.ll_click_audio);
         assertTrue(next() instanceof SpeedDatingActivity);
+    }
+
+    /** The operator's chat-match push with three avatars shows its dialog; its animation opens chat speed dating. */
+    @Test
+    public void chatMatchPushWithFewAvatarsOpensChatSpeedDating() throws Exception {
+        hub("13900015113", "13900015114", 1);
+        String avatar = backend.baseUrl() + "/files/a.png";
+        backend.push(me.getId(), new JSONObject().fluentPut("model", "interaction").fluentPut("interaction",
+                new JSONObject().fluentPut("action", "chat_match").fluentPut("content", "有人想和你聊天")
+                        .fluentPut("avatars", new JSONArray().fluentAdd(avatar).fluentAdd(avatar).fluentAdd(avatar))).toJSONString());
+        ChatMatchBootDialog boot = CallFlowTest.shown(ChatMatchBootDialog.class);
+        SignInTestSupport.click(boot.getWindow().getDecorView(), R.id.svga_pipei);
+        CallFlowTest.shown(ChatSpeedDatingDialog.class);
     }
 
     /** K.15: with women's avatars the packs are listed; a purchase without diamonds buys nothing and offers the recharge. */
