@@ -181,6 +181,18 @@ public class RewardPushTest {
         reported("余额不足");
     }
 
+    /** A level-up popup without a button shows without the commit button, and its close closes it. */
+    @Test
+    public void levelPopupWithoutButtonShowsAndCloses() throws Exception {
+        start("13900016105");
+        Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup")
+                .fluentPut("growth_level_popup", popup("升到3级", new JSONArray())));
+        assertTrue(level instanceof GrowthUpgradeDialog);
+        assertFalse("no commit button", level.findViewById(R.id.tv_commit).isShown());
+        click(level.getWindow().getDecorView(), R.id.iv_close);
+        assertFalse(level.isShowing());
+    }
+
     @Test
     public void intimacyGuideFreeChatAndGuardPopups() throws Exception {
         start("13900016103");
