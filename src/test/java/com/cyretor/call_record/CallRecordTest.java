@@ -133,6 +133,42 @@ public class CallRecordTest {
                 && AppTestSupport.findShown(again, "通话时长 00:00") == null && AppTestSupport.findShown(again, "未接通") != null));
     }
 
+    @Test
+    public void videoRecordWarnsOfTheVideoFee() throws Exception {
+        backend = AppTestSupport.startBackend(true);
+        String peerPhone = "13900007034";
+        AppTestSupport.postAs(null, backend, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
+        JSONObject peer = AppTestSupport.postAs(null, backend, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
+        String peerSid = peer.getString("sid");
+        User me = AppTestSupport.signIn(backend, "13900007033");
+        AppTestSupport.postAs(peerSid, backend, "/api/users/settings", "audio_price", "20", "video_price", "40");
+        assertEquals(0, AppTestSupport.postAs(peerSid, backend, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "video", "confirm", "0")
+                .getIntValue("error_code"));
+
+        Activity launcher = AppTestSupport.launch(LauncherActivity.class);
+        android.content.Intent[] next = new android.content.Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
+        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
+        AppTestSupport.waitForAnswers();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
+        View root = AppTestSupport.followNext(main).getWindow().getDecorView();
+        String name = peer.getString("nickname");
+        assertTrue("the video call listed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, name) != null));
+
+        ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
+        View row = AppTestSupport.findShown(root, name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Dialog fee = SignInTestSupport.latestDialog();
+        assertTrue(fee.isShowing());
+        assertNotNull("the video price, not the audio one", AppTestSupport.findShown(fee.getWindow().getDecorView(), "40钻石/分钟"));
+    }
+
     private JSONArray histories(String sid) {
         String url = backend.baseUrl() + "/api/call_records?scene=single&sid=" + sid;
         try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
