@@ -308,6 +308,33 @@ public class ChatExtrasTest {
         assertTrue("sent", AppTestSupport.waitFor(() -> sent("很高兴认识你")));
     }
 
+    /** D.17: her one quick reply is a voice: picked in the offer, it answers the greeting. */
+    @Test
+    public void voiceQuickReplyAnswersTheGreeting() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        peer = AppTestSupport.signIn(backend, "13900006019");
+        AppTestSupport.signIn(backend, "13900006009");
+        // as her profile and her voice quick-reply page save them
+        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
+        String voice = backend.baseUrl() + "/uploads/reply.m4a";
+        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "audio", "content", voice, "url", "3");
+        User me = AppTestSupport.signIn(backend, "13900006009");
+        ChatActivity chat = chatWith(me, peer.getId());
+        asPeer("/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
+        assertTrue("his greeting pops up", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
+        SignInTestSupport.latestDialog().dismiss();
+        chat.finish();
+
+        chatWith(me, peer.getId());
+        assertTrue("the replies are offered", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof RespondChatDialog));
+        Dialog replies = SignInTestSupport.latestDialog();
+        RecyclerView list = replies.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+        click(list.getChildAt(0), R.id.v_select);
+        click(replies.getWindow().getDecorView(), R.id.tv_reply);
+        assertTrue("sent", AppTestSupport.waitFor(() -> sent(voice)));
+    }
+
     @Test
     public void chatSettingsBlockAndRemarkReachTheServer() throws Exception {
         ChatActivity chat = openChat("13900006005", 4);
