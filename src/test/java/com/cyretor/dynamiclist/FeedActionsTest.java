@@ -324,6 +324,26 @@ public class FeedActionsTest {
         assertEquals(View.VISIBLE, row(again, post).findViewById(R.id.rl_chatup).getVisibility());
     }
 
+    /** Rules: a post holds pictures or a video: with a picture picked, the video entry is refused. */
+    @Test
+    public void videoIsRefusedBesideAPicture() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900009051");
+        Activity main = openFeedTab();
+        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.iv_create);
+        Activity create = AppTestSupport.followNext(main);
+        SignInTestSupport.putPicture(create, "feed.png", Color.rgb(90, 160, 220));
+        RecyclerView grid = create.findViewById(R.id.recyclerview);
+        AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        chooseInMenu("照片");
+        SignInTestSupport.answerPictureSelector(create);
+        assertTrue("the picture and the add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+        grid.getChildAt(1).performClick();
+        chooseInMenu("视频");
+        assertEquals("视频和图片不能同时发布", SignInTestSupport.lastToast());
+    }
+
     private static Activity openFeedTab() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         HomeTestSupport.tapTab(main, MainWidget.TAB_FEED);
