@@ -74,6 +74,27 @@ public class FeeSettingTest {
         AppTestSupport.screenshot(fee, "fee_setting");
     }
 
+    @Test
+    public void levelTipClosedWithRethinkLeavesNextPriceSavable() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        Activity settings = SettingsTestSupport.open(SettingsTestSupport.openMe(backend, "13900012022"), "设置");
+        User user = RuntimeData.getInstance().getUser();
+        Activity fee = SettingsTestSupport.open(settings, "收费设置");
+
+        // the level tip is closed with "再想想" instead of "设置"
+        pick(fee, 3);
+        assertEquals("等级不足, 无法设置该价格", confirmTitle());
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        AppTestSupport.waitForAnswers();
+
+        // the next, allowed price is saved at once
+        pick(fee, 1);
+        assertEquals("设置提醒", confirmTitle());
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_cancel);
+        assertTrue("saved at the server", AppTestSupport.waitFor(() ->
+                backend.users().get(user.getId()).getIntValue("audio_price") == 10));
+    }
+
     /** Opens the audio price picker, moves its wheel from the first step to {@code steps} below, submits. */
     private void pick(Activity activity, int steps) throws Exception {
         Dialog before = SignInTestSupport.latestDialog();
