@@ -332,6 +332,25 @@ public class GroupChatTest {
         assertTrue("gone once connected again", AppTestSupport.waitFor(() -> !notice.isShown() && MessageManager.getInstance().isConnected()));
     }
 
+    /** The normal screen shows a gift bubble whose title names a member with a percent sign in the nickname. */
+    @Test
+    public void normalScreenGiftToANicknameWithPercent() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        User receiver = AppTestSupport.signIn(backend, "13900008082");
+        postAs(receiver.getSid(), "/api/users/update", "nickname", "满分100%");
+        User giver = AppTestSupport.signIn(backend, "13900008083");
+        postAs(giver.getSid(), "/api/sign_ins");
+        AppTestSupport.signIn(backend, "13900008081");
+        GroupChatActivity chat = (GroupChatActivity) enter();
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
+
+        postAs(giver.getSid(), "/api/gifts/send", "gift_id", "1", "num", "1", "user_id", String.valueOf(receiver.getId()), "fr", "groupchat", "tag", "1");
+        assertTrue("the gift bubble and its title", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1
+                && list.getLayoutManager().findViewByPosition(0) != null
+                && com.cyretor.login.SignInTestSupport.findText(list.getLayoutManager().findViewByPosition(0), "送给满分100%") != null));
+    }
+
     /** F.10: from the launcher, the server's pushed group invitation (list_group, GroupChatDialog); joining opens the group list. */
     private Activity openList() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
