@@ -170,4 +170,26 @@ public class PerfectWizardTest {
         openWizard();
         assertTrue("nothing left on the next visit", AppTestSupport.waitFor(wizard::isFinishing));
     }
+
+    /** 上一步 on the first step stays there, and the step then goes on as before. */
+    @Test
+    public void upOnTheFirstStepStaysThere() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900000402");
+        JSONObject user = backend.users().get(RuntimeData.getInstance().getUser().getId());
+        main = HomeTestSupport.openMain();
+        HomeTestSupport.tapTab(main, MainWidget.TAB_ME);
+        NotScrollViewPager pager = openWizard();
+        click(wizard.getWindow().getDecorView(), R.id.view_up);
+        assertEquals("still on the avatar step", 0, pager.getCurrentItem());
+
+        SignInTestSupport.putPicture(wizard, "face.png", Color.rgb(200, 120, 160));
+        View page = currentPage(pager);
+        click(page, R.id.iv_avatar);
+        click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_album);
+        SignInTestSupport.answerPictureSelector(wizard);
+        click(page, R.id.tv_next);
+        assertTrue("avatar saved", AppTestSupport.waitFor(() -> user.getString("avatar_url") != null));
+        assertTrue("moves to the voice step", AppTestSupport.waitFor(() -> pager.getCurrentItem() == 1));
+    }
 }
