@@ -184,6 +184,24 @@ public class SignInTest {
         assertEquals("阿哲", RuntimeData.getInstance().getUser().getNickname());
     }
 
+    /** B.5: typing the code while the countdown runs leaves the send button off. */
+    @Test
+    public void typingTheCodeKeepsTheCountdownsSendButtonOff() throws Exception {
+        Activity login = openLogin(true);
+        click(login.getWindow().getDecorView(), R.id.iv_phone_login);
+        Activity phoneLogin = AppTestSupport.followNext(login);
+        View root = phoneLogin.getWindow().getDecorView();
+        String phone = "13900000104";
+        type(root, R.id.et_phone, phone);
+        click(root, R.id.tv_send_verifycode);
+        assertTrue(AppTestSupport.waitFor(() -> backend.smsCode(phone) != null));
+
+        type(root, R.id.et_verifiycode, "1");
+        TextView sendCode = root.findViewById(R.id.tv_send_verifycode);
+        assertFalse("still counting down", sendCode.isEnabled());
+        assertTrue(sendCode.getText().toString().matches("\\d+s"));
+    }
+
     /** B.8: the completion page (app://users/complete_profile) keeps the back key; 跳过 goes to main. */
     @Test
     public void completionPageCanBeSkippedButNotLeftBack() throws Exception {
