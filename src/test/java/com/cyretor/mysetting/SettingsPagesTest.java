@@ -158,6 +158,29 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void reportIsSentAfterItsOnlyPhotoIsRemoved() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        AppTestSupport.signIn(backend, "13900012018");
+        Activity from = AppTestSupport.launch(MySettingActivity.class);
+        ((BaseRouter) AppController.getRouter()).reportUser(1002);
+        Activity report = AppTestSupport.followNext(from);
+        View root = report.getWindow().getDecorView();
+        SignInTestSupport.type(root, R.id.et_explain, "发广告骗钱");
+        SignInTestSupport.putPicture(report, "proof.png", Color.rgb(200, 80, 60));
+        RecyclerView grid = root.findViewById(R.id.recyclerview);
+        assertTrue("add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        SignInTestSupport.answerPictureSelector(report);
+        assertTrue("picked photo shown", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+        click(grid.getChildAt(0), R.id.iv_delete);
+        assertTrue("photo removed", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
+
+        root.findViewById(R.id.tv_report).performClick();
+        assertTrue("the server's answer", AppTestSupport.waitFor(() -> "举报成功, 我们会尽快处理".equals(SignInTestSupport.lastToast())));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
     public void reportSheetIsSent() throws Exception {
         backend = AppTestSupport.startBackend(false);
         AppTestSupport.signIn(backend, "13900012015");
