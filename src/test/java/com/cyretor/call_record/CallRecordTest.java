@@ -56,6 +56,10 @@ import okhttp3.Response;
 public class CallRecordTest {
     private final OkHttpClient http = new OkHttpClient();
     private Backend backend;
+    private String peerSid;
+    private User me;
+    private Activity main;
+    private Activity records;
 
     @After
     public void tearDown() throws Exception {
@@ -63,16 +67,18 @@ public class CallRecordTest {
         backend.stop();
     }
 
-    @Test
-    public void recordWarnsOfTheFeeAndCallsBack() throws Exception {
+    /**
+     * The peer, with the given prices, makes a call of the given type to me. From the launcher I open
+     * 通话记录 on the chats tab, see his missed call and tap it: the fee dialog it opens.
+     */
+    private Dialog tapHisMissedCall(String peerPhone, String myPhone, String type, String... prices) throws Exception {
         backend = AppTestSupport.startBackend(true);
-        String peerPhone = "13900007032";
         AppTestSupport.postAs(null, backend, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
         JSONObject peer = AppTestSupport.postAs(null, backend, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
-        String peerSid = peer.getString("sid");
-        User me = AppTestSupport.signIn(backend, "13900007031");
-        AppTestSupport.postAs(peerSid, backend, "/api/users/settings", "audio_price", "20");
-        assertEquals(0, AppTestSupport.postAs(peerSid, backend, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "audio", "confirm", "0")
+        peerSid = peer.getString("sid");
+        me = AppTestSupport.signIn(backend, myPhone);
+        AppTestSupport.postAs(peerSid, backend, "/api/users/settings", prices);
+        assertEquals(0, AppTestSupport.postAs(peerSid, backend, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", type, "confirm", "0")
                 .getIntValue("error_code"));
 
         Activity launcher = AppTestSupport.launch(LauncherActivity.class);
@@ -80,11 +86,11 @@ public class CallRecordTest {
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
-        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
         AppTestSupport.waitForAnswers();
         SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
-        Activity records = AppTestSupport.followNext(main);
+        records = AppTestSupport.followNext(main);
         assertEquals(FollowMeActivity.class, records.getClass());
         assertEquals("friendship", records.getIntent().getStringExtra(SimpleCoreActivity.PARAM));
 
@@ -102,6 +108,12 @@ public class CallRecordTest {
         row.performClick();
         Dialog fee = SignInTestSupport.latestDialog();
         assertTrue(fee.isShowing());
+        return fee;
+    }
+
+    @Test
+    public void recordWarnsOfTheFeeAndCallsBack() throws Exception {
+        Dialog fee = tapHisMissedCall("13900007032", "13900007031", "audio", "audio_price", "20");
         View dialogRoot = fee.getWindow().getDecorView();
         assertNotNull(AppTestSupport.findShown(dialogRoot, "收费提醒"));
         assertNotNull(AppTestSupport.findShown(dialogRoot, "20钻石/分钟"));
@@ -135,37 +147,7 @@ public class CallRecordTest {
 
     @Test
     public void videoRecordWarnsOfTheVideoFee() throws Exception {
-        backend = AppTestSupport.startBackend(true);
-        String peerPhone = "13900007034";
-        AppTestSupport.postAs(null, backend, "/api/auths/sms_code", "mobile", peerPhone, "type", "login", "country_code", "86");
-        JSONObject peer = AppTestSupport.postAs(null, backend, "/api/auths/login", "mobile", peerPhone, "code", backend.smsCode(peerPhone));
-        String peerSid = peer.getString("sid");
-        User me = AppTestSupport.signIn(backend, "13900007033");
-        AppTestSupport.postAs(peerSid, backend, "/api/users/settings", "audio_price", "20", "video_price", "40");
-        assertEquals(0, AppTestSupport.postAs(peerSid, backend, "/api/dialogs/call", "user_id", String.valueOf(me.getId()), "type", "video", "confirm", "0")
-                .getIntValue("error_code"));
-
-        Activity launcher = AppTestSupport.launch(LauncherActivity.class);
-        android.content.Intent[] next = new android.content.Intent[1];
-        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
-        next[0].putExtra(SimpleCoreActivity.PARAM, MainWidget.TAB_CHATS);
-        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        HomeTestSupport.tapTab(main, MainWidget.TAB_CHATS);
-        AppTestSupport.waitForAnswers();
-        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.tv_call_record);
-        View root = AppTestSupport.followNext(main).getWindow().getDecorView();
-        String name = peer.getString("nickname");
-        assertTrue("the video call listed", AppTestSupport.waitFor(() -> AppTestSupport.findShown(root, name) != null));
-
-        ShadowLooper.idleMainLooper(ViewClickListener.CLICK_INTERVAL + 100, TimeUnit.MILLISECONDS);
-        View row = AppTestSupport.findShown(root, name);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Dialog fee = SignInTestSupport.latestDialog();
-        assertTrue(fee.isShowing());
+        Dialog fee = tapHisMissedCall("13900007034", "13900007033", "video", "audio_price", "20", "video_price", "40");
         assertNotNull("the video price, not the audio one", AppTestSupport.findShown(fee.getWindow().getDecorView(), "40钻石/分钟"));
     }
 

@@ -41,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import backend.Backend;
 
 /**
@@ -285,40 +289,26 @@ public class ChatExtrasTest {
     /** D.17: a woman with an answered quick reply, chatted up by a man (the server's cupid greeting): the chat offers the reply to send. */
     @Test
     public void quickRepliesAnswerTheGreeting() throws Exception {
-        backend = AppTestSupport.startBackend(false);
-        peer = AppTestSupport.signIn(backend, "13900006018");
-        AppTestSupport.signIn(backend, "13900006008");
-        // as her profile and her quick-reply page save them; signing in again hands the app the stored user
-        AppTestSupport.post(backend, "/api/users/update", "sex", "0");
-        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "text", "content", "很高兴认识你");
-        User me = AppTestSupport.signIn(backend, "13900006008");
-        ChatActivity chat = chatWith(me, peer.getId());
-        asPeer("/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
-        assertTrue("his greeting pops up", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
-        SignInTestSupport.latestDialog().dismiss();
-        chat.finish();
-
-        chatWith(me, peer.getId());
-        assertTrue("the replies are offered", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof RespondChatDialog));
-        Dialog replies = SignInTestSupport.latestDialog();
-        RecyclerView list = replies.findViewById(R.id.recyclerview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
-        click(list.getChildAt(0), R.id.v_select);
-        click(replies.getWindow().getDecorView(), R.id.tv_reply);
-        assertTrue("sent", AppTestSupport.waitFor(() -> sent("很高兴认识你")));
+        answerTheGreetingWith("13900006018", "13900006008", "text", "很高兴认识你");
     }
 
     /** D.17: her one quick reply is a voice: picked in the offer, it answers the greeting. */
     @Test
     public void voiceQuickReplyAnswersTheGreeting() throws Exception {
+        answerTheGreetingWith("13900006019", "13900006009", "audio", "/uploads/reply.m4a", "url", "3");
+    }
+
+    private void answerTheGreetingWith(String peerPhone, String myPhone, String type, String content, String... more) throws Exception {
         backend = AppTestSupport.startBackend(false);
-        peer = AppTestSupport.signIn(backend, "13900006019");
-        AppTestSupport.signIn(backend, "13900006009");
-        // as her profile and her voice quick-reply page save them
+        peer = AppTestSupport.signIn(backend, peerPhone);
+        AppTestSupport.signIn(backend, myPhone);
+        // as her profile and her quick-reply page save them; signing in again hands the app the stored user
         AppTestSupport.post(backend, "/api/users/update", "sex", "0");
-        String voice = backend.baseUrl() + "/uploads/reply.m4a";
-        AppTestSupport.post(backend, "/api/responds", "chat_id", "1", "type", "audio", "content", voice, "url", "3");
-        User me = AppTestSupport.signIn(backend, "13900006009");
+        String reply = type.equals("audio") ? backend.baseUrl() + content : content;
+        List<String> fields = new ArrayList<>(Arrays.asList("chat_id", "1", "type", type, "content", reply));
+        fields.addAll(Arrays.asList(more));
+        AppTestSupport.post(backend, "/api/responds", fields.toArray(new String[0]));
+        User me = AppTestSupport.signIn(backend, myPhone);
         ChatActivity chat = chatWith(me, peer.getId());
         asPeer("/api/chatups", "scene", "recommend", "user_id", String.valueOf(me.getId()));
         assertTrue("his greeting pops up", AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() instanceof ChatDialog));
@@ -332,7 +322,7 @@ public class ChatExtrasTest {
         assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
         click(list.getChildAt(0), R.id.v_select);
         click(replies.getWindow().getDecorView(), R.id.tv_reply);
-        assertTrue("sent", AppTestSupport.waitFor(() -> sent(voice)));
+        assertTrue("sent", AppTestSupport.waitFor(() -> sent(reply)));
     }
 
     @Test

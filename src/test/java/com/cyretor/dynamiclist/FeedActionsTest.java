@@ -179,7 +179,7 @@ public class FeedActionsTest {
         return null;
     }
 
-    /** G.6, G.7, G.8: a post with a picked picture is published; my posts and someone's posts list only theirs. */
+    /** G.6, G.7, G.8: a post with a picked picture (and so no video) is published; my posts and someone's posts list only theirs. */
     @Test
     public void publishedPostShowsInMyPostsOnly() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -196,6 +196,11 @@ public class FeedActionsTest {
         grid.getChildAt(0).performClick();
         chooseInMenu("照片");
         SignInTestSupport.answerPictureSelector(create);
+        // a post holds pictures or a video: with a picture picked, the video entry is refused
+        assertTrue("the picture and the add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+        grid.getChildAt(1).performClick();
+        chooseInMenu("视频");
+        assertEquals("视频和图片不能同时发布", SignInTestSupport.lastToast());
         AppTestSupport.screenshot(create, "feed-create");
         SignInTestSupport.click(form, R.id.btn_top_right);
         assertTrue("published", AppTestSupport.waitFor(create::isFinishing));
@@ -322,26 +327,6 @@ public class FeedActionsTest {
         SignInTestSupport.click(row(again, post), R.id.rl_chatup);
         assertTrue("told", AppTestSupport.waitFor(() -> "已经搭讪过了, 等待对方回复".equals(SignInTestSupport.lastToast())));
         assertEquals(View.VISIBLE, row(again, post).findViewById(R.id.rl_chatup).getVisibility());
-    }
-
-    /** Rules: a post holds pictures or a video: with a picture picked, the video entry is refused. */
-    @Test
-    public void videoIsRefusedBesideAPicture() throws Exception {
-        backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, "13900009051");
-        Activity main = openFeedTab();
-        SignInTestSupport.click(main.getWindow().getDecorView(), R.id.iv_create);
-        Activity create = AppTestSupport.followNext(main);
-        SignInTestSupport.putPicture(create, "feed.png", Color.rgb(90, 160, 220));
-        RecyclerView grid = create.findViewById(R.id.recyclerview);
-        AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        chooseInMenu("照片");
-        SignInTestSupport.answerPictureSelector(create);
-        assertTrue("the picture and the add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
-        grid.getChildAt(1).performClick();
-        chooseInMenu("视频");
-        assertEquals("视频和图片不能同时发布", SignInTestSupport.lastToast());
     }
 
     private static Activity openFeedTab() throws Exception {

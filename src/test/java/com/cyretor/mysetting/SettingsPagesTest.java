@@ -152,20 +152,7 @@ public class SettingsPagesTest {
         assertEquals("请输入举报原因，方便我们核实！", SignInTestSupport.lastToast());
 
         SignInTestSupport.type(root, R.id.et_explain, "发广告骗钱");
-        root.findViewById(R.id.tv_report).performClick();
-        assertTrue("the server's answer", AppTestSupport.waitFor(() -> "举报成功, 我们会尽快处理".equals(SignInTestSupport.lastToast())));
-        assertTrue(report.isFinishing());
-    }
-
-    @Test
-    public void reportIsSentAfterItsOnlyPhotoIsRemoved() throws Exception {
-        backend = AppTestSupport.startBackend(false);
-        AppTestSupport.signIn(backend, "13900012018");
-        Activity from = AppTestSupport.launch(MySettingActivity.class);
-        ((BaseRouter) AppController.getRouter()).reportUser(1002);
-        Activity report = AppTestSupport.followNext(from);
-        View root = report.getWindow().getDecorView();
-        SignInTestSupport.type(root, R.id.et_explain, "发广告骗钱");
+        // a photo picked and removed again leaves the report sendable
         SignInTestSupport.putPicture(report, "proof.png", Color.rgb(200, 80, 60));
         RecyclerView grid = root.findViewById(R.id.recyclerview);
         assertTrue("add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
@@ -174,7 +161,6 @@ public class SettingsPagesTest {
         assertTrue("picked photo shown", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
         click(grid.getChildAt(0), R.id.iv_delete);
         assertTrue("photo removed", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
-
         root.findViewById(R.id.tv_report).performClick();
         assertTrue("the server's answer", AppTestSupport.waitFor(() -> "举报成功, 我们会尽快处理".equals(SignInTestSupport.lastToast())));
         assertTrue(report.isFinishing());
