@@ -329,7 +329,7 @@ public class FeedActionsTest {
         assertEquals(View.VISIBLE, row(again, post).findViewById(R.id.rl_chatup).getVisibility());
     }
 
-    private static Activity openFeedTab() throws Exception {
+    public static Activity openFeedTab() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         HomeTestSupport.tapTab(main, MainWidget.TAB_FEED);
         assertTrue("feed tab shown", AppTestSupport.waitFor(() -> main.findViewById(R.id.iv_create) != null));
@@ -337,7 +337,7 @@ public class FeedActionsTest {
     }
 
     /** Taps the entry of the menu dialog shown last. */
-    private static void chooseInMenu(String title) throws InterruptedException {
+    public static void chooseInMenu(String title) throws InterruptedException {
         assertTrue("menu entry " + title, AppTestSupport.waitFor(() -> SignInTestSupport.latestDialog() != null
                 && SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), title) != null));
         View entry = SignInTestSupport.findText(SignInTestSupport.latestDialog().getWindow().getDecorView(), title);
@@ -349,7 +349,7 @@ public class FeedActionsTest {
     }
 
     /** The shown list row (a child of a list R.id.recyclerview) holding the text. */
-    private static View row(View root, String text) {
+    public static View row(View root, String text) {
         View view = AppTestSupport.findShown(root, text, true);
         while (view != null && view.getParent() instanceof View
                 && !(((View) view.getParent()).getId() == R.id.recyclerview)) {

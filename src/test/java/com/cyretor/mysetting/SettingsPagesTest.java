@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.controller.AppController;
-import com.app.controller.routing.BaseRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
@@ -34,6 +32,7 @@ import com.app.model.protocol.bean.UserForm;
 import com.bravatro.assemble.activity.UserPolicyActivity;
 import com.bravatro.assemble.activityA.AuthSettingActivity;
 import com.bravatro.cyretor.dialog.ReportDialog;
+import com.cyretor.dynamiclist.FeedActionsTest;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
@@ -143,8 +142,12 @@ public class SettingsPagesTest {
     public void reportIsSent() throws Exception {
         backend = AppTestSupport.startBackend(false);
         AppTestSupport.signIn(backend, "13900012014");
-        Activity from = AppTestSupport.launch(MySettingActivity.class);
-        ((BaseRouter) AppController.getRouter()).reportUser(1002);
+        // from the launcher: the feed tab, a post's menu, 举报
+        Activity from = FeedActionsTest.openFeedTab();
+        String post = "周末去了西湖边走走, 晚霞特别好看";
+        assertTrue("post shown", AppTestSupport.waitFor(() -> FeedActionsTest.row(from.getWindow().getDecorView(), post) != null));
+        SignInTestSupport.click(FeedActionsTest.row(from.getWindow().getDecorView(), post), R.id.iv_dynamic_more);
+        FeedActionsTest.chooseInMenu(from.getString(R.string.report));
         Activity report = AppTestSupport.followNext(from);
         assertTrue(report instanceof ReportActivity);
         View root = report.getWindow().getDecorView();
