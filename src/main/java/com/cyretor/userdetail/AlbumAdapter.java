@@ -39,12 +39,15 @@ public class AlbumAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     @Override
     protected void bindItem(final ItemViewHolder holder, int position) {
         final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap response) {
                 super.dataCallback(response);
                 // If the load fails, the item keeps its layout size.
                 if (response == null) return;
+                // The holder may have been rebound to another album since the load started.
+                if (holder.itemView.getTag(R.id.iv_image) != album) return;
                 RoundedImageView imageView = (RoundedImageView) holder.findView(R.id.iv_image);
                 imageView.setImageBitmap(response);
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
