@@ -1026,14 +1026,15 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
 
             // Rebuilds the same avatar-first list as showUserInfo, so the clicked banner position
             // indexes the same picture in the viewer.
+            if (presenter.getUser21() == null) {
+                return;
+            }
             ArrayList<Album> datas = new ArrayList<>(); //图片list
             Album data1 = new Album();      //相册
             data1.setFile_url(presenter.getUser21().getAvatar_url());
             datas.add(data1);   //头像放在第一张
-            datas.addAll(presenter.getUser21().getAlbums());
-
-            if (presenter.getUser21() == null) {
-                return;
+            if (presenter.getUser21().getAlbums() != null) {
+                datas.addAll(presenter.getUser21().getAlbums());
             }
             presenter.getController().openPictureViewer(new PictureData(presenter.getUser21().getId(), "from_album", position, datas, presenter.getUser21().getRing_status(), presenter.getUser21().getSex()));
         }
@@ -1114,9 +1115,11 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     private GiftView.GiftCallback giftCallback = new GiftView.GiftCallback() {
         @Override
         public void onGiftSent(Gift gift) {
-            // Hides the panel, then runs the combo animation for the gift sent to userId.
+            // Hides the panel, runs the combo animation for the gift sent to userId, then reloads
+            // the profile.
             giftView.setVisibility(View.GONE);
             giftComboView.bindGift(gift, null, null, userId);
+            AuthUserDetailWidget.this.onGiftSent(gift);
         }
 
         @Override
