@@ -41,6 +41,8 @@ public class GiftWallAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         // The last row has no divider beneath it.
         if (gifts.size() - 1 == position) {
             holder.setVisibility(R.id.view_line, View.GONE);
+        } else {
+            holder.setVisibility(R.id.view_line, View.VISIBLE);
         }
     }
 
