@@ -747,6 +747,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                         touching = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touching = false;
                         break;
                     default:
@@ -1266,8 +1267,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         bindAlbumIndicators();
 
         // Every load with a voice clip toggles playback: it stops a clip that is already
-        // animating, otherwise it starts one. For other users' profiles, the choice is saved as
-        // user_voice_auto_play.
+        // animating, otherwise it starts one, unless a stop on another user's profile saved
+        // user_voice_auto_play off. For other users' profiles, the choice is saved there.
         if (!TextUtils.isEmpty(user.getAudio_url())) {
             if(voiceStatusSvga != null && voiceStatusSvga.isAnimating()){
                 voiceStatusSvga.stopAnimation();
@@ -1278,7 +1279,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
                 if(!isSelf){
                     SPManager.getInstance().putBoolean("user_voice_auto_play",false);
                 }
-            }else{
+            }else if(isSelf || SPManager.getInstance().getBoolean("user_voice_auto_play", true)){
                 playMonologue(true);
                 voiceStatusLayout.setVisibility(View.VISIBLE);
                 monologuePlayIcon.setVisibility(View.GONE);
@@ -1466,6 +1467,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
     //开启倒计时
     private void startCountDown(int seconds, final TextView text) {
         text.setText(formatDuration(seconds));
+        cancelCountDown();
         countDownTimer = null;
         // The total is seconds * 1000 ms with a tick every 1000 ms. In onTick the cast applies to
         // millisUntilFinished before the division, so a 15 s clip ticks from about 14999 ms, which
@@ -1578,6 +1580,10 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         if (carouselTask != null) {
             carouselTask.cancel();
             carouselTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
