@@ -186,8 +186,6 @@ public class UserInfoPresenter extends BasePresenter2 {
                             ring.setSvga_url(response.getGift_history().getSvga_url());
                             getController().playGiftEffect(ring,false);
                         }
-                    } else {
-                        view.showToast(response.getError_reason());
                     }
                     view.showToast(response.getError_reason());
                 }
