@@ -118,6 +118,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
         requestDataFinish(presenter.getUserListP().isLastPaged());
         refreshAdapter();
         if (p.isShow_ring_button()) { // 显示聊天控件
+            bgImage.setVisibility(View.VISIBLE);
             if (p.isBatch_ring()) { // 批量点亮
                 chatUpView.setVisibility(View.VISIBLE);
                 bgImage.setSelected(false);
@@ -133,6 +134,8 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
                 remainingSeconds = p.getCountdown(); // 记录初始倒计时
 
                 // 初始化并启动倒计时器
+                if (countdownTimer != null)
+                    countdownTimer.cancel();
                 countdownTimer = new ChatUpCountdownTimer(p.getCountdown() * 1000, 1000); // 将秒转换为毫秒
                 // The seconds are multiplied as int before widening to long, so countdowns must
                 // stay under 2,147,484 s. Example: 90 s gives a 90000 ms timer ticking each
@@ -156,7 +159,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
 
         if (seconds > 3600) { // 大于1小时，只显示不足1小时的部分
             if (hours != 0) {
-                if (hours > 60) {
+                if (hours >= 60) {
                     minutes = hours / 60;
                     if (hours % 60 != 0) {
                         remainingSeconds = hours % 60;
@@ -236,6 +239,8 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
         countdownText.setText(time);
         remainingSeconds = p.getCountdown(); // 记录初始倒计时
         // 初始化并启动倒计时器
+        if (countdownTimer != null)
+            countdownTimer.cancel();
         countdownTimer = new ChatUpCountdownTimer(p.getCountdown() * 1000, 1000); // 将秒转换为毫秒
         countdownTimer.start();
         // Marks every loaded user as 1, which the adapter draws as the selected go-to-chat label,
