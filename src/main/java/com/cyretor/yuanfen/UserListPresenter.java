@@ -75,15 +75,15 @@ public class UserListPresenter extends BasePresenter2{
 
     public void loadMore(int type) {
         view.showProgress();
-        // For type 2 only sub_list's last-page flag decides the request. The chain below sends
-        // nothing for type 2 and only calls requestDataFinish when the top-level list is last
-        // paged.
+        // For type 2 only sub_list's last-page flag decides the request. The chain below is not
+        // reached for type 2.
         if (type == 2) {
             if (userList.getSub_list().isLastPaged()) {
                 view.requestDataFinish();
             } else {
                 userController.getTypeTwoUsers(userList, subListCallback);
             }
+            return;
         }
         if (userList.isLastPaged()) {
             view.requestDataFinish();
