@@ -389,7 +389,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
     public void refreshRedPacketGuide() {
         // 更新红包引导视图
         ViewGroup.LayoutParams layoutParams = redPacketGuideView.getLayoutParams();
-        if (!presenter.shouldShowRedPacketGuide()) {
+        if (presenter.shouldShowRedPacketGuide()) {
             // 设置宽度和高度
             layoutParams.width = DisplayHelper.dp2px(22);
             layoutParams.height = DisplayHelper.dp2px(24);
@@ -633,7 +633,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
 
             } else if (view.getId() == R.id.rl_messages) {
                 List<ChatListDM> list = presenter.getChatList();
-                if (messageIndex>-1) {
+                if (messageIndex > 0 && messageIndex <= list.size()) {
                     int userId = list.get(messageIndex-1).getUserId();
                     presenter.getController().openChatWithUser(userId);
                 }
@@ -1158,9 +1158,10 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // The first tab refreshes the recommend list. Any other tab, or a missing recommend
+        // The tab holding the recommend list refreshes it. Any other tab, or a missing recommend
         // fragment, refreshes the nearby list.
-        if (this.tabLayout.getCurrentTab() == 0 && this.recommendFragment != null) {
+        if (this.recommendFragment != null
+                && this.fragmentAdapter.getFragments().indexOf(this.recommendFragment) == this.tabLayout.getCurrentTab()) {
             recommendFragment.loadData();
         } else if (this.nearbyFragment != null) {
             nearbyFragment.loadData();
