@@ -15,6 +15,7 @@ import com.app.views.WLinearLayoutManager;
 import com.cyretor.add_commond_word.R;
 import com.cyretor.yuanfen.UserListPresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,9 +66,9 @@ public class YueAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             // In this branch the size is always above 4, so this is size - 4; for 7 albums it is
             // 3.
             int remainCount = user.getAlbums().size() > 4 ? user.getAlbums().size() - 4 : 0;
-            final List<Album> albums = user.getAlbums();
-            // Keeps the first 6 entries of the list getAlbums() returned. The i-- after remove
-            // re-checks the index the next element slid into.
+            final List<Album> albums = new ArrayList<>(user.getAlbums());
+            // Keeps the first 6 entries of a copy of the list getAlbums() returned. The i-- after
+            // remove re-checks the index the next element slid into.
             for (int i = 0; i < albums.size(); i++) {
                 if (i >= 6) {
                     albums.remove(i);
