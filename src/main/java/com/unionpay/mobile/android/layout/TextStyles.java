@@ -38,6 +38,7 @@ public final class TextStyles {
 		spacingTiny = DensityUtils.dipToPx(context, spacingTiny);
 		spacingMedium = DensityUtils.dipToPx(context, spacingMedium);
 		paddingLarge = DensityUtils.dipToPx(context, paddingLarge);
+		heightXL = DensityUtils.dipToPx(context, heightXL);
 		loaded = true;
 	}
 }
