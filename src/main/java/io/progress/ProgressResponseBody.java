@@ -32,8 +32,11 @@ class ProgressResponseBody extends ResponseBody {
         if (listener == null) {
             return responseBody.source();
         }
-        // A new wrapping source is made on every call. Only the last one is kept for close().
-        bufferedSource = Okio.buffer(Okio.source(new ProgressInputStream(responseBody.source().inputStream(), listener, contentLength())));
+        // The wrapping source is made on the first call and reused after that; it is kept for
+        // close().
+        if (bufferedSource == null) {
+            bufferedSource = Okio.buffer(Okio.source(new ProgressInputStream(responseBody.source().inputStream(), listener, contentLength())));
+        }
         return bufferedSource;
     }
     @Override
@@ -46,5 +49,6 @@ class ProgressResponseBody extends ResponseBody {
                 e.printStackTrace();
             }
         }
+        responseBody.close();
     }
 }
