@@ -84,6 +84,7 @@ public class WantChatAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         }
         if (!TextUtils.isEmpty(user.getDistance())) {
             holder.setText(R.id.tv_location, user.getDistance());
+            holder.setVisibility(R.id.tv_location, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_location, View.INVISIBLE);
         }
@@ -97,12 +98,12 @@ public class WantChatAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         }
         holder.showText(R.id.tv_age,user.getAge_text());
         if(!TextUtils.isEmpty(user.getHeight_text())) {
-            holder.setText(R.id.tv_height, "| "+user.getHeight_text()+" ");
+            holder.showText(R.id.tv_height, "| "+user.getHeight_text()+" ");
         }else {
             holder.getView(R.id.tv_height).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(user.getOccupation())) {
-            holder.setText(R.id.tv_occupation, "| " + user.getOccupation());
+            holder.showText(R.id.tv_occupation, "| " + user.getOccupation());
         } else {
             holder.getView(R.id.tv_occupation).setVisibility(View.GONE);
         }
