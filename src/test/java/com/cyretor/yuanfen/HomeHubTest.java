@@ -20,18 +20,22 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.protocol.bean.UserForm;
 import com.app.model.protocol.bean.User;
 import com.app.push.MessageManager;
+import com.app.util.DisplayHelper;
 import com.app.util.SPManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.GroupChatListActivity;
+import com.bravatro.assemble.activity.LauncherActivity;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
@@ -62,7 +66,11 @@ public class HomeHubTest {
     public void groupAndTaskEntriesOpenTheirScreens() throws Exception {
         backend = AppTestSupport.startBackend(false);
         AppTestSupport.signIn(backend, "13900001001");
-        Activity main = HomeTestSupport.openMain();
+        // the main screen the launcher starts, held to leave it and come back
+        Intent start = HomeTestSupport.nextIntent(AppTestSupport.launch(LauncherActivity.class));
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(
+                Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup();
+        Activity main = home.get();
         View root = openHub(main).getRootView();
 
         click(root, R.id.ll_group_chat);
@@ -74,6 +82,9 @@ public class HomeHubTest {
         assertNotNull("the tasks page opens", tasks);
         assertEquals("url://m/tasks?refresh=1", tasks.getSerializableExtra(SimpleCoreActivity.PARAM));
         assertTrue("red-packet guide marked as seen", SPManager.getInstance().getLong("last_show_redpacket_guide_time") > 0);
+        // back from the tasks page, the guide is the small still icon for the rest of the day
+        home.pause().resume();
+        assertEquals(DisplayHelper.dp2px(16), root.findViewById(R.id.svga_redpacket_guide).getLayoutParams().width);
     }
 
     @Test
