@@ -190,12 +190,8 @@ public class EditProfileTest {
         Activity album = openAlbum();
         assertTrue(album instanceof AlbumActivity);
         View root = album.getWindow().getDecorView();
-        SignInTestSupport.putPicture(album, "trip.png", Color.rgb(90, 160, 210));
         RecyclerView grid = root.findViewById(R.id.recyclerview);
-        assertTrue("add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).performClick();
-        SignInTestSupport.answerPictureSelector(album);
-        assertTrue("picked photo shown", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+        SignInTestSupport.pickIntoGrid(album, grid, "trip.png", Color.rgb(90, 160, 210));
         SignInTestSupport.click(root, R.id.tv_save);
         JSONObject held = backend.users().get(user.getId());
         assertTrue("saved at the server", AppTestSupport.waitFor(() -> held.getJSONArray("albums") != null

@@ -144,6 +144,19 @@ public final class SignInTestSupport {
         return started;
     }
 
+    /**
+     * Puts a picture on the phone, taps the grid's add cell (its only cell) and picks the picture
+     * there; waits for it shown beside the add cell.
+     */
+    public static void pickIntoGrid(Activity activity, androidx.recyclerview.widget.RecyclerView grid, String name, int color)
+            throws Exception {
+        putPicture(activity, name, color);
+        org.junit.Assert.assertTrue("add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        answerPictureSelector(activity);
+        org.junit.Assert.assertTrue("picked photo shown", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+    }
+
     /** Runs the picture selector that {@code from} opened and hands its result back. */
     public static void answerPictureSelector(Activity from) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = startedForResult(from);

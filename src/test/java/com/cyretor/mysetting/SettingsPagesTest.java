@@ -156,12 +156,8 @@ public class SettingsPagesTest {
 
         SignInTestSupport.type(root, R.id.et_explain, "发广告骗钱");
         // a photo picked and removed again leaves the report sendable
-        SignInTestSupport.putPicture(report, "proof.png", Color.rgb(200, 80, 60));
         RecyclerView grid = root.findViewById(R.id.recyclerview);
-        assertTrue("add cell", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).performClick();
-        SignInTestSupport.answerPictureSelector(report);
-        assertTrue("picked photo shown", AppTestSupport.waitFor(() -> grid.getChildCount() == 2));
+        SignInTestSupport.pickIntoGrid(report, grid, "proof.png", Color.rgb(200, 80, 60));
         click(grid.getChildAt(0), R.id.iv_delete);
         assertTrue("photo removed", AppTestSupport.waitFor(() -> grid.getChildCount() == 1));
         root.findViewById(R.id.tv_report).performClick();
