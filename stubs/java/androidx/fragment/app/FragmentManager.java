@@ -36,11 +36,6 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    /** Same as beginTransaction(). */
-    public FragmentTransaction jw() {
-        return beginTransaction();
-    }
-
     public List<Fragment> getFragments() {
         return new ArrayList<>(mAdded);
     }

@@ -65,11 +65,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Same as add(int, Fragment). */
-    public FragmentTransaction jw(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment);
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         return op(OP_REPLACE, containerViewId, fragment, null);
     }
@@ -86,18 +81,8 @@ public class FragmentTransaction {
         return op(OP_HIDE, 0, fragment, null);
     }
 
-    /** Same as hide(Fragment). */
-    public FragmentTransaction rk(Fragment fragment) {
-        return hide(fragment);
-    }
-
     public FragmentTransaction show(Fragment fragment) {
         return op(OP_SHOW, 0, fragment, null);
-    }
-
-    /** Same as show(Fragment). */
-    public FragmentTransaction gd(Fragment fragment) {
-        return show(fragment);
     }
 
     public FragmentTransaction detach(Fragment fragment) {
@@ -117,8 +102,4 @@ public class FragmentTransaction {
         return 0;
     }
 
-    /** Same as commit(). */
-    public int rk() {
-        return commit();
-    }
 }

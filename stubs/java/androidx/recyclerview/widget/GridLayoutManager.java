@@ -76,7 +76,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void gd(RecyclerView.il recycler, RecyclerView.wu state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         boolean vertical = vertical();
         int count = getChildCount();
         if (mLine.length != count) {

@@ -46,7 +46,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean bh() {
+    public boolean canScrollVertically() {
         return mOrientation == VERTICAL;
     }
 
@@ -86,7 +86,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void gd(RecyclerView.il recycler, RecyclerView.wu state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         boolean vertical = vertical();
         int viewport = vertical ? mRecyclerView.getHeight() - mRecyclerView.getPaddingTop() - mRecyclerView.getPaddingBottom()
                 : mRecyclerView.getWidth() - mRecyclerView.getPaddingLeft() - mRecyclerView.getPaddingRight();
@@ -128,11 +128,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    /** Same as scrollToPositionWithOffset. */
-    public void rk(int position, int offset) {
-        scrollToPositionWithOffset(position, offset);
-    }
-
     private boolean inView(View child, boolean completely) {
         RecyclerView rv = mRecyclerView;
         int start = vertical() ? rv.getScrollY() : rv.getScrollX();
@@ -157,26 +152,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             }
         }
         return RecyclerView.NO_POSITION;
-    }
-
-    /** Same as findFirstVisibleItemPosition. */
-    public int th() {
-        return findFirstVisibleItemPosition();
-    }
-
-    /** Same as findLastVisibleItemPosition. */
-    public int wu() {
-        return findLastVisibleItemPosition();
-    }
-
-    /** Same as findFirstCompletelyVisibleItemPosition. */
-    public int pq() {
-        return findFirstCompletelyVisibleItemPosition();
-    }
-
-    /** Same as findLastCompletelyVisibleItemPosition. */
-    public int an() {
-        return findLastCompletelyVisibleItemPosition();
     }
 
     public int findFirstVisibleItemPosition() {

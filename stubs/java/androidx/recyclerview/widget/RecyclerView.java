@@ -51,8 +51,8 @@ public class RecyclerView extends ViewGroup {
             onItemMoved(fromPosition, toPosition);
         }
     };
-    private final il mRecycler = new il();
-    private final wu mState = new wu();
+    private final Recycler mRecycler = new Recycler();
+    private final State mState = new State();
     private boolean mRebuilding;
     private boolean mInLayout;
     private boolean mRebuildAgain;
@@ -134,40 +134,10 @@ public class RecyclerView extends ViewGroup {
         mNestedScrollingEnabled = enabled;
     }
 
-    /** Same as addItemDecoration. */
-    public void jw(ItemDecoration decor) {
-        addItemDecoration(decor);
-    }
-
-    /** Same as addOnScrollListener. */
-    public void jw(OnScrollListener listener) {
-        addOnScrollListener(listener);
-    }
-
-    /** Scrolls so that the item at position starts offset pixels from the top (or left). */
-    public void jw(int position, int offset) {
-        scrollToPositionWithOffset(position, offset);
-    }
-
-    /** Same as scrollToPosition. */
-    public void rk(int position) {
-        scrollToPosition(position);
-    }
-
-    /** Same as smoothScrollToPosition. */
-    public void rx(int position) {
-        smoothScrollToPosition(position);
-    }
-
     /** Lays out and draws again (the item decorations may have changed). */
-    public void yj() {
+    public void invalidateItemDecorations() {
         requestLayout();
         invalidate();
-    }
-
-    /** Same as isComputingLayout. */
-    public boolean th() {
-        return isComputingLayout();
     }
 
     public boolean isComputingLayout() {
@@ -291,7 +261,7 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     private void oldAdapterRecycled(ViewHolder holder) {
         if (mAdapter != null) {
-            mAdapter.gd(holder);
+            mAdapter.onViewRecycled(holder);
         }
     }
 
@@ -427,7 +397,7 @@ public class RecyclerView extends ViewGroup {
         mState.mItemCount = mHolders.size();
         mInLayout = true;
         try {
-            mLayout.gd(mRecycler, mState);
+            mLayout.onLayoutChildren(mRecycler, mState);
         } finally {
             mInLayout = false;
         }
@@ -519,7 +489,7 @@ public class RecyclerView extends ViewGroup {
         scrollToPositionWithOffset(position, 0);
     }
 
-    void scrollToPositionWithOffset(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         mScroller.abortAnimation();
         if (isLaidOut() && !isLayoutRequested()) {
             scrollToPositionNow(position, offset);
@@ -840,11 +810,6 @@ public class RecyclerView extends ViewGroup {
             return mPosition;
         }
 
-        /** Same as getAdapterPosition. */
-        public final int lo() {
-            return mPosition;
-        }
-
         public final int getItemViewType() {
             return mItemViewType;
         }
@@ -872,7 +837,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** Called when a holder is let go (onViewRecycled). */
-        public void gd(VH holder) {
+        public void onViewRecycled(VH holder) {
         }
 
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -901,20 +866,10 @@ public class RecyclerView extends ViewGroup {
             mObservers.remove(observer);
         }
 
-        /** Same as notifyDataSetChanged. */
-        public void gd() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyDataSetChanged() {
             for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
                 o.onChanged();
             }
-        }
-
-        /** Same as notifyItemChanged(int). */
-        public void gd(int position) {
-            notifyItemChanged(position);
         }
 
         public final void notifyItemChanged(int position) {
@@ -965,7 +920,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** The holder store (Recycler); every item keeps its holder, so there is nothing to recycle. */
-    public static final class il {
+    public static final class Recycler {
     }
 
     public static class State {
@@ -976,10 +931,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The layout state under the name the layout managers take it by. */
-    public static class wu extends State {
-    }
-
     /** Places the holders' views; subclasses give the arrangement. */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
@@ -987,25 +938,19 @@ public class RecyclerView extends ViewGroup {
         public abstract LayoutParams generateDefaultLayoutParams();
 
         /** Whether the list scrolls vertically (canScrollVertically). */
-        public boolean bh() {
-            return false;
-        }
-
         public boolean canScrollVertically() {
-            return bh();
+            return false;
         }
 
         public boolean canScrollHorizontally() {
             return false;
         }
 
-        public boolean nc() { return canScrollHorizontally(); } // canScrollHorizontally under its scrambled name
-
         /** Measures every child for the given inner size (-1: unbounded) and sets the content size. */
         abstract void measureChildren(int width, int height);
 
         /** Puts the measured children in place (onLayoutChildren). */
-        public void gd(il recycler, wu state) {
+        public void onLayoutChildren(Recycler recycler, State state) {
         }
 
         public int getChildCount() {
@@ -1022,11 +967,6 @@ public class RecyclerView extends ViewGroup {
 
         public int getPosition(View view) {
             return mRecyclerView == null ? NO_POSITION : mRecyclerView.getChildAdapterPosition(view);
-        }
-
-        /** Same as findViewByPosition. */
-        public View gd(int position) {
-            return findViewByPosition(position);
         }
 
         public View findViewByPosition(int position) {

@@ -27,7 +27,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean bh() {
+    public boolean canScrollVertically() {
         return mOrientation == VERTICAL;
     }
 
@@ -74,7 +74,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void gd(RecyclerView.il recycler, RecyclerView.wu state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         boolean vertical = mOrientation == VERTICAL;
         int count = getChildCount();
         if (mLane.length != count) {

@@ -189,11 +189,6 @@ public class ViewPager extends ViewGroup {
         setCurrentItemInternal(item, smoothScroll, false);
     }
 
-    /** Same as setCurrentItem(int, boolean). */
-    public void jw(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
     private void setCurrentItemInternal(int item, boolean smoothScroll, boolean always) {
         int count = count();
         if (count <= 0) {
@@ -248,11 +243,6 @@ public class ViewPager extends ViewGroup {
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.remove(listener);
-    }
-
-    /** Same as addOnPageChangeListener(OnPageChangeListener). */
-    public void jw(OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
     }
 
     private void setScrollState(int state) {
@@ -456,31 +446,6 @@ public class ViewPager extends ViewGroup {
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
-    }
-
-    /** The page-change listener under its other name: jw(position) selected, jw(position,
-     * offset, pixels) scrolled, rk(state) scroll state changed. */
-    public interface lo extends OnPageChangeListener {
-        void jw(int position, float positionOffset, int positionOffsetPixels);
-
-        void jw(int position);
-
-        void rk(int state);
-
-        @Override
-        default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            jw(position, positionOffset, positionOffsetPixels);
-        }
-
-        @Override
-        default void onPageSelected(int position) {
-            jw(position);
-        }
-
-        @Override
-        default void onPageScrollStateChanged(int state) {
-            rk(state);
-        }
     }
 
     public static class SimpleOnPageChangeListener implements OnPageChangeListener {

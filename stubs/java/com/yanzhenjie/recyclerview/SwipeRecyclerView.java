@@ -124,11 +124,11 @@ public class SwipeRecyclerView extends RecyclerView {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void gd(ViewHolder holder) {
+        public void onViewRecycled(ViewHolder holder) {
             if (holder.getItemViewType() > HEADER_TYPE - headers.size() && holder.getItemViewType() <= HEADER_TYPE) {
                 return;
             }
-            origin.gd(holder);
+            origin.onViewRecycled(holder);
         }
 
         @Override

@@ -84,17 +84,6 @@ public abstract class BaseRecyclerAdapter<VH extends ItemViewHolder> extends Rec
     }
 
     /**
-     * holder 被回收
-     */
-    @Override
-    public void gd(VH holder) {
-        onViewRecycled(holder);
-    }
-
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-    }
-
-    /**
      * holder 的条目显示到窗口
      */
     public void onViewAttachedToWindow(VH holder) {

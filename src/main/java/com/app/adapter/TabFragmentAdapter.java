@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.jd;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.model.protocol.bean.TabMenu;
@@ -17,7 +17,7 @@ import java.util.List;
  * 带标签栏的 Fragment 分页. 页面可逐个 addFragment, 也可由服务端下发的 TabMenu 列表整体替换
  * (已有菜单对应的 Fragment 复用, 保留页面状态).
  */
-public class TabFragmentAdapter extends jd {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

@@ -62,8 +62,8 @@ public class UserAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         public void onViewClick(View view) {
             // Flips the select flag on the presenter's user. Unlike bindItem, there is no null
             // check here.
-            presenter.getUser3(holder.lo()).setSelect(!presenter.getUser3(holder.lo()).isSelect());
-            UserAdapter.this.gd();
+            presenter.getUser3(holder.getAdapterPosition()).setSelect(!presenter.getUser3(holder.getAdapterPosition()).isSelect());
+            UserAdapter.this.notifyDataSetChanged();
 
         }
     }

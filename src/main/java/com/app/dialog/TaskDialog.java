@@ -51,7 +51,7 @@ public class TaskDialog extends BaseDialog implements TaskView {
         rightArrow = findViewById(R.id.iv_to_right);
         leftArrow.setOnClickListener(clickListener);
         rightArrow.setOnClickListener(clickListener);
-        recyclerView.jw(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         presenter.requestTaskList();
     }
 
@@ -100,9 +100,9 @@ public class TaskDialog extends BaseDialog implements TaskView {
                 if(index != -1){
                     index++;
                     if(index == presenter.getTaskListP().getTasks().size()){
-                        recyclerView.rx(--index);
+                        recyclerView.smoothScrollToPosition(--index);
                     }else {
-                        recyclerView.rx(index);
+                        recyclerView.smoothScrollToPosition(index);
                     }
                 }
             }else if(view.getId() ==  R.id.iv_to_left){
@@ -111,9 +111,9 @@ public class TaskDialog extends BaseDialog implements TaskView {
                 if(index != -1){
                     index--;
                     if(index != -1){
-                        recyclerView.rx(index);
+                        recyclerView.smoothScrollToPosition(index);
                     }else {
-                        recyclerView.rx(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class TaskDialog extends BaseDialog implements TaskView {
         int position = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) layoutManager).wu();
+            position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return position;
     }
@@ -139,7 +139,7 @@ public class TaskDialog extends BaseDialog implements TaskView {
         int position = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) layoutManager).th();
+            position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return position;
 

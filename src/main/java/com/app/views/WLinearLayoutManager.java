@@ -21,9 +21,9 @@ public class WLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void gd(RecyclerView.il recycler, RecyclerView.wu state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.gd(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             MLog.e("WLinearLayoutManager", "layout " + e);
         }

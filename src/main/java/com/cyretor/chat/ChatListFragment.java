@@ -110,7 +110,7 @@ private boolean pendingRefresh=false;
                     presenter.refreshChatList();
                 }
                 // A tap on the go-top area reloads the list as well as scrolling.
-                recyclerView.rx(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         refreshLayout.setOverScrollMinDuring(30);
@@ -213,11 +213,11 @@ private boolean pendingRefresh=false;
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                 recyclerView.yj();
+                 recyclerView.invalidateItemDecorations();
 
                 }
             });
-            if(recyclerView.th()){
+            if(recyclerView.isComputingLayout()){
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

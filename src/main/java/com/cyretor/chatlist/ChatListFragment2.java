@@ -143,7 +143,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
                 if (presenter != null) {
                     presenter.reloadFirstPage();
                 }
-                recyclerView.rx(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         refreshLayout.setOverScrollMinDuring(30);
@@ -347,7 +347,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.yj();
+                    recyclerView.invalidateItemDecorations();
                 }
             });
             if (recyclerView.isComputingLayout()){

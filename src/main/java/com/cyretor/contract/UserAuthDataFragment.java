@@ -246,7 +246,7 @@ public class UserAuthDataFragment extends BaseFragment implements NearbyContract
         if (feedRecycler != null) {
             // A null view means the row is not laid out, and it is skipped. Unlike the plain tab,
             // this also forces the like icon visible.
-            View view = feedRecycler.getLayoutManager().gd(position);
+            View view = feedRecycler.getLayoutManager().findViewByPosition(position);
             if (null != view) {
                 SVGAImageView svga_like = (SVGAImageView) view.findViewById(R.id.svga_like);
                 AnsenImageView iv_like = view.findViewById(R.id.iv_like);

@@ -516,7 +516,7 @@ public class UserDataFragment extends BaseFragment implements UserDetailView2 {
         if (dynamicRecycler != null) {
             // A null view means the item is not laid out, for example scrolled off screen, and it
             // is skipped.
-            View view = dynamicRecycler.getLayoutManager().gd(position);
+            View view = dynamicRecycler.getLayoutManager().findViewByPosition(position);
             if (null != view) {
                 SVGAImageView svga_like = (SVGAImageView) view.findViewById(R.id.svga_like);
                 AnsenImageView iv_like = (AnsenImageView) view.findViewById(R.id.iv_like);

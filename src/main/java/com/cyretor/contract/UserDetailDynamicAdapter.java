@@ -47,7 +47,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
      * Recycled holders go through releaseHolder so audio for that row can be stopped.
      */
     @Override
-    public void gd(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((ItemViewHolder) holder);
     }
 
@@ -276,7 +276,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
         @Override
         public void onViewClick(View v) {
             int id = v.getId();
-            int position = holder.lo();
+            int position = holder.getAdapterPosition();
             Dynamic dynamic = presenter.getFeed(position);
             if (dynamic == null) {
                 return;
@@ -332,7 +332,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
                         public void run() {
                             stopAudio();
                             playingHolder = holder;
-                            playingPosition = holder.lo();
+                            playingPosition = holder.getAdapterPosition();
                             audioPlayer.play(context, "file://" + method, imageView,
                                     audioImage, "dynamic_audio_play.svga");
                         }
@@ -360,9 +360,9 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
     }
 
     public void releaseHolder(ItemViewHolder holder) {
-        super.gd(holder);
+        super.onViewRecycled(holder);
         // Stop playback when the holder of the playing item is released
-        if (holder.lo() == playingPosition) {
+        if (holder.getAdapterPosition() == playingPosition) {
             // The player is stopped and released only if it is still playing.
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.stop();

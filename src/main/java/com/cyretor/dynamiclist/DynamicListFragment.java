@@ -143,7 +143,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         setViewClickListener(R.id.view_close, clickListener);
         refreshLayout.jw((nc) this);
         refreshLayout.jw((lo) this);
-        recyclerView.jw(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         // list has rows.
         if (this.presenter.isNeedRefresh() && visible) {
             if (recyclerView != null && adapter != null && presenter.getDynamics().size() > 0) {
-                recyclerView.rk(0);
+                recyclerView.scrollToPosition(0);
             }
 
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
@@ -231,7 +231,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
 
         // Returns early when the row is not a video, is not currently laid out, or has no holder
         // in its tag.
-        View itemView = recyclerView.getLayoutManager().gd(position);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (itemView == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
     @Override
     public void updateLike(boolean success, int position) {
         if (recyclerView != null) {
-            View itemView = recyclerView.getLayoutManager().gd(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView != null) {
                 SVGAImageView svgView = itemView.findViewById(R.id.svga_like);
                 AnsenImageView likeIcon = itemView.findViewById(R.id.iv_like);
@@ -445,7 +445,7 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
     @Override
     public void updateChatup(boolean success, int position) {
         if (recyclerView != null) {
-            View itemView = recyclerView.getLayoutManager().gd(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView != null) {
                 itemView.findViewById(R.id.rl_chatup).setVisibility(View.GONE);
             }
@@ -464,8 +464,8 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
                     if (currentPlayPosition == -1) return;
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager == null) return;
-                    int firstVisibleItemPosition = layoutManager.th();
-                    int lastVisibleItemPosition = layoutManager.wu();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // 正在播放的条目滑出可见区域时停止播放
                     if (currentPlayPosition < firstVisibleItemPosition || currentPlayPosition > lastVisibleItemPosition) {
                         currentPlayPosition = -1;

@@ -116,7 +116,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
         Boolean autoScroll = (Boolean) presenter.getCache().get(
                 "AutoScroolPosition", true);
         if (autoScroll != null && autoScroll && presenter.getSaveStatus() > 0) {
-            recyclerView.rk(presenter.getSaveStatus());
+            recyclerView.scrollToPosition(presenter.getSaveStatus());
         }
     }
 

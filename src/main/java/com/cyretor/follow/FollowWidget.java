@@ -40,18 +40,18 @@ public class FollowWidget extends BaseWidget implements FollowView {
             int id = v.getId();
             if (id == R.id.tv_follow_me) {
                 // 喜欢我的
-                fragmentManager.jw()
-                        .gd(likeFragment)
-                        .rk(focusFragment)
-                        .rk();
+                fragmentManager.beginTransaction()
+                        .show(likeFragment)
+                        .hide(focusFragment)
+                        .commit();
                 tvFollowMe.setSelected(true);
                 tvMeFollow.setSelected(false);
             } else if (id == R.id.tv_me_follow) {
                 // 我喜欢的
-                fragmentManager.jw()
-                        .gd(focusFragment)
-                        .rk(likeFragment)
-                        .rk();
+                fragmentManager.beginTransaction()
+                        .show(focusFragment)
+                        .hide(likeFragment)
+                        .commit();
                 tvMeFollow.setSelected(true);
                 tvFollowMe.setSelected(false);
             }
@@ -105,23 +105,23 @@ public class FollowWidget extends BaseWidget implements FollowView {
         // Both fragments go into fl_fragment once here. The click listener only switches between
         // these two instances, so it depends on this having run.
         fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager.jw()
-                .jw(R.id.fl_fragment, focusFragment)
-                .jw(R.id.fl_fragment, likeFragment)
-                .rk();
+        fragmentManager.beginTransaction()
+                .add(R.id.fl_fragment, focusFragment)
+                .add(R.id.fl_fragment, likeFragment)
+                .commit();
         // The selection made above decides which fragment is visible first.
         if (tvMeFollow.isSelected()) {
             //显示我喜欢的
-            fragmentManager.jw()
-                    .rk(likeFragment)
-                    .gd(focusFragment)
-                    .rk();
+            fragmentManager.beginTransaction()
+                    .hide(likeFragment)
+                    .show(focusFragment)
+                    .commit();
         } else {
             //否则显示喜欢我的
-            fragmentManager.jw()
-                    .rk(focusFragment)
-                    .gd(likeFragment)
-                    .rk();
+            fragmentManager.beginTransaction()
+                    .hide(focusFragment)
+                    .show(likeFragment)
+                    .commit();
         }
 
     }

@@ -65,7 +65,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 		layoutManager = new WGridLayoutManager(getActivity(), 1);
 		recyclerView.setLayoutManager(layoutManager);
 		SpaceItemDecoration decoration = new SpaceItemDecoration(Util.dip2px(1), 0,0);
-		recyclerView.jw(decoration);
+		recyclerView.addItemDecoration(decoration);
 		adapter = new FollowAdapter(presenter);
 		recyclerView.setAdapter(adapter);
 		if (firstLoad) {

@@ -823,11 +823,11 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         // (e.g. 1600 − 200 = 1400 px), and it runs only when that item is already laid out. On an
         // empty list the position is -1.
         int position = presenter.getChatList().size() - 1;
-        recyclerView.rk(position);
+        recyclerView.scrollToPosition(position);
 
         View child = layoutManager.findViewByPosition(position);
         if (child != null) {
-            recyclerView.jw(position, recyclerView.getMeasuredHeight() - child.getMeasuredHeight());
+            recyclerView.scrollToPositionWithOffset(position, recyclerView.getMeasuredHeight() - child.getMeasuredHeight());
         }
     }
 

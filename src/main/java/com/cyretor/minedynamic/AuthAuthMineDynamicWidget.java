@@ -73,7 +73,7 @@ public class AuthAuthMineDynamicWidget extends RecyclerViewVideoWidget implement
         setViewOnClick(createDynamicButton, clickListener);
         // Autoplay is driven only by this scroll listener, so nothing plays until the list first
         // comes to rest.
-        recyclerView.jw(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class AuthAuthMineDynamicWidget extends RecyclerViewVideoWidget implement
         private void playFirstVideo(RecyclerView view) {
             if (view == null) return;
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-            int firstVisibleItem = layoutManager.pq();
-            int lastVisibleItem = layoutManager.an();
+            int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
             // Both ends inclusive; the first video item in the range wins and the rest are skipped
             // by the break.
             for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
@@ -141,7 +141,7 @@ public class AuthAuthMineDynamicWidget extends RecyclerViewVideoWidget implement
     private void playVideo(RecyclerView view, Dynamic dynamic, int position) {
         // Keeps the current video running when the list settles again on the same row.
         if (playPosition == position) return;
-        View itemView = view.getLayoutManager().gd(position);
+        View itemView = view.getLayoutManager().findViewByPosition(position);
         // A row that has no laid-out view or no tagged holder cannot host the player, so nothing
         // changes.
         if (itemView == null) return;
@@ -268,7 +268,7 @@ public class AuthAuthMineDynamicWidget extends RecyclerViewVideoWidget implement
     @Override
     public void updateLikeState(boolean upIsLike, int position) {
         if (recyclerView != null) {
-            View layout = recyclerView.getLayoutManager().gd(position);
+            View layout = recyclerView.getLayoutManager().findViewByPosition(position);
             if (layout != null) {
                 AnsenImageView likeState = layout.findViewById(R.id.iv_like);
                 AnsenTextView likeNum = layout.findViewById(R.id.tv_like);

@@ -86,7 +86,7 @@ public class MySettingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         @Override
         public void onViewClick(View v) {
-            int position = holder.lo();
+            int position = holder.getAdapterPosition();
             AppMenu appMenu = (AppMenu) presenter.getCurrentUser().getSetting_menus().get(position);
             MLog.e("appMenu", appMenu.toString());
             // With no url, the tip is shown as a toast; with neither url nor tip the click does

@@ -155,7 +155,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             // This layout manager replaces the one set two lines above.
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false){
                 @Override
-                public boolean nc() {
+                public boolean canScrollHorizontally() {
                     return false;
                 }
             });

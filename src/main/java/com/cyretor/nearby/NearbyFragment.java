@@ -73,7 +73,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
         // Span count 1 gives a single column.
         layoutManager = new WGridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.jw(new SpaceItemDecoration(Util.dip2px(1),0,0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1),0,0));
         // The adapter reads every row through the presenter, so the presenter must already exist
         // here. getNearbyPresenter() creates it.
         adapter = new NearbyAdapter(presenter);
@@ -125,7 +125,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        recyclerView.jw(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -154,7 +154,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
             if (recyclerView != null && adapter != null) {
                 // Only done when the list already has rows.
                 if (presenter.getUsers().size() > 0) {
-                    recyclerView.rk(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
             presenter.loadFirstPage();
@@ -197,7 +197,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
             listener.onAccost(presenter.getUser(position));
         }
         if (recyclerView != null){
-            View itemView = recyclerView.getLayoutManager().gd(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView != null) {
                 View iconView = itemView.findViewById(R.id.tv_chatup_icon);
                 SVGAImageView svgaChatUpView = itemView.findViewById(R.id.svga_chatup);

@@ -68,7 +68,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         @Override
         public void onViewClick(View v) {
-            presenter.openAlbumPreview(holder.lo(), user);
+            presenter.openAlbumPreview(holder.getAdapterPosition(), user);
         }
     }
 }

@@ -128,7 +128,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 rvAlbum.setAdapter(new AlbumAdapter(user.getAlbums(), presenter, user));
                 rvAlbum.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false){
                     @Override
-                    public boolean nc() {
+                    public boolean canScrollHorizontally() {
                         return false;
                     }
                 });
@@ -163,7 +163,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
         @Override
         public void onViewClick(View v) {
-            int position = holder.lo();
+            int position = holder.getAdapterPosition();
             User user = presenter.getUser17(position);
             if (user == null) {
                 return;
@@ -173,7 +173,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 presenter.getController().handleClientUrl(user.getComplete_client_url());
             } else if (id == R.id.rl_chatup) {                    //打招呼
                 RuntimeData.getInstance().addStatisticalEvent("accost", "推荐-女端");
-                presenter.sendChatup(holder.lo());
+                presenter.sendChatup(holder.getAdapterPosition());
             } else {
                 presenter.openUserDetail(user.getId());
                 RuntimeData.getInstance().addStatisticalEvent("userdetails", "推荐进主页");

@@ -86,7 +86,7 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
         layoutManager = new WGridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(Util.dip2px(1.0f), 0, 0);
-        recyclerView.jw(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new RecommendAdapter(presenter);
         recyclerView.setAdapter(adapter);
     }
@@ -134,7 +134,7 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
         smartRefreshLayout.jw((nc) this);
 
         // Idle is reported as 1 and dragging as 0. SCROLL_STATE_SETTLING is not forwarded.
-        recyclerView.jw(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -183,7 +183,7 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
             listener.onAccost(presenter.getUser17(userId));
         }
         if (null != recyclerView) {
-            View view = recyclerView.getLayoutManager().gd(userId);
+            View view = recyclerView.getLayoutManager().findViewByPosition(userId);
             // When no row view comes back, the animation is skipped.
             if (view != null) {
                 View tvChatUpIcon = view.findViewById(R.id.tv_chatup_icon);

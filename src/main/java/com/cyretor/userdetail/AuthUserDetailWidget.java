@@ -268,8 +268,8 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         smartRefreshLayout.jw((com.scwang.smart.refresh.layout.gd.nc) this);      //刷新监听
         giftView.setCallback(giftCallback);      //礼物点击监听
         appBar.jw(appBarListener);       //标题栏滑动监听
-        bannerPager.jw(pageChangeListener);     //轮播图切换监听
-        contentPager.jw(pageListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);     //轮播图切换监听
+        contentPager.addOnPageChangeListener(pageListener);
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);     // 设置相册
         bannerAdapter.setOnItemClickListener(albumClickListener);   //相册点击
         // Keeps up to three banner pages on each side of the current one in memory.

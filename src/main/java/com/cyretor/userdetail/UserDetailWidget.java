@@ -386,19 +386,19 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             presenter.getController().openPictures(data);
         }
     };
-    private ViewPager.lo pageChangeListener = new ViewPager.lo() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void jw(int position) {
+        public void onPageSelected(int position) {
             setImageBackground(position);
         }
 
         @Override
-        public void jw(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void rk(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -416,19 +416,19 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             }
         }
     };
-    ViewPager.lo pageListener = new ViewPager.lo() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void jw(int position) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void jw(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void rk(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -652,7 +652,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
             accostSvga.playAsset("chat_up_userdetail.svga");
         }
 
-        viewPager.jw(0, true);
+        viewPager.setCurrentItem(0, true);
         tabLayout.jw(0);
 
         if (!isSelf) {
@@ -730,8 +730,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         // Registered after onCreateContent's setCallback(this).
         giftView.setCallback(giftCallback);
         appBarLayout.jw(appBarOffsetListener);
-        bannerPager.jw(pageChangeListener);
-        viewPager.jw(pageListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         albumAdapter = new UserDetailAlbumAdapter(mActivity, null);
         albumAdapter.setOnItemClickListener(albumClickListener);

@@ -61,8 +61,8 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
             }
             // The cast relies on the LinearLayoutManager installed in initRecyclerView.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int startPosition = layoutManager.pq();
-            int endPosition = layoutManager.an();
+            int startPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int endPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             for (int position = startPosition; position <= endPosition; position++) {
                 Dynamic dynamic = presenter.getDynamic(position);
                 if (dynamic == null) continue;
@@ -86,7 +86,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         }
         // A position with no view or no ItemViewHolder tag is skipped without touching the current
         // player.
-        View itemView = recyclerView.getLayoutManager().gd(position);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (itemView == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         super.addViewAction();
         setViewOnClick(createDynamicButton, clickListener);
         setViewOnClick(R.id.view_top_left, clickListener);
-        recyclerView.jw(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         // -1 means the whole list changed; any other value is passed to adapter.gd as a single
         // item.
         if (dynamicId == -1) {
-            adapter.gd();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.gd(dynamicId);
+            adapter.notifyItemChanged(dynamicId);
         }
 
     }
@@ -291,7 +291,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
     public void onLikeSuccess(boolean empty, int dynamicId) {
         if (recyclerView == null) return;
         // dynamicId serves both as the layout position and as the presenter index.
-        View child = recyclerView.getLayoutManager().gd(dynamicId);
+        View child = recyclerView.getLayoutManager().findViewByPosition(dynamicId);
         if (child == null) return;
         AnsenImageView likeIcon = child.findViewById(R.id.iv_like);
         AnsenTextView likeCountText = child.findViewById(R.id.tv_like);
@@ -323,7 +323,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         }
         if(adapter!= null){
             presenter.clearList();
-            adapter.gd();
+            adapter.notifyDataSetChanged();
         }
 
     }

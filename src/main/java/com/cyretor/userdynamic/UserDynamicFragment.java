@@ -80,7 +80,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         }
         if(adapter!= null){
             presenter.clearList();
-            adapter.gd();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -91,7 +91,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         setVisibility(R.id.tv_empty, empty);
         if (adapter == null) return;
         if (dynamicId == -1) {
-            adapter.gd();
+            adapter.notifyDataSetChanged();
             // The count is reported only on whole-list changes (-1), using the size of the
             // presenter's list.
             ItemCountListener l = countListener;
@@ -99,7 +99,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
                 l.onCountChanged(presenter.getDynamics().size());
             }
         } else {
-            adapter.gd(dynamicId);
+            adapter.notifyItemChanged(dynamicId);
         }
     }
 
@@ -137,7 +137,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
     public void onLikeSuccess(boolean empty, int dynamicId) {
         if (recyclerView == null) return;
         // dynamicId serves both as the layout position and as the presenter index.
-        View child = recyclerView.getLayoutManager().gd(dynamicId);
+        View child = recyclerView.getLayoutManager().findViewByPosition(dynamicId);
         if (child == null) return;
         SVGAImageView svgaLike = child.findViewById(R.id.svga_like);
         AnsenImageView likeIcon = child.findViewById(R.id.iv_like);
@@ -187,7 +187,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
             if (presenter.getDynamic(adapterPosition) == null) return;
             presenter.getDynamic(adapterPosition).setIs_like(isLike);
             presenter.getDynamic(adapterPosition).setLike_num(likeNum);
-            if (adapter != null) adapter.gd(adapterPosition);
+            if (adapter != null) adapter.notifyItemChanged(adapterPosition);
         }
     }
 

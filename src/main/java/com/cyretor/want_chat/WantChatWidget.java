@@ -88,7 +88,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
                 0,
                 0
         );
-        recyclerView.jw(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.rk(false);
@@ -183,7 +183,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
     public void showChatUpAnimation(boolean isRing, int position) {
         if (recyclerView != null) {
             // Rows are looked up by adapter position; if no view comes back, nothing animates.
-            View child = recyclerView.getLayoutManager().gd(position);
+            View child = recyclerView.getLayoutManager().findViewByPosition(position);
             if (child != null) {
                 final View icon = child.findViewById(R.id.tv_chatup_icon);
                 final SVGAImageView svgaImageView = (SVGAImageView) child.findViewById(R.id.svga_chatup);

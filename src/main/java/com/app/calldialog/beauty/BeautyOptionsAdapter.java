@@ -77,7 +77,7 @@ public class BeautyOptionsAdapter extends RecyclerView.Adapter {
                 holder.tab.setSelected(true);
                 int oldPosition = model.getSelectedPosition();
                 model.setSelectedPosition(position);
-                gd(oldPosition);
+                notifyItemChanged(oldPosition);
             }
         });
     }

@@ -33,17 +33,17 @@ public class FollowMeActivity extends BaseActivity {
             CallRecordFragment callRecordFragment = new CallRecordFragment();
             // Both branches run the same fragment chain and differ only in the fragment and the
             // title.
-            getSupportFragmentManager().jw()
-                    .jw(R.id.fl_fragment, callRecordFragment)
-                    .gd(callRecordFragment)
-                    .rk();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_fragment, callRecordFragment)
+                    .show(callRecordFragment)
+                    .commit();
             setTitle(getString(R.string.call_record));
         } else {
             FollowFragment followFragment = new FollowFragment();
-            getSupportFragmentManager().jw()
-                    .jw(R.id.fl_fragment, followFragment)
-                    .gd(followFragment)
-                    .rk();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_fragment, followFragment)
+                    .show(followFragment)
+                    .commit();
             setTitle(getString(R.string.title_follow_me));
         }
 

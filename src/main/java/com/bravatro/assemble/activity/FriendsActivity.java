@@ -30,10 +30,10 @@ public class FriendsActivity extends BaseActivity {
 
         //fragment添加到容器中
         FriendshipFragment friendshipFragment = new FriendshipFragment();
-        fragmentManager.jw()
-                .jw(R.id.fl_fragment, friendshipFragment)
-                .gd(friendshipFragment)
-                .rk();
+        fragmentManager.beginTransaction()
+                .add(R.id.fl_fragment, friendshipFragment)
+                .show(friendshipFragment)
+                .commit();
     }
 
     @Override

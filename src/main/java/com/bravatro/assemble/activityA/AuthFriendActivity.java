@@ -22,7 +22,7 @@ public class AuthFriendActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, android.R.color.white, false);
         fragmentManager = getSupportFragmentManager();
         AuthFriendFragment authFragment = new AuthFriendFragment();
-        fragmentManager.beginTransaction().jw(R.id.fl_fragment, authFragment).gd(authFragment).rk();
+        fragmentManager.beginTransaction().add(R.id.fl_fragment, authFragment).show(authFragment).commit();
     }
 
     @Override

@@ -28,15 +28,15 @@ public class ScrollLayoutManager extends LinearLayoutManager {
     public void scrollToPositionOffset(int position, int offset) { scrollToPositionWithOffset(position, offset); }
 
     @Override
-    public boolean bh() {
-        return scrollEnabled && super.bh();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     @Override
-    public void gd(RecyclerView.il recycler, RecyclerView.wu state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any exception from the superclass call is caught here and not rethrown.
         try {
-            super.gd(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
         }
     }

@@ -53,7 +53,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         MLog.e("貔貅");
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration space = new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0);
-        recyclerView.jw(space);
+        recyclerView.addItemDecoration(space);
         adapter = new AuthTongAdapter(presenter);
         recyclerView.setAdapter(adapter);
     }
@@ -89,7 +89,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         // Returns quietly if the presenter reports back before onCreateContent has built the
         // views.
         if (adapter == null || recyclerView == null) return;
-        adapter.gd();
+        adapter.notifyDataSetChanged();
     }
 
 

@@ -49,7 +49,7 @@ public class AuthTongListFragment extends BaseFragment implements YuanfenView {
         MLog.e("貔貅");
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration space = new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0);
-        recyclerView.jw(space);
+        recyclerView.addItemDecoration(space);
         adapter = new AuthTongAdapter(presenter);
         recyclerView.setAdapter(adapter);
     }
@@ -84,7 +84,7 @@ public class AuthTongListFragment extends BaseFragment implements YuanfenView {
     private void refreshAdapter() {
         // Skips the update if the presenter calls back before the views exist.
         if (adapter == null || recyclerView == null) return;
-        adapter.gd();
+        adapter.notifyDataSetChanged();
     }
 
 

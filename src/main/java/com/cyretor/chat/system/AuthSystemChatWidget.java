@@ -143,7 +143,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     public void setLoadingState(boolean isEmpty, boolean isLast) {
         if (chatAdapter != null) {
             chatAdapter.refreshCurrentChat();
-            chatAdapter.gd();
+            chatAdapter.notifyDataSetChanged();
         }
         if (isLast) {
             scrollToBottom();
@@ -154,7 +154,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     public void setLoading(boolean isLoading) {
         if (chatAdapter != null) {
             chatAdapter.refreshCurrentChat();
-            chatAdapter.gd();
+            chatAdapter.notifyDataSetChanged();
         }
         // The list follows new content only when the user was already at the bottom, so reading
         // older messages is not interrupted.
@@ -174,11 +174,11 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
      */
     protected void scrollToBottom() {
         int position = chatPresenter.getMessages().size() - 1;
-        scrollLayoutManager.rk(position, 0);
-        View target = scrollLayoutManager.gd(position);
+        scrollLayoutManager.scrollToPositionWithOffset(position, 0);
+        View target = scrollLayoutManager.findViewByPosition(position);
         MLog.i("nilo", "target:" + target + " position:" + position);
         if (target != null) {
-            scrollLayoutManager.rk(position,
+            scrollLayoutManager.scrollToPositionWithOffset(position,
                     recyclerView.getMeasuredHeight() - target.getMeasuredHeight());
         }
     }
@@ -196,7 +196,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
 
     @Override
     public void deleteMessage(int msgId) {
-        chatAdapter.gd(msgId);
+        chatAdapter.notifyItemChanged(msgId);
     }
 
     /**
@@ -243,7 +243,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
 
     @Override
     public void openUserProfile(int position) {
-        View view = scrollLayoutManager.gd(position);
+        View view = scrollLayoutManager.findViewByPosition(position);
         if (view != null && view.findViewById(R.id.progress_status) != null)
             view.findViewById(R.id.progress_status).setVisibility(View.GONE);
         // Playback resumes only if this position is the one marked as playing.
@@ -275,7 +275,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     @Override
     public void resendMessage(int position) {
         showToast("加载失败，请重试！");
-        View view = scrollLayoutManager.gd(position);
+        View view = scrollLayoutManager.findViewByPosition(position);
         if (view != null && view.findViewById(R.id.progress_status) != null)
             view.findViewById(R.id.progress_status).setVisibility(View.GONE);
         playNextAudio();
@@ -483,8 +483,8 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
             if (chatPresenter.getMessage(i).isAudio()
                     && chatPresenter.getMessage(i).getStatus() == 2
                     && !chatPresenter.getMessage(i).isSelfSend()) {
-                MLog.i("dorin", "position:" + i + "layoutManager.findViewByPosition(position):" + scrollLayoutManager.gd(i));
-                playAudio(i, scrollLayoutManager.gd(i));
+                MLog.i("dorin", "position:" + i + "layoutManager.findViewByPosition(position):" + scrollLayoutManager.findViewByPosition(i));
+                playAudio(i, scrollLayoutManager.findViewByPosition(i));
                 isHasNext = true;
                 break;
             }

@@ -44,7 +44,7 @@ public class RelationFragment extends BaseFragment implements RelationView {
         recyclerView.setLayoutManager(layoutManager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.rk(false);
-        recyclerView.jw(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         adapter = new RelationAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
     }
@@ -158,7 +158,7 @@ public class RelationFragment extends BaseFragment implements RelationView {
         requestDataFinish();
         // The timestamp written below is reached only on success and feeds the 30-second check in
         // onFragmentVisibleChange.
-        adapter.gd();
+        adapter.notifyDataSetChanged();
         //记录更新时间
         SPManager.getInstance().putLong("intimacy_time",System.currentTimeMillis());
     }

@@ -53,7 +53,7 @@ public class SeenWidget extends BaseWidget implements SeenView {
         layoutManager = new WGridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(Util.dip2px(1), 0, 0);
-        recyclerView.jw(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
         adapter = new SeenAdapter(presenter);
         recyclerView.setAdapter(adapter);
     }
@@ -120,7 +120,7 @@ public class SeenWidget extends BaseWidget implements SeenView {
     private void refreshAdapter() {
         // Skips updates while the adapter or the list view has not been created yet.
         if (adapter != null && recyclerView != null) {
-            adapter.gd();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -125,7 +125,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         createButton.setOnClickListener(createClickListener);
         refreshLayout.jw((nc) this);
         refreshLayout.jw((lo) this);
-        recyclerView.jw(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         // scroll is skipped while the list is still empty.
         if (presenter.isNeedRefresh() && isVisible) {
             if (recyclerView != null && dynamicAdapter != null && presenter.getDynamics().size() > 0) {
-                recyclerView.rk(0);
+                recyclerView.scrollToPosition(0);
             }
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
                 presenter.setTabUrl(tabMenu.getUrl());
@@ -202,7 +202,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         if (data == 18) {
             if (dynamicAdapter != null) {
                 presenter.resetList();
-                dynamicAdapter.gd();
+                dynamicAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -217,7 +217,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         }
         // Only an item that is currently laid out can play. Off-screen positions return without
         // starting anything.
-        final View child = recyclerView.getLayoutManager().gd(position);
+        final View child = recyclerView.getLayoutManager().findViewByPosition(position);
         if (child == null) {
             return;
         }
@@ -307,9 +307,9 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         }
         // -1 and -2 redraw the whole adapter. Other values refresh just that position.
         if (notifyType == -1 || notifyType == -2) {
-            dynamicAdapter.gd();
+            dynamicAdapter.notifyDataSetChanged();
         } else {
-            dynamicAdapter.gd(notifyType);
+            dynamicAdapter.notifyItemChanged(notifyType);
         }
         if (notifyType == -2 && recyclerView != null) {
             // After a -2 reload, the playing position is cleared 50 ms later, once the redraw has
@@ -329,7 +329,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         if (recyclerView != null) {
             // Only a view that is currently attached is changed. A recycled or off-screen position
             // is left as it is.
-            View view = recyclerView.getLayoutManager().gd(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
                 view.findViewById(R.id.rl_chatup).setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         if (recyclerView != null) {
             // Updates the visible row in place from the presenter's like count. An off-screen row
             // picks the count up when it is next bound.
-            View view = recyclerView.getLayoutManager().gd(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
                 SVGAImageView svgaImageView = view.findViewById(R.id.svga_like);
                 AnsenImageView ivLike = (AnsenImageView) view.findViewById(R.id.iv_like);
@@ -376,7 +376,7 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
             presenter.getDynamic(adapterPosition).setIs_like(isLike);
             presenter.getDynamic(adapterPosition).setLike_num(likeNum);
             if (dynamicAdapter != null) {
-                dynamicAdapter.gd(adapterPosition);
+                dynamicAdapter.notifyItemChanged(adapterPosition);
             }
         }
     }
@@ -498,8 +498,8 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
                     if (layoutManager == null) {
                         return;
                     }
-                    int firstPosition = layoutManager.th();
-                    int lastPosition = layoutManager.wu();
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastPosition = layoutManager.findLastVisibleItemPosition();
                     if (playingPosition >= firstPosition && playingPosition <= lastPosition) {
                         return;
                     }

@@ -59,7 +59,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void gd(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onHolderRecycled((ItemViewHolder) holder);
     }
     @Override
@@ -417,7 +417,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
     }
 
     public void onHolderRecycled(ItemViewHolder holder) {
-        super.gd(holder);
+        super.onViewRecycled(holder);
         // Stop and release happen only if this holder's current adapter position equals the one
         // recorded at play time and audio is playing. playingPosition is never cleared afterwards.
         if (holder.getAdapterPosition() == playingPosition) {

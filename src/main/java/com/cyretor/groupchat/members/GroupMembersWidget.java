@@ -140,7 +140,7 @@ public class GroupMembersWidget extends BaseWidget implements GroupMembersWidget
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.tv_top_send_gift, clickListener);
         setViewOnClick(R.id.tv_send_gift, clickListener);
-        viewPager.jw(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 

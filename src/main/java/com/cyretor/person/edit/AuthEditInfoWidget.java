@@ -103,7 +103,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 		// Scrolls only when the stored flag is true and the current index is past the first row.
 		Boolean adjustScroll = (Boolean) presenter.getAppController().getTempData("AutoScroolPosition", true);
 		if (adjustScroll != null && adjustScroll && presenter.getCurrentIndex() > 0) {
-			recyclerView.rk(presenter.getCurrentIndex());
+			recyclerView.scrollToPosition(presenter.getCurrentIndex());
 		}
 	}
 

@@ -41,7 +41,7 @@ public class AuthCallFragment extends BaseFragment implements YuanfenView {
         MLog.e("貔貅");
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration decoration = new SpaceItemDecoration(Util.dip2px(1.0F),0,0);
-        recyclerView.jw(decoration);
+        recyclerView.addItemDecoration(decoration);
         // The adapter reads the presenter held in this field when it is built, so both share one
         // list.
         adapter = new AuthCallAdapter(presenter); // 传递presenter

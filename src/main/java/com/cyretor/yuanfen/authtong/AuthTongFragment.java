@@ -62,7 +62,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         MLog.e("貔貅");
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration decoration = new SpaceItemDecoration(Util.dip2px(1.0F),0,0);
-        recyclerView.jw(decoration);
+        recyclerView.addItemDecoration(decoration);
         adapter = new AuthTongAdapter(presenter); // 传递presenter
         recyclerView.setAdapter(adapter);
         recyclerView.il(headerView);

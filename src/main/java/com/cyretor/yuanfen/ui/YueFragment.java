@@ -52,7 +52,7 @@ public class YueFragment extends BaseFragment implements YuanfenView {
         MLog.e("貔貅");
         recyclerView.setLayoutManager(layoutManager);//列表管理器
         SpaceItemDecoration decor = new SpaceItemDecoration(Util.dip2px(1), 0, 0);
-        recyclerView.jw(decor);//间隔线
+        recyclerView.addItemDecoration(decor);//间隔线
 
         // The adapter keeps this presenter reference for good, so ensurePresenter must already
         // have run.

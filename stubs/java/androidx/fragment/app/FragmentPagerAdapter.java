@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class jd extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     public static final int BEHAVIOR_SET_USER_VISIBLE_HINT = 0;
     public static final int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT = 1;
@@ -16,11 +16,11 @@ public abstract class jd extends PagerAdapter {
     private final FragmentManager mFragmentManager;
     private Fragment mCurrentPrimaryItem;
 
-    public jd(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         this(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
-    public jd(FragmentManager fm, int behavior) {
+    public FragmentPagerAdapter(FragmentManager fm, int behavior) {
         mFragmentManager = fm;
     }
 
