@@ -296,7 +296,7 @@ public class ConstraintLayout extends ViewGroup {
         public float horizontalBias = 0.5f;
         public float verticalBias = 0.5f;
         /** The horizontal weight in a chain (UNSET when none); chains are not solved here. */
-        public float zi = UNSET;
+        public float horizontalWeight = UNSET;
 
         public LayoutParams(int width, int height) {
             super(width, height);
@@ -344,7 +344,7 @@ public class ConstraintLayout extends ViewGroup {
                     } else if (i == 13) {
                         verticalBias = f;
                     } else {
-                        zi = f;
+                        horizontalWeight = f;
                     }
                 }
                 a.recycle();

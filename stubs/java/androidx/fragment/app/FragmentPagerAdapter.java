@@ -1,6 +1,6 @@
-// Stand-in for androidx FragmentPagerAdapter under the name the code imports (no registry serves
-// androidx as a jar): one fragment per page, added into the pager and detached when its page
-// leaves, kept by tag so that it comes back on return.
+// Stand-in for androidx FragmentPagerAdapter (no registry serves androidx as a jar): one fragment
+// per page, added into the pager and detached when its page leaves, kept by tag so that it comes
+// back on return.
 package androidx.fragment.app;
 
 import android.view.View;

@@ -96,7 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** Sets the current tab, turning the bound pager to it. */
-    public void jw(int position) {
+    public void setCurrentTab(int position) {
         currentTab = position;
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
@@ -138,7 +138,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
             return;
         }
-        jw(position);
+        setCurrentTab(position);
         if (tabSelectListener != null) {
             tabSelectListener.onTabSelect(position);
         }

@@ -1,17 +1,16 @@
-// Stand-in for SVGA player's callback (no registry serves it as a jar), under the scrambled
-// names the app implements.
+// Stand-in for SVGA player's callback (no registry serves it as a jar).
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
 
     /** Paused. */
-    void jw();
+    void onPause();
 
     /** Finished all loops. */
-    void rk();
+    void onFinished();
 
     /** One loop done, the next starts. */
-    void gd();
+    void onRepeat();
 
     void onStep(int frame, double percentage);
 }

@@ -34,11 +34,11 @@ public class SVGAImageView extends ImageView {
                     setVideoItem(null);
                 }
                 if (callback != null) {
-                    callback.rk();
+                    callback.onFinished();
                 }
             } else {
                 if (callback != null) {
-                    callback.gd();
+                    callback.onRepeat();
                 }
                 handler.postDelayed(this, videoItem.getDuration());
             }
@@ -106,7 +106,7 @@ public class SVGAImageView extends ImageView {
         handler.removeCallbacks(loopEnd);
         animating = false;
         if (callback != null) {
-            callback.jw();
+            callback.onPause();
         }
     }
 

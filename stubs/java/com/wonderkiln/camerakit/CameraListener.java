@@ -16,6 +16,6 @@ public abstract class CameraListener {
     }
 
     /** A captured frame as YUV. */
-    public void jw(YuvImage yuvImage) {
+    public void onPictureTaken(YuvImage yuvImage) {
     }
 }

@@ -54,12 +54,12 @@ public class CameraView extends FrameLayout {
     }
 
     /** Whether the camera is open. */
-    public boolean jw() {
+    public boolean isStarted() {
         return started;
     }
 
     /** Opens the camera. */
-    public void rk() {
+    public void start() {
         if (started) {
             return;
         }
@@ -71,7 +71,7 @@ public class CameraView extends FrameLayout {
     }
 
     /** Closes the camera. */
-    public void gd() {
+    public void stop() {
         if (!started) {
             return;
         }
@@ -82,7 +82,7 @@ public class CameraView extends FrameLayout {
     }
 
     /** Captures a picture; only an open camera captures. */
-    public void rx() {
+    public void captureImage() {
         if (!started) {
             return;
         }

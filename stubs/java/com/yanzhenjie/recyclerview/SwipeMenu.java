@@ -12,7 +12,7 @@ public class SwipeMenu {
     }
 
     /** Adds a button. */
-    public void jw(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 

@@ -12,12 +12,12 @@ public class SwipeMenuBridge {
     }
 
     /** Position of the row in the adapter the code set (headers not counted). */
-    public int jw() {
+    public int getAdapterPosition() {
         return adapterPosition;
     }
 
     /** Closes the open menu. */
-    public void rk() {
+    public void closeMenu() {
         recyclerView.closeMenu();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for SwipeRecyclerView's SwipeMenuItem (no registry serves it as a jar): one button of a
-// swipe menu, set up builder-style under the scrambled setter names the code calls.
+// swipe menu, set up builder-style.
 package com.yanzhenjie.recyclerview;
 
 import android.content.Context;
@@ -22,37 +22,37 @@ public class SwipeMenuItem {
     }
 
     /** Background colour. */
-    public SwipeMenuItem jw(int color) {
+    public SwipeMenuItem setBackgroundColor(int color) {
         this.backgroundColor = color;
         return this;
     }
 
     /** Text. */
-    public SwipeMenuItem jw(String text) {
+    public SwipeMenuItem setText(String text) {
         this.text = text;
         return this;
     }
 
     /** Text colour. */
-    public SwipeMenuItem rk(int color) {
+    public SwipeMenuItem setTextColor(int color) {
         this.textColor = color;
         return this;
     }
 
     /** Text size in sp. */
-    public SwipeMenuItem gd(int sp) {
+    public SwipeMenuItem setTextSize(int sp) {
         this.textSize = sp;
         return this;
     }
 
     /** Width in px. */
-    public SwipeMenuItem rx(int width) {
+    public SwipeMenuItem setWidth(int width) {
         this.width = width;
         return this;
     }
 
     /** Height in px, or MATCH_PARENT for the row's height. */
-    public SwipeMenuItem lo(int height) {
+    public SwipeMenuItem setHeight(int height) {
         this.height = height;
         return this;
     }

@@ -83,11 +83,6 @@ public class SwipeRecyclerView extends RecyclerView {
         }
     }
 
-    /** Adds a header view, as addHeaderView. */
-    public void il(View view) {
-        addHeaderView(view);
-    }
-
     /** Wraps the adapter the code set, showing the header views before its rows. */
     private class HeaderAdapter extends Adapter<ViewHolder> {
         private final Adapter origin;

@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
 
     protected void onAfterCreate(Bundle savedInstanceState) {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.jw(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
     }
 
@@ -248,11 +248,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
         if (smartRefreshLayout == null) {
             return;
         }
-        smartRefreshLayout.gd();
+        smartRefreshLayout.finishRefresh();
         if (isLastPage) {
-            smartRefreshLayout.rh();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.rx();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -374,8 +374,8 @@ public abstract class BaseFragment extends Fragment implements BaseView, OnRefre
     public void requestDataFinish() {
         hideProgress();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
-            smartRefreshLayout.rx();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

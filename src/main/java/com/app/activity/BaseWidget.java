@@ -39,7 +39,7 @@ public abstract class BaseWidget extends CoreWidget implements OnRefreshLoadMore
     protected void onAfterCreate() {
         super.onAfterCreate();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.jw(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
     }
 
@@ -60,8 +60,8 @@ public abstract class BaseWidget extends CoreWidget implements OnRefreshLoadMore
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
-            smartRefreshLayout.rx();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -72,11 +72,11 @@ public abstract class BaseWidget extends CoreWidget implements OnRefreshLoadMore
         if (smartRefreshLayout == null) {
             return;
         }
-        smartRefreshLayout.gd();
+        smartRefreshLayout.finishRefresh();
         if (isLastPage) {
-            smartRefreshLayout.rh();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.rx();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

@@ -123,7 +123,7 @@ public class LauncherPresenter extends BasePresenter2 {
 			public void onRetry(boolean isCache, String reason) {
 				// No retry happens while the permission dialog is shown.
 				if (view.isPermissionDialogShown()) return;
-				if (!com.maning.mndialoglibrary.jw_2.rk()) view.showProgress(R.string.loading, false, true);
+				if (!com.maning.mndialoglibrary.MProgressDialog.isShowing()) view.showProgress(R.string.loading, false, true);
 				super.onRetry(isCache, reason);
 			}
 		});

@@ -110,8 +110,8 @@ public class PictureSelectUtil {
     public static void preview(String url) {
         List<LocalMedia> medias = new ArrayList<>();
         LocalMedia media = new LocalMedia();
-        media.rh("image/jpeg");
-        media.jw(url);
+        media.setMimeType("image/jpeg");
+        media.setPath(url);
         medias.add(media);
         preview(0, medias);
     }

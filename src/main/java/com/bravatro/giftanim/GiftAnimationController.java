@@ -117,17 +117,17 @@ public class GiftAnimationController {
         svgaView.setLoops(Math.max(1, item.getRepeatCount()));
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void jw() {
+            public void onPause() {
             }
 
             @Override
-            public void rk() {
+            public void onFinished() {
                 svgaDone = true;
                 finishIfDone();
             }
 
             @Override
-            public void gd() {
+            public void onRepeat() {
             }
 
             @Override

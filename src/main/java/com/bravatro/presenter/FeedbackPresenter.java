@@ -63,7 +63,7 @@ public class FeedbackPresenter extends BasePresenter2 {
 					// Files are uploaded one at a time, in list order. A failed upload is logged
 					// and skipped, so the submit carries only the files that worked.
 					String d = AppController.getConfigController().uploadFile(
-							media.jw(), "complain");
+							media.getPath(), "complain");
 					if (TextUtils.isEmpty(d)) {
 						MLog.i("feedback", "阿里云上传失败");
 					} else {

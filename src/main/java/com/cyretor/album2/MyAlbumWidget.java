@@ -163,8 +163,8 @@ public class MyAlbumWidget extends BaseWidget implements AlbumView {
 			selectImage = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia localMedia : selectImage) {
 				Album album = new Album();
-				album.setPreview_url(localMedia.rk());
-				album.setFile_url(localMedia.jw());
+				album.setPreview_url(localMedia.getCompressPath());
+				album.setFile_url(localMedia.getPath());
 				// Marking it selected lets getSelectedAlbums include it for upload, and lets
 				// deleteAlbum drop it without a server call.
 				album.setSelected(true);

@@ -13,7 +13,7 @@ import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 通话记录
@@ -46,8 +46,8 @@ public class CallRecordFragment extends BaseFragment implements CallRecordView {
         super.onCreateContent(savedInstanceState);
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         // When isAuthVersion() is true, the empty label shows its text without drawables.
         if (presenter.isAuthVersion()) {
@@ -83,7 +83,7 @@ public class CallRecordFragment extends BaseFragment implements CallRecordView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     @Override

@@ -190,9 +190,9 @@ public class CardIdAuthWidget extends BaseWidget implements CardIdAuthView {
                 // Release the previous bitmap before replacing it; once the field is reassigned it
                 // can no longer be released.
                 ImageUtil.releaseBitmap(holdBitmap);
-                holdBitmap = ImageUtil.getRightBitmap(media.jw());
+                holdBitmap = ImageUtil.getRightBitmap(media.getPath());
                 holdIdentityImage.setImageBitmap(holdBitmap);
-                holdImagePath = media.jw();
+                holdImagePath = media.getPath();
                 // This flag is what the check below reads, so it must be set before the commit
                 // state is worked out.
                 setVisibility(R.id.iv_hold_upload_succeed,VISIBLE);
@@ -211,9 +211,9 @@ public class CardIdAuthWidget extends BaseWidget implements CardIdAuthView {
         List<LocalMedia> selectMedia = PictureSelectUtil.getSelectResult(data);
         for (LocalMedia media : selectMedia) {
             ImageUtil.releaseBitmap(avatarBitmap);
-            avatarBitmap = ImageUtil.getRightBitmap(media.jw());
+            avatarBitmap = ImageUtil.getRightBitmap(media.getPath());
             avatarImage.setImageBitmap(avatarBitmap);
-            avatarImagePath = media.jw();
+            avatarImagePath = media.getPath();
             setVisibility(R.id.iv_upload_succeed,VISIBLE);
             String name = nameEdit.getText().toString().trim();
             String idcard = idCardEdit.getText().toString().trim();

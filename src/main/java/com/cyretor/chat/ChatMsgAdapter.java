@@ -657,11 +657,11 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
             automatedGame.setLoops(2);
             automatedGame.setCallback(new SVGACallback() {
                 @Override
-                public void jw() {
+                public void onPause() {
                 }
 
                 @Override
-                public void rk() {
+                public void onFinished() {
                     game.setStatus(1);
                     message.setContent(com.alibaba.jw.lo.toJSONString(game));
                     //结束动画，设置svg结果状态，结束动画
@@ -681,7 +681,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
                 }
 
                 @Override
-                public void gd() {
+                public void onRepeat() {
 
                 }
 

@@ -476,7 +476,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                         if (message.isImage()) {
                             if (localMedias != null && imageIndex < localMedias.size() - 1) {
                                 imageIndex++;
-                                sendImage(localMedias.get(imageIndex).jw(), getMediaSize(localMedias.get(imageIndex)));
+                                sendImage(localMedias.get(imageIndex).getPath(), getMediaSize(localMedias.get(imageIndex)));
                             } else {
                                 localMedias = null;
                                 imageIndex = 0;
@@ -576,7 +576,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                         if (message.isImage()) {
                             if (localMedias != null && imageIndex < localMedias.size() - 1) {
                                 imageIndex++;
-                                sendImage(localMedias.get(imageIndex).jw(), getMediaSize(localMedias.get(imageIndex)));
+                                sendImage(localMedias.get(imageIndex).getPath(), getMediaSize(localMedias.get(imageIndex)));
                             } else {
                                 localMedias = null;
                                 imageIndex = 0;
@@ -867,7 +867,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         this.localMedias = localMedias;
         LocalMedia localMedia = localMedias.get(imageIndex);
         String imageSize = getMediaSize(localMedia);
-        sendImage(localMedia.jw(), imageSize, isSending);
+        sendImage(localMedia.getPath(), imageSize, isSending);
     }
 
     /**
@@ -876,10 +876,10 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
      */
     private String getMediaSize(LocalMedia localMedia) {
         String imageSize;
-        if (localMedia.li() != 0 && localMedia.il() != 0) {
-            imageSize = localMedia.li() + "X" + localMedia.il();
+        if (localMedia.getWidth() != 0 && localMedia.getHeight() != 0) {
+            imageSize = localMedia.getWidth() + "X" + localMedia.getHeight();
         } else {
-            imageSize = ImageUtil.getBitmapSize(localMedia.jw());
+            imageSize = ImageUtil.getBitmapSize(localMedia.getPath());
         }
         return imageSize;
     }

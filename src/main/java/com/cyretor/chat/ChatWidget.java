@@ -178,7 +178,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 				recyclerView.setLayoutManager(layoutManager);
 				giftView = (GiftView) findViewById(R.id.giftview);
 				smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-				smartRefreshLayout.rk(false);
+				smartRefreshLayout.setEnableLoadMore(false);
 				p2pTipText = (TextView) findViewById(R.id.tv_p2p_chat_tip);
 				p2pTipText.setSelected(true);
 				wechatIcon = (ImageView) findViewById(R.id.iv_exchange_wechat);
@@ -494,7 +494,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 	public void requestDataFinish() {
 			super.requestDataFinish();
 			if (smartRefreshLayout != null) {
-					smartRefreshLayout.gd();
+					smartRefreshLayout.finishRefresh();
 			}
 	}
 
@@ -658,7 +658,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 		if (CallDialogManager.getInstance().isCalling()){
 			return;
 		}
-		if (com.luck.picture.lib.il.rh.jw()) {
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
 			return;
 		}
 		presenter.startCall(type,null);
@@ -818,8 +818,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
 							index = i;
 					}
 					LocalMedia media = new LocalMedia();
-					media.rh("image/jpeg");
-					media.jw(messageList.get(i).getImage().getBig_url());
+					media.setMimeType("image/jpeg");
+					media.setPath(messageList.get(i).getImage().getBig_url());
 					images.add(media);
 			}
 			PictureSelectUtil.preview(index, images);
@@ -834,14 +834,14 @@ public class ChatWidget extends BaseWidget implements ChatView {
 	}
 
 	protected void playGuessingGame() {
-		if (com.luck.picture.lib.il.rh.jw()) {
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
 			return;
 		}
 		presenter.sendTypedMessage(15);
 	}
 
 	private void playDice() {
-		if (com.luck.picture.lib.il.rh.jw()) {
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
 			return;
 		}
 		presenter.sendTypedMessage(16);
@@ -869,8 +869,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
 								if (results != null && results.size() > 0) {
 										LocalMedia media = results.get(0);
 										// The two values are joined with "X".
-										String size = media.li() + "X" + media.il();
-										presenter.sendImageDefault(media.jw(), size);
+										String size = media.getWidth() + "X" + media.getHeight();
+										presenter.sendImageDefault(media.getPath(), size);
 								}
 								break;
 							case 28:
@@ -911,7 +911,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 	 * 发送话题
 	 */
 	public void sendTopicText(String content) {
-		if (com.luck.picture.lib.il.rh.jw()) {
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
 			return;
 		}
 		presenter.sendText(content);
@@ -1534,7 +1534,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
 				@Override
 				public void onSend(int type, String content) {
-						if (com.luck.picture.lib.il.rh.jw()) {
+						if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
 								return;
 						}
 						//这里是发送文字接口

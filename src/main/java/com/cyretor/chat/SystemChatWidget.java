@@ -98,7 +98,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
         public void onSendText(int position, String content) {
             // Returns early when com.luck.picture.lib.il.rh.jw() is true, the same guard the game
             // entries use.
-            if (com.luck.picture.lib.il.rh.jw()) {
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendText(content);
@@ -294,7 +294,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
     protected void onCreateContent() {
         loadLayout(R.layout.system_chat_widget);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         chatInput = findViewById(R.id.chat_input);
         recyclerView = findViewById(R.id.recyclerview);
 
@@ -341,12 +341,12 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.jw.rh refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadOlderMessages();
     }
 
@@ -447,11 +447,11 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
                 targetP = i;
             }
             LocalMedia media = new LocalMedia();
-            media.rh("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(allImages.get(i).getImage().getBig_url())) {
-                media.jw(allImages.get(i).getImage().getBig_url());
+                media.setPath(allImages.get(i).getImage().getBig_url());
             } else {
-                media.jw(allImages.get(i).getImage().getBig_url());
+                media.setPath(allImages.get(i).getImage().getBig_url());
             }
             MLog.i("devlog", "url:" + allImages.get(i).getImage().getBig_url());
             picList.add(media);
@@ -460,7 +460,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
     }
 
     protected void openGuessingGame() {
-        if (com.luck.picture.lib.il.rh.jw()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
 
@@ -469,7 +469,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
     }
 
     private void openDiceGame() {
-        if (com.luck.picture.lib.il.rh.jw()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendTypedMessage(16);
@@ -641,9 +641,9 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
             if (result == null || result.size() <= 0) {
                 return;
             }
-            String url = result.get(0).jw();
+            String url = result.get(0).getPath();
             LocalMedia m = result.get(0);
-            String s = m.li() + "X" + m.il();
+            String s = m.getWidth() + "X" + m.getHeight();
             presenter.sendImageDefault(url, s);
         }
 

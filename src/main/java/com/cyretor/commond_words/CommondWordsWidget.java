@@ -58,8 +58,8 @@ public class CommondWordsWidget extends BaseWidget implements CommondWordsView {
 	protected void onCreateContent() {
 		loadLayout(R.layout.widget_commond_words);
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		smartRefreshLayout.gd(true);
-		smartRefreshLayout.rk(true);
+		smartRefreshLayout.setEnableRefresh(true);
+		smartRefreshLayout.setEnableLoadMore(true);
 
 		recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
 		initSwipeMenu();
@@ -94,7 +94,7 @@ public class CommondWordsWidget extends BaseWidget implements CommondWordsView {
 		setViewOnClick(R.id.btn_top_right, clickListener);
 		// The widget itself is the refresh and load-more listener, which is why it overrides
 		// onRefresh and onLoadMore.
-		smartRefreshLayout.jw((com.scwang.smart.refresh.layout.gd.nc) this);
+		smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this);
 	}
 
 	private ViewClickListener clickListener = new ViewClickListener() {
@@ -136,13 +136,13 @@ public class CommondWordsWidget extends BaseWidget implements CommondWordsView {
 			// delete menu.
 			if (presenter.getWords().get(viewType).isIs_system()) return;
 			SwipeMenuItem removeItem = new SwipeMenuItem(getContext())
-					.jw(getResources().getColor(R.color.color_red))
-					.jw("删除")
-					.rk(Color.WHITE)
-					.gd(16)
-					.rx(200)
-					.lo(ViewGroup.LayoutParams.MATCH_PARENT);
-			rightMenu.jw(removeItem);
+					.setBackgroundColor(getResources().getColor(R.color.color_red))
+					.setText("删除")
+					.setTextColor(Color.WHITE)
+					.setTextSize(16)
+					.setWidth(200)
+					.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+			rightMenu.addMenuItem(removeItem);
 		}
 	};
 
@@ -152,9 +152,9 @@ public class CommondWordsWidget extends BaseWidget implements CommondWordsView {
 	private OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
 		@Override
 		public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-			menuBridge.rk();
+			menuBridge.closeMenu();
 			// The row leaves the list only after the server answers the delete.
-			presenter.deleteWord(menuBridge.jw());
+			presenter.deleteWord(menuBridge.getAdapterPosition());
 		}
 	};
 

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.Location;
 import com.app.presenter.BasePresenter2;
 import com.app.util.MLog;
 import com.cyretor.dynamiclist.R;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
             LocalMedia media = getMedia(i);
             // Items are uploaded in list order; the first empty URL ends the publish, closes the
             // progress and reports failure.
-            String imgUrl = AppController.getUploader().uploadFile(media.jw(), "feed");
+            String imgUrl = AppController.getUploader().uploadFile(media.getPath(), "feed");
             if (TextUtils.isEmpty(imgUrl)) {
                 view.requestDataFinish();
                 MLog.i("kestrel", "阿里云上传失败");
@@ -77,7 +77,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
 
         // Video and cover are always sent empty; the type comes from the first item's MIME value.
         submitDynamic(content, "", "", sb.toString(),
-                jw_2.xv(getMedia(0).bx()));
+                PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
     private void submitDynamic(String content, String video, String video_cover, String images, int type) {
@@ -139,7 +139,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
         LocalMedia media = getMedia(position);
         // Removing an item matched by jw_2.rk resets the limit that onActivityResult may have
         // lowered to 1.
-        if (jw_2.rk(media.bx())) {
+        if (PictureMimeType.eqVideo(media.getMimeType())) {
             // 删除是视频了，重置最多可选张数
             if (configuration != null) {
                 maxImageNum = configuration.getMax_image_num();
@@ -155,7 +155,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
 
     public boolean hasVideo() {
         for (int i = 0; i < selectedMedia.size(); i++) {
-            if (jw_2.rx(selectedMedia.get(i).bx())) {
+            if (PictureMimeType.isHasVideo(selectedMedia.get(i).getMimeType())) {
                 return true;
             }
         }

@@ -25,7 +25,7 @@ import com.app.util.PictureSelectUtil;
 import com.cyretor.dynamiclist.R;
 import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,9 +134,9 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
             }
             // Only this exact MIME string opens the video player; every other item goes to the
             // image previewer with the whole list.
-            if (TextUtils.equals(media.bx(), "video/mp4")) {
+            if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
                 Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", media.jw());
+                intent.putExtra("videoPath", media.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 getActivity().startActivity(intent);
             } else {
@@ -274,7 +274,7 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
             return;
         }
 
-        if (rh.jw()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
 

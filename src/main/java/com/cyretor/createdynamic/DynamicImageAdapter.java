@@ -10,7 +10,7 @@ import com.app.adapter.ItemViewHolder;
 import com.app.presenter.ImagePresenter;
 import com.app.util.DisplayHelper;
 import com.cyretor.dynamiclist.R;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 /**
@@ -61,11 +61,11 @@ public class DynamicImageAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 return;
             }
 
-            if (!TextUtils.isEmpty(media.jw())) {
-                imageLoader.displayOriginal(media.jw(), (ImageView) holder.findView(R.id.iv_image));
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imageLoader.displayOriginal(media.getPath(), (ImageView) holder.findView(R.id.iv_image));
             }
 
-            if (jw_2.rk(media.bx())) {
+            if (PictureMimeType.eqVideo(media.getMimeType())) {
                 holder.setVisibility(R.id.iv_play, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_play, View.GONE);

@@ -38,10 +38,10 @@ import com.app.views.CustomGridLayoutManager;
 import com.cyretor.RoundOutlineProvider;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.bh;
-import com.scwang.smart.refresh.layout.gd.lo;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.cyretor.view.BaseContentFragment;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 动态列表片段
  */
 public class DynamicListFragment extends BaseContentFragment implements DynamicListView,
-        bh, nc {
+        OnLoadMoreListener, OnRefreshListener {
 
     private TabMenu tabMenu;
     private DynamicListPresenter presenter;
@@ -116,8 +116,8 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         avatarView = (AnsenImageView) findViewById(R.id.iv_avatar_bottom);
         nicknameView = (TextView) findViewById(R.id.tv_accost_nickname);
         imageLoader = new ImagePresenter(-1);
-        refreshLayout.gd(true);
-        refreshLayout.rk(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // Paired with the unregister in onDestroy. Registering twice would throw, so this must
         // stay in a one-time creation path.
         EventBus.getDefault().register(this);
@@ -141,8 +141,8 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
         createButton.setOnClickListener(clickListener);
         setViewClickListener(R.id.rl_root_bottom, clickListener);
         setViewClickListener(R.id.view_close, clickListener);
-        refreshLayout.jw((nc) this);
-        refreshLayout.jw((lo) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -353,13 +353,13 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
     public void requestDataFinish(boolean isLast) {
         super.requestDataFinish();
         if (refreshLayout != null) {
-            refreshLayout.gd();
+            refreshLayout.finishRefresh();
             // After the last page, load-more is closed for this list. Otherwise it is reopened for
             // the next page.
             if (isLast) {
-                refreshLayout.rh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.rx();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -544,12 +544,12 @@ public class DynamicListFragment extends BaseContentFragment implements DynamicL
     }
 
     @Override
-    public void onRefresh(rh refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshData(dynamicUrl);
     }
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMoreData(dynamicUrl);
     }
 

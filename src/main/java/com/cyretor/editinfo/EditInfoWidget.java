@@ -326,9 +326,9 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
                     .getSelectResult(data);
             // With several media selected, each one overwrites the last, so the final path wins.
             for (LocalMedia media : selectList) {
-                String path = media.jw();
-                if (!TextUtils.isEmpty(media.gd())) {
-                    path = media.gd();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 MLog.i("robin", "图片路径:" + path);
                 presenter.getSelectedItem().setContent(path);
@@ -355,9 +355,9 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
             List<LocalMedia> selectList = PictureSelectUtil
                     .getSelectResult(data);
             for (LocalMedia media : selectList) {
-                String path = media.jw();
-                if (!TextUtils.isEmpty(media.gd())) {
-                    path = media.gd();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 presenter.getSelectedItem().setContent(path);
                 presenter.getUploadParams().put(presenter.getSelectedItem().getKey(), path);

@@ -48,8 +48,8 @@ public class FeedBackImageAdapter extends BaseRecyclerAdapter<ItemViewHolder>{
             holder.setVisibility(R.id.iv_delete,View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             LocalMedia media = presenter.getMediaAt(position);
-            if(!TextUtils.isEmpty(media.jw())){
-                imageLoader.displayOriginal(media.jw(),imageView);
+            if(!TextUtils.isEmpty(media.getPath())){
+                imageLoader.displayOriginal(media.getPath(),imageView);
             }
         }
         holder.itemView.setTag(holder);

@@ -51,13 +51,13 @@ public class FeedBackPresenter extends BasePresenter2 {
                     String newImgs = "";
                     for(int i=0;i<selectedMedia.size();i++){
                         LocalMedia media = getMediaAt(i);
-                        String path = AppController.getConfigController().uploadFile(media.jw(), "advises");
+                        String path = AppController.getConfigController().uploadFile(media.getPath(), "advises");
                         // A failed upload is skipped and the remaining images are still tried.
                         if(TextUtils.isEmpty(path)){
                             MLog.i("ansen","阿里云上传失败");
                             continue;
                         }
-                        MLog.i("ansen","宽度:"+media.li()+" 高度:"+media.il());
+                        MLog.i("ansen","宽度:"+media.getWidth()+" 高度:"+media.getHeight());
                         // Joined with a trailing comma; two uploads give "p1,p2,".
                         newImgs = newImgs + path + ",";
                     }

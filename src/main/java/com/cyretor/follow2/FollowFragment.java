@@ -135,7 +135,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
 	@Override
 	public void onUserListLoaded(UserListP userList) {
-		smartRefreshLayout.gd();
+		smartRefreshLayout.finishRefresh();
 		if (userList.getUsers() == null || userList.getUsers().isEmpty()) {
 			emptyText.setVisibility(View.VISIBLE);
 			bgView.setVisibility(View.GONE);

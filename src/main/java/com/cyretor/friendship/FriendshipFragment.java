@@ -65,7 +65,7 @@ public class FriendshipFragment extends BaseFragment implements FriendshipView {
 
         // Opens on index 0, the friends page.
         viewPager.setCurrentItem(0, true);
-        tabLayout.jw(0);
+        tabLayout.setCurrentTab(0);
     }
 
     /**

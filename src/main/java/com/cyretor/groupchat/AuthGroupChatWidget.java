@@ -48,7 +48,7 @@ import com.app.views.GiftComboView;
 import com.app.views.GiftView;
 import com.cyretor.add_commond_word.R;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.cyretor.dialog.RechargeDialog;
 import com.bravatro.cyretor.mention.UserSpanRenderer;
@@ -260,7 +260,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         @Override
         public void jw(int action, String s) {
 
-            if (rh.jw()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             EditText et = chatInput.getEtContent();
@@ -418,7 +418,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         chatInput = findViewById(R.id.chat_input);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new ScrollLayoutManager(getContext());
@@ -497,12 +497,12 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.jw.rh refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadMoreChats();
     }
 
@@ -850,22 +850,22 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             }
             LocalMedia localMedia = new LocalMedia();
             // Every preview entry is labelled image/jpeg and uses the large image URL.
-            localMedia.rh("image/jpeg");
-            localMedia.jw(chat.getImage().getBig_url());
+            localMedia.setMimeType("image/jpeg");
+            localMedia.setPath(chat.getImage().getBig_url());
             data.add(localMedia);
         }
         PictureSelectUtil.preview(select, data);
     }
 
     protected void sendGuessingGame() {
-        if (rh.jw()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendMessageOfType("game/finger");
     }
 
     private void sendDice() {
-        if (rh.jw()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendMessageOfType("game/dice");
@@ -902,8 +902,8 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             LocalMedia localMedia = selectList.get(0);
             // The two media values are sent joined by "X" together with the file path. Only the
             // first selected item is used.
-            String pair = localMedia.li() + "X" + localMedia.il();
-            String filePath = localMedia.jw();
+            String pair = localMedia.getWidth() + "X" + localMedia.getHeight();
+            String filePath = localMedia.getPath();
             presenter.sendImage(filePath, pair);
         } else if (requestCode == 28) {
             String str = data.getStringExtra("str");

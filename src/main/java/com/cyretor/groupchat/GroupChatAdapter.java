@@ -281,7 +281,7 @@ public class GroupChatAdapter extends BaseChatAdapter {
                 svgaGame.setVisibility(View.VISIBLE);
                 svgaGame.setCallback(new SVGACallback() {
                     @Override
-                    public void rk() {
+                    public void onFinished() {
                         // 标记游戏已播放并显示结果
                         game.setStatus(1);
                         chat.setContent(lo.toJSONString(game));
@@ -290,12 +290,12 @@ public class GroupChatAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void gd() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void jw() {
+                    public void onPause() {
                     }
 
                     @Override

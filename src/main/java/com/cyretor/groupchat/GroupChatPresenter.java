@@ -343,7 +343,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                     if (mediaList != null && mediaIndex < mediaList.size() - 1) {
                         mediaIndex++;
                         LocalMedia media = mediaList.get(mediaIndex);
-                        sendImage(media.jw(), getMediaSize(mediaList.get(mediaIndex)));
+                        sendImage(media.getPath(), getMediaSize(mediaList.get(mediaIndex)));
                     } else {
                         mediaList = null;
                         mediaIndex = 0;
@@ -386,7 +386,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                                 if (mediaList != null && mediaIndex < mediaList.size() - 1) {
                                     mediaIndex++;
                                     LocalMedia media = mediaList.get(mediaIndex);
-                                    sendImage(media.jw(), getMediaSize(media));
+                                    sendImage(media.getPath(), getMediaSize(media));
                                 } else {
                                     mediaList = null;
                                     mediaIndex = 0;
@@ -465,16 +465,16 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         // the remaining items.
         LocalMedia media = mediaList.get(mediaIndex);
         String mediaSize = getMediaSize(media);
-        sendImage(media.jw(), mediaSize);
+        sendImage(media.getPath(), mediaSize);
     }
 
     // 宽高都有时返回"宽X高"，否则读取图片尺寸
     private String getMediaSize(LocalMedia media) {
         // For example, li() 720 and il() 1280 give "720X1280".
-        if (media.li() != 0 && media.il() != 0) {
-            return media.li() + "X" + media.il();
+        if (media.getWidth() != 0 && media.getHeight() != 0) {
+            return media.getWidth() + "X" + media.getHeight();
         } else {
-            return ImageUtil.getBitmapSize(media.jw());
+            return ImageUtil.getBitmapSize(media.getPath());
         }
     }
 

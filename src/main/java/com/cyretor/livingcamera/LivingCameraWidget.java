@@ -55,8 +55,8 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 		}
 
 		@Override
-		public void jw(YuvImage ndkYuvImage) {
-			super.jw(ndkYuvImage);
+		public void onPictureTaken(YuvImage ndkYuvImage) {
+			super.onPictureTaken(ndkYuvImage);
 		}
 	};
 
@@ -97,7 +97,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 		// cameraView is set only in onCreateContent, so the pause and destroy paths guard against
 		// null.
 		if (null != cameraView) {
-			cameraView.gd();
+			cameraView.stop();
 		}
 		super.onPause();
 	}
@@ -105,16 +105,16 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (null != cameraView && !cameraView.jw()) {
+		if (null != cameraView && !cameraView.isStarted()) {
 			MLog.e("dana", "cameraview onresume");
-			cameraView.rk();
+			cameraView.start();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (null != cameraView) {
-			cameraView.gd();
+			cameraView.stop();
 		}
 		super.onDestroy();
 	}
@@ -122,7 +122,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 	private PermissionListener permissionListener = new PermissionListener() {
 		@Override
 		public void onPermissionsGranted(int requestCode) {
-			cameraView.rk();
+			cameraView.start();
 			MLog.e("dana", "cameraview onPermissionsGranted");
 		}
 
@@ -155,7 +155,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 	};
 
 	private void takePicture() {
-		cameraView.rx();
+		cameraView.captureImage();
 	}
 
 	// Writes the captured JPEG to the cache directory and passes its path back as the result.

@@ -21,9 +21,9 @@ import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.bh;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.listener.ScrollStateListener;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Single-column user list with pull-to-refresh and load-more. When the fragment becomes visible,
  * it reloads only if the presenter's data has expired.
  */
-public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
+public class NearbyFragment extends BaseFragment implements NearbyView, OnLoadMoreListener, OnRefreshListener {
     protected String[] permissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -65,8 +65,8 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
         setContentView(R.layout.fragment_nearby);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView =  rootView.findViewById(R.id.recyclerview);
         // No item animator, so data refreshes don't run change animations on rows.
         recyclerView.setItemAnimator(null);
@@ -111,13 +111,13 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
 
 
     @Override
-    public void onRefresh(rh refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         loadData();
     }
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         presenter.loadNextPage();
     }
@@ -218,17 +218,17 @@ public class NearbyFragment extends BaseFragment implements NearbyView, bh, nc {
                     }
 
                     @Override
-                    public void rk() {
+                    public void onFinished() {
                         iconView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void gd() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void jw() {
+                    public void onPause() {
 
                     }
                 });

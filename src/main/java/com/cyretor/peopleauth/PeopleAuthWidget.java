@@ -93,7 +93,7 @@ public class PeopleAuthWidget extends BaseWidget implements PeopleAuthView {
 
             @Override
             public void onPermissionsGranted(int requestCode) {
-                boolean hasPermission = new pub.devrel.easypermissions.jw.rx_2().jw(getContext(), Manifest.permission.CAMERA);
+                boolean hasPermission = pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA);
                 if (hasPermission) {
                     // No living photo yet: take one first, otherwise upload the existing one
                     if (TextUtils.isEmpty(photoPath)) {

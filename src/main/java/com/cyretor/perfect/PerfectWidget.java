@@ -187,9 +187,9 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
         if (resultCode == -1 && requestCode == 15) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
-                String path = media.jw();
-                if (!TextUtils.isEmpty(media.gd())) {
-                    path = media.gd();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 MLog.i("ansen", "图片路径:" + path);
                 photoPage.showAvatar(path);
@@ -197,9 +197,9 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
         } else if (resultCode == -1 && requestCode == 909) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
-                String path = media.jw();
-                if (!TextUtils.isEmpty(media.gd())) {
-                    path = media.gd();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 MLog.i("ansen", "图片路径:" + path);
                 photoPage.showAvatar(path);
@@ -209,8 +209,8 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
             for (LocalMedia media : selectList) {
                 // Every picked item becomes an album entry that is already marked selected.
                 Album album = new Album();
-                album.setPreview_url(media.rk());
-                album.setFile_url(media.jw());
+                album.setPreview_url(media.getCompressPath());
+                album.setFile_url(media.getPath());
                 album.setSelected(true);
                 albumPage.addAlbum(album);
             }

@@ -20,7 +20,7 @@ import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravatro.listener.ScrollStateListener;
 
 import java.util.List;
@@ -76,8 +76,8 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
 
     private void initViews() {
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
         // With no item animator, notifyDataChanged redraws rows without change animations.
@@ -131,7 +131,7 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         // Idle is reported as 1 and dragging as 0. SCROLL_STATE_SETTLING is not forwarded.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -199,7 +199,7 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
                 svgaChatup.setLoops(1);
                 svgaChatup.setCallback(new SVGACallback() {
                     @Override
-                    public void jw() {
+                    public void onPause() {
 
                     }
 
@@ -209,13 +209,13 @@ public class RecommendFragment extends com.app.activity.BaseFragment implements 
                     }
 
                     @Override
-                    public void rk() {
+                    public void onFinished() {
                         tvChatUpIcon.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void gd() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -50,8 +50,8 @@ public class ReportAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             imageView.setVisibility(View.VISIBLE);
             LocalMedia media = presenter.getImage(position);
 
-            if (!TextUtils.isEmpty(media.jw())) {
-                imageLoader.displayImage(media.jw(), imageView);
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imageLoader.displayImage(media.getPath(), imageView);
             }
         }
 

@@ -53,11 +53,11 @@ public class ReportPresenter extends BasePresenter2 {
                 String url = "";
                 for (int i = 0; i < getSelectedImages().size(); i++) {
                     LocalMedia photo = getImage(i);
-                    String cloudUrl = AppController.getUploadController().upload(photo.jw(), "complain");
+                    String cloudUrl = AppController.getUploadController().upload(photo.getPath(), "complain");
                     if (TextUtils.isEmpty(cloudUrl)) {
                         MLog.i("dev", "阿里云上传失败");
                     } else {
-                        MLog.i("dev", "宽度:" + photo.li() + " 高度:" + photo.il());
+                        MLog.i("dev", "宽度:" + photo.getWidth() + " 高度:" + photo.getHeight());
                         // Example: two successful uploads give "a,b," with a trailing comma.
                         // Failed uploads are left out.
                         url = url + cloudUrl + ",";
@@ -108,7 +108,7 @@ public class ReportPresenter extends BasePresenter2 {
     public void removeImage(int position) {
         // The media type is read before removal, since afterwards the position points at another
         // item. Removing a video raises the limit to 6.
-        boolean isVideo = com.luck.picture.lib.config.jw_2.rk(getImage(position).bx());
+        boolean isVideo = com.luck.picture.lib.config.PictureMimeType.eqVideo(getImage(position).getMimeType());
         if (isVideo) {
             maxImageCount = 6;
         }

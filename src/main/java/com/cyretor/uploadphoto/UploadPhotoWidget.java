@@ -155,7 +155,7 @@ public class UploadPhotoWidget extends BaseWidget implements UploadPhotoView {
             List<LocalMedia> selectImage = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : selectImage) {
                 Photo photo = new Photo();
-                photo.setContent(localMedia.jw());
+                photo.setContent(localMedia.getPath());
                 photo.setSelected(true);
                 presenter.getPhotos().add(photo);
             }
@@ -164,7 +164,7 @@ public class UploadPhotoWidget extends BaseWidget implements UploadPhotoView {
             if (localMedias != null && localMedias.size() > 0) {
                 LocalMedia localMedia = localMedias.get(0);
                 Photo photo = new Photo();
-                photo.setContent(localMedia.jw());
+                photo.setContent(localMedia.getPath());
                 photo.setSelected(true);
                 presenter.getPhotos().add(photo);
             }

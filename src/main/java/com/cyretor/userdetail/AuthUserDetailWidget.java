@@ -150,7 +150,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         tabLayout = findViewById(R.id.slidingTabLayout);
         audioGuideSvga = findViewById(R.id.svga_audio_guide);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(false);
+        smartRefreshLayout.setEnableRefresh(false);
         bottomCallText = findViewById(R.id.tv_bottom_call);
         callLayout = findViewById(R.id.ll_call);
         chatupSmallLayout = findViewById(R.id.ll_chatup_small);
@@ -206,7 +206,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         // Starts on tab 0. switchToFeedTab may move to tab 1 after 300 ms when from is "feed", and
         // showUserInfo later picks the tab again from select_tab.
         contentPager.setCurrentItem(0, true);
-        tabLayout.jw(0);
+        tabLayout.setCurrentTab(0);
         switchToFeedTab();
 
         showProgress();
@@ -265,9 +265,9 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         setViewOnClick(R.id.ll_call, clickListener);    //当前正忙
         setViewOnClick(R.id.tv_chatup_small, clickListener);    //搭讪聊天按钮(小)
         setViewOnClick(R.id.tv_goto_chat_small, clickListener);    //去搭讪聊天按钮(小)
-        smartRefreshLayout.jw((com.scwang.smart.refresh.layout.gd.nc) this);      //刷新监听
+        smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this);      //刷新监听
         giftView.setCallback(giftCallback);      //礼物点击监听
-        appBar.jw(appBarListener);       //标题栏滑动监听
+        appBar.addOnOffsetChangedListener(appBarListener);       //标题栏滑动监听
         bannerPager.addOnPageChangeListener(pageChangeListener);     //轮播图切换监听
         contentPager.addOnPageChangeListener(pageListener);
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);     // 设置相册
@@ -861,7 +861,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -869,7 +869,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
      * 下拉刷新
      */
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.jw.rh refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Pull-down reloads the same userId; the refresh layout is notified again in
         // requestDataFinish.
         presenter.loadUser(userId);
@@ -965,8 +965,8 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
             for (int i = 0; i < localMedia.size(); i++) {
                 LocalMedia localMedia1 = localMedia.get(i);
                 Album album = new Album();
-                album.setPreview_url(localMedia1.rk());
-                album.setFile_url(localMedia1.jw());
+                album.setPreview_url(localMedia1.getCompressPath());
+                album.setFile_url(localMedia1.getPath());
                 album.setSelected(true);
                 albumList.add(album);
                 // The converted list is handed to the dynamic fragment once, after the last item.

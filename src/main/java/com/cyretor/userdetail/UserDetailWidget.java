@@ -403,10 +403,10 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         }
     };
     private int currentPage;
-    private AppBarLayout.rk_2 appBarOffsetListener = new AppBarLayout.rk_2() {
+    private AppBarLayout.OnOffsetChangedListener appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
 
         @Override
-        public void jw(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             if (i < -649) {
                 StatusBarHelper.setStatusBarColor(mActivity, R.color.white_normal);
                 setVisibility(R.id.rl_title, View.VISIBLE);
@@ -513,7 +513,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         audioGuideSvga = (SVGAImageView) findViewById(R.id.svga_audio_guide);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(false);
+        smartRefreshLayout.setEnableRefresh(false);
         bottomCallView = (AnsenTextView) findViewById(R.id.tv_bottom_call);
         bigAudioGuideSvga = (SVGAImageView) findViewById(R.id.svga_audio_guide_big);
         guardAvatarView = (ImageView) findViewById(R.id.iv_guard_avatar);
@@ -538,9 +538,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         // is.
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-            int topAndBottomOffset = appBarLayoutBehavior.gd();
+            int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
             if (topAndBottomOffset != 0) {
-                appBarLayoutBehavior.jw(0);
+                appBarLayoutBehavior.setTopAndBottomOffset(0);
             }
         }
         // The guide lists are filled only once, so repeated calls do not duplicate entries.
@@ -653,7 +653,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         }
 
         viewPager.setCurrentItem(0, true);
-        tabLayout.jw(0);
+        tabLayout.setCurrentTab(0);
 
         if (!isSelf) {
             // The guide needs a non-auth build, viewer sex 0, the details_guide flag, and an
@@ -726,10 +726,10 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         setViewOnClick(R.id.tv_editinfo, viewClickListener);
         setViewOnClick(R.id.tv_pullwires, viewClickListener);
         setViewOnClick(R.id.tv_next, viewClickListener);
-        smartRefreshLayout.jw((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         // Registered after onCreateContent's setCallback(this).
         giftView.setCallback(giftCallback);
-        appBarLayout.jw(appBarOffsetListener);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
         bannerPager.addOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageListener);
 
@@ -1306,7 +1306,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
 
     }

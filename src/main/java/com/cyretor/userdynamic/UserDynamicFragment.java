@@ -36,7 +36,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // smartRefreshLayout.gd(false) is applied before the list is built.
-        smartRefreshLayout.gd(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

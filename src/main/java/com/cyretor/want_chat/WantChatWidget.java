@@ -28,7 +28,7 @@ import com.cyretor.chat.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
         recyclerView.addItemDecoration(decoration);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         adapter = new WantChatAdapter(presenter);
         recyclerView.setAdapter(adapter);
         chatUpView = (AnsenTextView)findViewById(R.id.tv_chatup);
@@ -202,17 +202,17 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
                 svgaImageView.setCallback(new SVGACallback() {
 
                     @Override
-                    public void gd() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void rk() {
+                    public void onFinished() {
                         icon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void jw() {
+                    public void onPause() {
 
                     }
 
@@ -278,7 +278,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         setViewOnClick(R.id.tv_chatup,clickListener);
     }
 
@@ -345,11 +345,11 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
     public void requestDataFinish(boolean isLastPaged) {
         super.requestDataFinish();
         if (smartRefreshLayout != null){
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
             if(isLastPaged){
-                smartRefreshLayout.rh();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             }else {
-                smartRefreshLayout.rx();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }

@@ -579,7 +579,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
     private BaseSliderView.OnSliderClickListener sliderListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            final String url = slider.lo();
+            final String url = slider.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (adSliderClick(slider)) {
                     return;
@@ -820,7 +820,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
     public void onDestroy() {
         super.onDestroy();
         if (sliderLayout != null) {
-            sliderLayout.rk();
+            sliderLayout.stopAutoCycle();
         }
         // Unregistering stops the bus from delivering events to a destroyed fragment.
         EventBus.getDefault().unregister(this);
@@ -1170,7 +1170,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, On
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smartRefreshLayout.gd();
+                smartRefreshLayout.finishRefresh();
             }
         }, 1500);
     }

@@ -68,7 +68,7 @@ public final class AppTestSupport {
             // the call is idle; its window belonged to a screen that is gone
         }
         // a fresh start's double-tap guard: an earlier test's last tap must not swallow this one's first
-        Field lastTap = com.luck.picture.lib.il.rh.class.getDeclaredField("lastClickTime");
+        Field lastTap = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         Backend backend = new Backend() {

@@ -1,5 +1,6 @@
 // Stand-in for daimajia's SliderLayout (no registry serves it as a jar): a banner that shows its
-// child views one at a time, turning to the next every few seconds until rk() stops it.
+// child views one at a time, turning to the next every few seconds until stopAutoCycle()
+// stops it.
 package com.daimajia.slider.library;
 
 import android.content.Context;
@@ -62,7 +63,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Stops turning the slides. */
-    public void rk() {
+    public void stopAutoCycle() {
         cycling = false;
         removeCallbacks(next);
     }

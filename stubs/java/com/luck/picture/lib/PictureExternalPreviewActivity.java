@@ -54,7 +54,7 @@ public class PictureExternalPreviewActivity extends Activity {
 
     private void show() {
         LocalMedia media = medias.get(position);
-        String path = media.gd() != null ? media.gd() : media.jw();
+        String path = media.getCutPath() != null ? media.getCutPath() : media.getPath();
         Glide.with(this).load(path).into(imageView);
     }
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.BufferedInputStream;
@@ -54,15 +54,15 @@ public class PictureSelectorActivity extends Activity {
                         config.getInt(PictureSelectionModel.VIDEO_MAX)));
             }
             for (LocalMedia media : result) {
-                if (jw_2.xv(media.bx()) != PictureConfig.TYPE_IMAGE) {
+                if (PictureMimeType.getMimeType(media.getMimeType()) != PictureConfig.TYPE_IMAGE) {
                     continue;
                 }
                 if (config.getBoolean(PictureSelectionModel.CROP)) {
-                    media.setCutPath(crop(media.jw(), config.getInt(PictureSelectionModel.CROP_X, 1),
+                    media.setCutPath(crop(media.getPath(), config.getInt(PictureSelectionModel.CROP_X, 1),
                             config.getInt(PictureSelectionModel.CROP_Y, 1)));
                 }
                 if (config.getBoolean(PictureSelectionModel.COMPRESS)) {
-                    String source = media.gd() != null ? media.gd() : media.jw();
+                    String source = media.getCutPath() != null ? media.getCutPath() : media.getPath();
                     media.setCompressPath(compress(source));
                 }
             }
@@ -126,18 +126,18 @@ public class PictureSelectorActivity extends Activity {
                 if (depth > 0) {
                     collect(child, chooseMode, out, depth - 1);
                 }
-            } else if (child.length() > 0 && jw_2.accepts(chooseMode, jw_2.mimeOf(child.getName()))) {
+            } else if (child.length() > 0 && PictureMimeType.accepts(chooseMode, PictureMimeType.mimeOf(child.getName()))) {
                 out.add(child.getAbsoluteFile());
             }
         }
     }
 
     private static LocalMedia describe(File file) {
-        String mime = jw_2.mimeOf(file.getName());
+        String mime = PictureMimeType.mimeOf(file.getName());
         int width = 0;
         int height = 0;
         long duration = 0;
-        if (jw_2.xv(mime) == PictureConfig.TYPE_IMAGE) {
+        if (PictureMimeType.getMimeType(mime) == PictureConfig.TYPE_IMAGE) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             decode(file.getPath(), bounds);

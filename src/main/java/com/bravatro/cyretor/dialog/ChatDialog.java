@@ -87,7 +87,7 @@ public class ChatDialog extends BaseDialog implements IChatView {
         recyclerView.setLayoutManager(layoutManager);
         chatInput = findViewById(R.id.chat_input);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.rk(false);
+        refreshLayout.setEnableLoadMore(false);
         View viewBg = findViewById(R.id.view_bg);
         setViewClickListener(viewBg, closeClickListener);
         presenter.setChatUserId(messages.get(0).getSender().getId());
@@ -142,7 +142,7 @@ public class ChatDialog extends BaseDialog implements IChatView {
 
         @Override
         public void onSendMessage(int type, String content) {
-            if (com.luck.picture.lib.il.rh.jw()) {
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendTextMessage(content);
@@ -378,7 +378,7 @@ public class ChatDialog extends BaseDialog implements IChatView {
     }
 
     public void sendText(String message) {
-        if (com.luck.picture.lib.il.rh.jw()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendTextMessage(message);

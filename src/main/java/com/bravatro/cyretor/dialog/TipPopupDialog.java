@@ -145,7 +145,7 @@ public class TipPopupDialog extends BaseDialog implements PresenterProvider {
      */
     private void adjustButtonWidth(final AnsenTextView textView) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
-        layoutParams.zi = -1;
+        layoutParams.horizontalWeight = -1;
         int margin = 70;
         int layoutWidth = DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(margin);
         if (buttons.size() == 1) {

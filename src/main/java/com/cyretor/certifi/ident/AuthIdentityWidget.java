@@ -146,17 +146,17 @@ public class AuthIdentityWidget  extends BaseWidget implements IdentityView {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia item : list) {
                 ImageUtil.releaseBitmap(frontBitmap);
-                frontBitmap = ImageUtil.getRightBitmap(item.jw());
+                frontBitmap = ImageUtil.getRightBitmap(item.getPath());
                 frontImageView.setImageBitmap(frontBitmap);
-                presenter.setFrontPath(item.jw());
+                presenter.setFrontPath(item.getPath());
             }
         }else if (requestCode == 2) {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia item : list) {
                 ImageUtil.releaseBitmap(backBitmap);
-                backBitmap =ImageUtil.getRightBitmap(item.jw());
+                backBitmap =ImageUtil.getRightBitmap(item.getPath());
                 backImageView.setImageBitmap(backBitmap);
-                presenter.setBackPath(item.jw());
+                presenter.setBackPath(item.getPath());
             }
         }
     }

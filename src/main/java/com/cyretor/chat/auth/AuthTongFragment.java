@@ -17,7 +17,7 @@ import com.cyretor.yuanfen.YuanfenView;
 import com.cyretor.yuanfen.authtong.AuthTongAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -43,8 +43,8 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         setContentView(R.layout.fragment_like_auth);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
         RelativeLayout rl_root = (RelativeLayout) findViewById(R.id.rl_root);
         recyclerView.setItemAnimator(null);
@@ -82,7 +82,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private void refreshAdapter() {

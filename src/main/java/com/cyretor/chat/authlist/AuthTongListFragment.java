@@ -16,7 +16,7 @@ import com.cyretor.yuanfen.YuanfenView;
 import com.cyretor.yuanfen.authtong.AuthTongAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -40,8 +40,8 @@ public class AuthTongListFragment extends BaseFragment implements YuanfenView {
         super.onCreateContent(savedInstanceState);
         // rootView is read only after super.onCreateContent, which runs after the layout is set.
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         // A span count of 1 gives a single column.
@@ -78,7 +78,7 @@ public class AuthTongListFragment extends BaseFragment implements YuanfenView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private void refreshAdapter() {

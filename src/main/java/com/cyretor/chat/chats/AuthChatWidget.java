@@ -56,7 +56,7 @@ import com.app.views.GiftComboView;
 import com.app.views.GiftView;
 import com.cyretor.add_commond_word.R;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -147,7 +147,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
         recyclerView.setLayoutManager(layoutManager);
         giftView = (GiftView) findViewById(R.id.giftview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
 
@@ -245,7 +245,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
     protected ChatInput2.Callback inputCallback = new ChatInput2.Callback() {
         @Override
         public void onSendText(int type, String content) {
-            if (rh.jw()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendText(content);
@@ -522,7 +522,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -620,7 +620,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
         if (CallDialogManager.getInstance().isCalling()) {
             return;
         }
-        if (rh.jw()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.startCall(type, null);
@@ -715,8 +715,8 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
                 previewPosition = position;
             }
             LocalMedia media = new LocalMedia();
-            media.rh("image/jpeg");
-            media.jw(chatImgList.get(position).getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(chatImgList.get(position).getImage().getBig_url());
             selectList.add(media);
         }
         PictureSelectUtil.preview(previewPosition, selectList);
@@ -742,8 +742,8 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
             }
             // Only the first selected item is sent, with a size string joined by "X".
             LocalMedia media = selectResult.get(0);
-            String size = media.li() + "X" + media.il();
-            presenter.sendImage(media.jw(), size);
+            String size = media.getWidth() + "X" + media.getHeight();
+            presenter.sendImage(media.getPath(), size);
         }
     }
 

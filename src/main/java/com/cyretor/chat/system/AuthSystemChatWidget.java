@@ -34,7 +34,7 @@ import com.cyretor.chat.chats.ChatCallback;
 import com.cyretor.chat.chats.ChatMsgAdapter;
 import com.cyretor.chat.chats.ChatPresenter;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.cyretor.view.ScrollLayoutManager;
@@ -72,7 +72,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     protected void onCreateContent() {
         loadLayout(R.layout.system_auth_chat_widget);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         chatInput = findViewById(R.id.chat_input);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(scrollLayoutManager = new ScrollLayoutManager(getContext()));
@@ -124,7 +124,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
     }
 
     /**
@@ -228,11 +228,11 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
             }
             LocalMedia media = new LocalMedia();
             // Every item is given the type image/jpeg, whatever the file actually is.
-            media.rh("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(msgDMList.get(i).getImage().getBig_url())) {
-                media.jw(msgDMList.get(i).getImage().getBig_url());
+                media.setPath(msgDMList.get(i).getImage().getBig_url());
             } else {
-                media.jw(msgDMList.get(i).getImage().getBig_url());
+                media.setPath(msgDMList.get(i).getImage().getBig_url());
             }
             MLog.i("nilo", "url:" + msgDMList.get(i).getImage().getBig_url());
             medias.add(media);
@@ -301,12 +301,12 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
 
 
     protected void sendGuessingGame() {
-        if (rh.jw()) return;
+        if (DoubleUtils.isFastDoubleClick()) return;
         chatPresenter.sendGame(15);
     }
 
     private void sendDice() {
-        if (rh.jw()) return;
+        if (DoubleUtils.isFastDoubleClick()) return;
         chatPresenter.sendGame(16);
     }
 
@@ -351,7 +351,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
     private ChatInput2.Callback chatInputCallback = new ChatInput2.Callback() {
         @Override
         public void onSend(int type, String emoticon) {
-            if (rh.jw()) return;
+            if (DoubleUtils.isFastDoubleClick()) return;
             chatPresenter.sendText(emoticon);
         }
 
@@ -582,8 +582,8 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
             List<LocalMedia> mSelectList = PictureSelectUtil.getSelectResult(data);
             if (mSelectList != null && mSelectList.size() > 0) {
                 LocalMedia media = mSelectList.get(0);
-                String imageSize = media.li() + "X" + media.il();
-                chatPresenter.sendImage(media.jw(), imageSize);
+                String imageSize = media.getWidth() + "X" + media.getHeight();
+                chatPresenter.sendImage(media.getPath(), imageSize);
             }
         }
     }

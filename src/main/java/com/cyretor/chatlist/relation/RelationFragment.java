@@ -13,8 +13,8 @@ import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.cyretor.chatlist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 public class RelationFragment extends BaseFragment implements RelationView {
@@ -43,7 +43,7 @@ public class RelationFragment extends BaseFragment implements RelationView {
         layoutManager = new WLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         adapter = new RelationAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
@@ -52,7 +52,7 @@ public class RelationFragment extends BaseFragment implements RelationView {
     @Override
     protected void addViewAction() {
         setViewClickListener(R.id.tv_goto_chat, viewClickListener);
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private ViewClickListener viewClickListener = new ViewClickListener() {
@@ -109,7 +109,7 @@ public class RelationFragment extends BaseFragment implements RelationView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -117,23 +117,23 @@ public class RelationFragment extends BaseFragment implements RelationView {
     public void requestDataFinish(boolean lastPaged) {
         super.requestDataFinish(lastPaged);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
             if (lastPaged) {
-                smartRefreshLayout.rh();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.rx();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
-    public void onRefresh(rh refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         presenter.loadData();
     }
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         // Goes through the presenter, which sends no request once the last page is reached.
         presenter.loadMore();

@@ -15,8 +15,8 @@ import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.cyretor.chatlist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.cyretor.dialog.RechargeVipDialog;
 
 /**
@@ -45,8 +45,8 @@ public class SeenWidget extends BaseWidget implements SeenView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_seen);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // 关闭条目动画
         recyclerView.setItemAnimator(null);
@@ -67,13 +67,13 @@ public class SeenWidget extends BaseWidget implements SeenView {
     }
 
     @Override
-    public void onRefresh(rh refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         presenter.loadUsers(true);
     }
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         presenter.loadMore();
     }
@@ -81,7 +81,7 @@ public class SeenWidget extends BaseWidget implements SeenView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         setViewOnClick(R.id.tv_open_vip, rechargeClickListener);
     }
 

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.Location;
 import com.app.presenter.BasePresenter2;
 import com.app.util.MLog;
 import com.cyretor.add_commond_word.R;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class AuthCreateDynamicPresenter extends BasePresenter2 {
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia media = getMedia(i);
             //上传图片
-            String realU = AppController.getUploadController().uploadFile(media.jw(), "feed");
+            String realU = AppController.getUploadController().uploadFile(media.getPath(), "feed");
             if (TextUtils.isEmpty(realU)) {
                 view.requestDataFinish();
                 MLog.i("jdoe", "阿里云上传失败");
@@ -77,7 +77,7 @@ public class AuthCreateDynamicPresenter extends BasePresenter2 {
         }
         // The type comes from the first item's MIME type, so the list must be non-empty;
         // publishDynamic ensures this. All URLs go in imageUrls.
-        submitDynamic(content, "", "", url.toString(), jw_2.xv(getMedia(0).bx()));
+        submitDynamic(content, "", "", url.toString(), PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
 
@@ -134,7 +134,7 @@ public class AuthCreateDynamicPresenter extends BasePresenter2 {
     public void removeMedia(int position) {
         // Removing an item that passes jw_2.rk restores the image limit from the configuration, or
         // 6 when none has loaded.
-        if (jw_2.rk(getMedia(position).bx())) {
+        if (PictureMimeType.eqVideo(getMedia(position).getMimeType())) {
             if (null != configuration) {
                 maxImageNum = configuration.getMax_image_num();
             } else {
@@ -149,7 +149,7 @@ public class AuthCreateDynamicPresenter extends BasePresenter2 {
 
     public boolean hasVideo() {
         for (int i = 0; i < mediaList.size(); i++) {
-            if (jw_2.rx(mediaList.get(i).bx())) {
+            if (PictureMimeType.isHasVideo(mediaList.get(i).getMimeType())) {
                 return true;
             }
         }

@@ -29,7 +29,7 @@ import com.app.util.PictureSelectUtil;
 import com.cyretor.add_commond_word.R;
 import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,10 +157,10 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
         }
         // Only the exact MIME type "video/mp4" goes to the video player. Every other item is
         // previewed as an image, together with the whole list.
-        if (TextUtils.equals(media.bx(), "video/mp4")) {
+        if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
             // 预览视频
             Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-            intent.putExtra("videoPath", media.jw());
+            intent.putExtra("videoPath", media.getPath());
             intent.putExtra("isExternalPreviewVideo", true);
             getActivity().startActivity(intent);
         } else {
@@ -318,7 +318,7 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
         if (null == contentEditText) {
             return;
         }
-        if (rh.jw()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         String content = contentEditText.getText().toString().trim();

@@ -10,7 +10,7 @@ import com.app.adapter.ItemViewHolder;
 import com.app.presenter.ImagePresenter;
 import com.app.util.DisplayHelper;
 import com.cyretor.add_commond_word.R;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 //图片数据 适配器
@@ -60,13 +60,13 @@ public class MediaGridAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 return;
             }
             // An item with an empty path clears whatever the recycled view showed.
-            if (!TextUtils.isEmpty(media.jw())) {
-                imageLoader.displayOriginal(media.jw(), (ImageView) holder.findView(R.id.iv_image));
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imageLoader.displayOriginal(media.getPath(), (ImageView) holder.findView(R.id.iv_image));
             } else {
                 holder.getImageView(R.id.iv_image).setImageDrawable(null);
             }
             // The play overlay is shown only for types that jw_2.rk accepts.
-            if (jw_2.rk(media.bx())) {
+            if (PictureMimeType.eqVideo(media.getMimeType())) {
                 holder.setVisibility(R.id.iv_play, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_play, View.GONE);

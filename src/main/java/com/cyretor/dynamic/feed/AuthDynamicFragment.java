@@ -33,10 +33,10 @@ import com.cyretor.add_commond_word.R;
 import com.cyretor.dynamic.RoundedOutlineProvider;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.bh;
-import com.scwang.smart.refresh.layout.gd.lo;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.cyretor.view.BaseContentFragment;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 动态列表
  */
-public class AuthDynamicFragment extends BaseContentFragment implements DynamicView, bh, nc {
+public class AuthDynamicFragment extends BaseContentFragment implements DynamicView, OnLoadMoreListener, OnRefreshListener {
 
     /**
      * parentFragment is kept but never read in this class.
@@ -101,8 +101,8 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
         // 初始化 View
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         createButton = (AnsenImageView) rootView.findViewById(R.id.iv_create);
-        refreshLayout.gd(true);
-        refreshLayout.rk(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // Registered here and unregistered in onDestroy, so events reach the fragment for its
         // whole lifetime.
         EventBus.getDefault().register(this);
@@ -123,8 +123,8 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
     @Override
     protected void addViewAction() {
         createButton.setOnClickListener(createClickListener);
-        refreshLayout.jw((nc) this);
-        refreshLayout.jw((lo) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -455,12 +455,12 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
 
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage(feedUrl);
     }
 
     @Override
-    public void onRefresh(rh refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadFirstPage(feedUrl);
     }
 
@@ -468,11 +468,11 @@ public class AuthDynamicFragment extends BaseContentFragment implements DynamicV
     public void requestDataFinish(boolean last) {
         super.requestDataFinish();
         if (refreshLayout != null) {
-            refreshLayout.gd();
+            refreshLayout.finishRefresh();
             if (last) {// 如果是最后一页
-                this.refreshLayout.rh();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                this.refreshLayout.rx();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }

@@ -376,7 +376,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 svg_game.setVisibility(View.VISIBLE);
                 svg_game.setCallback(new SVGACallback() {
                     @Override
-                    public void jw() {
+                    public void onPause() {
 
                     }
 
@@ -386,7 +386,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void rk() {
+                    public void onFinished() {
                         // The status change is serialized back into the chat's content. A rebind
                         // after this callback then takes the status == 1 branch.
                         game.setStatus(1);
@@ -396,7 +396,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void gd() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -385,7 +385,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                 if (pendingChat.isImage()) {
                     if (mediaList != null && mediaIndex < mediaList.size() - 1) {
                         mediaIndex = mediaIndex + 1;
-                        String path = mediaList.get(mediaIndex).jw();
+                        String path = mediaList.get(mediaIndex).getPath();
                         sendImage(path, getMediaSize(mediaList.get(mediaIndex)));
                     } else {
                         mediaList = null;
@@ -430,7 +430,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                                 if (mediaList != null && mediaIndex < mediaList.size() - 1) {
                                     mediaIndex = mediaIndex + 1;
                                     LocalMedia media = mediaList.get(mediaIndex);
-                                    sendImage(media.jw(), getMediaSize(media));
+                                    sendImage(media.getPath(), getMediaSize(media));
                                 } else {
                                     mediaList = null;
                                     mediaIndex = 0;
@@ -546,17 +546,17 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         mediaIndex = 0;
         LocalMedia media = mediaList.get(mediaIndex);
         String size = getMediaSize(media);
-        sendImage(media.jw(), size);
+        sendImage(media.getPath(), size);
     }
 
     private String getMediaSize(LocalMedia media) {
         String size;
         // When li() and il() are both nonzero they are joined with "X". For example, 1080 and 1920
         // give "1080X1920". Otherwise ImageUtil.getBitmapSize supplies the size.
-        if (media.li() != 0 && media.il() != 0) {
-            size = media.li() + "X" + media.il();
+        if (media.getWidth() != 0 && media.getHeight() != 0) {
+            size = media.getWidth() + "X" + media.getHeight();
         } else {
-            size = ImageUtil.getBitmapSize(media.jw());
+            size = ImageUtil.getBitmapSize(media.getPath());
         }
         return size;
     }

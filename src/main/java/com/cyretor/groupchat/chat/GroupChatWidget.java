@@ -114,7 +114,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         // the presenter drives the notice (an anchor's only): it doesn't follow the connection by itself
         tipView.showState(WsTipView.STATE_CONNECTED, 0);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.rk(false);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.app.presenter.ImagePresenter;
 import com.cyretor.groupchat.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.lo;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -89,9 +89,9 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout.jw((lo) this);
+        refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
 
-        refreshLayout.gd(false);
+        refreshLayout.setEnableRefresh(false);
 
         //添加Header
         inflateHeader();
@@ -133,7 +133,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
         goldLayout = headerView.findViewById(R.id.ll_gold);
         silverLayout = headerView.findViewById(R.id.ll_silver);
         bronzeLayout = headerView.findViewById(R.id.ll_bronze);
-        recyclerView.il(headerView);
+        recyclerView.addHeaderView(headerView);
         // The adapter reads the presenter's live rank list, so the header and the rows always show
         // the same data.
         recyclerView.setAdapter(adapter = new TotalListAdapter(presenter));
@@ -263,11 +263,11 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
     @Override
     public void onDataLoaded(boolean empty) {
         if (refreshLayout != null) {
-            refreshLayout.gd();
+            refreshLayout.finishRefresh();
             if (presenter.getResponse().isLastPaged()) {
-                refreshLayout.rh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.rx();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -371,11 +371,11 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
     public void finishRefresh(boolean noMoreData) {
         super.requestDataFinish();
         if (refreshLayout != null) {
-            refreshLayout.gd();
+            refreshLayout.finishRefresh();
             if (noMoreData) {
-                refreshLayout.rh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.rx();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -389,9 +389,9 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 			List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : selectList) {
 
-				String imagePath = media.jw();
-				if (!TextUtils.isEmpty(media.gd())) {
-					imagePath = media.gd();
+				String imagePath = media.getPath();
+				if (!TextUtils.isEmpty(media.getCutPath())) {
+					imagePath = media.getCutPath();
 				}
 				MLog.i("jordan", "图片路径:" + imagePath);
 
@@ -417,9 +417,9 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 			// Same handling as code 15.
 			List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : selectList) {
-				String imagePath = media.jw();
-				if (!TextUtils.isEmpty(media.gd())) {
-					imagePath = media.gd();
+				String imagePath = media.getPath();
+				if (!TextUtils.isEmpty(media.getCutPath())) {
+					imagePath = media.getCutPath();
 				}
 				presenter.getSelectedInfo().setContent(imagePath);
 				presenter.getUploadParams().put(presenter.getSelectedInfo().getKey(), imagePath);

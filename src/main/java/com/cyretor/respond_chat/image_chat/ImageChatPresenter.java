@@ -101,17 +101,17 @@ public class ImageChatPresenter extends BasePresenter2 {
         LocalMedia media = medias.get(0);
         String size =getImageSize(media);
 
-        uploadImage(media.jw(), size);
+        uploadImage(media.getPath(), size);
     }
 
     private String getImageSize(LocalMedia media) {
         String size;
         // Builds li() + "X" + il(), so 1080 and 1920 give "1080X1920". If either value is 0, the
         // size is read from the file at jw() instead.
-        if (media.li() != 0 && media.il() != 0) {
-            size = media.li() + "X" + media.il();
+        if (media.getWidth() != 0 && media.getHeight() != 0) {
+            size = media.getWidth() + "X" + media.getHeight();
         } else {
-            size = ImageUtil.getBitmapSize(media.jw());
+            size = ImageUtil.getBitmapSize(media.getPath());
         }
         return size;
     }

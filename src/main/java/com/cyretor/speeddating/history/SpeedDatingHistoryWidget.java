@@ -101,11 +101,11 @@ public class SpeedDatingHistoryWidget extends BaseWidget implements CallHistoryV
         super.requestDataFinish();
         // Ends the refresh or load-more state, and does nothing when the layout was not found.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
             if (noMore) {
-                smartRefreshLayout.rh();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.rx();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }

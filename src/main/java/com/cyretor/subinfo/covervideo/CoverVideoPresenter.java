@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.CoverVideo;
 import com.app.presenter.BasePresenter2;
 import com.app.util.MLog;
 import com.cyretor.editinfo.R;
-import com.luck.picture.lib.config.jw_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class CoverVideoPresenter extends BasePresenter2 {
                 // first empty URL aborts the whole batch and saves nothing.
                 for (int i = 0; i < getMediaList().size(); i++) {
                     LocalMedia media = getMedia(i);
-                    String url = AppController.getFileUploader().uploadFile(media.jw(), "feed");
+                    String url = AppController.getFileUploader().uploadFile(media.getPath(), "feed");
                     if (!TextUtils.isEmpty(url)) {
                         builder.append(url);
                         builder.append(i == getMediaList().size() - 1 ? "" : ",");
@@ -62,7 +62,7 @@ public class CoverVideoPresenter extends BasePresenter2 {
                     }
                 }
                 // The duration is taken from the first media only.
-                int videotime = jw_2.xv(getMedia(0).bx());
+                int videotime = PictureMimeType.getMimeType(getMedia(0).getMimeType());
                 saveCoverVideo(builder.toString(), videotime);
             }
         }).start();

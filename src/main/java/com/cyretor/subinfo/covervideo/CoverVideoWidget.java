@@ -24,7 +24,7 @@ import com.app.util.PictureSelectUtil;
 import com.cyretor.editinfo.R;
 import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.il.rh;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
                     intent.putExtra("isExternalPreviewVideo", true);
                     getActivity().startActivity(intent);
                 } else {
-                    path = media.jw();
+                    path = media.getPath();
                     if (!TextUtils.isEmpty(path)) {
                         intent.putExtra("videoPath", path);
                         intent.putExtra("isExternalPreviewVideo", true);
@@ -250,7 +250,7 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
             return;
         }
         LocalMedia media = presenter.getMedia(0);
-        imageLoader.displayOriginal(media.jw(), coverImage);
+        imageLoader.displayOriginal(media.getPath(), coverImage);
         addButton.setVisibility(GONE);
         playButton.setVisibility(View.VISIBLE);
         deleteButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
 
     public void submit() {
         // Returns without uploading when rh.jw() is true or nothing has been picked.
-        if (rh.jw()) return;
+        if (DoubleUtils.isFastDoubleClick()) return;
         if (presenter.getMediaList().size() == 0) {
             showToast("您还没有上传封面视频！");
             return;

@@ -15,7 +15,7 @@ import com.cyretor.yuanfen.UserListPresenter;
 import com.cyretor.yuanfen.YuanfenView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 public class AuthCallFragment extends BaseFragment implements YuanfenView {
@@ -31,8 +31,8 @@ public class AuthCallFragment extends BaseFragment implements YuanfenView {
         setContentView(R.layout.fragment_auth_call);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
         // 在 recyclerView 初始化之后设置
         recyclerView.setItemAnimator(null);
@@ -70,7 +70,7 @@ public class AuthCallFragment extends BaseFragment implements YuanfenView {
 
     @Override protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private void refreshAdapter() {

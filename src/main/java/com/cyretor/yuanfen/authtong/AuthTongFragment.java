@@ -28,7 +28,7 @@ import com.cyretor.yuanfen.UserListPresenter;
 import com.cyretor.yuanfen.YuanfenView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
@@ -49,8 +49,8 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         setContentView(R.layout.fragment_auth_tong);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);
         RelativeLayout rl_root = (RelativeLayout) findViewById(R.id.rl_root);
         // Inflated against rl_root for its layout params but not attached there; it goes into the
@@ -65,7 +65,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         recyclerView.addItemDecoration(decoration);
         adapter = new AuthTongAdapter(presenter); // 传递presenter
         recyclerView.setAdapter(adapter);
-        recyclerView.il(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     @Override public void onFirstLoad() {
@@ -87,7 +87,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
 
     @Override protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         // The start-location button asks for the permission again.
         setViewClickListener(R.id.tv_start_location, locationClickListener);
     }
@@ -108,7 +108,7 @@ public class AuthTongFragment extends BaseFragment implements YuanfenView {
         // Without permission no request is sent. The refresh indicator is stopped and the dialog
         // explains why.
         if (!PermissionManager.getInstance().hasPermissions(locationPermissions)) {
-            smartRefreshLayout.gd();
+            smartRefreshLayout.finishRefresh();
             showLocationDialog("请在手机设置中开启定位服务来使用附近功能");
         } else {
             // The location fetch and the list refresh start together; refresh does not wait for

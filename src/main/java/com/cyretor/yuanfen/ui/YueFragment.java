@@ -14,8 +14,8 @@ import com.cyretor.add_commond_word.R;
 import com.cyretor.yuanfen.UserListPresenter;
 import com.cyretor.yuanfen.YuanfenView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -41,8 +41,8 @@ public class YueFragment extends BaseFragment implements YuanfenView {
         setContentView(R.layout.fragment_auth_yue);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.gd(true);
-        smartRefreshLayout.rk(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerview);//滑动
         // With no item animator, full data refreshes redraw rows without change animations.
         recyclerView.setItemAnimator(null);
@@ -68,13 +68,13 @@ public class YueFragment extends BaseFragment implements YuanfenView {
     }
 
     @Override
-    public void onRefresh(rh refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         super.onRefresh(refreshlayout);
         loadData();
     }
 
     @Override
-    public void onLoadMore(rh refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         // Must stay the type loadData uses, or paging would read the wrong list.
         presenter.loadMore(2);
@@ -83,7 +83,7 @@ public class YueFragment extends BaseFragment implements YuanfenView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.jw((nc) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
     }
 

@@ -13,7 +13,7 @@ public abstract class BaseSliderView {
     }
 
     /** The slide's link. */
-    public String lo() {
+    public String getUrl() {
         return url;
     }
 

@@ -47,11 +47,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
         }
     }
 
-    /** Same as addOnOffsetChangedListener. */
-    public void jw(OnOffsetChangedListener listener) {
-        addOnOffsetChangedListener(listener);
-    }
-
     /** How far the header can slide up: the "scroll" children from the top down. */
     public int getTotalScrollRange() {
         int range = 0;
@@ -143,16 +138,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
         void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    /** The offset listener under its other name, told through jw(appBarLayout, verticalOffset). */
-    public interface rk_2 extends OnOffsetChangedListener {
-        void jw(AppBarLayout appBarLayout, int verticalOffset);
-
-        @Override
-        default void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-            jw(appBarLayout, verticalOffset);
-        }
-    }
-
     /** Keeps the header's offset and moves it on drags taken from the coordinator. */
     public static class Behavior extends CoordinatorLayout.Behavior<AppBarLayout> {
         private int mOffset;
@@ -173,11 +158,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
             return mOffset;
         }
 
-        /** Same as getTopAndBottomOffset. */
-        public int gd() {
-            return getTopAndBottomOffset();
-        }
-
         public boolean setTopAndBottomOffset(int offset) {
             if (mChild != null) {
                 offset = Math.max(-mChild.getTotalScrollRange(), Math.min(0, offset));
@@ -195,11 +175,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
                 mChild.dispatchOffset(offset);
             }
             return true;
-        }
-
-        /** Same as setTopAndBottomOffset. */
-        public boolean jw(int offset) {
-            return setTopAndBottomOffset(offset);
         }
 
         @Override

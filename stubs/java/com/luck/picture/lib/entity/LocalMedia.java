@@ -1,6 +1,5 @@
 // Stand-in for the picture selector's picked item (no registry serves the selector as a jar):
 // one file on the device with its path, crop/compress results, MIME type, size and dimensions.
-// The scrambled accessor names are the ones the app calls.
 package com.luck.picture.lib.entity;
 
 import android.os.Parcel;
@@ -29,16 +28,16 @@ public class LocalMedia implements Parcelable {
     }
 
     /** The file path (or URL for a preview item). */
-    public String jw() {
+    public String getPath() {
         return path;
     }
 
-    public void jw(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
     /** The cropped file, or null when not cropped. */
-    public String gd() {
+    public String getCutPath() {
         return cutPath;
     }
 
@@ -47,7 +46,7 @@ public class LocalMedia implements Parcelable {
     }
 
     /** The compressed file, or null when not compressed. */
-    public String rk() {
+    public String getCompressPath() {
         return compressPath;
     }
 
@@ -56,28 +55,20 @@ public class LocalMedia implements Parcelable {
     }
 
     /** The MIME type, e.g. "image/jpeg" or "video/mp4". */
-    public String bx() {
+    public String getMimeType() {
         return mimeType;
     }
 
-    public void rh(String mimeType) {
+    public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
     /** Width in pixels, 0 when unknown. */
-    public int li() {
-        return width;
-    }
-
-    /** Height in pixels, 0 when unknown. */
-    public int il() {
-        return height;
-    }
-
     public int getWidth() {
         return width;
     }
 
+    /** Height in pixels, 0 when unknown. */
     public int getHeight() {
         return height;
     }

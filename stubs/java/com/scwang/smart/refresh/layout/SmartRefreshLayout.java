@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout (no registry serves it as a jar): wraps one content view;
 // pulling down at the top starts a refresh, pulling up at the bottom starts a load-more, each told
-// to its listener and held open until finished through gd() / rx() / rh().
+// to its listener and held open until finished through finishRefresh() / finishLoadMore()
+// / finishLoadMoreWithNoMoreData().
 package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
@@ -12,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.bh;
-import com.scwang.smart.refresh.layout.gd.lo;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final int IDLE = 0;
@@ -34,8 +35,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
-    private nc refreshListener;
-    private bh loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private int state = IDLE;
     /** Offset of the content: above 0 pulled down, below 0 pulled up. */
@@ -213,7 +214,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public rh gd() {
+    public RefreshLayout finishRefresh() {
         if (state != IDLE) {
             state = IDLE;
             moveSpinner(0);
@@ -222,18 +223,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public rh rh() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
         return endLoadMore();
     }
 
     @Override
-    public rh rx() {
+    public RefreshLayout finishLoadMore() {
         noMoreData = false;
         return endLoadMore();
     }
 
-    private rh endLoadMore() {
+    private RefreshLayout endLoadMore() {
         if (state == LOADING || state == PULL_UP) {
             state = IDLE;
             moveSpinner(0);
@@ -242,25 +243,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public rh gd(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     @Override
-    public rh rk(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public rh jw(nc listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     @Override
-    public rh jw(lo listener) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
         return this;

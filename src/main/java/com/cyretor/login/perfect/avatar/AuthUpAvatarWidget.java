@@ -172,10 +172,10 @@ public class AuthUpAvatarWidget extends BaseWidget implements AuthUpAvatarView {
             // Each selected item overwrites the avatar, so when several are picked the last one
             // wins.
             for (LocalMedia media : selectList) {
-                String path = media.jw();
+                String path = media.getPath();
                 // gd() takes precedence over jw() whenever it is non-empty.
-                if (!TextUtils.isEmpty(media.gd())) {
-                    path = media.gd();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
 
                 MLog.i("app_log", "图片路径:" + path);

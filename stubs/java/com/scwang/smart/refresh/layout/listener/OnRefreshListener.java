@@ -1,17 +1,8 @@
-// Stand-in for SmartRefreshLayout's OnRefreshListener (no registry serves it as a jar): the plain
-// name of gd.nc, taking the layout as api.RefreshLayout.
+// Stand-in for SmartRefreshLayout (no registry serves it as a jar): the refresh listener.
 package com.scwang.smart.refresh.layout.listener;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.gd.nc;
-import com.scwang.smart.refresh.layout.jw.rh;
 
-public interface OnRefreshListener extends nc {
-
+public interface OnRefreshListener {
     void onRefresh(RefreshLayout refreshLayout);
-
-    @Override
-    default void onRefresh(rh refreshLayout) {
-        onRefresh((RefreshLayout) refreshLayout);
-    }
 }

@@ -1,17 +1,17 @@
 // Stand-in for the picture selector's double-click guard (no registry serves the selector as a
-// jar), under the scrambled name the app calls.
-package com.luck.picture.lib.il;
+// jar).
+package com.luck.picture.lib.tools;
 
-public final class rh {
+public final class DoubleUtils {
 
     private static final long INTERVAL_MS = 800;
     private static long lastClickTime;
 
-    private rh() {
+    private DoubleUtils() {
     }
 
     /** True when called again within 800 ms of the previous call (a double tap to ignore). */
-    public static synchronized boolean jw() {
+    public static synchronized boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < INTERVAL_MS && now >= lastClickTime) {
             return true;

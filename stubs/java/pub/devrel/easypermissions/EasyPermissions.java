@@ -1,13 +1,13 @@
-// Stand-in for EasyPermissions' permission check (imported under the scrambled name jw.rx_2; no
-// registry serves a jar with it): true when every named permission is granted.
-package pub.devrel.easypermissions.jw;
+// Stand-in for EasyPermissions' permission check (no registry serves a jar with it): true when
+// every named permission is granted.
+package pub.devrel.easypermissions;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class rx_2 {
+public class EasyPermissions {
 
-    public boolean jw(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -1,12 +1,11 @@
-// Stand-in for the picture selector's MIME helper (no registry serves the selector as a jar),
-// under the scrambled name the app calls.
+// Stand-in for the picture selector's MIME helper (no registry serves the selector as a jar).
 package com.luck.picture.lib.config;
 
 import java.util.Locale;
 
-public final class jw_2 {
+public final class PictureMimeType {
 
-    private jw_2() {
+    private PictureMimeType() {
     }
 
     public static int ofAll() {
@@ -26,17 +25,17 @@ public final class jw_2 {
     }
 
     /** Whether the MIME type is a video one. */
-    public static boolean rk(String mimeType) {
+    public static boolean eqVideo(String mimeType) {
         return mimeType != null && mimeType.startsWith("video");
     }
 
     /** Whether the MIME type names video anywhere (e.g. "video/mp4"). */
-    public static boolean rx(String mimeType) {
+    public static boolean isHasVideo(String mimeType) {
         return mimeType != null && mimeType.contains("video");
     }
 
     /** The media type of a MIME type: TYPE_IMAGE, TYPE_VIDEO or TYPE_AUDIO. */
-    public static int xv(String mimeType) {
+    public static int getMimeType(String mimeType) {
         if (mimeType == null) {
             return PictureConfig.TYPE_IMAGE;
         }
@@ -83,7 +82,7 @@ public final class jw_2 {
         if (mimeType == null) {
             return false;
         }
-        int type = xv(mimeType);
+        int type = getMimeType(mimeType);
         return chooseType == type || (chooseType == PictureConfig.TYPE_ALL && type != PictureConfig.TYPE_AUDIO);
     }
 }
