@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.ActionCallback;
 import com.app.model.RuntimeData;
 import com.app.thread.MainHandlerHelper;
@@ -55,7 +55,7 @@ public class ApkDownloader {
             }
         }, new ActionCallback() {
             @Override
-            public void weexCallback(final String path, lo result) {
+            public void weexCallback(final String path, JSONObject result) {
                 MainHandlerHelper.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,6 +1,6 @@
 package com.app.picture;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.Form;
 import com.app.model.protocol.bean.Album;
 import java.util.List;
@@ -135,7 +135,7 @@ public class PictureData extends Form {
     /**
      * 图片主人的 id (送礼、搭讪按主人进行).
      */
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public int getId() {
         return userId;
     }
@@ -143,7 +143,7 @@ public class PictureData extends Form {
     /**
      * 既没有相册图片也没有图片地址时, 预览无内容可显示.
      */
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isInvalid() {
         return (albums == null || albums.isEmpty()) && (urls == null || urls.length == 0);
     }

@@ -228,7 +228,7 @@ public class LauncherPresenter extends BasePresenter2 {
 				byte[] buff = new byte[len];
 				fis.read(buff, 0, len);
 				String str = new String(buff);
-				bean= com.alibaba.jw.jw_2.parseObject(str, ClientConfigP.class);
+				bean= com.alibaba.fastjson.JSON.parseObject(str, ClientConfigP.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -253,7 +253,7 @@ public class LauncherPresenter extends BasePresenter2 {
 			file.delete();
 			return;
 		}
-		String ts= com.alibaba.jw.jw_2.toJSONString(config);
+		String ts= com.alibaba.fastjson.JSON.toJSONString(config);
 		MLog.i("launch","add cache");
 		try {
 			// The file is recreated and fully overwritten. Write failures are only printed.

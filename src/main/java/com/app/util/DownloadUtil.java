@@ -106,7 +106,7 @@ public class DownloadUtil {
 
     private static void finish(ActionCallback callback, String path) {
         if (callback != null) {
-            callback.weexCallback(path, (com.alibaba.jw.lo) null);
+            callback.weexCallback(path, (com.alibaba.fastjson.JSONObject) null);
         }
     }
 }

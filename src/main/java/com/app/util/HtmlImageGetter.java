@@ -10,7 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.ActionCallback;
 
 /**
@@ -46,7 +46,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         holder.setBounds(0, 0, 0, 0);
         DownloadUtil.load(source, new ActionCallback() {
             @Override
-            public void weexCallback(final String path, lo param) {
+            public void weexCallback(final String path, JSONObject param) {
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }

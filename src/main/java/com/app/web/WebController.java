@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
 import com.app.callback.ActionCallback;
 import com.app.controller.AppController2;
@@ -184,11 +184,11 @@ public class WebController {
         helper.setLoginMode(false);
         helper.login(new ActionCallback() {
             @Override
-            public void weexCallback(String id, lo result) {
+            public void weexCallback(String id, JSONObject result) {
                 ThirdLogin thirdLogin = result == null ? new ThirdLogin() : result.toJavaObject(ThirdLogin.class);
                 getRouter().loginThirdParty(thirdLogin, callbackId, new ActionCallback() {
                     @Override
-                    public void weexCallback(String callbackId, lo session) {
+                    public void weexCallback(String callbackId, JSONObject session) {
                         callback(callbackId, session);
                     }
                 });
@@ -203,7 +203,7 @@ public class WebController {
         if (TextUtils.isEmpty(callbackId)) {
             return;
         }
-        final String script = callbackId + "(" + (data == null ? "null" : lo.toJSONString(data)) + ")";
+        final String script = callbackId + "(" + (data == null ? "null" : JSONObject.toJSONString(data)) + ")";
         MLog.i("WebController", script);
         MainHandlerHelper.getInstance().getMainHandler().post(new Runnable() {
             @Override

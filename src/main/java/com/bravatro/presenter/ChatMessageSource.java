@@ -107,14 +107,14 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
         if (message.isText()) {
             Content data = new Content();
             data.setContent(content);
-            message.setContent(com.alibaba.jw.lo.toJSONString(data));
+            message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(data));
         } else if (message.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(audioUrl);
             // Converts milliseconds to whole seconds, with a minimum of 1. For example, 2500 gives
             // 2, while 800 and 1000 both give 1.
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            message.setContent(com.alibaba.jw.lo.toJSONString(audio));
+            message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(audio));
         }
         // A conversation is keyed by the negated user id; onEvent filters pushes with the same
         // rule.
@@ -173,7 +173,7 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
                     if (message.isAudio()) {
                         Audio audio = message.getAudio();
                         audio.setAudio_url(result.getAudio().getAudio_url());
-                        message.setContent(com.alibaba.jw.lo.toJSONString(audio));
+                        message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(audio));
                     }
                     // Takes the balance reported in the send response.
                     if (getUser2().getDiamond_info() != null) {
@@ -284,11 +284,11 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
     private void markRecalled(ChatMsgDM message, Chat response) {
         if (response == null) {
             Recall recall = new Recall("您撤回了一条消息", message.getContent(), message.getType());
-            message.setContent(com.alibaba.jw.lo.toJSONString(recall));
+            message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(recall));
             message.setAction("recall");
         } else {
             Recall recall = new Recall(response.getContent(), message.getContent(), message.getType());
-            message.setContent(com.alibaba.jw.lo.toJSONString(recall));
+            message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(recall));
             message.setAction(response.getAction());
         }
         message.setType(1);
@@ -311,7 +311,7 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
         }
         AppController.getConfigController().upload(url, "chat", new ActionCallback() {
             @Override
-            public void weexCallback(String s, com.alibaba.jw.lo data) {
+            public void weexCallback(String s, com.alibaba.fastjson.JSONObject data) {
                 // An empty result means the upload failed; the message is then marked -1 and
                 // saved.
                 if (TextUtils.isEmpty(s)) {
@@ -330,11 +330,11 @@ public class ChatMessageSource extends BasePresenter2 implements EventListener {
                     if (message.isImage()) {
                         Image image = message.getImage();
                         image.setFile_oss_url(s);
-                        message.setContent(com.alibaba.jw.lo.toJSONString(image));
+                        message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(image));
                     } else if (message.isAudio()) {
                         Audio audio = message.getAudio();
                         audio.setFile_oss_url(s);
-                        message.setContent(com.alibaba.jw.lo.toJSONString(audio));
+                        message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(audio));
                     }
                     sendToServer(message);
                 }

@@ -532,7 +532,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
         final boolean isSelfSend = isSelf;
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(String url, com.alibaba.jw.lo object) {
+            public void weexCallback(String url, com.alibaba.fastjson.JSONObject object) {
                 if (!TextUtils.isEmpty(url)) {
                     final SVGAImageView anim = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     anim.post(new Runnable() {
@@ -663,7 +663,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
                 @Override
                 public void onFinished() {
                     game.setStatus(1);
-                    message.setContent(com.alibaba.jw.lo.toJSONString(game));
+                    message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(game));
                     //结束动画，设置svg结果状态，结束动画
                     message.update(false);
                     automatedGame.rk(true);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.model.InputMenuItem;
 import com.app.callback.ActionCallback;
 import com.app.controller.AccosstingController;
@@ -279,7 +279,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         if (message.isText()) {
             Content text = new Content();
             text.setContent(content);
-            message.setContent(lo.toJSONString(text));
+            message.setContent(JSONObject.toJSONString(text));
         } else if (message.isImage()) {
             Image image = new Image();
             image.setBig_url(url);
@@ -287,7 +287,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
             image.setLocal_url(url);
             image.setFile_oss_url(url);
             image.setSize(imageSize);
-            message.setContent(lo.toJSONString(image));
+            message.setContent(JSONObject.toJSONString(image));
         } else if (message.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(url);
@@ -295,15 +295,15 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
             // Durations above 1000 are divided by 1000 with integer division, and everything else
             // becomes 1. For example, 3500 gives 3, 1999 gives 1, and 800 or 1000 gives 1.
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            message.setContent(lo.toJSONString(audio));
+            message.setContent(JSONObject.toJSONString(audio));
         } else if (message.isGameFinger()) {
             Game finger = new Game();
             finger.setContent("猜拳");
-            message.setContent(lo.toJSONString(finger));
+            message.setContent(JSONObject.toJSONString(finger));
         } else if (message.isGameDice()) {
             Game dice = new Game();
             dice.setContent("骰子");
-            message.setContent(lo.toJSONString(dice));
+            message.setContent(JSONObject.toJSONString(dice));
         }
         // A conversation is keyed by the negated peer id. onReceive, upsertUserCardMessage and the
         // local queries all rely on this same -chatUserId rule.
@@ -355,27 +355,27 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         if (message.isText()) {
             Content text = new Content();
             text.setContent(content);
-            message.setContent(lo.toJSONString(text));
+            message.setContent(JSONObject.toJSONString(text));
         } else if (message.isImage()) {
             Image image = new Image();
             image.setBig_url(url);
             image.setPreview_url(url);
             image.setLocal_url(url);
             image.setSize(imageSize);
-            message.setContent(lo.toJSONString(image));
+            message.setContent(JSONObject.toJSONString(image));
         } else if (message.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(url);
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            message.setContent(lo.toJSONString(audio));
+            message.setContent(JSONObject.toJSONString(audio));
         } else if (message.isGameFinger()) {
             Game finger = new Game();
             finger.setContent("猜拳");
-            message.setContent(lo.toJSONString(finger));
+            message.setContent(JSONObject.toJSONString(finger));
         } else if (message.isGameDice()) {
             Game dice = new Game();
             dice.setContent("骰子");
-            message.setContent(lo.toJSONString(dice));
+            message.setContent(JSONObject.toJSONString(dice));
         }
         message.setGroupId(-chatUserId);
         message.setSender_id(getUser2().getId());
@@ -433,19 +433,19 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                             Audio audio = message.getAudio();
                             Audio temp = chatP.getChats().get(i).getAudio();
                             audio.setAudio_url(temp.getAudio_url());
-                            message.setContent(lo.toJSONString(audio));
+                            message.setContent(JSONObject.toJSONString(audio));
                         } else if (message.isImage()) {
                             Image image = message.getImage();
                             Image temp = chatP.getChats().get(i).getImage();
                             image.setPreview_url(temp.getPreview_url());
                             image.setBig_url(temp.getBig_url());
-                            message.setContent(lo.toJSONString(image));
+                            message.setContent(JSONObject.toJSONString(image));
                         } else if (message.isGameFinger() || message.isGameDice()) {
                             Game data = message.getGame();
                             Game temp = chatP.getChats().get(i).getGame();
                             data.setContent(temp.getContent());
                             data.setResult(temp.getResult());
-                            message.setContent(lo.toJSONString(data));
+                            message.setContent(JSONObject.toJSONString(data));
                         }
                         // The sender's diamond amount is overwritten with the value carried by
                         // each returned chat, so after the loop it holds the value from the last
@@ -529,19 +529,19 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                                 Audio audio = message.getAudio();
                                 Audio temp = chat.getAudio();
                                 audio.setAudio_url(temp.getAudio_url());
-                                message.setContent(lo.toJSONString(audio));
+                                message.setContent(JSONObject.toJSONString(audio));
                             } else if (message.isImage()) {
                                 Image image = message.getImage();
                                 Image temp = chat.getImage();
                                 image.setPreview_url(temp.getPreview_url());
                                 image.setBig_url(temp.getBig_url());
-                                message.setContent(lo.toJSONString(image));
+                                message.setContent(JSONObject.toJSONString(image));
                             } else if (message.isGameFinger() || message.isGameDice()) {
                                 Game data = message.getGame();
                                 Game temp = chat.getGame();
                                 data.setContent(temp.getContent());
                                 data.setResult(temp.getResult());
-                                message.setContent(lo.toJSONString(data));
+                                message.setContent(JSONObject.toJSONString(data));
                             }
                             // The current user's diamond amount is taken from the reply after each
                             // successful send.
@@ -604,7 +604,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         final String fileName = tempUrl;
         AppController.getConfigController().uploadFile(fileName, "chat", new ActionCallback() {
             @Override
-            public void weexCallback(final String url, lo o) {
+            public void weexCallback(final String url, JSONObject o) {
 
                 // An empty url means the upload failed. The message is stored as -1, and the list
                 // refresh and toast are posted to the main executor.
@@ -623,11 +623,11 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                     if (msg.isImage()) {
                         Image image = msg.getImage();
                         image.setFile_oss_url(url);
-                        msg.setContent(lo.toJSONString(image));
+                        msg.setContent(JSONObject.toJSONString(image));
                     } else if (msg.isAudio()) {
                         Audio audio = msg.getAudio();
                         audio.setFile_oss_url(url);
-                        msg.setContent(lo.toJSONString(audio));
+                        msg.setContent(JSONObject.toJSONString(audio));
                     }
                     sendMessageToServer(msg);
                 }
@@ -1115,10 +1115,10 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
      */
     private void markRecalled(ChatMsgDM chat, Chat data) {
         if (data == null) {
-            chat.setContent(lo.toJSONString(new Recall("您撤回了一条消息", chat.getContent(), chat.getType())));
+            chat.setContent(JSONObject.toJSONString(new Recall("您撤回了一条消息", chat.getContent(), chat.getType())));
             chat.setAction("recall");
         } else {
-            chat.setContent(lo.toJSONString(new Recall(data.getContent(), chat.getContent(), chat.getType())));
+            chat.setContent(JSONObject.toJSONString(new Recall(data.getContent(), chat.getContent(), chat.getType())));
             chat.setAction(data.getAction());
         }
         chat.setType(1);
@@ -1250,7 +1250,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         ChatMsgDM message = new ChatMsgDM();
         message.setId(userDynamic.getId());
         message.setAction(userDynamic.getClick_url());
-        message.setContent(lo.toJSONString(userDynamic));
+        message.setContent(JSONObject.toJSONString(userDynamic));
         message.setStatus(1);
         message.setType(17);
         message.setCreated_at(System.currentTimeMillis());
@@ -1271,7 +1271,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
      */
     private void insertSystemMessage(String content) {
         ChatMsgDM message = new ChatMsgDM();
-        message.setContent(lo.toJSONString(new Content(content)));
+        message.setContent(JSONObject.toJSONString(new Content(content)));
         message.setStatus(1);
         message.setType(1);
         message.setCreated_at(System.currentTimeMillis());
@@ -1438,7 +1438,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         });
         if (dbMsg == null) {
             ChatMsgDM message = new ChatMsgDM();
-            message.setContent(lo.toJSONString(userCard));
+            message.setContent(JSONObject.toJSONString(userCard));
             message.setStatus(1);
             message.setType(22);
             message.setCreated_at(-1);
@@ -1461,14 +1461,14 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
                 MLog.i("zhiyuan", "动态卡片已存在，不再添加");
                 if (userCard != null) {
                     dbMsg.setCreated_at(-1);
-                    dbMsg.setContent(lo.toJSONString(userCard));
+                    dbMsg.setContent(JSONObject.toJSONString(userCard));
                     dbMsg.update();
                     view.onMessagesAppended(messages.isEmpty(), true);
                 }
 
             } else {
                 ChatMsgDM message = new ChatMsgDM();
-                message.setContent(lo.toJSONString(userCard));
+                message.setContent(JSONObject.toJSONString(userCard));
                 message.setStatus(1);
                 message.setType(22);
                 message.setCreated_at(-1);

@@ -320,7 +320,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter{
     private void playAudio(final String audioUrl, final AudioPlayer audioPlayer, final ItemViewHolder holder) {
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(String method, com.alibaba.jw.lo detectorMonitor) {
+            public void weexCallback(String method, com.alibaba.fastjson.JSONObject detectorMonitor) {
                 // An empty method means no file path came back, so nothing plays.
                 if (!TextUtils.isEmpty(method)) {
                     final SVGAImageView imageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
@@ -351,7 +351,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
     private void playAudio(final String audioUrl, final AudioPlayer player, final ItemViewHolder holder) {
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(String path, lo result) {
+            public void weexCallback(String path, JSONObject result) {
                 // An empty download path means there is nothing to play, so the views are left
                 // unchanged.
                 if (TextUtils.isEmpty(path)) {

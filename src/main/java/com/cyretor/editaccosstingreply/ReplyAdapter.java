@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
@@ -239,7 +239,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, AudioPlayer player, ItemViewHolder holder) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String path, lo param) {
+            public void weexCallback(String path, JSONObject param) {
                 if (!TextUtils.isEmpty(path)) {
                     SVGAImageView audioPlaySvg = (SVGAImageView) holder.findView(R.id.svag_audio);
                     AnsenImageView audioAnimIcon = (AnsenImageView) holder.findView(R.id.iv_audio);

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
@@ -205,7 +205,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
         MLog.i("AudioSign", url+"-----------");
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String result, lo response) {
+            public void weexCallback(String result, JSONObject response) {
                 MLog.i("AudioSign", result+"-----------");
                 if (!TextUtils.isEmpty(result)) {
                     SVGAImageView svga = (SVGAImageView) holder.findView(R.id.svga);

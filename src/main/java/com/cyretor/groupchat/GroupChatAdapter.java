@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.model.EmoticonBean;
 import com.braletia.chatinput.util.EmoticonUtil;
 import com.app.adapter.ItemViewHolder;
@@ -284,7 +284,7 @@ public class GroupChatAdapter extends BaseChatAdapter {
                     public void onFinished() {
                         // 标记游戏已播放并显示结果
                         game.setStatus(1);
-                        chat.setContent(lo.toJSONString(game));
+                        chat.setContent(JSONObject.toJSONString(game));
                         svgaGame.setVisibility(View.GONE);
                         holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     }
@@ -331,7 +331,7 @@ public class GroupChatAdapter extends BaseChatAdapter {
         // animation changes.
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String filePath, lo result) {
+            public void weexCallback(String filePath, JSONObject result) {
                 if (!TextUtils.isEmpty(filePath)) {
                     SVGAImageView audioAnimView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     // View.post runs the playback setup on the UI thread, where the animation view

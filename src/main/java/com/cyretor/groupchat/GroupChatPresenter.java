@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.model.FunctionItem;
 import com.app.callback.ActionCallback;
 import com.app.controller.AppController;
@@ -212,31 +212,31 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         if (chat.isText() || chat.isTextMention()) {
             Content c = new Content();
             c.setContent(content);
-            chat.setContent(lo.toJSONString(c));
+            chat.setContent(JSONObject.toJSONString(c));
         } else if (chat.isImage()) {
             Image image = new Image();
             image.setBig_url(pathOrUrl);
             image.setPreview_url(pathOrUrl);
             image.setLocal_url(pathOrUrl);
             image.setSize(size);
-            chat.setContent(lo.toJSONString(image));
+            chat.setContent(JSONObject.toJSONString(image));
         } else if (chat.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(pathOrUrl);
             // Converts milliseconds to whole seconds, truncating: 3500 gives 3, and anything up to
             // and including 1000 gives 1.
             audio.setDuration(audioLength > 1000 ? audioLength / 1000 : 1); // 小于一秒的，显示1秒
-            chat.setContent(lo.toJSONString(audio));
+            chat.setContent(JSONObject.toJSONString(audio));
         }
 
         if (chat.isGameFinger()) {
             Game game = new Game();
             game.setContent("猜拳");
-            chat.setContent(lo.toJSONString(game));
+            chat.setContent(JSONObject.toJSONString(game));
         } else if (chat.isGameDice()) {
             Game game = new Game();
             game.setContent("骰子");
-            chat.setContent(lo.toJSONString(game));
+            chat.setContent(JSONObject.toJSONString(game));
         }
         chat.setCreated_at(System.currentTimeMillis());
         chat.setSender(getUser2());
@@ -296,19 +296,19 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                         Audio oaudio = chat.getAudio();
                         Audio sAudio = stat.getAudio();
                         oaudio.setAudio_url(sAudio.getAudio_url());
-                        chat.setContent(lo.toJSONString(oaudio));
+                        chat.setContent(JSONObject.toJSONString(oaudio));
                     } else if (chat.isImage()) {
                         Image localImage = chat.getImage();
                         Image sentImage = stat.getImage();
                         localImage.setPreview_url(sentImage.getPreview_url());
                         localImage.setBig_url(sentImage.getBig_url());
-                        chat.setContent(lo.toJSONString(localImage));
+                        chat.setContent(JSONObject.toJSONString(localImage));
                     } else if (chat.isGameFinger() || chat.isGameDice()) {
                         Game localGame = chat.getGame();
                         Game sentGame = stat.getGame();
                         localGame.setContent(sentGame.getContent());
                         localGame.setResult(sentGame.getResult());
-                        chat.setContent(lo.toJSONString(localGame));
+                        chat.setContent(JSONObject.toJSONString(localGame));
                     }
 
                     if (chat.getTop() == 1) {
@@ -370,7 +370,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         }
         AppController.getUploadController().upload(url, "chat", new ActionCallback() {
             @Override
-            public void weexCallback(String url, lo resp) {
+            public void weexCallback(String url, JSONObject resp) {
                 // An empty URL from the upload callback means failure. View calls go through the
                 // main executor because the callback thread is not assumed to be the main thread.
                 if (TextUtils.isEmpty(url)) {
@@ -400,11 +400,11 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                         Image image = chat.getImage();
                         // resendMessage also checks file_oss_url, to skip a second upload.
                         image.setFile_oss_url(url);
-                        chat.setContent(lo.toJSONString(image));
+                        chat.setContent(JSONObject.toJSONString(image));
                     } else if (chat.isAudio()) {
                         Audio audio = chat.getAudio();
                         audio.setFile_oss_url(url);
-                        chat.setContent(lo.toJSONString(audio));
+                        chat.setContent(JSONObject.toJSONString(audio));
                     }
                     uploadChat(chat);
                 }
@@ -736,11 +736,11 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         // content. A null recall uses a default text and the action "recall".
         if (recall == null) {
             Recall bean = new Recall("您撤回了一条消息", source.getContent(), 1);
-            source.setContent(lo.toJSONString(bean));
+            source.setContent(JSONObject.toJSONString(bean));
             source.setAction("recall");
         } else {
             Recall bean = new Recall(recall.getContent(), source.getContent(), 1);
-            source.setContent(lo.toJSONString(bean));
+            source.setContent(JSONObject.toJSONString(bean));
             source.setAction(recall.getAction());
         }
         source.setContent_type("tip/normal");

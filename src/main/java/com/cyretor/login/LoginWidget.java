@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -203,7 +203,7 @@ public class LoginWidget extends BaseWidget implements LoginView {
     protected LoginPresenter presenter;
     private ActionCallback weixinCallback = new ActionCallback() {
         @Override
-        public void weexCallback(String uri, lo params) {
+        public void weexCallback(String uri, JSONObject params) {
             MLog.i("devtag", "uri:" + uri);
             User user = presenter.getUser();
             onLoginSuccess(user);

@@ -337,7 +337,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, final AudioPlayer audioPlayer, final ItemViewHolder holder) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(final String data, com.alibaba.jw.lo lo) {
+            public void weexCallback(final String data, com.alibaba.fastjson.JSONObject lo) {
                 if (!TextUtils.isEmpty(data)) {
 
                     final SVGAImageView svgAudioPlay = (SVGAImageView) holder.findView(R.id.svga_audio_play);

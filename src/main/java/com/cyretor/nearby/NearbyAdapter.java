@@ -268,7 +268,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     private void downloadAndPlayAudio(String url, AudioPlayer audioPlayer, SVGAImageView svgaView, AnsenImageView imageView) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String s, com.alibaba.jw.lo response) {
+            public void weexCallback(String s, com.alibaba.fastjson.JSONObject response) {
                 if (!TextUtils.isEmpty(s)) {
                     // Posted to the view so the player is touched on the UI thread.
                     svgaView.post(new Runnable() {

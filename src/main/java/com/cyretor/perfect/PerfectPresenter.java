@@ -2,7 +2,7 @@ package com.cyretor.perfect;
 
 import android.text.TextUtils;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.ActionCallback;
 import com.app.controller.AccosstingController;
 import com.app.controller.AppController;
@@ -86,7 +86,7 @@ public class PerfectPresenter extends BasePresenter2 {
         // update is submitted.
         AppController.getUploadController().uploadFileAsync(avatarUrl, "user", new ActionCallback() {
             @Override
-            public void weexCallback(String data, lo error) {
+            public void weexCallback(String data, JSONObject error) {
                 view.hideProgress();
                 if (!TextUtils.isEmpty(data)) {
                     avatarUrl = data;

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -313,7 +313,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     private ActionCallback loginCallback = new ActionCallback() {
 
         @Override
-        public void weexCallback(String uri, lo result) {
+        public void weexCallback(String uri, JSONObject result) {
             MLog.i("phonelogin", "uri:" + uri);
             User user = presenter.getUser2();
             onLoginSuccess(user);

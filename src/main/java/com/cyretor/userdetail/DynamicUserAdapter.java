@@ -322,7 +322,7 @@ public class DynamicUserAdapter extends BaseRecyclerAdapter {
     private void playAudio(String audioUrl, final AudioPlayer audioPlayer, final ItemViewHolder viewHolder){
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(String filepath, com.alibaba.jw.lo result) {
+            public void weexCallback(String filepath, com.alibaba.fastjson.JSONObject result) {
                 if (!TextUtils.isEmpty(filepath)){
                     final SVGAImageView svgaImageView=(SVGAImageView)viewHolder.findView(R.id.svga_audio_play);
                     final AnsenImageView audioIcon=(AnsenImageView)viewHolder.findView(R.id.iv_audio);

@@ -1435,7 +1435,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftCallbac
         // The spinning animation starts at once, before the download finishes.
         DownloadUtil.load(presenter.getUser20().getAudio_url(), new ActionCallback() {
             @Override
-            public void weexCallback(final String path, com.alibaba.jw.lo errorInfo) {
+            public void weexCallback(final String path, com.alibaba.fastjson.JSONObject errorInfo) {
                 if (!TextUtils.isEmpty(path)) {
                     if (audioPlayer != null && voiceStatusSvga != null) {
                         // The download callback may arrive off the UI thread, so playback is

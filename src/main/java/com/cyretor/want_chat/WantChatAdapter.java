@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -251,7 +251,7 @@ public class WantChatAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     private void downloadAndPlay(String audioUrl, final AudioPlayer audioPlayer, SVGAImageView audioView, AnsenImageView playView) {
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(final String path, final lo jsonObj) {
+            public void weexCallback(final String path, final JSONObject jsonObj) {
                 // An empty path plays nothing and leaves audioView showing.
                 if (!TextUtils.isEmpty(path)) {
                     // Posted to the view's thread so that views and the player are touched on the

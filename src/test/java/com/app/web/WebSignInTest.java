@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.WebActivity;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.ThirdLogin;
@@ -43,7 +43,7 @@ public class WebSignInTest {
         new WebController(page.findViewById(com.app.base.R.id.web_view)).loginThirdParty("weixin", "onLogin");
         assertTrue(AppTestSupport.waitFor(() -> "未安装微信".equals(SignInTestSupport.lastToast())));
 
-        List<lo> sessions = new ArrayList<>();
+        List<JSONObject> sessions = new ArrayList<>();
         ThirdLogin answer = new ThirdLogin();
         answer.setThird_name("weixin");
         answer.setOpen_id("wx-open-1");

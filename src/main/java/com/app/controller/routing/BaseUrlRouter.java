@@ -211,7 +211,7 @@ public abstract class BaseUrlRouter extends BaseRouter implements FunctionRouter
                             callbackData.put("mobile",item.getMobile());
                             callbackData.put("is_profile_complete",item.isIs_profile_complete());
                             MLog.i("ansen", "设置sid");
-                        } catch (com.alibaba.jw.rx_2 e) {
+                        } catch (com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                         }
                         MLog.i("ansen", "回掉。。。。");

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.TipPopup;
 
@@ -14,15 +14,15 @@ public class BaseProtocol extends CoreListProtocol {
      * Instance fields, not static constants, so each response object carries its own copy. These
      * codes add to the ones declared in CoreProtocol.
      */
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorTipPopup = -2;//提示弹窗错误
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorDialog=-3;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorThrowBall = -301;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorVideoSpeed = -302;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorVoiceSpeed = -303;
 
     private TipPopup tip_popup;

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 分页协议: 服务端返回 current_page(从1起)与 total_page; 列表请求以上一页对象推算下一页.
@@ -47,12 +47,12 @@ public abstract class CoreListProtocol extends CoreProtocol {
         this.total_entries = total_entries;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isFirstPage() {
         return current_page <= 1;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isLastPaged() {
         return current_page >= total_page;
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.Form;
 
 /**
@@ -14,27 +14,27 @@ public abstract class CoreProtocol extends Form {
      * These codes are instance fields compared against error_code. Zero means success, most
      * failures are negative, and ErrorActivited is the positive 999.
      */
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorNone = 0;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorNeedLogin = -100;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorAccountLock = -101;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceLock = -102;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceNeedActive = -412;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorGeneral = -1;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ErrorActivited = 999;
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_DIALOG = -1001;
     //焦点跳转
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_FOCUS_UPDATE = -4;
     //更新地理位置
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_LOCATION_UPDATE = -5;
 
     private String sid;
@@ -136,7 +136,7 @@ public abstract class CoreProtocol extends Form {
         this.now_at = now_at;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isErrorNone() {
         return error_code == ErrorNone;
     }
@@ -144,27 +144,27 @@ public abstract class CoreProtocol extends Form {
     /**
      * Same check as isErrorNone(). Both are true only when error_code is 0.
      */
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isSuccess() {
         return error_code == ErrorNone;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isGeneralError() {
         return error_code == ErrorGeneral;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isErrorDeviceNeedActive() {
         return error_code == ErrorDeviceNeedActive;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isNeedLogin() {
         return error_code == ErrorNeedLogin;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isActivited() {
         return error_code == ErrorActivited;
     }

@@ -382,7 +382,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
     private void playAudio(String url, AudioPlayer audioPlayer, ItemViewHolder holder, boolean isSender) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String filePath, com.alibaba.jw.lo error) {
+            public void weexCallback(String filePath, com.alibaba.fastjson.JSONObject error) {
                 // An empty path plays nothing and leaves the playing state unchanged.
                 if (!TextUtils.isEmpty(filePath)) {
                     SVGAImageView animationView = (SVGAImageView) holder.findView(R.id.svga_audio_play);

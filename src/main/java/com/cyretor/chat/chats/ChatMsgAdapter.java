@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.util.EmoticonMapHelper;
 import com.braletia.chatinput.model.EmoticonBean;
 import com.app.adapter.ItemViewHolder;
@@ -307,7 +307,7 @@ public class ChatMsgAdapter extends BaseChatAdapter {
                                   final ItemViewHolder holder, final boolean selfSend) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String path, lo message) {
+            public void weexCallback(String path, JSONObject message) {
                 // An empty path means the download gave no file, so nothing plays and the playing
                 // state stays unchanged.
                 if (!TextUtils.isEmpty(path)) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
 import com.app.audio.AudioPlayer;
@@ -204,7 +204,7 @@ public class RespondAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, final AudioPlayer audioPlayer, final ItemViewHolder holder) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(String callbackId, final lo wxResponse) {
+            public void weexCallback(String callbackId, final JSONObject wxResponse) {
                 // callbackId is taken as the downloaded local file path. If it is empty, nothing
                 // is played.
                 if (!TextUtils.isEmpty(callbackId)) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.ItemViewHolder;
@@ -359,7 +359,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
     private void playAudio(final String url, final AudioPlayer player, final ItemViewHolder holder) {
         DownloadUtil.load(url, new ActionCallback() {
             @Override
-            public void weexCallback(final String filePath, lo result) {
+            public void weexCallback(final String filePath, JSONObject result) {
                 if (!TextUtils.isEmpty(filePath)) {
                     final SVGAImageView imageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     final AnsenImageView pauseView = (AnsenImageView) holder.findView(R.id.iv_audio);

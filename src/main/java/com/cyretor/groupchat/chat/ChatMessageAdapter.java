@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.bean.EmoticonBean;
 import com.braletia.chatinput.utils.EmoticonsUtils;
 import com.app.adapter.ItemViewHolder;
@@ -390,7 +390,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                         // The status change is serialized back into the chat's content. A rebind
                         // after this callback then takes the status == 1 branch.
                         game.setStatus(1);
-                        chat.setContent(lo.toJSONString(game));
+                        chat.setContent(JSONObject.toJSONString(game));
                         svg_game.setVisibility(View.GONE);
                         holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     }
@@ -422,7 +422,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     private void loadAndPlayAudio(String audioUrl, AudioPlayer audioPlayer, ItemViewHolder holder, boolean isRight) {
         DownloadUtil.load(audioUrl, new ActionCallback() {
             @Override
-            public void weexCallback(String path, lo extra) {
+            public void weexCallback(String path, JSONObject extra) {
                 if (!TextUtils.isEmpty(path)) {
                     SVGAImageView svg_audio_play = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     svg_audio_play.post(new Runnable() {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.ActionCallback;
 import com.app.controller.AppController;
 import com.app.controller.ChatRequestService;
@@ -185,7 +185,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         if (pendingChat.isText() || pendingChat.isTextMention()) {
             Content content = new Content();
             content.setContent(text);
-            pendingChat.setContent(lo.toJSONString(content));
+            pendingChat.setContent(JSONObject.toJSONString(content));
         }
         //图片消息content部分为大小图
         else if (pendingChat.isImage()) {
@@ -194,7 +194,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
             image.setPreview_url(path);
             image.setLocal_url(path);
             image.setSize(size);
-            pendingChat.setContent(lo.toJSONString(image));
+            pendingChat.setContent(JSONObject.toJSONString(image));
         }
         //语音消息content部分为路径
         else if (pendingChat.isAudio()) {
@@ -203,18 +203,18 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
             // Duration arrives in milliseconds and is stored in whole seconds, at least 1. For
             // example, 2500 gives 2, and both 800 and 1000 give 1.
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            pendingChat.setContent(lo.toJSONString(audio));
+            pendingChat.setContent(JSONObject.toJSONString(audio));
         }
         // This check is separate from the chain above. Game types get their content here no matter
         // what text or path was passed.
         if (pendingChat.isGameFinger()) {
             Game game = new Game();
             game.setContent("猜拳");
-            pendingChat.setContent(lo.toJSONString(game));
+            pendingChat.setContent(JSONObject.toJSONString(game));
         } else if (pendingChat.isGameDice()) {
             Game game = new Game();
             game.setContent("骰子");
-            pendingChat.setContent(lo.toJSONString(game));
+            pendingChat.setContent(JSONObject.toJSONString(game));
         }
         pendingChat.setCreated_at(System.currentTimeMillis());
         pendingChat.setSender(getUser2());
@@ -345,19 +345,19 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                     if (pendingChat.isAudio()) {
                         Audio audio = pendingChat.getAudio();
                         audio.setAudio_url(chat.getAudio().getAudio_url());
-                        pendingChat.setContent(lo.toJSONString(audio));
+                        pendingChat.setContent(JSONObject.toJSONString(audio));
                     } else if (pendingChat.isImage()) {
                         Image image = pendingChat.getImage();
                         Image serverImage = chat.getImage();
                         image.setPreview_url(serverImage.getPreview_url());
                         image.setBig_url(serverImage.getBig_url());
-                        pendingChat.setContent(lo.toJSONString(image));
+                        pendingChat.setContent(JSONObject.toJSONString(image));
                     } else if (pendingChat.isGameFinger() || pendingChat.isGameDice()) {
                         Game game = pendingChat.getGame();
                         Game serverGame = chat.getGame();
                         game.setContent(serverGame.getContent());
                         game.setResult(serverGame.getResult());
-                        pendingChat.setContent(lo.toJSONString(game));
+                        pendingChat.setContent(JSONObject.toJSONString(game));
                     }
                     // Top chats were skipped in sendChat, so they are inserted now under the
                     // server time.
@@ -412,7 +412,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
         AppController.getUploadController().uploadFile(path, "chat", new ActionCallback() {
 
             @Override
-            public void weexCallback(String fileOssUrl, lo obj) {
+            public void weexCallback(String fileOssUrl, JSONObject obj) {
                 // An empty URL counts as a failed upload. The chat is marked -1 so resendMessage
                 // can retry it.
                 if (TextUtils.isEmpty(fileOssUrl)) {
@@ -444,11 +444,11 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                     if (chat.isImage()) {
                         Image image = chat.getImage();
                         image.setFile_oss_url(fileOssUrl);
-                        chat.setContent(lo.toJSONString(image));
+                        chat.setContent(JSONObject.toJSONString(image));
                     } else if (chat.isAudio()) {
                         Audio audio = chat.getAudio();
                         audio.setFile_oss_url(fileOssUrl);
-                        chat.setContent(lo.toJSONString(audio));
+                        chat.setContent(JSONObject.toJSONString(audio));
                     }
                     postChat(chat);
                 }
@@ -798,10 +798,10 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
      */
     private void buildRecallContent(Chat chat, Chat recall) {
         if (recall == null) {
-            chat.setContent(lo.toJSONString(new Recall("您撤回了一条消息", chat.getContent(), 1)));
+            chat.setContent(JSONObject.toJSONString(new Recall("您撤回了一条消息", chat.getContent(), 1)));
             chat.setAction("recall");
         } else {
-            chat.setContent(lo.toJSONString(new Recall(recall.getContent(), chat.getContent(), 1)));
+            chat.setContent(JSONObject.toJSONString(new Recall(recall.getContent(), chat.getContent(), 1)));
             chat.setAction(recall.getAction());
         }
         chat.setContent_type("tip/normal");
@@ -1104,7 +1104,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
                                             Chat chat = chatList.get(position);
                                             RedBao redBao = chat.getRedBao();
                                             redBao.setStatus(result);
-                                            chat.setContent(com.alibaba.jw.jw_2.toJSONString(redBao));
+                                            chat.setContent(com.alibaba.fastjson.JSON.toJSONString(redBao));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

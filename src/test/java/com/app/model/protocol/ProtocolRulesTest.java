@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.jw.jw_2;
 import com.app.model.protocol.bean.ClientUrl;
 
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class ProtocolRulesTest {
         assertEquals("app://x", p.getTip_popup().getButtons().get(0).getClient_url());
         assertTrue(p.isLastPaged());
 
-        String again = jw_2.toJSONString(p);
+        String again = JSON.toJSONString(p);
         assertFalse(again.contains("lastPaged"));
         AlbumListP back = JSON.parseObject(again, AlbumListP.class);
         assertEquals(2, back.getCurrent_page());

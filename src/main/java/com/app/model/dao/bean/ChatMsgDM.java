@@ -3,8 +3,8 @@ package com.app.model.dao.bean;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.alibaba.jw.jw_2;
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.greendaoadapter.QueryCallback;
 import com.app.greendaoadapter.DbOperator;
 import com.app.greendaoadapter.BaseDM;
@@ -195,7 +195,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         }
         T obj = null;
         try {
-            obj = (T) jw_2.parseObject(content, cls);
+            obj = (T) JSON.parseObject(content, cls);
             this.obj_content = obj;
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +505,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
             type = ChatType.TYPE_UNSUPPORT;
             // Unknown content types are rewritten as text content, so getTextContent shows the
             // upgrade prompt.
-            content = lo.toJSONString(new Content("暂不支持此类消息，请升级客户端"));
+            content = JSONObject.toJSONString(new Content("暂不支持此类消息，请升级客户端"));
         }
         if (sender != null) {
             sender_id = sender.getId();
@@ -656,7 +656,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
             // 1 equals ChatStatus.EXCHANGE_AGREE. The target's content must parse as ExchangeInfo,
             // or this throws.
             exchangeInfo.setStatus(1);
-            chatMsgDM.setContent(lo.toJSONString(exchangeInfo));
+            chatMsgDM.setContent(JSONObject.toJSONString(exchangeInfo));
             chatMsgDM.update();
 
         }
@@ -685,7 +685,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
             chatMsgDM.setAction("recall");
             // Recall wraps the target's previous content, read here before setContent replaces it,
             // together with this message's text.
-            chatMsgDM.setContent(lo.toJSONString(new Recall(getTextContent(), chatMsgDM.getContent(), chatMsgDM.getType())));
+            chatMsgDM.setContent(JSONObject.toJSONString(new Recall(getTextContent(), chatMsgDM.getContent(), chatMsgDM.getType())));
             chatMsgDM.setType(ChatType.TYPE_TEXT_TIP);
 
             chatMsgDM.update();

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.jw.jw_2;
+import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
 
@@ -130,14 +130,14 @@ public class Chat extends BaseProtocol{
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,Content.class);
+        return JSON.parseObject(content,Content.class);
     }
 
     public ContentMention getContentMention() {
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,ContentMention.class);
+        return JSON.parseObject(content,ContentMention.class);
     }
     public void setContent(String content) {
         this.content = content;
@@ -147,7 +147,7 @@ public class Chat extends BaseProtocol{
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        Gift gift = jw_2.parseObject(content,Gift.class);
+        Gift gift = JSON.parseObject(content,Gift.class);
         // The decoded gift takes this message's sender, replacing any sender the content held.
         gift.setSender(getSender());
         return gift;
@@ -157,40 +157,40 @@ public class Chat extends BaseProtocol{
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,UserOnline.class);
+        return JSON.parseObject(content,UserOnline.class);
     }
 
     public Audio getAudio(){
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,Audio.class);
+        return JSON.parseObject(content,Audio.class);
     }
     public Image getImage(){
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,Image.class);
+        return JSON.parseObject(content,Image.class);
     }
     public Video getVideo(){
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,Video.class);
+        return JSON.parseObject(content,Video.class);
     }
 
     public Game getGame(){
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,Game.class);
+        return JSON.parseObject(content,Game.class);
     }
 
     public RedBao getRedBao(){
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        return jw_2.parseObject(content,RedBao.class);
+        return JSON.parseObject(content,RedBao.class);
     }
     public long getCreated_at() {
         return created_at;
@@ -263,7 +263,7 @@ public class Chat extends BaseProtocol{
         return TextUtils.equals(action,"top");
     }
     public Recall getRecall(){
-        return jw_2.parseObject(content,Recall.class);
+        return JSON.parseObject(content,Recall.class);
     }
 
 
@@ -374,7 +374,7 @@ public class Chat extends BaseProtocol{
         // A null content is written into old_content as the word null inside quotes.
         String text = "{\n" +
                 "        \"content\": \"您撤回了一条消息\",\n" +
-                "        \"old_content\": "+ jw_2.toJSONString(String.valueOf(content))+"\n" +
+                "        \"old_content\": "+ JSON.toJSONString(String.valueOf(content))+"\n" +
                 "    }";
         return text;
     }

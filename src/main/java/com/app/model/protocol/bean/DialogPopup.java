@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 import java.util.List;
 
@@ -79,17 +79,17 @@ public class DialogPopup implements Serializable {
         this.type = type;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isGrowth() {
         return "growth".equals(type);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isCharm() {
         return "charm".equals(type);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isGorTune() {
         return "fortune".equals(type);
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.VideoForm;
 import com.app.model.protocol.BaseProtocol;
 
@@ -145,17 +145,17 @@ public class Dynamic extends BaseProtocol {
         this.type = type;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isVideo() {
         return "video".equals(type);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public String getVideoPreviewUrl() {
         return preview_urls == null || preview_urls.length == 0 ? null : preview_urls[0];
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public VideoForm getVideoForm() {
         String url = file_urls == null || file_urls.length == 0 ? null : file_urls[0];
         return new VideoForm(url, getVideoPreviewUrl());

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class Fish implements Serializable {
@@ -42,12 +42,12 @@ public class Fish implements Serializable {
         this.type = type;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isVideo() {
         return "video".equals(type);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isImage() {
         return "image".equals(type);
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class Game implements Serializable {
@@ -33,32 +33,32 @@ public class Game implements Serializable {
         this.status = status;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isOenResult() {
         return "1".equals(result);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isTwoResult() {
         return "2".equals(result);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isThreeResult() {
         return "3".equals(result);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isFourResult() {
         return "4".equals(result);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isFiveResult() {
         return "5".equals(result);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isSixResult() {
         return "6".equals(result);
     }

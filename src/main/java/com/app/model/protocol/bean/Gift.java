@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 /**
@@ -180,7 +180,7 @@ public class Gift implements Serializable {
         this.highlight = highlight;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isGroupGift() {
         return group_id > 0;
     }

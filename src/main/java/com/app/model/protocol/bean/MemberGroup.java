@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class MemberGroup implements Serializable {
@@ -33,22 +33,22 @@ public class MemberGroup implements Serializable {
         this.action = action;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isKick() {
         return "kick".equals(action);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isDisband() {
         return "disband".equals(action);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isJoin() {
         return "join".equals(action);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isEnter() {
         return "enter".equals(action);
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class Operation implements Serializable {
@@ -24,12 +24,12 @@ public class Operation implements Serializable {
         this.action = action;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isDeleteChatUser() {
         return "delete_chat_user".equals(action);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isClientUserLog() {
         return "start_log".equals(action) || "stop_log".equals(action) || "report_log".equals(action);
     }

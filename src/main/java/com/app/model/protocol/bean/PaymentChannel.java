@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class PaymentChannel implements Serializable {
@@ -51,12 +51,12 @@ public class PaymentChannel implements Serializable {
         this.type = type;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isWeixin() {
         return "weixin".equals(type);
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isNetpayWeixin() {
         return "netpay_weixin".equals(type);
     }

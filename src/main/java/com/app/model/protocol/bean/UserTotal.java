@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.jw.jw.rk_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 public class UserTotal implements Serializable {
@@ -69,7 +69,7 @@ public class UserTotal implements Serializable {
         this.id = id;
     }
 
-    @rk_2(rx = false)
+    @JSONField(serialize = false)
     public boolean isMan() {
         return 1 == sex;
     }

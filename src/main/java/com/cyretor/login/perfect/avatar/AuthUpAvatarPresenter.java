@@ -2,7 +2,7 @@ package com.cyretor.login.perfect.avatar;
 
 import android.text.TextUtils;
 
-import com.alibaba.jw.lo;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.ActionCallback;
 import com.app.controller.AppController;
 import com.app.controller.UserController;
@@ -75,7 +75,7 @@ public class AuthUpAvatarPresenter extends ViewPresenter {
         view.showProgress(R.string.loading, false, true);
         AppController.getUploadController().uploadFile(user.getAvatar_url(),"user", new ActionCallback() {
             @Override
-            public void weexCallback(String ossImgUrl, lo ext) {
+            public void weexCallback(String ossImgUrl, JSONObject ext) {
                 // updateProfile runs whether or not a URL came back; on an empty result,
                 // avatar_url keeps the local path.
                 if (!TextUtils.isEmpty(ossImgUrl)) {
