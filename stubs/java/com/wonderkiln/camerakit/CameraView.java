@@ -1,6 +1,6 @@
 // Stand-in for CameraKit's CameraView (no registry serves it as a jar): a camera device without a
-// sensor; rk() opens it, gd() closes it, rx() captures a JPEG made on the spot (a gradient with
-// the capture time) and hands it to the listener on the main thread.
+// sensor; start() opens it, stop() closes it, captureImage() captures a JPEG made on the spot (a
+// gradient with the capture time) and hands it to the listener on the main thread.
 package com.wonderkiln.camerakit;
 
 import android.content.Context;

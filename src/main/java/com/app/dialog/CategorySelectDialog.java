@@ -133,27 +133,27 @@ public class CategorySelectDialog extends BaseDialog {
             // then other_color for the entry whose title equals the localized cancel string, then
             // the item's own colour resource.
             CategoryItem item = items.get(position);
-            holder.titleView.setText(item.jw());
-            if(TextUtils.isEmpty(item.lo())) {
+            holder.titleView.setText(item.getName());
+            if(TextUtils.isEmpty(item.getTip())) {
                 holder.tipView.setVisibility(View.GONE);
             }else{
-                holder.tipView.setText(item.lo());
+                holder.tipView.setText(item.getTip());
                 holder.tipView.setVisibility(View.VISIBLE);
             }
             if(darkMode!=0){
                 holder.containerView.setBackgroundColor(Color.parseColor("#20222C"));
                 holder.titleView.setTextColor(Color.parseColor("#ffc8cdde"));
             }
-            if(item.jw().equals(context.getString(R.string.cancel))){
+            if(item.getName().equals(context.getString(R.string.cancel))){
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.other_color));
             }
             // -1 means no icon or no colour resource. Any other value is used as a resource id.
-            if(item.gd()!=-1){
+            if(item.getIconResId()!=-1){
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageResource(item.gd());
+                holder.iconView.setImageResource(item.getIconResId());
             }
-            if (item.rk()!=-1){
-                holder.titleView.setTextColor(context.getResources().getColor(item.rk()));
+            if (item.getTextColorResId()!=-1){
+                holder.titleView.setTextColor(context.getResources().getColor(item.getTextColorResId()));
             }
             // position is captured at bind time. The dialog closes before the listener receives
             // the item.

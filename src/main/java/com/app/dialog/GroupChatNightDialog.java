@@ -49,7 +49,7 @@ public class GroupChatNightDialog extends BaseDialog implements NightGroupChatVi
         closeLayout = (RelativeLayout) findViewById(R.id.iv_close);
         closeLayout.setOnClickListener(clickListener);
         enterAnimView = (SVGAImageView) findViewById(R.id.svga_enter);
-        enterAnimView.rk("group_night.svga");//播放动画
+        enterAnimView.playAsset("group_night.svga");//播放动画
         enterAnimView.setOnClickListener(clickListener);
         contentView = (TextView) findViewById(R.id.html_content);
         contentView.setText(action.getContent());
@@ -71,6 +71,6 @@ public class GroupChatNightDialog extends BaseDialog implements NightGroupChatVi
     @Override
     public synchronized void dismiss() {
         super.dismiss();
-        enterAnimView.nc();
+        enterAnimView.stopSvga();
     }
 }

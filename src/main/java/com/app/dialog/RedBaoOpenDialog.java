@@ -91,7 +91,7 @@ public class RedBaoOpenDialog extends BaseDialog implements RedBaoView {
             }
             // Any click other than close comes from the animation view. It starts the animation
             // and requests the packet detail, and the result arrives in onOpenFinished.
-            openAnimView.rk("red_bao_kai.svga");
+            openAnimView.playAsset("red_bao_kai.svga");
             presenter.loadRedBaoDetail(redBaoInfo.getRed_packet_id());
         }
     };
@@ -101,7 +101,7 @@ public class RedBaoOpenDialog extends BaseDialog implements RedBaoView {
     public void onOpenFinished() {
         // The dialog closes before the detail is read, so a follow-up dialog replaces it rather
         // than stacking on top.
-        openAnimView.nc();
+        openAnimView.stopSvga();
         dismiss();
         RedBaoInfo detailInfo = presenter.getRedBaoInfo();
         // The listener hears the status before any follow-up dialog opens. Statuses other than 1

@@ -84,21 +84,4 @@ public class CategoryItem implements Serializable {
     public String getType() {
         return key;
     }
-
-    // 选项弹窗读取的简写: jw 文字, lo 提示, gd 图标, rk 文字颜色
-    public String jw() {
-        return name;
-    }
-
-    public String lo() {
-        return tip;
-    }
-
-    public int gd() {
-        return iconResId;
-    }
-
-    public int rk() {
-        return textColorResId;
-    }
 }

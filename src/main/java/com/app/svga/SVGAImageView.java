@@ -39,10 +39,6 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         load(name, false, null);
     }
 
-    public void rk(String name) {
-        playAsset(name);
-    }
-
     public void play(String name) {
         playAsset(name);
     }
@@ -76,15 +72,6 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
     public void loadAnimation(String nameOrUrl, CustomerCallback callback) {
         showSvga(nameOrUrl, callback);
-    }
-
-    /** 停止并清掉动画 */
-    public void rk(boolean clear) {
-        stopAnimation(clear);
-    }
-
-    public void nc() {
-        stopAnimation(true);
     }
 
     public void stopSvga() {

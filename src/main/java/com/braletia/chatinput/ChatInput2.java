@@ -405,13 +405,6 @@ public class ChatInput2 extends FrameLayout {
     }
 
     /**
-     * 即 hidePanels
-     */
-    public void bh() {
-        hidePanels();
-    }
-
-    /**
      * 页面把每个触摸先交给输入栏: 面板或键盘开着时, 在输入栏外按下就收起它们
      */
     public void handleTouchEvent(MotionEvent ev) {
@@ -440,26 +433,12 @@ public class ChatInput2 extends FrameLayout {
     }
 
     /**
-     * 即 handleTouchEvent
-     */
-    public void jw(MotionEvent ev) {
-        handleTouchEvent(ev);
-    }
-
-    /**
      * @param saveDir 录音文件目录
      */
     public void init(Activity activity, String saveDir) {
         if (voiceButton != null) {
             voiceButton.init(activity, saveDir);
         }
-    }
-
-    /**
-     * 即 init
-     */
-    public void jw(Activity activity, String saveDir) {
-        init(activity, saveDir);
     }
 
     /**
@@ -525,13 +504,6 @@ public class ChatInput2 extends FrameLayout {
     }
 
     /**
-     * 即 setMenus
-     */
-    public void jw(List<? extends ChatInputMenuItem2> items, AdapterView.OnItemClickListener listener) {
-        setMenus(items, listener);
-    }
-
-    /**
      * 女用户(true)不显示送礼键
      */
     public void setSexFlag(boolean female) {
@@ -566,7 +538,7 @@ public class ChatInput2 extends FrameLayout {
     /**
      * 开关关闭/打开时输入框的提示文字
      */
-    public void jw(String defaultHint, String checkedHint) {
+    public void setSwitchHints(String defaultHint, String checkedHint) {
         this.defaultHint = defaultHint;
         this.checkedHint = checkedHint;
         boolean checked = switchButton != null && switchButton.isChecked();
@@ -579,7 +551,7 @@ public class ChatInput2 extends FrameLayout {
     /**
      * 打开或关闭开关
      */
-    public void gd(boolean checked) {
+    public void setSwitchChecked(boolean checked) {
         if (switchButton != null) {
             switchButton.setChecked(checked);
         }
@@ -728,81 +700,4 @@ public class ChatInput2 extends FrameLayout {
     public interface InputCallback extends Callback {
     }
 
-    /**
-     * 即 Callback, 方法名为短名: jw(type, content) 发送, jw() 获得焦点, jw(panel) 面板打开,
-     * jw(text) 文字变化, rk() 收起, rh() 礼物, gd() 常用语, nc() 图片, xv() 红包
-     */
-    public interface jw_2 extends Callback {
-        default void jw(int type, String content) {
-        }
-
-        default void jw() {
-        }
-
-        default void jw(View panel) {
-        }
-
-        default void jw(CharSequence text) {
-        }
-
-        default void rk() {
-        }
-
-        default void rh() {
-        }
-
-        default void gd() {
-        }
-
-        default void nc() {
-        }
-
-        default void xv() {
-        }
-
-        @Override
-        default void onSend(int type, String content) {
-            jw(type, content);
-        }
-
-        @Override
-        default void onInputFocus() {
-            jw();
-        }
-
-        @Override
-        default void onPanelOpened(View panel) {
-            jw(panel);
-        }
-
-        @Override
-        default void onTextChanged(CharSequence text) {
-            jw(text);
-        }
-
-        @Override
-        default void onPanelHidden() {
-            rk();
-        }
-
-        @Override
-        default void onGiftClick() {
-            rh();
-        }
-
-        @Override
-        default void onExtraClick() {
-            gd();
-        }
-
-        @Override
-        default void onImageClick() {
-            nc();
-        }
-
-        @Override
-        default void onRedPacketClick() {
-            xv();
-        }
-    }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 /**
  * 带形状背景的 RelativeLayout, 背景随按下、选中状态变化(属性见 AnsenShape)。
- * 代码改圆角、按下颜色后调用 jw() 重建背景。
+ * 代码改圆角、按下颜色后调用 rebuildBackground() 重建背景。
  */
 public class AnsenRelativeLayout extends RelativeLayout {
     private final ShapeAttrs shape;
@@ -53,7 +53,7 @@ public class AnsenRelativeLayout extends RelativeLayout {
     /**
      * 按当前属性重建背景
      */
-    public void jw() {
+    public void rebuildBackground() {
         shape.apply(this);
     }
 }

@@ -38,17 +38,17 @@ public class AnsenTextView extends TextView {
     /**
      * 按当前属性重建背景
      */
-    public void jw() {
+    public void rebuildBackground() {
         shape.apply(this);
     }
 
     /**
      * 设置选中状态(如性别标签: 男为选中), refresh 时重建背景
      */
-    public void jw(boolean selected, boolean refresh) {
+    public void setSelected(boolean selected, boolean refresh) {
         setSelected(selected);
         if (refresh) {
-            jw();
+            rebuildBackground();
         }
     }
 }

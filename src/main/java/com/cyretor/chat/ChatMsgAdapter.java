@@ -559,7 +559,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
         if (null != playingHolder) {
             SVGAImageView anim = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             if (anim != null) {
-                anim.rk(true);
+                anim.stopAnimation(true);
                 anim.setImageResource(isSelfSend ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
             }
         }
@@ -649,7 +649,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
         if (game.getStatus() == 1) {
             //status = 1 时直接显示结果
             automatedGame.setVisibility(View.GONE);
-            automatedGame.rk(true);
+            automatedGame.stopAnimation(true);
             holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
         } else {//单纯的svg展示状态
             holder.setVisibility(R.id.iv_game_result, View.GONE);
@@ -666,7 +666,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
                     message.setContent(com.alibaba.fastjson.JSONObject.toJSONString(game));
                     //结束动画，设置svg结果状态，结束动画
                     message.update(false);
-                    automatedGame.rk(true);
+                    automatedGame.stopAnimation(true);
                     automatedGame.setVisibility(View.GONE);
                     holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     final View result = holder.findView(R.id.iv_game_result);
@@ -690,7 +690,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
 
                 }
             });
-            automatedGame.rk(message.isGameDice() ? "svga_game_msg_dice.svga" : "svga_game_msg_finger.svga");
+            automatedGame.playAsset(message.isGameDice() ? "svga_game_msg_dice.svga" : "svga_game_msg_finger.svga");
         }
     }
 
@@ -794,7 +794,7 @@ public class ChatMsgAdapter extends ChatMsgAdapter2 {
             if (svgaView != null && svgaView.getTag() != null) {
                 // 重新开始播放动画
                 String animFileName = (String) svgaView.getTag();
-                svgaView.rk(animFileName);
+                svgaView.playAsset(animFileName);
             }
         }
     }

@@ -871,8 +871,8 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     }
 
     /**
-     * When both li() and il() are nonzero they are joined with "X", for example 720 and 1280 give
-     * "720X1280". Otherwise the size comes from ImageUtil.getBitmapSize on the jw() value.
+     * When both getWidth() and getHeight() are nonzero they are joined with "X", for example 720 and 1280 give
+     * "720X1280". Otherwise the size comes from ImageUtil.getBitmapSize on the getPath() value.
      */
     private String getMediaSize(LocalMedia localMedia) {
         String imageSize;

@@ -96,7 +96,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
 
         @Override
         public void onSendText(int position, String content) {
-            // Returns early when com.luck.picture.lib.il.rh.jw() is true, the same guard the game
+            // Returns early when DoubleUtils.isFastDoubleClick() is true, the same guard the game
             // entries use.
             if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;

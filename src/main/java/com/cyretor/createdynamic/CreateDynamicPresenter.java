@@ -137,7 +137,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
 
     public void removeMedia(int position) {
         LocalMedia media = getMedia(position);
-        // Removing an item matched by jw_2.rk resets the limit that onActivityResult may have
+        // Removing an item matched by PictureMimeType.eqVideo resets the limit that onActivityResult may have
         // lowered to 1.
         if (PictureMimeType.eqVideo(media.getMimeType())) {
             // 删除是视频了，重置最多可选张数

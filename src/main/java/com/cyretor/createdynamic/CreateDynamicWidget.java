@@ -235,7 +235,7 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
                 presenter.getSelectedMedia().add(media);
             }
             // After request 14 the limit drops to 1, so the grid shows no add cell once anything
-            // is selected; removeMedia restores the limit only for items matched by jw_2.rk.
+            // is selected; removeMedia restores the limit only for items matched by PictureMimeType.eqVideo.
             presenter.setMaxImageNum(1);
         } else if (requestCode == 15) {
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);

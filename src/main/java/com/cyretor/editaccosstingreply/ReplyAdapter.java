@@ -264,7 +264,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter {
      */
     public void resetAudioView(SVGAImageView svgaImageView, AnsenImageView dynamic_image_audio_play) {
         if (null != svgaImageView) {
-            svgaImageView.rk(true);
+            svgaImageView.stopAnimation(true);
             svgaImageView.setImageResource(R.mipmap.icon_reply_audio);
         }
         if (null != dynamic_image_audio_play) {

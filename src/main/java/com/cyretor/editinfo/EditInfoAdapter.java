@@ -147,7 +147,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             } else {
                 relativeLayout.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            relativeLayout.jw();
+            relativeLayout.rebuildBackground();
         } else if (4 == item.getType()) {
             TagGroup tag_grop = holder.itemView.findViewById(R.id.tag_grop);
             setTagColors(tag_grop, item.getTagData());
@@ -165,7 +165,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             } else {
                 relativeLayout.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            relativeLayout.jw();
+            relativeLayout.rebuildBackground();
         } else if (8 == item.getType()) {
             // A new grid adapter is made on every bind. The 4 columns match the quarter-width
             // cells in AlbumAdapter.

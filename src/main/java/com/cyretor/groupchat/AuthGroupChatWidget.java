@@ -77,7 +77,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     private CountDownTimer topCountDownTimer;
     private User targetUser;
     private GroupChat groupChat;
-    protected com.braletia.chatinput.voice.rk_2 voicePlayer;
+    protected com.braletia.chatinput.voice.VoicePlayer voicePlayer;
     private GroupChatPresenter presenter;
     private com.app.listener.ViewClickListener viewClickListener = new com.app.listener.ViewClickListener() {
         @Override
@@ -169,7 +169,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
             // Private image, private video and audio call items have no handler in this widget.
-            String action = presenter.getInputExtras().get(pos).jw();
+            String action = presenter.getInputExtras().get(pos).getKey();
             if (action.equals("image")) {
                 PictureSelectUtil.selectImage( 1, false, false, true,15);
             } else if (action.equals("camera")) {
@@ -184,9 +184,9 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             }
         }
     };
-    protected com.braletia.chatinput.voice.gd voiceRecordListener = new com.braletia.chatinput.voice.gd() {
+    protected com.braletia.chatinput.voice.VoiceListener voiceRecordListener = new com.braletia.chatinput.voice.VoiceListener() {
         @Override
-        public void jw(String path, long durationMillis) {
+        public void onRecordFinish(String path, long durationMillis) {
             MLog.i("marlow", "录音完成");
             presenter.sendPlainText("audio");
             presenter.sendAudio(path, durationMillis);
@@ -195,7 +195,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void jw(String msg) {
+        public void onRecordError(String msg) {
             MLog.i("marlow", "录音出错啦!");
                 showToast(R.string.record_error);
             presenter.sendPlainText("audio");
@@ -203,12 +203,12 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void rk(String msg) {
+        public void onToast(String msg) {
             showToast(msg);
         }
 
         @Override
-        public boolean jw() {
+        public boolean needRequestPermission() {
             // Returns false when the microphone permission is already granted; otherwise it
             // requests the permission and returns true.
             if (PermissionHelper.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO)) {
@@ -219,46 +219,46 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void rk() {
+        public void onRecordStart() {
             presenter.sendTopMessage("audio");
             if (voicePlayer != null){
-                voicePlayer.jw();
+                voicePlayer.stop();
             }
         }
 
         @Override
-        public void gd() {
+        public void onRecordCancel() {
             presenter.sendPlainText("audio");
         }
 
         @Override
-        public boolean rx() {
+        public boolean canRecord() {
             return !CallDialogManager.getInstance().isCalling();
         }
 
         @Override
-        public void rh() {
+        public void onTouchDown() {
 
         }
 
         @Override
-        public void nc() {
+        public void onTouchUp() {
 
         }
 
         @Override
-        public void lo() {
+        public void onRecordTooShort() {
             MLog.i("marlow", "录音时间太短了。。。");
         }
 
         @Override
-        public void bh() {
+        public void onRecordStop() {
 
         }
     };
-    protected ChatInput2.jw_2 chatInputListener = new ChatInput2.jw_2() {
+    protected ChatInput2.Callback chatInputListener = new ChatInput2.Callback() {
         @Override
-        public void jw(int action, String s) {
+        public void onSend(int action, String s) {
 
             if (DoubleUtils.isFastDoubleClick()) {
                 return;
@@ -290,13 +290,13 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             }
         }
         @Override
-        public void jw() {
+        public void onInputFocus() {
             presenter.sendTopMessage("text");
             scrollToBottomDelayed();
         }
 
         @Override
-        public void jw(View itemView) {
+        public void onPanelOpened(View itemView) {
             if (itemView.getId()==R.id.el_emoticon_panel){
                 presenter.sendTopMessage("text");
 
@@ -305,7 +305,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void jw(CharSequence s) {
+        public void onTextChanged(CharSequence s) {
             // Throttles the "text" top-message event to at most one per 5 seconds while typing,
             // counted in whole seconds. For example, after a send at 100 s, a change at 104 s is
             // skipped and one at 105 s sends. lastSendTime starts at 0, so the first change always
@@ -317,41 +317,41 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void rk() {
+        public void onPanelHidden() {
 
         }
 
         @Override
-        public void rh() {
-            chatInput.bh();
+        public void onGiftClick() {
+            chatInput.hidePanels();
             resetGiftView();
         }
 
         @Override
-        public void gd() {
+        public void onExtraClick() {
             presenter.getController().openInputExtra();
         }
 
         @Override
-        public void nc() {
+        public void onImageClick() {
             PictureSelectUtil.selectImage(1, false, false, true, 15);
         }
 
         @Override
-        public void xv() {
+        public void onRedPacketClick() {
             RedBaoDialog redBaoDialog = new RedBaoDialog(getContext(), presenter.getGroupChat().getId());
             redBaoDialog.show();
         }
     };
-    private com.braletia.chatinput.voice.rk_2.jw_2 voicePlayListener = new com.braletia.chatinput.voice.rk_2.jw_2() {
+    private com.braletia.chatinput.voice.VoicePlayer.PlayListener voicePlayListener = new com.braletia.chatinput.voice.VoicePlayer.PlayListener() {
         @Override
-        public void jw() {
+        public void onPlayStart() {
             SoundManager.getInstance().setAudioLevel(2);
             MLog.i("tamsin","开启播放动画");
         }
 
         @Override
-        public void rk() {
+        public void onPlayComplete() {
             SoundManager.getInstance().resetLevel();
             // Normal completion continues the auto-play chain.
             playNextAudio();
@@ -359,11 +359,11 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void gd() {
+        public void onPlayStop() {
         }
 
         @Override
-        public void jw(String msg) {
+        public void onPlayError(String msg) {
             SoundManager.getInstance().resetLevel();
             // A playback error resets playingPosition, so the chain ends here rather than skipping
             // to the next audio.
@@ -372,7 +372,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         }
 
         @Override
-        public void jw(int position) {
+        public void onPlayProgress(int position) {
         }
     };
     private int playingPosition = -1;
@@ -456,10 +456,10 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
         chatAdapter = new GroupChatAdapter(getContext(), presenter);
         recyclerView.setAdapter(chatAdapter);
 
-        chatInput.jw(getActivity(), FileUtil.getCachePath());
-        chatInput.jw(presenter.getInputExtras(), itemClickListener);
+        chatInput.init(getActivity(), FileUtil.getCachePath());
+        chatInput.setMenus(presenter.getInputExtras(), itemClickListener);
         chatInput.setHaveSwitchButton(true);
-        chatInput.jw("", groupChat.getTop_price_text());
+        chatInput.setSwitchHints("", groupChat.getTop_price_text());
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         presenter.loadLatestChats();
         if (chatInput!=null && chatInput.getEtContent()!=null) {
@@ -693,7 +693,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
     private void resetInputState(Chat chat){
         if (chatInput!=null && chat!=null &&!chat.isText()){
-            chatInput.gd(false);
+            chatInput.setSwitchChecked(false);
         }
     }
 
@@ -833,7 +833,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
     private void previewImage(int position) {//预览图片，并跳转到当前图片
         if(chatInput != null) {
-            chatInput.bh();
+            chatInput.hidePanels();
         }
         List<LocalMedia> data = new ArrayList<>();
         int select = 0;
@@ -937,7 +937,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             return;
         }
         if (voicePlayer == null) {
-            voicePlayer = new com.braletia.chatinput.voice.rk_2(voicePlayListener);
+            voicePlayer = new com.braletia.chatinput.voice.VoicePlayer(voicePlayListener);
         }
         // Playing marks the chat with status 10. Because the chain picks only status 2, a message
         // already played is never auto-played again.
@@ -975,8 +975,8 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
         // Remote audio plays from the cache path, and local audio plays from its own path.
         String playPath = audioName.startsWith("http") ? presenter.getAudioCachePath(audioName) : audioName;
-        voicePlayer.jw(true);
-        voicePlayer.jw(getContext(), playPath, iv_voice, chat.isSelfSend());
+        voicePlayer.setSpeakerOn(true);
+        voicePlayer.play(getContext(), playPath, iv_voice, chat.isSelfSend());
     }
 
     protected void scrollToBottomDelayed() {
@@ -1030,7 +1030,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch is passed to the chat input before normal dispatch.
         if(chatInput != null) {
-            chatInput.jw(ev);
+            chatInput.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

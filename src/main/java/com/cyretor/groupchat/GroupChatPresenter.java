@@ -470,7 +470,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
 
     // 宽高都有时返回"宽X高"，否则读取图片尺寸
     private String getMediaSize(LocalMedia media) {
-        // For example, li() 720 and il() 1280 give "720X1280".
+        // For example, getWidth() 720 and getHeight() 1280 give "720X1280".
         if (media.getWidth() != 0 && media.getHeight() != 0) {
             return media.getWidth() + "X" + media.getHeight();
         } else {

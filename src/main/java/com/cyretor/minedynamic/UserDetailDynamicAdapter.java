@@ -372,7 +372,7 @@ public class UserDetailDynamicAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgAudioPlay = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView ivAudio = (AnsenImageView) playingHolder.findView(R.id.iv_audio);
             if (svgAudioPlay != null) {
-                svgAudioPlay.rk(true);
+                svgAudioPlay.stopAnimation(true);
                 svgAudioPlay.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (ivAudio != null) {

@@ -288,7 +288,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
     private void stopAudio(SVGAImageView svgaView, AnsenImageView imageView) {
         if (svgaView != null) {
-            svgaView.rk(true);
+            svgaView.stopAnimation(true);
             svgaView.setImageResource(R.mipmap.icon_start);
         }
         if (imageView != null) {

@@ -202,7 +202,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, OnLoadMo
                 View iconView = itemView.findViewById(R.id.tv_chatup_icon);
                 SVGAImageView svgaChatUpView = itemView.findViewById(R.id.svga_chatup);
                 // The icon is hidden while the animation plays and is shown again in the
-                // callback's rk().
+                // callback's onFinished().
                 iconView.setVisibility(View.INVISIBLE);
                 itemView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams lp = svgaChatUpView.getLayoutParams();
@@ -210,7 +210,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, OnLoadMo
                 lp.width = DisplayHelper.dp2px(20);
                 lp.height = DisplayHelper.dp2px(20);
                 svgaChatUpView.setLoops(1);
-                svgaChatUpView.rk("chat_up.svga");
+                svgaChatUpView.playAsset("chat_up.svga");
                 svgaChatUpView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int frame, double percentage) {

@@ -70,7 +70,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
                 all_view.setBottomRightRadius(DisplayHelper.dp2px(10));
 
             }
-            all_view.jw();
+            all_view.rebuildBackground();
         }
         if (topGap != null)
             topGap.setVisibility(menu.getShow_top_gap() == 1 ? View.VISIBLE : View.GONE);

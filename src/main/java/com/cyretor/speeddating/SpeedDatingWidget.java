@@ -61,9 +61,9 @@ public class SpeedDatingWidget extends BaseWidget implements SpeedDatingView {
             return;
         }
         if (presenter.getUser2().getSex() == 1) {
-            svgaView.rk("speed_dating_audio.svga");
+            svgaView.playAsset("speed_dating_audio.svga");
         } else {
-            svgaView.rk("speed_dating_audio_nv.svga");
+            svgaView.playAsset("speed_dating_audio_nv.svga");
         }
         topCenterText.setText("语音速配");
         topLeftImage.setBackgroundResource(R.mipmap.icon_title_back);

@@ -353,7 +353,7 @@ public class DynamicUserAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgaImageView =(SVGAImageView)currentHolder.findView(R.id.svga_audio_play);
             AnsenImageView audioIcon=(AnsenImageView)currentHolder.findView(R.id.iv_audio);
             if (svgaImageView != null) {
-                svgaImageView.rk(true);
+                svgaImageView.stopAnimation(true);
                 svgaImageView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (audioIcon != null) {

@@ -52,7 +52,8 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
             }
         }
 
-        // Checks the positions from pq() to an(), inclusive, in order and hands only the first
+        // Checks the positions from findFirstCompletelyVisibleItemPosition() to
+        // findLastCompletelyVisibleItemPosition(), inclusive, in order and hands only the first
         // video dynamic to playVideoAt. Missing and non-video entries are skipped, and at most one
         // video is started per pass.
         private void playFirstVisibleVideo(RecyclerView recyclerView) {
@@ -277,7 +278,7 @@ public class TaUserDynamicWidget extends RecyclerViewVideoWidget implements TaDy
         setVisibility(R.id.iv_empty, empty);
         setVisibility(R.id.tv_empty, empty);
         if (adapter == null) return;
-        // -1 means the whole list changed; any other value is passed to adapter.gd as a single
+        // -1 means the whole list changed; any other value is passed to adapter.notifyItemChanged as a single
         // item.
         if (dynamicId == -1) {
             adapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         setContentView(R.layout.fragment_user_dynamic);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        // smartRefreshLayout.gd(false) is applied before the list is built.
+        // setEnableRefresh(false) is applied before the list is built.
         smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // Paired with the unregister in onDestroy.

@@ -187,7 +187,7 @@ public class WantChatWidget extends BaseWidget implements WantChatView {
             if (child != null) {
                 final View icon = child.findViewById(R.id.tv_chatup_icon);
                 final SVGAImageView svgaImageView = (SVGAImageView) child.findViewById(R.id.svga_chatup);
-                // The static icon is hidden while the one-loop animation plays; only rk() below
+                // The static icon is hidden while the one-loop animation plays; only onFinished() below
                 // shows it again.
                 icon.setVisibility(View.INVISIBLE);
                 child.setVisibility(View.VISIBLE);

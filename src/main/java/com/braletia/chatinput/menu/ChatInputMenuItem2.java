@@ -2,7 +2,7 @@ package com.braletia.chatinput.menu;
 
 /**
  * 输入栏"更多"面板的一项: 键(如 "dice")、图标和名字。
- * menu.InputMenuItem、model.InputMenuItem、model.FunctionItem、rk.jw_2 都是它的别名(子类)。
+ * menu.InputMenuItem、model.InputMenuItem、model.FunctionItem 都是它的别名(子类)。
  */
 public class ChatInputMenuItem2 {
     private final String key;
@@ -27,13 +27,6 @@ public class ChatInputMenuItem2 {
      * 即 getKey
      */
     public String getType() {
-        return key;
-    }
-
-    /**
-     * 即 getKey
-     */
-    public String jw() {
         return key;
     }
 

@@ -69,7 +69,7 @@ public class RespondAdapter extends BaseRecyclerAdapter {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                 if (svgaImageView != null && svgaImageView.getTag() != null) {
-                    svgaImageView.rk((String) svgaImageView.getTag());
+                    svgaImageView.playAsset((String) svgaImageView.getTag());
                 }
             }
         }
@@ -237,7 +237,7 @@ public class RespondAdapter extends BaseRecyclerAdapter {
         if (playingHolder != null) {
             SVGAImageView view = (SVGAImageView) playingHolder.getView(R.id.svga_audio_play);
             if (view != null) {
-                view.rk(true);
+                view.stopAnimation(true);
                 view.setImageResource(R.mipmap.icon_audio_left);
             }
         }

@@ -132,7 +132,7 @@ public class AuthCreateDynamicPresenter extends BasePresenter2 {
     }
 
     public void removeMedia(int position) {
-        // Removing an item that passes jw_2.rk restores the image limit from the configuration, or
+        // Removing an item that passes PictureMimeType.eqVideo restores the image limit from the configuration, or
         // 6 when none has loaded.
         if (PictureMimeType.eqVideo(getMedia(position).getMimeType())) {
             if (null != configuration) {

@@ -273,7 +273,7 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
                 presenter.getMediaList().add(localMedia);
             }
             // After a code 14 result the limit drops to 1, which also caps the grid's cell count.
-            // removeMedia restores the limit only when the removed item passes jw_2.rk.
+            // removeMedia restores the limit only when the removed item passes PictureMimeType.eqVideo.
             presenter.setMaxImageNum(1);
         } else if (requestCode == 15) {
             // 选择

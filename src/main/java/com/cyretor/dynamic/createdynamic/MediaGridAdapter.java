@@ -65,7 +65,7 @@ public class MediaGridAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
             } else {
                 holder.getImageView(R.id.iv_image).setImageDrawable(null);
             }
-            // The play overlay is shown only for types that jw_2.rk accepts.
+            // The play overlay is shown only for types that PictureMimeType.eqVideo accepts.
             if (PictureMimeType.eqVideo(media.getMimeType())) {
                 holder.setVisibility(R.id.iv_play, View.VISIBLE);
             } else {

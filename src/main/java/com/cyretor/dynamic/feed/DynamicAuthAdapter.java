@@ -391,7 +391,7 @@ public class DynamicAuthAdapter extends BaseRecyclerAdapter {
             SVGAImageView imageView = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView pauseView = (AnsenImageView) playingHolder.findView(R.id.iv_audio);
             if (imageView != null) {
-                imageView.rk(true);
+                imageView.stopAnimation(true);
                 imageView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (pauseView != null) {

@@ -62,7 +62,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
 
     private ChatView view;
     private OrderList<Chat> chatList;
-    private List<com.braletia.chatinput.rk.jw_2> inputExtras;
+    private List<com.braletia.chatinput.menu.ChatInputMenuItem2> inputExtras;
     private GroupChatMessageListP messageListPage;
     private List<Integer> mentionPositions;
     private ChatRequestService chatController;
@@ -551,7 +551,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
 
     private String getMediaSize(LocalMedia media) {
         String size;
-        // When li() and il() are both nonzero they are joined with "X". For example, 1080 and 1920
+        // When getWidth() and getHeight() are both nonzero they are joined with "X". For example, 1080 and 1920
         // give "1080X1920". Otherwise ImageUtil.getBitmapSize supplies the size.
         if (media.getWidth() != 0 && media.getHeight() != 0) {
             size = media.getWidth() + "X" + media.getHeight();
@@ -932,11 +932,11 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
      * Each call appends two entries.
      */
     public void initInputExtras() {
-        inputExtras.add(new com.braletia.chatinput.rk.jw_2("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-        inputExtras.add(new com.braletia.chatinput.rk.jw_2("dice", R.mipmap.icon_dice, R.string.dice));
+        inputExtras.add(new com.braletia.chatinput.menu.ChatInputMenuItem2("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+        inputExtras.add(new com.braletia.chatinput.menu.ChatInputMenuItem2("dice", R.mipmap.icon_dice, R.string.dice));
     }
 
-    public List<com.braletia.chatinput.rk.jw_2> getInputExtras() {
+    public List<com.braletia.chatinput.menu.ChatInputMenuItem2> getInputExtras() {
         return inputExtras;
     }
 

@@ -129,10 +129,10 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         setText(R.id.txt_top_center, groupChat.getName());
         adapter = new ChatMessageAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
-        chatInput.jw(getActivity(), FileUtil.getCachePath());
-        chatInput.jw(presenter.getInputExtras(), extraClickListener);
+        chatInput.init(getActivity(), FileUtil.getCachePath());
+        chatInput.setMenus(presenter.getInputExtras(), extraClickListener);
         chatInput.setHaveSwitchButton(true);
-        chatInput.jw("", groupChat.getTop_price_text());
+        chatInput.setSwitchHints("", groupChat.getTop_price_text());
         giftView.setup(mActivity, groupChat.getId(), "groupchat", false);
         giftView.setTypeId(String.valueOf(groupChat.getId()));
         presenter.loadFirstPage();

@@ -104,7 +104,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
 
     /**
      * Inflated against recyclerView without attaching, so the header gets list layout params but
-     * is added only through recyclerView.il(). Every top-three view field is filled here and
+     * is added only through recyclerView.addHeaderView(). Every top-three view field is filled here and
      * nowhere else.
      */
     private void inflateHeader() {
@@ -318,7 +318,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
             goldAge.setText("" + item.getAge());
             goldCharmValue.setVisibility(View.VISIBLE);
 
-            goldAge.jw(item.isMan(), true);
+            goldAge.setSelected(item.isMan(), true);
             goldCharmValue.setText("" + item.getAmount());
 
             goldMedal.setOnClickListener(clickListener);
@@ -333,7 +333,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
             silverCharmValue.setVisibility(View.VISIBLE);
 
             silverAge.setText("" + item.getAge());
-            silverAge.jw(item.isMan(), true);
+            silverAge.setSelected(item.isMan(), true);
             silverCharmValue.setText("" + item.getAmount());
 
             silverMedal.setOnClickListener(clickListener);
@@ -348,7 +348,7 @@ public class TotalListDialog extends BaseDialog implements TotalListView, OnRefr
             bronzeCharmValue.setVisibility(View.VISIBLE);
 
             bronzeAge.setText("" + item.getAge());
-            bronzeAge.jw(item.isMan(), true);
+            bronzeAge.setSelected(item.isMan(), true);
             bronzeCharmValue.setText("" + item.getAmount());
 
             bronzeMedal.setOnClickListener(clickListener);

@@ -63,7 +63,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             }else {
                 layout.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            layout.jw();
+            layout.rebuildBackground();
         }
 
         holder.itemView.setOnClickListener(new ViewClickListener() {

@@ -384,7 +384,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 			// 保存
 			presenter.getUploadParams().put(presenter.getSelectedInfo().getKey(), result);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 15) {
-			// The gd() path is preferred over jw() when non-empty. With several images the last
+			// The getCutPath() path is preferred over getPath() when non-empty. With several images the last
 			// one wins.
 			List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : selectList) {

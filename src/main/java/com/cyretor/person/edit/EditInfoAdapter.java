@@ -65,7 +65,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             } else {
                 root.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            root.jw();
+            root.rebuildBackground();
         } else if (4 == info.getType()) {
             TagGroup tagGroup = (TagGroup) holder.itemView.findViewById(R.id.tag_grop);
             // text_color and back_color must be strings Color.parseColor accepts, such as
@@ -82,7 +82,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
 
             AnsenRelativeLayout root = (AnsenRelativeLayout) holder.findView(R.id.view_item_root);
             root.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
-            root.jw();
+            root.rebuildBackground();
         } else if (5 == info.getType()) {
             avatarLoader.displayImage(info.getContent(), holder.getImageView(R.id.iv_avatar));
             holder.setText(R.id.tv_title, info.getTitle());

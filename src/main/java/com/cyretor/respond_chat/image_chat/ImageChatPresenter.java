@@ -106,8 +106,8 @@ public class ImageChatPresenter extends BasePresenter2 {
 
     private String getImageSize(LocalMedia media) {
         String size;
-        // Builds li() + "X" + il(), so 1080 and 1920 give "1080X1920". If either value is 0, the
-        // size is read from the file at jw() instead.
+        // Builds getWidth() + "X" + getHeight(), so 1080 and 1920 give "1080X1920". If either value is 0, the
+        // size is read from the file at getPath() instead.
         if (media.getWidth() != 0 && media.getHeight() != 0) {
             size = media.getWidth() + "X" + media.getHeight();
         } else {

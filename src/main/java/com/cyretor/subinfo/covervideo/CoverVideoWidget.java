@@ -271,7 +271,7 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
     }
 
     public void submit() {
-        // Returns without uploading when rh.jw() is true or nothing has been picked.
+        // Returns without uploading when DoubleUtils.isFastDoubleClick() is true or nothing has been picked.
         if (DoubleUtils.isFastDoubleClick()) return;
         if (presenter.getMediaList().size() == 0) {
             showToast("您还没有上传封面视频！");

@@ -33,7 +33,7 @@ public class MainJobAdapter extends BaseRecyclerAdapter {
         holder.setText(R.id.tv_job, mainJob.getJob_title());
         AnsenTextView view = (AnsenTextView) holder.getTextView(R.id.tv_job);
         view.setSelected(mainJob.isSelect());
-        view.jw();
+        view.rebuildBackground();
         holder.itemView.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -33,7 +33,7 @@ public class SubJobAdapter extends BaseRecyclerAdapter {
         AnsenTextView view = (AnsenTextView) holder.getTextView(R.id.tv_job);
         // Every sub job gets the same fill; this list has no selected state.
         view.setSolidColor(Color.parseColor("#f5f6f9"));
-        view.jw();
+        view.rebuildBackground();
         holder.itemView.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -173,7 +173,7 @@ public class AuthUpAvatarWidget extends BaseWidget implements AuthUpAvatarView {
             // wins.
             for (LocalMedia media : selectList) {
                 String path = media.getPath();
-                // gd() takes precedence over jw() whenever it is non-empty.
+                // getCutPath() takes precedence over getPath() whenever it is non-empty.
                 if (!TextUtils.isEmpty(media.getCutPath())) {
                     path = media.getCutPath();
                 }
