@@ -138,7 +138,7 @@ public class GeneralDialog extends Dialog{
     }
 
     public void setViewVisibility(int resId, int visibility) {
-        View view = (View) findViewById(resId);
+        View view = findViewById(resId);
         if (view != null) {
             view.setVisibility(visibility);
         }

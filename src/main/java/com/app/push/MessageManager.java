@@ -344,7 +344,7 @@ public class MessageManager extends BaseMessageManager implements EventListener 
                     ControllerFactory.getUserController().openVip("", "", null);
                 }
                 if (chatMsgDM.isRead()) {
-                    ChatListDM chatListDM = (ChatListDM) ChatListDM.dbOperator().findFirstBy(new QueryCallback() {
+                    ChatListDM chatListDM = ChatListDM.dbOperator().findFirstBy(new QueryCallback() {
                         @Override
                         public void setWhereOrOrder(QueryBuilder builder) {
                             // The chat list row is matched by GroupId equal to the negated sender

@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.Album;
 import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.add_commond_word.R;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +126,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     };
 
     private void selectImage() {
-        // Only the remaining slots can be picked. Example: max 6 with 4 albums allows 2. 188 is
-        // the request code.
+        // Only the remaining slots can be picked. Example: max 6 with 4 albums allows 2.
         PictureSelectUtil.selectImage(presenter.getMaxAlbumNum() - presenter.getAlbums().size(),
-                true, false, true, 188);
+                true, false, true, PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.app.presenter.BasePresenter;
 import com.app.listener.ViewClickListener;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.itemtouch.SelectableCheck;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class MyAlbumWidget extends BaseWidget implements AlbumView {
 		// The picker limit is the number of free slots, e.g. max 6 with 4 albums allows 2.
 		int max = presenter.getMaxAlbumNum() - presenter.getAlbums3().size();
 		// 188 must match the request code checked in onActivityResult.
-		PictureSelectUtil.selectImage(max, true, false, true, 188);
+		PictureSelectUtil.selectImage(max, true, false, true, PictureConfig.CHOOSE_REQUEST);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ChatCardAlbumAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        Album album = (Album) userCard.getAlbums().get(position);
+        Album album = userCard.getAlbums().get(position);
         imageLoader.displayImage(album.getFile_url(), holder.getImageView(R.id.iv_image));
         holder.itemView.setTag(holder);
     }

@@ -1234,7 +1234,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
         if (userDynamic == null) {
             return;
         }
-        ChatMsgDM exist = (ChatMsgDM) ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
+        ChatMsgDM exist = ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
             @Override
             public void setWhereOrOrder(QueryBuilder qb) {
                 qb.where(ChatMsgDMDao.Properties.Id.eq(userDynamic.getId()));
@@ -1427,7 +1427,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
      * stored row, or null when the conversation had none.
      */
     public synchronized ChatMsgDM upsertUserCardMessage(final UserCard userCard) {
-        ChatMsgDM dbMsg = (ChatMsgDM) ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
+        ChatMsgDM dbMsg = ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
             @Override
             public void setWhereOrOrder(QueryBuilder qb) {
                 // Ordering ascending by created_at puts the -1 card first when one exists.
@@ -1554,7 +1554,7 @@ public class ChatPresenter extends BasePresenter2 implements EventListener {
     }
 
     public void selectImage() {
-        PictureSelectUtil.selectImage(1, false, false, true, 15);
+        PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
     }
 
     /**

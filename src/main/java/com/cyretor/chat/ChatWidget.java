@@ -170,7 +170,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
 				tipView = (WsTipView) findViewById(R.id.view_ws_tip);
 				chatInput = (ChatInput2) findViewById(R.id.chat_input);
-				followBar = (View) findViewById(R.id.arl_follow);
+				followBar = findViewById(R.id.arl_follow);
 				giftComboView = (GiftComboView) findViewById(R.id.gift_combo_view);
 				callIcon = (ImageView) findViewById(R.id.iv_call);
 				recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
@@ -1610,7 +1610,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 				@Override
 				public void onVideoClick() {
 						// Request code 15 is handled in onActivityResult.
-						PictureSelectUtil.selectImage(1, false, false, true, 15);
+						PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
 				}
 
 				@Override

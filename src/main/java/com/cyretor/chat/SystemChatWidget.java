@@ -1,5 +1,6 @@
 package com.cyretor.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.util.SoundManager;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.cyretor.view.ScrollLayoutManager;
 
@@ -153,7 +155,7 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
         @Override
         public void onSelectImage() {
             // Request code 15 matches the onActivityResult branch that sends the selected media.
-            PictureSelectUtil.selectImage(1, false, false, true, 15);
+            PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
         }
 
         @Override
@@ -626,17 +628,17 @@ public class SystemChatWidget extends BaseWidget implements ChatView, View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; a cancelled or failed result is ignored.
-        if (resultCode != -1)
+        // A cancelled or failed result is ignored.
+        if (resultCode != Activity.RESULT_OK)
             return;
 
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             if (result == null || result.size() <= 0) {
                 return;
             }
             presenter.sendSelectedMedia(result);
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             if (result == null || result.size() <= 0) {
                 return;

@@ -1,5 +1,6 @@
 package com.cyretor.createdynamic;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -24,6 +25,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.dynamiclist.R;
 import com.luck.picture.lib.PictureVideoPlayActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
@@ -222,12 +224,12 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-        if (resultCode != -1) {
+        // Cancelled pickers change nothing.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
-        if (requestCode == 14) {
+        if (requestCode == PictureSelectUtil.REQUEST_VIDEO) {
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : localMedias) {
                 // Items are appended straight into the presenter's live list, which the adapter
@@ -237,12 +239,12 @@ public class CreateDynamicWidget extends BaseWidget implements CreateDynamicView
             // After request 14 the limit drops to 1, so the grid shows no add cell once anything
             // is selected; removeMedia restores the limit only for items matched by PictureMimeType.eqVideo.
             presenter.setMaxImageNum(1);
-        } else if (requestCode == 15) {
+        } else if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : localMedias) {
                 presenter.getSelectedMedia().add(media);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             // An empty result is ignored and only the first item is kept.
             if (null == localMedias || localMedias.size() <= 0) {

@@ -30,6 +30,7 @@ import com.app.listener.DialogConfirmListener;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.HometownPicker;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
             MLog.i("dana", str + "-------" + presenter.getSelectedItem()
                                                       .getKey());
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 15) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelectUtil
                     .getSelectResult(data);
@@ -350,7 +351,7 @@ public class EditInfoWidget extends BaseWidget implements EditInfoView {
                     }
                 }
             });
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 909) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.REQUEST_CAMERA) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelectUtil
                     .getSelectResult(data);

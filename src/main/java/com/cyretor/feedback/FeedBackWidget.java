@@ -168,7 +168,7 @@ public class FeedBackWidget extends BaseWidget implements FeedBackView {
         // A cancelled pick leaves the list and the counter unchanged.
         if (resultCode != Activity.RESULT_OK) return;
         // 15: image selection request
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> results = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia l : results) {
                presenter.getMedia().add(l);

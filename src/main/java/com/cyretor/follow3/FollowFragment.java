@@ -40,7 +40,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         setContentView(R.layout.fragment_me_follow);
         super.onCreateContent(bundle);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        emptyView = (View) findViewById(R.id.tv_empty);
+        emptyView = findViewById(R.id.tv_empty);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 
     }

@@ -47,6 +47,7 @@ import com.app.util.SoundManager;
 import com.app.views.GiftComboView;
 import com.app.views.GiftView;
 import com.cyretor.add_commond_word.R;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -171,7 +172,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
             // Private image, private video and audio call items have no handler in this widget.
             String action = presenter.getInputExtras().get(pos).getKey();
             if (action.equals("image")) {
-                PictureSelectUtil.selectImage( 1, false, false, true,15);
+                PictureSelectUtil.selectImage( 1, false, false, true,PictureSelectUtil.REQUEST_IMAGE);
             } else if (action.equals("camera")) {
                 openCamera();
 
@@ -334,7 +335,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
         @Override
         public void onImageClick() {
-            PictureSelectUtil.selectImage(1, false, false, true, 15);
+            PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
         }
 
         @Override
@@ -888,12 +889,12 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
         // 15 is the request code passed to PictureSelectUtil.selectImage by the extras panel and
         // the picture button.
-        if (requestCode == 15) { // 图片选择结果回调
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) { // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             if (selectList != null && selectList.size() > 0) {
                 presenter.sendMediaList(selectList);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 
             if (selectList == null || selectList.size() <= 0) {

@@ -502,7 +502,7 @@ public class GroupChatAdapter extends BaseChatAdapter {
 
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
-        rebindAudioHolder((ItemViewHolder) holder);
+        rebindAudioHolder(holder);
     }
 
     // ===== 内部类 =====

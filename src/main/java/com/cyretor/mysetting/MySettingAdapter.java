@@ -32,7 +32,7 @@ public class MySettingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected void onBindItem(ItemViewHolder helper, int position) {
 
         // A null entry returns early, so a recycled row keeps what it showed before.
-        AppMenu appMenu = (AppMenu) presenter.getCurrentUser().getSetting_menus().get(position);
+        AppMenu appMenu = presenter.getCurrentUser().getSetting_menus().get(position);
         if (appMenu == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class MySettingAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
         @Override
         public void onViewClick(View v) {
             int position = holder.getAdapterPosition();
-            AppMenu appMenu = (AppMenu) presenter.getCurrentUser().getSetting_menus().get(position);
+            AppMenu appMenu = presenter.getCurrentUser().getSetting_menus().get(position);
             MLog.e("appMenu", appMenu.toString());
             // With no url, the tip is shown as a toast; with neither url nor tip the click does
             // nothing.

@@ -1,6 +1,7 @@
 package com.cyretor.peopleauth;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -139,8 +140,8 @@ public class PeopleAuthWidget extends BaseWidget implements PeopleAuthView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled result leaves photoPath and the preview unchanged.
-        if (resultCode == -1) {
+        // A cancelled result leaves photoPath and the preview unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             // The path comes from the temp cache under "living_photo", not from the Intent. An
             // empty value still overwrites photoPath, so the next tap takes a new photo.
             photoPath = (String) presenter.getCache().getTempData("living_photo", true);

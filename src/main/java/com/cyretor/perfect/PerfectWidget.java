@@ -1,5 +1,6 @@
 package com.cyretor.perfect;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import com.cyretor.perfect.audiotag.PerfectAudioFragment;
 import com.cyretor.perfect.avatar.AvatarPerfectFragment;
 import com.cyretor.perfect.editinfo.EditInfoFragment;
 import com.cyretor.perfect.tag.TagPerfectFragment;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -184,7 +186,7 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 15 and 909 both update the avatar. With several selections the last path
         // shown wins. The second path getter is used when it is non-empty.
-        if (resultCode == -1 && requestCode == 15) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
                 String path = media.getPath();
@@ -194,7 +196,7 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
                 MLog.i("ansen", "图片路径:" + path);
                 photoPage.showAvatar(path);
             }
-        } else if (resultCode == -1 && requestCode == 909) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
                 String path = media.getPath();
@@ -204,7 +206,7 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
                 MLog.i("ansen", "图片路径:" + path);
                 photoPage.showAvatar(path);
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
                 // Every picked item becomes an album entry that is already marked selected.
@@ -214,11 +216,11 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
                 album.setSelected(true);
                 albumPage.addAlbum(album);
             }
-        } else if (resultCode == -1 && (requestCode == 16 || requestCode == 17 || requestCode == 19)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == 16 || requestCode == 17 || requestCode == 19)) {
             // Codes 16, 17 and 19 all return edited text in the "str" extra to the same page.
             String perfectTag = data.getStringExtra("str");
             tagPage.onTextChanged(perfectTag);
-        } else if (resultCode == -1 && requestCode == 27) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 27) {
             // Code 27 reloads the user, then refreshes the current item 50 ms later, but only when
             // a user came back.
             AppController.getAccosstingController().refreshUserInfo(new RequestDataCallback<User>() {

@@ -1,5 +1,6 @@
 package com.cyretor.report;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -158,8 +159,8 @@ public class ReportWidget extends BaseWidget implements View.OnClickListener, Re
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled picks change nothing.
-        if (resultCode != -1)
+        // Cancelled picks change nothing.
+        if (resultCode != Activity.RESULT_OK)
             return;
 
         switch (requestCode) {

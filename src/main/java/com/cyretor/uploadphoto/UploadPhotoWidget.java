@@ -21,6 +21,7 @@ import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.newssteward.R;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -145,13 +146,13 @@ public class UploadPhotoWidget extends BaseWidget implements UploadPhotoView {
         int max = presenter.getMaxImageCount() - presenter.getPhotos().size();
         // The request code 188 must match the check in onActivityResult, or picked images are
         // never added.
-        PictureSelectUtil.selectImage(max, true, false, true, 188);
+        PictureSelectUtil.selectImage(max, true, false, true, PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 相册选择照片
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectImage = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : selectImage) {
                 Photo photo = new Photo();
@@ -159,7 +160,7 @@ public class UploadPhotoWidget extends BaseWidget implements UploadPhotoView {
                 photo.setSelected(true);
                 presenter.getPhotos().add(photo);
             }
-        } else if (requestCode == 909) { // 拍照
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) { // 拍照
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             if (localMedias != null && localMedias.size() > 0) {
                 LocalMedia localMedia = localMedias.get(0);

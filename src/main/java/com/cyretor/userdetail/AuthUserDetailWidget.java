@@ -64,6 +64,7 @@ import com.cyretor.contract.UserAuthDataFragment;
 import com.cyretor.userdynamic.listener.OnItemClickListener;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.cyretor.dialog.RechargeDialog;
@@ -959,7 +960,7 @@ public class AuthUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         }
 
         //选择图片返回后添加到动态相册中
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMedia = PictureSelectUtil.getSelectResult(data);
             List<Album> albumList = new ArrayList<>();
             for (int i = 0; i < localMedia.size(); i++) {

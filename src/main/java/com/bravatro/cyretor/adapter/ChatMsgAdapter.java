@@ -63,7 +63,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
      */
     @Override
     public void onHolderAttached(ItemViewHolder viewHolder) {
-        restoreAudioAnimation((ItemViewHolder) viewHolder);
+        restoreAudioAnimation(viewHolder);
     }
 
     private AudioPlayer audioPlayer;

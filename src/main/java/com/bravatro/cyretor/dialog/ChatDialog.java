@@ -374,7 +374,7 @@ public class ChatDialog extends BaseDialog implements IChatView {
     @Override
     public void onFastWordClick(int position) {
         // Unlike onSendMessage, sending a fast word leaves the input text unchanged.
-        sendText(((FastWord) presenter.getFastWords().get(position)).getContent());
+        sendText(presenter.getFastWords().get(position).getContent());
     }
 
     public void sendText(String message) {

@@ -55,6 +55,7 @@ import com.app.util.Util;
 import com.app.views.GiftComboView;
 import com.app.views.GiftView;
 import com.cyretor.add_commond_word.R;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -317,7 +318,7 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
         @Override
         public void onImageClick() {
             PictureSelectUtil.selectImage(
-                    1, false, false, true, 15);
+                    1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
         }
 
         @Override
@@ -729,12 +730,12 @@ public class AuthChatWidget extends BaseWidget implements ChatCallback {
         }
         // 15 is the same value onImageClick passes to the image picker. Every selected image is
         // sent.
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> selectResult = PictureSelectUtil.getSelectResult(data);
             if (selectResult != null && selectResult.size() > 0) {
                 presenter.sendImages(selectResult);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> selectResult = PictureSelectUtil.getSelectResult(data);
             // An empty or missing selection sends nothing.
             if (selectResult == null || selectResult.size() <= 0) {

@@ -33,6 +33,7 @@ import com.cyretor.add_commond_word.R;
 import com.cyretor.chat.chats.ChatCallback;
 import com.cyretor.chat.chats.ChatMsgAdapter;
 import com.cyretor.chat.chats.ChatPresenter;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -408,7 +409,7 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
 
         @Override
         public void onAlbumClick() {
-            PictureSelectUtil.selectImage(1, false, false, true, 15);
+            PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
         }
 
         @Override
@@ -573,12 +574,12 @@ public class AuthSystemChatWidget extends BaseWidget implements View.OnClickList
         if (resultCode != Activity.RESULT_OK) return;
         // Request 15 sends every selected image; 909 sends only the first, with a size string made
         // of two values joined by "X".
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             if (selectList != null && selectList.size() > 0) {
                 chatPresenter.sendImages(selectList);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> mSelectList = PictureSelectUtil.getSelectResult(data);
             if (mSelectList != null && mSelectList.size() > 0) {
                 LocalMedia media = mSelectList.get(0);

@@ -28,6 +28,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.add_commond_word.R;
 import com.luck.picture.lib.PictureVideoPlayActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
@@ -267,7 +268,7 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
             return;
         }
         // 处理选择结果
-        if (requestCode == 14) {
+        if (requestCode == PictureSelectUtil.REQUEST_VIDEO) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : selectList) {
                 presenter.getMediaList().add(localMedia);
@@ -275,13 +276,13 @@ public class AuthCreateDynamicWidget extends BaseWidget implements AuthCreateDyn
             // After a code 14 result the limit drops to 1, which also caps the grid's cell count.
             // removeMedia restores the limit only when the removed item passes PictureMimeType.eqVideo.
             presenter.setMaxImageNum(1);
-        } else if (requestCode == 15) {
+        } else if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
             // 选择
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : selectList) {
                 presenter.getMediaList().add(localMedia);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // An empty or missing result is ignored. Only the first returned item is added.
             if (selectList == null || selectList.size() <= 0) {

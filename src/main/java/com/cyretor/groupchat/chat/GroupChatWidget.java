@@ -65,7 +65,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
         @Override
         public void onAlbumClick() {
-            PictureSelectUtil.selectImage(1, false, false, true, 15);
+            PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_IMAGE);
         }
 
         @Override
@@ -161,7 +161,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 15 && resultCode == Activity.RESULT_OK && PictureSelectUtil.getSelectResult(data) != null) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE && resultCode == Activity.RESULT_OK && PictureSelectUtil.getSelectResult(data) != null) {
             presenter.sendMediaList(PictureSelectUtil.getSelectResult(data));
         }
     }

@@ -23,6 +23,7 @@ import com.cyretor.album.AlbumView;
 import com.cyretor.drag.SelectableCheck;
 import com.cyretor.editinfo.R;
 import com.cyretor.perfect.PerfectStepListener;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +199,7 @@ public class AlbumPerfectFragment extends BaseFragment implements AlbumView {
     private void selectImages() {
         // Asks only for the remaining slots. For example, a maximum of 9 with 4 albums present
         // allows 5 more.
-        PictureSelectUtil.selectImage(presenter.getMaxAlbumNum() - presenter.getAlbums().size(), true, false, true, 188);
+        PictureSelectUtil.selectImage(presenter.getMaxAlbumNum() - presenter.getAlbums().size(), true, false, true, PictureConfig.CHOOSE_REQUEST);
     }
 
     /**

@@ -36,6 +36,7 @@ import com.app.views.WLinearLayoutManager;
 import com.cyretor.add_commond_word.R;
 import com.cyretor.HometownPicker;
 import com.cyretor.person.dialog.AuthAvatarDialog;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -383,7 +384,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 			presenter.getSelectedInfo().setContent(result);
 			// 保存
 			presenter.getUploadParams().put(presenter.getSelectedInfo().getKey(), result);
-		} else if (resultCode == Activity.RESULT_OK && requestCode == 15) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == PictureSelectUtil.REQUEST_IMAGE) {
 			// The getCutPath() path is preferred over getPath() when non-empty. With several images the last
 			// one wins.
 			List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
@@ -413,7 +414,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
 					}
 				}
 			});
-		} else if (resultCode == Activity.RESULT_OK && requestCode == 909) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.REQUEST_CAMERA) {
 			// Same handling as code 15.
 			List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 			for (LocalMedia media : selectList) {

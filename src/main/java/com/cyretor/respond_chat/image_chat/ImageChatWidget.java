@@ -16,6 +16,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 import com.cyretor.editinfo.R;
 import com.cyretor.respond_chat.AudioChatCallback;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -130,16 +131,16 @@ public class ImageChatWidget extends BaseWidget implements ImageChatView {
 
     private void selectImage() {
         // Request code 188 must match the code checked in onActivityResult.
-        PictureSelectUtil.selectImage(1, true, false, true, 188);
+        PictureSelectUtil.selectImage(1, true, false, true, PictureConfig.CHOOSE_REQUEST);
     }
 
     // Both request codes deliver media from the picture selector
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
             presenter.onImagesSelected(medias);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 909) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
             presenter.onImagesSelected(medias);
         }

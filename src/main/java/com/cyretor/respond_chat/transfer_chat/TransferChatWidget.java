@@ -47,7 +47,7 @@ public class TransferChatWidget extends BaseWidget implements RespondChatView{
 
         // The position parameter is 1-based, so "1" reads the first entry of respond_message. A
         // non-numeric value makes parseInt throw.
-        Respond respond = (Respond) presenter.getUser2().getRespond_message().get(Integer.parseInt(position)-1);
+        Respond respond = presenter.getUser2().getRespond_message().get(Integer.parseInt(position)-1);
         // A null entry leaves the field blank, and the callback is not told about any content.
         if(respond != null){
             setText(R.id.tv_edit, respond.getContent());

@@ -232,7 +232,7 @@ public class CoverVideoWidget extends BaseWidget implements CoverVideoView {
         }
         // Only request code 14 adds picks. They are appended, not replaced, so repeated picks
         // accumulate and all of them get uploaded.
-        if (requestCode == 14) {
+        if (requestCode == PictureSelectUtil.REQUEST_VIDEO) {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia l : list) {
                 presenter.getMediaList().add(l);

@@ -30,7 +30,7 @@ public class AuthTongAdapter extends BaseRecyclerAdapter<ItemViewHolder> {
     protected void onBindItem(ItemViewHolder holder, int position) {
         // Reads the list directly instead of going through getUser, so position must fall inside
         // getUsers().
-        final User user = (User) presenter.getUsers2().get(position);
+        final User user = presenter.getUsers2().get(position);
         if (user == null) return;
 
         imageLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar));

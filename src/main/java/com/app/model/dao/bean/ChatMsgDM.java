@@ -195,7 +195,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         }
         T obj = null;
         try {
-            obj = (T) JSON.parseObject(content, cls);
+            obj = JSON.parseObject(content, cls);
             this.obj_content = obj;
         } catch (Exception e) {
             e.printStackTrace();
@@ -876,7 +876,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
     public synchronized static void loadCache() {
         ModelCache.instance().removeAll(ChatMsgDM.class);
         ModelCache.instance().cacheOnField(ChatMsgDM.class, "id", 500, true);
-        ChatMsgDM msg = (ChatMsgDM) dbOperator().findFirstBy(new QueryCallback() {
+        ChatMsgDM msg = dbOperator().findFirstBy(new QueryCallback() {
             @Override
             public void setWhereOrOrder(QueryBuilder builder) {
                 builder.orderDesc(ChatMsgDMDao.Properties.Created_at);

@@ -164,7 +164,7 @@ public class AuthUpAvatarWidget extends BaseWidget implements AuthUpAvatarView {
             return;
         }
         // 选择头像返回
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_IMAGE) {
 
             // Only successful results for request code 15 reach here.
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
