@@ -52,7 +52,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * 通话 (K.1-K.8) 两个账号经服务端: 一个在应用里, 对方用自己的 sid 向服务端报接听和挂断.
+ * 通话 两个账号经服务端: 一个在应用里, 对方用自己的 sid 向服务端报接听和挂断.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallFlowTest {
@@ -109,7 +109,7 @@ public class CallFlowTest {
         return manager.getCurrentDialog();
     }
 
-    /** K.1, K.3: the chat's call button asks for abilities; the peer answers, the timer runs, the peer hangs up. */
+    /** The chat's call button asks for abilities; the peer answers, the timer runs, the peer hangs up. */
     @Test
     public void chatCallButtonOffersAbilitiesAndThePeerAnswersThenEnds() throws Exception {
         Activity main = twoUsers("13900015001", "13900015002");
@@ -135,7 +135,7 @@ public class CallFlowTest {
         assertTrue("ended by the peer", AppTestSupport.waitFor(() -> !manager.isCalling() && !window.isShowing()));
     }
 
-    /** K.2, K.6: a priced call from a profile asks first; too little balance shows the top-up, whose dialog pays unpaid and whose back ends the call. */
+    /** A priced call from a profile asks first; too little balance shows the top-up, whose dialog pays unpaid and whose back ends the call. */
     @Test
     public void pricedProfileCallAsksFirstAndTopUpOpensRechargeWhoseBackEnds() throws Exception {
         Activity main = twoUsers("13900015003", "13900015004");
@@ -171,7 +171,7 @@ public class CallFlowTest {
         assertTrue("the peer is told", AppTestSupport.waitFor(() -> got(peerPushes, call.getId(), "close")));
     }
 
-    /** K.4: a call by route is placed at the stand-in, which rings the peer. */
+    /** A call by route is placed at the stand-in, which rings the peer. */
     @Test
     public void routeCallRingsThePeer() throws Exception {
         twoUsers("13900015013", "13900015014");
@@ -183,7 +183,7 @@ public class CallFlowTest {
         assertTrue("the peer's phone rings", AppTestSupport.waitFor(() -> got(peerPushes, call.getId(), "call")));
     }
 
-    /** K.5: a pushed call rings with the incoming view; answering reaches the stand-in, and so does refusing the next. */
+    /** A pushed call rings with the incoming view; answering reaches the stand-in, and so does refusing the next. */
     @Test
     public void incomingCallIsAnsweredAndTheNextRefused() throws Exception {
         twoUsers("13900015005", "13900015006");
@@ -215,7 +215,7 @@ public class CallFlowTest {
                 .fluentPut("dialogs", new JSONArray().fluentAdd(dialog)).toJSONString());
     }
 
-    /** K.7: a reverse_dialog push (the operator's, no route sends it) opens the invite; ignoring toasts, accepting calls the inviter back. */
+    /** A reverse_dialog push (the operator's, no route sends it) opens the invite; ignoring toasts, accepting calls the inviter back. */
     @Test
     public void reverseInviteIsIgnoredWithItsToastThenAcceptedToCallBack() throws Exception {
         twoUsers("13900015007", "13900015008");
@@ -263,7 +263,7 @@ public class CallFlowTest {
         return icons;
     }
 
-    /** K.8, N.4: a minimised call floats as an icon and stays so when a push of the call comes; tapping the icon brings the call window back. */
+    /** A minimised call floats as an icon and stays so when a push of the call comes; tapping the icon brings the call window back. */
     @Test
     public void minimisedCallFloatsAndItsIconBringsItBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);

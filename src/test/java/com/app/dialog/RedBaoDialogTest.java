@@ -37,7 +37,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 拆红包 (F.8): another member sends a group red packet with the diamonds of their daily sign-in;
+ * 拆红包: another member sends a group red packet with the diamonds of their daily sign-in;
  * the stand-in offers it to this member by push, tapping the packet opens it, and the success
  * dialog shows the share the stand-in gave (an even split of what is left). The operator's system
  * packet is a cupid one: its success dialog offers 不再接收, and once ticked no more come.

@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * M.6: the about page's version row checks for a newer version at the stand-in, downloads its
+ * The about page's version row checks for a newer version at the stand-in, downloads its
  * package with progress in the status bar and hands it to the installer; a failed download can be
  * started again.
  */

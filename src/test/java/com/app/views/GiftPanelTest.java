@@ -40,7 +40,7 @@ import static com.bravatro.cyretor.dialog.MoneyTestSupport.openSystemPacket;
 import static com.bravatro.assemble.AppTestSupport.postAs;
 
 /**
- * 礼物 (L.1, L.2, L.4): the panel lists the stand-in's gifts by tab; a gift sent lowers the balance
+ * 礼物: the panel lists the stand-in's gifts by tab; a gift sent lowers the balance
  * at the stand-in, animates on both sides and shows the combo, which sends it again; with too little
  * left the recharge dialog opens, lists products and channels, and paying ends unpaid.
  */
@@ -87,7 +87,7 @@ public class GiftPanelTest {
         assertTrue("the panel's recharge lists the offer", SignInTestSupport.latestDialog() instanceof RechargeDialog
                 && ((RecyclerView) SignInTestSupport.latestDialog().findViewById(R.id.recyclerview_product)).getAdapter().getItemCount() == 2);
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.iv_close);
-        // the offer asks before the recharge closes (M.7): leaving closes it
+        // the offer asks before the recharge closes: leaving closes it
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), com.app.base.R.id.tv_cancel);
         click(panel, R.id.tv_give);
         assertTrue("the price left the balance", AppTestSupport.waitFor(() -> balance(me) == 10));

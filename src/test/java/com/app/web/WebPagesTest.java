@@ -37,8 +37,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * M.5: url://, urls:// and pushed popup:// pages come from the stand-in and their links go to the
- * app's router (A.8: api:// links are requests whose answers the router follows).
+ * Url://, urls:// and pushed popup:// pages come from the stand-in and their links go to the
+ * app's router (api:// links are requests whose answers the router follows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -105,7 +105,7 @@ public class WebPagesTest {
         AppTestSupport.waitForAnswers();
     }
 
-    /** A.8: the task page's api:// links: the answer's toast and page (error_url), its tip popup (-2), the recharge (-402). */
+    /** The task page's api:// links: the answer's toast and page (error_url), its tip popup (-2), the recharge (-402). */
     @Test
     public void taskPageApiLinksTakeTheAnswersWay() throws Exception {
         WebView webView = pushedTaskPage("13900017003");

@@ -23,7 +23,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * B.7: a web page's third-party sign-in: without WeChat a toast; the third party's answer becomes a
+ * A web page's third-party sign-in: without WeChat a toast; the third party's answer becomes a
  * session handed to the page's callback, the same account each time; a refused answer is toasted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-/** Jobs A.1 to A.9: the start, the main tabs and the routes; M.7: the start's permission prompt, the exit prompt. */
+/** The start, the main tabs and the routes; the start's permission prompt, the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Backend backend;
@@ -99,7 +99,7 @@ public class StartTest {
         assertTrue(AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class)) instanceof LoginActivity);
     }
 
-    /** M.7: a start without the permissions it asks for shows the prompt and waits; 立即开启 asks the system, then on to main. */
+    /** A start without the permissions it asks for shows the prompt and waits; 立即开启 asks the system, then on to main. */
     @Test
     public void aStartWithoutItsPermissionsAsksForThemFirst() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -120,7 +120,7 @@ public class StartTest {
         assertTrue(AppTestSupport.followNext(launcher) instanceof MainActivity);
     }
 
-    /** M.7: the main screen's back key asks first; 取消 leaves the app. */
+    /** The main screen's back key asks first; 取消 leaves the app. */
     @Test
     public void backOnTheMainScreenAsksBeforeLeaving() throws Exception {
         MainActivity main = startSignedIn(false);

@@ -47,7 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * E.6: a user who charges for calls called me; the auth inbox's call-record button lists the call;
+ * A user who charges for calls called me; the auth inbox's call-record button lists the call;
  * a tap warns of the fee, and confirming calls them back. The list follows the calls: the unanswered
  * one stays missed, the call back that the peer answered shows its length.
  */

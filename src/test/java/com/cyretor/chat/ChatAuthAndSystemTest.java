@@ -42,7 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * D.18 审核版私聊 (AuthChatWidget), D.19 系统会话 (通知 "1" 只读, 小助手 "2" 可发送)。
+ * 审核版私聊 (AuthChatWidget), 系统会话 (通知 "1" 只读, 小助手 "2" 可发送)。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +70,7 @@ public class ChatAuthAndSystemTest {
         return presenter(activity).getMessages();
     }
 
-    /** D.18: in the auth version app://chats/send opens the auth chat; text goes out and the reply comes back. */
+    /** In the auth version app://chats/send opens the auth chat; text goes out and the reply comes back. */
     @Test
     public void authChatSendsAndReceives() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -100,7 +100,7 @@ public class ChatAuthAndSystemTest {
         AppTestSupport.screenshot(activity, "chat-auth");
     }
 
-    /** D.19: notices (account 1) arrive by push and have no input bar; the helper (account 2, app://online_service) gets what is sent. */
+    /** Notices (account 1) arrive by push and have no input bar; the helper (account 2, app://online_service) gets what is sent. */
     @Test
     public void systemNoticesAreReadOnlyAndTheHelperGetsMessages() throws Exception {
         backend = AppTestSupport.startBackend(false);

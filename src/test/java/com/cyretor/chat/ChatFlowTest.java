@@ -52,7 +52,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 私聊 (D.1-D.8): 两个账号经服务端互发, 对方的消息、输入状态、已读回执都由推送到达。
+ * 私聊: 两个账号经服务端互发, 对方的消息、输入状态、已读回执都由推送到达。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,7 +130,7 @@ public class ChatFlowTest {
         return last(activity).isSelfSend() && last(activity).getStatus() == 1;
     }
 
-    /** D.1, D.2: the peer's card and the peer's reply through the server; the avatar opens the profile. */
+    /** The peer's card and the peer's reply through the server; the avatar opens the profile. */
     @Test
     public void peersReplyArrivesByPushAndAvatarOpensProfile() throws Exception {
         twoUsers("13900005001", "13900005002");
@@ -165,7 +165,7 @@ public class ChatFlowTest {
                 .anyMatch(m -> !m.isSelfSend() && m.isText() && m.getTextContent().contains("在的, 你好"))));
     }
 
-    /** D.5: long-press own bubble -> copy, recall (the server replaces it with a tip). */
+    /** Long-press own bubble -> copy, recall (the server replaces it with a tip). */
     @Test
     public void ownMessageCanBeCopiedAndRecalled() throws Exception {
         twoUsers("13900005011", "13900005012");
@@ -182,7 +182,7 @@ public class ChatFlowTest {
         assertTrue(AppTestSupport.waitFor(() -> last(activity).getType() == 1));
     }
 
-    /** D.2, D.5: a send the server refuses (the peer has blocked me) stays failed with the resend icon and the server's time; once unblocked, resend delivers it. */
+    /** A send the server refuses (the peer has blocked me) stays failed with the resend icon and the server's time; once unblocked, resend delivers it. */
     @Test
     public void failedSendCanBeResent() throws Exception {
         twoUsers("13900005071", "13900005072");
@@ -228,7 +228,7 @@ public class ChatFlowTest {
         AppTestSupport.waitForAnswers();
     }
 
-    /** D.6: dice from the input menu: the bubble carries the result the server drew. */
+    /** Dice from the input menu: the bubble carries the result the server drew. */
     @Test
     public void diceShowsTheServersResult() throws Exception {
         twoUsers("13900005021", "13900005022");
@@ -250,7 +250,7 @@ public class ChatFlowTest {
         assertEquals(String.valueOf(result), String.valueOf(last(activity).getGame().getResult()));
     }
 
-    /** D.7: the peer typing shows in the title; the peer's read receipt marks my message read; I report reading theirs. */
+    /** The peer typing shows in the title; the peer's read receipt marks my message read; I report reading theirs. */
     @Test
     public void typingAndReadStateComeByPush() throws Exception {
         twoUsers("13900005031", "13900005032");
@@ -272,7 +272,7 @@ public class ChatFlowTest {
         assertTrue("reported read", AppTestSupport.waitFor(() -> lastOnServerQuietly().getBooleanValue("read")));
     }
 
-    /** D.8: the follow bar (the card's guide_follow: not followed yet) follows the peer; closing it reports the guide. */
+    /** The follow bar (the card's guide_follow: not followed yet) follows the peer; closing it reports the guide. */
     @Test
     public void followBarFollowsAndCloseIsReported() throws Exception {
         twoUsers("13900005041", "13900005042");
@@ -312,7 +312,7 @@ public class ChatFlowTest {
         }
     }
 
-    /** D.3, D.4, D.7: the peer's picture shows and the peer's voice plays here (from the uploads); playing it is reported. */
+    /** The peer's picture shows and the peer's voice plays here (from the uploads); playing it is reported. */
     @Test
     public void peersPictureShowsAndVoicePlays() throws Exception {
         twoUsers("13900005081", "13900005082");
@@ -339,7 +339,7 @@ public class ChatFlowTest {
         assertTrue("played and reported", AppTestSupport.waitFor(() -> lastOnServerQuietly().getBooleanValue("audio_read")));
     }
 
-    /** D.3: a picked picture is uploaded, then sent; the server holds its uploaded url. */
+    /** A picked picture is uploaded, then sent; the server holds its uploaded url. */
     @Test
     public void pickedPictureIsUploadedAndSent() throws Exception {
         twoUsers("13900005051", "13900005052");
@@ -354,7 +354,7 @@ public class ChatFlowTest {
         assertTrue(onServer.getString("content"), JSON.parseObject(onServer.getString("content")).getString("file_oss_url").startsWith("http"));
     }
 
-    /** D.4: hold the voice button, speak, release: the recording is uploaded and sent. */
+    /** Hold the voice button, speak, release: the recording is uploaded and sent. */
     @Test
     public void heldVoiceIsUploadedAndSent() throws Exception {
         twoUsers("13900005061", "13900005062");

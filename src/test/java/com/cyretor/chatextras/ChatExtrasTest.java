@@ -48,8 +48,8 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * 聊天页的附加功能: 话题 (D.9), 常用语与添加 (D.10, D.11), 交换微信和位置 (D.12), 亲密度 (D.15),
- * 聊天设置 (D.16), 快捷回复 (D.17), 打招呼 (D.9), 星座匹配 (D.14), 开通VIP提示 (D.1), 从聊天页里用户会碰到的入口打开.
+ * 聊天页的附加功能: 话题, 常用语与添加, 交换微信和位置, 亲密度,
+ * 聊天设置, 快捷回复, 打招呼, 星座匹配, 开通VIP提示, 从聊天页里用户会碰到的入口打开.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,7 +159,7 @@ public class ChatExtrasTest {
         RecyclerView list = words.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4));
 
-        // D.11: 添加一条, 列表重新加载
+        // 添加一条, 列表重新加载
         click(words.getWindow().getDecorView(), R.id.btn_top_right);
         org.robolectric.shadows.ShadowActivity.IntentForResult addStarted = SignInTestSupport.startedForResult(words);
         assertNotNull("add page opened for a result", addStarted);
@@ -173,7 +173,7 @@ public class ChatExtrasTest {
         assertTrue("the list reloads with the new word", AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5));
         AppTestSupport.screenshot(words, "chat-common-words");
 
-        // D.10: 点选后回到聊天页发出
+        // 点选后回到聊天页发出
         assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 5));
         View last = list.getChildAt(4);
         last.performClick();
@@ -231,7 +231,7 @@ public class ChatExtrasTest {
         assertTrue(AppTestSupport.waitFor(() -> again.findViewById(R.id.ll_intimacy).getVisibility() == View.VISIBLE));
     }
 
-    /** D.9, D.14, D.1: the card's greeting chips send, the star-sign row opens the match, the VIP hint the offer. */
+    /** The card's greeting chips send, the star-sign row opens the match, the VIP hint the offer. */
     @Test
     public void chatCardGreetingsStarSignAndVipHint() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -261,7 +261,7 @@ public class ChatExtrasTest {
         assertTrue(SignInTestSupport.latestDialog() instanceof com.bravatro.cyretor.dialog.RechargeVipDialog && SignInTestSupport.latestDialog().isShowing());
     }
 
-    /** D.12: the partner's WeChat request shows in the chat; answering it gives each side the other's number. */
+    /** The partner's WeChat request shows in the chat; answering it gives each side the other's number. */
     @Test
     public void wechatRequestOfThePartnerIsAnswered() throws Exception {
         ChatActivity activity = openChatWithPeer("13900006007", "13900006017");
@@ -286,13 +286,13 @@ public class ChatExtrasTest {
         assertTrue("mine reaches the partner", conversation().toJSONString().contains("wx_me_02"));
     }
 
-    /** D.17: a woman with an answered quick reply, chatted up by a man (the server's cupid greeting): the chat offers the reply to send. */
+    /** A woman with an answered quick reply, chatted up by a man (the server's cupid greeting): the chat offers the reply to send. */
     @Test
     public void quickRepliesAnswerTheGreeting() throws Exception {
         answerTheGreetingWith("13900006018", "13900006008", "text", "很高兴认识你");
     }
 
-    /** D.17: her one quick reply is a voice: picked in the offer, it answers the greeting. */
+    /** Her one quick reply is a voice: picked in the offer, it answers the greeting. */
     @Test
     public void voiceQuickReplyAnswersTheGreeting() throws Exception {
         answerTheGreetingWith("13900006019", "13900006009", "audio", "/uploads/reply.m4a", "url", "3");
@@ -329,7 +329,7 @@ public class ChatExtrasTest {
     public void chatSettingsBlockAndRemarkReachTheServer() throws Exception {
         ChatActivity chat = openChat("13900006005", 4);
         int me = RuntimeData.getInstance().getUser().getId();
-        // D.16: app://users/chat_settings from the chat names no user: the chat's partner is loaded, name and switches
+        // app://users/chat_settings from the chat names no user: the chat's partner is loaded, name and switches
         RuntimeData.getInstance().getRouter().openUrl("app://users/chat_settings");
         Activity byUrl = AppTestSupport.followNext(chat);
         assertEquals("com.bravatro.assemble.activity.ChatSettingActivity", byUrl.getClass().getName());

@@ -46,7 +46,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * 服务端自己推送的: 交换微信邀请 (D.13), 快捷回复弹窗及其中的输入状态 (D.20, D.7), 新消息顶部提示 (D.21), 再次搭讪 (C.12), 今日缘分 (C.11).
+ * 服务端自己推送的: 交换微信邀请, 快捷回复弹窗及其中的输入状态, 新消息顶部提示, 再次搭讪, 今日缘分.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,7 +126,7 @@ public class ChatPushTest {
         }));
     }
 
-    /** D.7, D.20: typing in the greeting's popup reaches the peer's phone as the chat's typing does. */
+    /** Typing in the greeting's popup reaches the peer's phone as the chat's typing does. */
     @Test
     public void typingInTheChatDialogReachesThePeer() throws Exception {
         start("13900006105", MySettingActivity.class);
@@ -153,7 +153,7 @@ public class ChatPushTest {
         assertEquals(ChatActivity.class, SignInTestSupport.nextScreen(main));
     }
 
-    /** C.12: coming online, a chat-up not yet answered asks again; greeting back is kept at the server. */
+    /** Coming online, a chat-up not yet answered asks again; greeting back is kept at the server. */
     @Test
     public void comingOnlineTheChatUpsAskAgain() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -168,7 +168,7 @@ public class ChatPushTest {
                 && backend.users().get(peerUser.getId()).getJSONArray("greeted_by").contains(me.getId())));
     }
 
-    /** C.11: coming online with a complete profile and nobody to answer: today's fate, rung all at once. */
+    /** Coming online with a complete profile and nobody to answer: today's fate, rung all at once. */
     @Test
     public void comingOnlineTodaysFateRingsAll() throws Exception {
         backend = AppTestSupport.startBackend(false);

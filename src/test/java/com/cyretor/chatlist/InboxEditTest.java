@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 /**
- * E.3: long press on a conversation -> 置顶 moves it to the top (取消置顶 puts it back); 删除聊天 ->
+ * Long press on a conversation -> 置顶 moves it to the top (取消置顶 puts it back); 删除聊天 ->
  * confirm -> gone from the list and the database, and the server is told.
  */
 @RunWith(RobolectricTestRunner.class)

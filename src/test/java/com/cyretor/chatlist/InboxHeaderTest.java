@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 /**
- * E.4: the header menus carry the server's counts, reload on a family push, and open their
- * click_url. E.5: with notifications off a banner leads to the system settings; closed, it stays
+ * The header menus carry the server's counts, reload on a family push, and open their
+ * click_url. With notifications off a banner leads to the system settings; closed, it stays
  * hidden for the day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 /**
- * E.1 / E.2: a message another user sends through the server is pushed to me and shows in the
+ * A message another user sends through the server is pushed to me and shows in the
  * inbox at once; a family kick push drops the family's row; a tap opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ public class FeedActionsTest {
         }
     }
 
-    /** G.3, G.4, G.5: like counts up, greeting hides the button, the menu follows and reports. */
+    /** Like counts up, greeting hides the button, the menu follows and reports. */
     @Test
     public void likeGreetFollowAndReportAPost() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -108,7 +108,7 @@ public class FeedActionsTest {
         assertEquals(UserDetailActivity.class, SignInTestSupport.nextScreen(main));
     }
 
-    /** G.1 media, G.10, G.9: a photo opens the preview at that photo (with the author's last gift), a video plays full screen, a voice plays in the row. */
+    /** A photo opens the preview at that photo (with the author's last gift), a video plays full screen, a voice plays in the row. */
     @Test
     public void photoVideoAndVoiceOfAPost() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -117,7 +117,7 @@ public class FeedActionsTest {
         AppTestSupport.post(backend, "/api/feeds", "content", "今天的照片", "image_urls", media + "a.png," + media + "b.png");
         AppTestSupport.post(backend, "/api/feeds", "content", "今天的小视频", "video_url", media + "v.mp4", "video_cover_url", media + "v.png");
         AppTestSupport.post(backend, "/api/feeds", "content", "听听我的声音", "audio_url", upload("voice.mp3"), "duration", "3");
-        // the author's last gift (G.10): a rose to 1001, with the daily sign-in's diamonds
+        // the author's last gift: a rose to 1001, with the daily sign-in's diamonds
         AppTestSupport.post(backend, "/api/sign_ins");
         AppTestSupport.post(backend, "/api/gifts/send", "user_id", "1001", "gift_id", "1", "num", "1");
         AppTestSupport.signIn(backend, "13900009012");
@@ -179,7 +179,7 @@ public class FeedActionsTest {
         return null;
     }
 
-    /** G.6, G.7, G.8: a post with a picked picture (and so no video) is published; my posts and someone's posts list only theirs. */
+    /** A post with a picked picture (and so no video) is published; my posts and someone's posts list only theirs. */
     @Test
     public void publishedPostShowsInMyPostsOnly() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -233,7 +233,7 @@ public class FeedActionsTest {
         AppTestSupport.screenshot(theirs, "feed-theirs");
     }
 
-    /** G.6, G.9: a picked video is published as a video post and plays full screen from my posts. */
+    /** A picked video is published as a video post and plays full screen from my posts. */
     @Test
     public void publishedVideoPlaysAsAVideo() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -265,7 +265,7 @@ public class FeedActionsTest {
         assertTrue("video plays", AppTestSupport.waitFor(video::isPlaying));
     }
 
-    /** G.2, G.6, G.7 (auth): like in the auth feed; a post published on the auth screen (app://feeds/send) is in my posts (app://users/feeds), others' are not. */
+    /** Auth: like in the auth feed; a post published on the auth screen (app://feeds/send) is in my posts (app://users/feeds), others' are not. */
     @Test
     public void authFeedLikeAndPublishToMyPosts() throws Exception {
         backend = AppTestSupport.startBackend(true);

@@ -31,7 +31,7 @@ import backend.Backend;
 import cn.qqtheme.framework.widget.WheelView;
 
 /**
- * H.18: a price above the user's level is refused; an allowed one is saved at the server and shown.
+ * A price above the user's level is refused; an allowed one is saved at the server and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

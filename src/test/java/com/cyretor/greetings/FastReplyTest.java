@@ -43,9 +43,9 @@ import java.nio.file.Paths;
 import backend.Backend;
 
 /**
- * I.7-I.11: the fast-reply tasks from a woman's inbox key, in order; each answer (text, picture,
+ * The fast-reply tasks from a woman's inbox key, in order; each answer (text, picture,
  * voice) is submitted and the task shows as under review on the next visit, where 重新上传 offers
- * the other answer types. D.17: a man's greeting counts down in the chat she opens from her inbox.
+ * the other answer types. A man's greeting counts down in the chat she opens from her inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,7 +169,7 @@ public class FastReplyTest {
         assertEquals("审核中", status(again, 2));
     }
 
-    /** D.17: a man greets her; the chat she opens from her inbox counts the greeting's bar down. */
+    /** A man greets her; the chat she opens from her inbox counts the greeting's bar down. */
     @Test
     public void greetingCountsDownInTheChatFromTheInbox() throws Exception {
         start("13900013105");

@@ -46,7 +46,7 @@ import java.nio.file.Paths;
 import backend.Backend;
 
 /**
- * I.1-I.6: the chat assistant switch, the greetings list and the auto replies (text, voice,
+ * The chat assistant switch, the greetings list and the auto replies (text, voice,
  * photos), from the assistant's setting row, each saved at the server and listed again on the next
  * visit; a reviewed reply is edited and deleted.
  */

@@ -49,7 +49,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 群聊 (F.1-F.10): 群列表 -> 点一个群进入 -> 看到其他成员发过的消息 (历史), 收到推送的新消息,
+ * 群聊: 群列表 -> 点一个群进入 -> 看到其他成员发过的消息 (历史), 收到推送的新消息,
  * 自己发的文字经服务端存进群的历史; 审核版 (AuthGroupChatWidget) 与普通版 (GroupChatWidget) 两棵树.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class GroupChatTest {
         AppTestSupport.screenshot(chat, "group-chat");
     }
 
-    /** F.3: another member's join banner, picture, voice and recall reach this member's screen. */
+    /** Another member's join banner, picture, voice and recall reach this member's screen. */
     @Test
     public void anotherMembersJoinPictureVoiceAndRecall() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -139,7 +139,7 @@ public class GroupChatTest {
                 && presenter.getChat(2).isRecall()));
     }
 
-    /** F.7: 群红包 from the chat's input bar with diamonds from the daily sign-in; another member opens it. */
+    /** 群红包 from the chat's input bar with diamonds from the daily sign-in; another member opens it. */
     @Test
     public void redPacketReachesTheGroup() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -168,7 +168,7 @@ public class GroupChatTest {
         assertEquals("a third of 9 diamonds", "3", opened.getString("amount"));
     }
 
-    /** F.3: 置顶 switched on in 缘分交友群, a text sent: it is listed once, the box empties, the bar shows it. */
+    /** 置顶 switched on in 缘分交友群, a text sent: it is listed once, the box empties, the bar shows it. */
     @Test
     public void pinnedSendFromTheSwitch() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -189,7 +189,7 @@ public class GroupChatTest {
         assertEquals("listed once", 1, presenter.getChatList().size());
     }
 
-    /** F.5: the seed's manager mutes a member from the member's card; the member can no longer post. */
+    /** The seed's manager mutes a member from the member's card; the member can no longer post. */
     @Test
     public void managerMutesFromTheCard() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -219,7 +219,7 @@ public class GroupChatTest {
         }));
     }
 
-    /** F.6, F.9: the title bar's members button opens the members screen; the fortune header opens the ranking, its row the profile. */
+    /** The title bar's members button opens the members screen; the fortune header opens the ranking, its row the profile. */
     @Test
     public void membersAndRankingFromTheChat() throws Exception {
         backend = AppTestSupport.startBackend(true);
@@ -257,7 +257,7 @@ public class GroupChatTest {
         AppTestSupport.screenshot(chat, "group-chat-gifts");
     }
 
-    /** F.4: the normal screen shows the history, opens a red-packet bubble, and a manager toggles mute and admin. */
+    /** The normal screen shows the history, opens a red-packet bubble, and a manager toggles mute and admin. */
     @Test
     public void normalScreenRedPacketBubbleAndAdminToggles() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -287,7 +287,7 @@ public class GroupChatTest {
     }
 
     /**
-     * F.4: the normal screen shows another member's pinned message, another member's gift bubble's 回赠礼物
+     * The normal screen shows another member's pinned message, another member's gift bubble's 回赠礼物
      * opens the gift panel on the giver and my gift back shows as mine, the pull loads older history,
      * and a dropped connection shows the notice (to the manager, an anchor) until the app is connected again.
      */
@@ -351,7 +351,7 @@ public class GroupChatTest {
                 && com.cyretor.login.SignInTestSupport.findText(list.getLayoutManager().findViewByPosition(0), "送给满分100%") != null));
     }
 
-    /** F.10: from the launcher, the server's pushed group invitation (list_group, GroupChatDialog); joining opens the group list. */
+    /** From the launcher, the server's pushed group invitation (list_group, GroupChatDialog); joining opens the group list. */
     private Activity openList() throws Exception {
         Activity main = AppTestSupport.followNext(AppTestSupport.launch(LauncherActivity.class));
         assertTrue("push connected", AppTestSupport.waitFor(() -> MessageManager.getInstance().isConnected()));
@@ -361,7 +361,7 @@ public class GroupChatTest {
         return AppTestSupport.followNext(main);
     }
 
-    /** The group list's first group (F.1, F.2), into the chat screen of the client config's tree. */
+    /** The group list's first group, into the chat screen of the client config's tree. */
     private Activity enter() throws Exception {
         Activity list = openList();
         RecyclerView groups = list.findViewById(R.id.recyclerview);

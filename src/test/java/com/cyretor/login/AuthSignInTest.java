@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * B.6, B.11, B.12: the auth tree's phone sign-in, then name/sex/age and an avatar, ending on main.
+ * The auth tree's phone sign-in, then name/sex/age and an avatar, ending on main.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

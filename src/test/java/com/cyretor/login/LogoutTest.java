@@ -29,8 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * B.13: logging out from the settings asks first, then ends the session and returns to login.
- * B.14: a block_login push does the same after its dialog. B.15: account cancellation.
+ * Logging out from the settings asks first, then ends the session and returns to login.
+ * A block_login push does the same after its dialog. account cancellation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -57,7 +57,7 @@ public class SignInTest {
         return SignInTestSupport.openLogin(backend);
     }
 
-    /** B.1: first start asks for consent; declining closes login, accepting is remembered. */
+    /** First start asks for consent; declining closes login, accepting is remembered. */
     @Test
     public void privacyConsentOnFirstStart() throws Exception {
         Activity login = openLogin(false);
@@ -77,7 +77,7 @@ public class SignInTest {
         assertSame("no second prompt once accepted", second, latestDialog());
     }
 
-    /** B.1-B.4: without the agreement ticked the sign-in buttons only warn; sex and stand-ins. */
+    /** Without the agreement ticked the sign-in buttons only warn; sex and stand-ins. */
     @Test
     public void signInButtonsNeedTheAgreement() throws Exception {
         Activity login = openLogin(true);
@@ -109,7 +109,7 @@ public class SignInTest {
         assertTrue(AppTestSupport.followNext(login) instanceof PhoneLoginActivity);
     }
 
-    /** B.5 + B.8: short number refused, code with countdown, wrong code refused, new user completes. */
+    /** Short number refused, code with countdown, wrong code refused, new user completes. */
     @Test
     public void phoneSignInOfANewUserCompletesTheProfile() throws Exception {
         Activity login = openLogin(true);
@@ -161,7 +161,7 @@ public class SignInTest {
         assertTrue(user.getBooleanValue("is_profile_complete"));
     }
 
-    /** B.5: a returning user (profile complete) goes straight to the main screen. */
+    /** A returning user (profile complete) goes straight to the main screen. */
     @Test
     public void returningUserGoesToMain() throws Exception {
         backend = AppTestSupport.startBackend(false);
@@ -184,7 +184,7 @@ public class SignInTest {
         assertEquals("阿哲", RuntimeData.getInstance().getUser().getNickname());
     }
 
-    /** B.5: typing the code while the countdown runs leaves the send button off. */
+    /** Typing the code while the countdown runs leaves the send button off. */
     @Test
     public void typingTheCodeKeepsTheCountdownsSendButtonOff() throws Exception {
         Activity login = openLogin(true);
@@ -202,7 +202,7 @@ public class SignInTest {
         assertTrue(sendCode.getText().toString().matches("\\d+s"));
     }
 
-    /** B.8: the completion page (app://users/complete_profile) keeps the back key; 跳过 goes to main. */
+    /** The completion page (app://users/complete_profile) keeps the back key; 跳过 goes to main. */
     @Test
     public void completionPageCanBeSkippedButNotLeftBack() throws Exception {
         backend = AppTestSupport.startBackend(false);

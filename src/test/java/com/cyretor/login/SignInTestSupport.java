@@ -74,8 +74,7 @@ public final class SignInTestSupport {
     }
 
     /**
-     * The screen that {@code from} starts next (within 10 s), without opening it: the main
-     * screen's tabs are other issues' work.
+     * The screen that {@code from} starts next (within 10 s), without opening it.
      */
     public static Class<?> nextScreen(Activity from) throws Exception {
         final Intent[] next = new Intent[1];

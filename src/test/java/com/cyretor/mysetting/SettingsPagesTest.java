@@ -45,8 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * H.14 setting rows open their URL or show their tip; H.20 about page; H.21 feedback; H.22 report screen;
- * H.23 report sheet; H.25 user policy; H.26 auth settings.
+ * Setting rows open their URL or show their tip; about page; feedback; report screen; report sheet;
+ * user policy; auth settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

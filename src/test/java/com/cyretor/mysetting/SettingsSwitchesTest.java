@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * H.15-H.17: a switch is saved at the server and shows again on the next visit (the app keeps the
+ * A switch is saved at the server and shows again on the next visit (the app keeps the
  * user the server answers); the noble switches are for VIPs only.
  */
 @RunWith(RobolectricTestRunner.class)

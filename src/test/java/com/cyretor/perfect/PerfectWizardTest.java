@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import backend.Backend;
 
 /**
- * B.9, B.10: a new user does the completion wizard's steps in turn; each is saved, the wizard comes
+ * A new user does the completion wizard's steps in turn; each is saved, the wizard comes
  * back on the first step not done, and it closes with its toast once all are done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -89,7 +89,7 @@ public class MeTabTest {
         assertEquals(BlackListActivity.class, SignInTestSupport.nextScreen(main));
     }
 
-    /** H.1: a new woman's first Me tab shows its first-run guide over the screen; tapping it leads to the profile editor. */
+    /** A new woman's first Me tab shows its first-run guide over the screen; tapping it leads to the profile editor. */
     @Test
     public void newWomanSeesTheFirstRunGuide() throws Exception {
         backend = AppTestSupport.startBackend(false);

@@ -58,7 +58,7 @@ import backend.Backend;
 import okhttp3.OkHttpClient;
 
 /**
- * 速配 (K.9-K.15) from the home hub: a second user waits at the stand-in (its own session), the
+ * 速配 from the home hub: a second user waits at the stand-in (its own session), the
  * app's user comes, and the stand-in pairs them into a call pushed to both.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class SpeedDatingTest {
         return window;
     }
 
-    /** K.12, K.10, K.11: the home video tile asks the stand-in, opens video dating, meets the waiting peer; the history lists it. */
+    /** The home video tile asks the stand-in, opens video dating, meets the waiting peer; the history lists it. */
     @Test
     public void videoTileMeetsTheWaitingPeerAndTheHistoryListsIt() throws Exception {
         View hub = hub("13900015101", "13900015102", 1);
@@ -143,7 +143,7 @@ public class SpeedDatingTest {
         assertNotNull(AppTestSupport.findShown(history.getWindow().getDecorView(), "速配成功"));
     }
 
-    /** K.13, K.9: the speed drawer opens audio dating; quitting through its dialog leaves the queue; back again, the peer who waits meets. */
+    /** The speed drawer opens audio dating; quitting through its dialog leaves the queue; back again, the peer who waits meets. */
     @Test
     public void drawerAudioDatingQuitsThroughItsDialogThenMeetsTheWaitingPeer() throws Exception {
         View hub = hub("13900015103", "13900015104", 1);
@@ -166,7 +166,7 @@ public class SpeedDatingTest {
         assertEquals("audio", manager.getCurrentDialog().getType());
     }
 
-    /** K.9: a woman waits in the background from the audio page; the home tile says so, and the peer who comes meets her there. */
+    /** A woman waits in the background from the audio page; the home tile says so, and the peer who comes meets her there. */
     @Test
     public void womanWaitingInTheBackgroundIsMetOnTheHome() throws Exception {
         View hub = hub("13900015105", "13900015106", 0);
@@ -185,7 +185,7 @@ public class SpeedDatingTest {
         matchedCall(true);
     }
 
-    /** K.14: the operator's audio-speed push (no route sends it) offers audio dating; accepting opens it. */
+    /** The operator's audio-speed push (no route sends it) offers audio dating; accepting opens it. */
     @Test
     public void audioSpeedPushOpensAudioDating() throws Exception {
         hub("13900015111", "13900015112", 1);
@@ -209,7 +209,7 @@ public class SpeedDatingTest {
         CallFlowTest.shown(ChatSpeedDatingDialog.class);
     }
 
-    /** K.15: with women's avatars the packs are listed; a purchase without diamonds buys nothing and offers the recharge. */
+    /** With women's avatars the packs are listed; a purchase without diamonds buys nothing and offers the recharge. */
     @Test
     public void chatSpeedDatingListsPacksAndBuysNothingUnpaid() throws Exception {
         View hub = hub("13900015107", "13900015108", 1);
@@ -228,7 +228,7 @@ public class SpeedDatingTest {
         assertEquals("nothing bought", 0, backend.users().get(me.getId()).getIntValue("chat_match_times"));
     }
 
-    /** K.15: without avatars the chat-up line is edited (not before the options are in), saved and read back among the greetings. */
+    /** Without avatars the chat-up line is edited (not before the options are in), saved and read back among the greetings. */
     @Test
     public void chatUpLineIsEditedSavedAndReadBack() throws Exception {
         View hub = hub("13900015109", "13900015110", 1);

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 认证版资料页 (G.12): 资料和相册 tab; 交换微信/位置 (G.15); 自己的相册加删照片 (G.21).
+ * 认证版资料页: 资料和相册 tab; 交换微信/位置; 自己的相册加删照片.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,7 @@ public class AuthProfileTest {
         String nickname = backend.users().get(1003).getString("nickname");
         assertTrue("nickname shown", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, nickname) != null
                 && root.findViewById(R.id.rl_user_info).isShown()));
-        assertTrue("G.12: her post in the profile", AppTestSupport.waitFor(() ->
+        assertTrue("her post in the profile", AppTestSupport.waitFor(() ->
                 SignInTestSupport.findText(root, "有没有一起吃火锅的朋友? 求推荐好吃的店") != null));
         // 相册 tab: TA 的照片, 不是自己的所以没有添加格
         RecyclerView album = albumGrid(detail);

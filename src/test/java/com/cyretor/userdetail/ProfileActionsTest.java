@@ -37,7 +37,7 @@ import java.time.Duration;
 import backend.Backend;
 
 /**
- * 别人的资料页上的操作: 关注/备注/举报/拉黑 (G.13), 搭讪和送礼 (G.14), 扯线和下一位 (G.16).
+ * 别人的资料页上的操作: 关注/备注/举报/拉黑, 搭讪和送礼, 扯线和下一位.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,8 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 从资料页去的页面: 礼物墙 (G.19), 守护 (G.18), 魅力/财富等级 (G.20), 自己资料页的快捷入口 (G.17);
- * 隐私设置 (H.15) 藏起来的部分别人看不到.
+ * 从资料页去的页面: 礼物墙, 守护, 魅力/财富等级, 自己资料页的快捷入口;
+ * 隐私设置 藏起来的部分别人看不到.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +137,7 @@ public class ProfileScreensTest {
         assertTrue("我守护的: whom I gave to", AppTestSupport.waitFor(() -> SignInTestSupport.findText(root, nickname) != null));
     }
 
-    /** H.15: she hides her gifts, levels and guards; the user who gave her a gift finds none of them on her profile. */
+    /** She hides her gifts, levels and guards; the user who gave her a gift finds none of them on her profile. */
     @Test
     public void privacySwitchesHideHerPartsFromOthers() throws Exception {
         backend = AppTestSupport.startBackend(false);

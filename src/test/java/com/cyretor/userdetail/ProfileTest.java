@@ -58,7 +58,7 @@ public class ProfileTest {
         AppTestSupport.screenshot(detail, "profile-user-detail");
     }
 
-    /** G.11: a profile shows TA's posts and their count; a post is liked from there. */
+    /** A profile shows TA's posts and their count; a post is liked from there. */
     @Test
     public void profileShowsPostsAndLikesOne() throws Exception {
         Activity main = start("13900000063");

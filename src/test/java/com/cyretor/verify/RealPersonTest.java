@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** J.7 real person with J.8 the selfie camera and J.9 the result; J.6 Alipay real-name. */
+/** Real person with the selfie camera and the result; Alipay real-name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealPersonTest {

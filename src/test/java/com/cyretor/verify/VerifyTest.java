@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
-/** J.1 hub, J.2/J.3 binding a phone, J.4 the ID card. */
+/** The hub, binding a phone, the ID card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyTest {

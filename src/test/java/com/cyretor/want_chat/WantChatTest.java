@@ -34,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * C.9: 想聊的人 (app://users/golden, the inbox's menu) lists the users of the other sex; chatting one up rings once.
- * C.10: its batch button rings all (then the countdown shows), or opens 一键搭讪 for one greeting.
+ * 想聊的人 (app://users/golden, the inbox's menu) lists the users of the other sex; chatting one up rings once.
+ * Its batch button rings all (then the countdown shows), or opens 一键搭讪 for one greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

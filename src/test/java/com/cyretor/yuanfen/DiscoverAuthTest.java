@@ -72,7 +72,7 @@ public class DiscoverAuthTest {
         }
     }
 
-    /** C.4: location off → dialog → allowed → the device's fix orders the users → chat-up, profile. */
+    /** Location off → dialog → allowed → the device's fix orders the users → chat-up, profile. */
     @Test
     public void tongAsksForLocationThenListsUsersAroundToChatUpAndOpen() throws Exception {
         // the device stands in Hangzhou; the seed places 1001 there, 1002 in Shanghai, the others farther
@@ -114,7 +114,7 @@ public class DiscoverAuthTest {
         assertProfile(main, 1001);
     }
 
-    /** C.5: 相约 lists users with their album preview; a photo opens the pictures, the row the profile. */
+    /** 相约 lists users with their album preview; a photo opens the pictures, the row the profile. */
     @Test
     public void yueShowsAlbumPreviewThenPicturesAndProfile() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
@@ -143,7 +143,7 @@ public class DiscoverAuthTest {
         assertProfile(main, 1003);
     }
 
-    /** C.6: 连麦聊 → call: the server opens the call and the call window rings with it. */
+    /** 连麦聊 → call: the server opens the call and the call window rings with it. */
     @Test
     public void callTabStartsAnAudioCallAtTheServer() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);

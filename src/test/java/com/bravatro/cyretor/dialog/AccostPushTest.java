@@ -41,8 +41,8 @@ import java.time.Duration;
 import backend.Backend;
 
 /**
- * C.11: a today_fate push shows at most 6 users; 打招呼 rings the selected ones and closes.
- * C.12: a once_and_again_popup push lists users to greet; the selected ones are greeted.
+ * A today_fate push shows at most 6 users; 打招呼 rings the selected ones and closes.
+ * A once_and_again_popup push lists users to greet; the selected ones are greeted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * M.7: closing the recharge dialog that the gift panel opens with the stand-in's diamond offer asks
+ * Closing the recharge dialog that the gift panel opens with the stand-in's diamond offer asks
  * first (its leave-recharge popup); confirming stays in the recharge, cancelling leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

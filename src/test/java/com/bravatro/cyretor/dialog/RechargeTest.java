@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 
 /**
- * 充值 (L.4, L.5): the VIP offer and the product pages list the stand-in's products and channels;
+ * 充值: the VIP offer and the product pages list the stand-in's products and channels;
  * paying ends unpaid, and nothing is bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import backend.Backend;
 import backend.RewardRoutes;
 
 /**
- * Pushed reward popups (L.6-L.14), each pushed through the stand-in to the signed-in user over the
+ * Pushed reward popups, each pushed through the stand-in to the signed-in user over the
  * main screen: it opens, its button does what the push says, and its close is reported at its report_url.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class RewardPushTest {
         assertTrue(key + "'s close reported", AppTestSupport.waitFor(() -> "1".equals(backend.area(RewardRoutes.class).popupStatus(me.getId(), key))));
     }
 
-    /** L.14: the operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
+    /** The operator's system red packet is pushed, opens with a flip to its amount and closes by itself. */
     @Test
     public void systemRedPacketOpensAndClosesByItself() throws Exception {
         // the flip runs with the clock, as on a phone: the packet's answer comes within its turn
@@ -147,7 +147,7 @@ public class RewardPushTest {
             throw new AssertionError(e);
         } }));
 
-        assertTrue("daily sign-in (L.6) from its push", push(new JSONObject().fluentPut("action", "daily_bonus")) instanceof SignInDialog);
+        assertTrue("daily sign-in from its push", push(new JSONObject().fluentPut("action", "daily_bonus")) instanceof SignInDialog);
         click(latestDialog().getWindow().getDecorView(), R.id.iv_close);
 
         Dialog tasks = push(new JSONObject().fluentPut("action", "tasks"));

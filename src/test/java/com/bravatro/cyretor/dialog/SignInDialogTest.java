@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * 每日签到 (L.6): from the Me tab's sign button the dialog lists the stand-in's 7 days; signing
+ * 每日签到: from the Me tab's sign button the dialog lists the stand-in's 7 days; signing
  * shows the success dialog with today's reward, and today is signed once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ public class AuthLikeListsTest {
         assertTrue("whom I like", AppTestSupport.waitFor(() -> findShown(root, liked) != null));
         AppTestSupport.screenshot(likes, "relations-auth-liked");
         clickRow(findShown(root, liked));
-        // the profile screen itself is another job's (G.12)
+        // the row opens the profile screen
         assertTrue(SignInTestSupport.nextScreen(likes) == AuthUserDetailActivity.class);
 
         // following back makes a friend

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * E.7: the guide's chat-list entry opens the guide chat; a preset greeting is shown as sent, then
+ * The guide's chat-list entry opens the guide chat; a preset greeting is shown as sent, then
  * the red packet opens and the reward is shown.
  */
 @RunWith(RobolectricTestRunner.class)

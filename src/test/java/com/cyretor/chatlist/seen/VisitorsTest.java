@@ -27,7 +27,7 @@ import static com.cyretor.friendship.RelationTestSupport.clickRow;
 import static com.bravatro.assemble.AppTestSupport.findShown;
 
 /**
- * 谁看过我 (app://users/visitors, E.8): the rows are the users who opened my profile at the server.
+ * 谁看过我 (app://users/visitors): the rows are the users who opened my profile at the server.
  * 扯线 and the visitor's profile need VIP; while payment is unpaid a user gets the VIP offer.
  */
 @RunWith(RobolectricTestRunner.class)
