@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.Fish;
 import com.app.presenter.AdClickListener;
 import com.app.presenter.ImagePresenter;
 import com.app.svga.SVGAImageView;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 import com.app.util.DisplayHelper;
 
 /**

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.braletia.shape.AnsenTextView;
 import com.app.base.R;
 import com.app.model.protocol.bean.GroupAbilitie;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 
 import java.lang.reflect.Field;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.app.base.R;
 import com.app.model.protocol.bean.InterAction;
 import com.app.presenter.ImagePresenter;
 import com.app.svga.SVGAImageView;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 import com.app.util.DisplayHelper;
 import com.app.views.HtmlTextView;
 

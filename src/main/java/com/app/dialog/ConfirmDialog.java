@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.core.R;
-import com.app.th.DialogConfirmListener;
+import com.app.listener.DialogConfirmListener;
 
 public class ConfirmDialog extends BaseDialog {
   protected TextView titleText;

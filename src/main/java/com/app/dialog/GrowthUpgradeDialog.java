@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.base.R;
-import com.app.jd.PresenterProvider;
+import com.app.iview.PresenterProvider;
 import com.app.model.protocol.bean.DialogPopup;
 import com.app.model.protocol.bean.InterAction;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.VerifyCodePresenter;
 import com.app.svga.SVGAImageView;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 import com.app.views.HtmlTextView;
 
 /**

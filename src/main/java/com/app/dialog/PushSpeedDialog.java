@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.braletia.shape.AnsenLinearLayout;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.base.R;
-import com.app.jd.PresenterProvider;
+import com.app.iview.PresenterProvider;
 import com.app.model.protocol.bean.InterAction;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
@@ -17,7 +17,7 @@ import com.app.presenter.VerifyCodePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.app.views.HtmlTextView;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 
 /**
  * Builds one of two layouts from an InterAction: a dialog popup or a reward popup. Every dismissal

@@ -1,7 +1,14 @@
 package com.app.listener;
 
+import android.app.Dialog;
+
 /**
- * Same callback as com.app.th.DialogConfirmListener.
+ * 对话框确认/取消回调.
  */
-public interface DialogConfirmListener extends com.app.th.DialogConfirmListener {
+public interface DialogConfirmListener {
+
+    void confirm(Dialog dialog);
+
+    default void cancel(Dialog dialog) {
+    }
 }

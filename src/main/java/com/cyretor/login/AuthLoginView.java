@@ -1,6 +1,6 @@
 package com.cyretor.login;
 
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.bean.User;
 
 /**

@@ -3,7 +3,7 @@ package com.cyretor.login;
 import com.app.controller.AccosstingController;
 import com.app.controller.AppController;
 import com.app.controller.routing.BaseRouter;
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.ThirdAuth;

@@ -2,7 +2,7 @@ package com.cyretor.perfectinformation;
 
 import com.app.controller.AccosstingController;
 import com.app.controller.AppController;
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;

@@ -1,6 +1,6 @@
 package com.cyretor.perfectinformation;
 
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 
 /**
  * 填写个人信息: 保存成功后进入主页

@@ -2,7 +2,7 @@ package com.cyretor.phonelogin;
 
 import com.app.controller.AccosstingController;
 import com.app.controller.AppController;
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;

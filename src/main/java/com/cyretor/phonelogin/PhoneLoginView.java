@@ -1,6 +1,6 @@
 package com.cyretor.phonelogin;
 
-import com.app.jd.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.bean.User;
 
 /**

@@ -26,13 +26,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
-import com.app.an.ActionCallback;
+import com.app.callback.ActionCallback;
 import com.app.controller.AppController;
 import com.app.controller.AppController2;
 import com.app.push.MessageManager;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 import com.app.util.MLog;
 import com.cyretor.login.R;
 

@@ -8,7 +8,7 @@ import com.app.activity.BaseWidget;
 import com.app.calldialog.CallDialogManager;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
-import com.app.th.ViewClickListener;
+import com.app.listener.ViewClickListener;
 import com.app.util.Util;
 import com.cyretor.add_commond_word.R;
 import com.cyretor.person.AccountPresenter;

@@ -1,7 +1,0 @@
-package com.app.jd;
-
-/**
- * Same type as com.app.iview.PresenterProvider.
- */
-public interface PresenterProvider extends com.app.iview.PresenterProvider {
-}
