@@ -29,8 +29,7 @@ public class SelectNumberAdapter extends RecyclerView.Adapter<SelectNumberAdapte
         // Passing the parent gives correct layout params. attachToRoot is false because
         // RecyclerView adds the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_select_number, parent, false);
-        SelectNumberViewHolder holder = new SelectNumberViewHolder(view);
-        return holder;
+        return new SelectNumberViewHolder(view);
     }
 
     @Override

@@ -460,8 +460,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventListener, 
      * "lastContent342".
      */
     public String getLastContent(int pos) {
-        String result = SPManager.getInstance().getString("lastContent" + pos + getUser2().getId());
-        return result;
+        return SPManager.getInstance().getString("lastContent" + pos + getUser2().getId());
     }
 
     @Override

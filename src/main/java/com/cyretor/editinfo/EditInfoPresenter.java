@@ -137,8 +137,7 @@ public class EditInfoPresenter extends BasePresenter2 {
         Class clazz = userOption.getClass();
         try {
             Method method = clazz.getDeclaredMethod("get" + StringUtil.capitalize(key));
-            List<String> optionList = (List<String>) method.invoke(userOption);
-            return optionList;
+            return (List<String>) method.invoke(userOption);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,8 +161,7 @@ public class PerfectPresenter extends BasePresenter2 {
         // Returns an empty string when options or audio tags are missing or empty.
         if (userOption != null && userOption.getAudio_tag_options() != null && !userOption.getAudio_tag_options().isEmpty()) {
             int index = Util.getRandomInt(0, userOption.getAudio_tag_options().size() - 1);
-            String tag = userOption.getAudio_tag_options().get(index);
-            return tag;
+            return userOption.getAudio_tag_options().get(index);
         }
         return "";
     }

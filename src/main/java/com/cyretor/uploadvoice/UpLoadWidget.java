@@ -89,8 +89,7 @@ public class UpLoadWidget extends BaseWidget implements UploadVoiceView {
         @Override
         public boolean canStartRecord() {
             // Recording is refused while CallDialogManager reports a call in progress.
-            boolean canRecord = !CallDialogManager.getInstance().isCalling();
-            return canRecord;
+            return !CallDialogManager.getInstance().isCalling();
         }
 
         @Override

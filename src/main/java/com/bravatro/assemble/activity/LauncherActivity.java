@@ -29,7 +29,6 @@ public class LauncherActivity extends BaseLauncherActivity {
      */
     public boolean hasAuthVersion() {
         AuthVersion authVersion = (AuthVersion) AppController2.getInstance().getTempData("auth_version", false);
-        boolean hasVersion = authVersion != null && authVersion.isIs_auth_version();
-        return hasVersion;
+        return authVersion != null && authVersion.isIs_auth_version();
     }
 }

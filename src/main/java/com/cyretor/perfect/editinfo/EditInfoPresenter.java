@@ -124,8 +124,7 @@ public class EditInfoPresenter extends BasePresenter2 {
             // getDeclaredMethod sees only methods declared on UserOptionP itself, not inherited
             // ones. A missing getter or any invocation failure ends in null.
             Method method = clazz.getDeclaredMethod("get" + StringUtil.capitalize(methodName));
-            List<String> result = (List<String>) method.invoke(userOptions);
-            return result;
+            return (List<String>) method.invoke(userOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }

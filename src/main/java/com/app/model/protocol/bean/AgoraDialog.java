@@ -518,8 +518,7 @@ public class AgoraDialog extends BaseProtocol {
     public VideoForm getVideoForm(){
         // Argument order matters: the background video URL goes first, then the image URL. A new
         // form is built on every call.
-        VideoForm videoForm = new VideoForm(getBg_video_url(),getBg_url());
-        return videoForm;
+        return new VideoForm(getBg_video_url(),getBg_url());
     }
 
     public int getDialog_vague_status() {
