@@ -62,16 +62,16 @@ public class FeedbackPresenter extends BasePresenter2 {
 					LocalMedia media = getMediaAt(index);
 					// Files are uploaded one at a time, in list order. A failed upload is logged
 					// and skipped, so the submit carries only the files that worked.
-					String d = AppController.getConfigController().uploadFile(
+					String url = AppController.getConfigController().uploadFile(
 							media.getPath(), "complain");
-					if (TextUtils.isEmpty(d)) {
+					if (TextUtils.isEmpty(url)) {
 						MLog.i("feedback", "阿里云上传失败");
 					} else {
 						MLog.i("feedback", "宽度:" + media.getWidth() + " 高度:"
 								+ media.getHeight());
 						// Each address keeps its trailing comma, so two uploads give "a,b,".
 						// Nothing trims the last comma before the submit.
-						list += d + ",";
+						list += url + ",";
 					}
 				}
 

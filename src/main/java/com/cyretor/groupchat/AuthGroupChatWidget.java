@@ -155,12 +155,10 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     };
     private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-            // The listener's arguments are left, top, right, bottom followed by the old four, so
-            // this compares the new height (bottom − top) with the old one. Only a height change,
-            // such as the keyboard or a panel opening, scrolls to the bottom; a pure horizontal
-            // move does not.
-            if((i3-i1)!=(i7-i5)) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            // Only a height change, such as the keyboard or a panel opening, scrolls to the
+            // bottom; a pure horizontal move does not.
+            if((bottom-top)!=(oldBottom-oldTop)) {
                 scrollToBottomDelayed();
             }
         }
