@@ -69,11 +69,7 @@ public class AvatarTipDialog extends BaseDialog
                     confirmListener.confirm(AvatarTipDialog.this);
                 }
             } else if (v.getId() == R.id.tv_cancel) {
-                // Cancel runs the same confirm listener as the album button.
                 dismiss();
-                if (confirmListener != null) {
-                    confirmListener.confirm(AvatarTipDialog.this);
-                }
             } else if (v.getId() == R.id.tv_camera) {
                 // Without a camera callback this button does nothing, and the dialog stays open.
                 if (cameraCallback != null) {

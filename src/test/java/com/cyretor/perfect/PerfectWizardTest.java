@@ -2,6 +2,7 @@ package com.cyretor.perfect;
 
 import static com.cyretor.login.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.PerfectActivity;
 import com.bravatro.assemble.main.MainWidget;
 import com.cyretor.login.SignInTestSupport;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.cyretor.mysetting.SettingsTestSupport;
 import com.cyretor.yuanfen.HomeTestSupport;
 import com.cyretor.perfect.audiotag.PerfectAudioView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
@@ -185,6 +188,14 @@ public class PerfectWizardTest {
 
         SignInTestSupport.putPicture(wizard, "face.png", Color.rgb(200, 120, 160));
         View page = currentPage(pager);
+        click(page, R.id.iv_avatar);
+        Dialog tip = SignInTestSupport.latestDialog();
+        click(tip.getWindow().getDecorView(), R.id.tv_cancel);
+        assertFalse("cancel closes the choice", tip.isShowing());
+        for (ShadowActivity.IntentForResult started; (started = SignInTestSupport.startedForResult(wizard)) != null; ) {
+            assertFalse("and opens no album", String.valueOf(started.intent.getComponent()).contains(PictureSelectorActivity.class.getName()));
+        }
+        AppTestSupport.settle(1000); // past the repeat-tap filter
         click(page, R.id.iv_avatar);
         click(SignInTestSupport.latestDialog().getWindow().getDecorView(), R.id.tv_album);
         SignInTestSupport.answerPictureSelector(wizard);
