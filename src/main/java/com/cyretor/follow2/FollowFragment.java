@@ -142,6 +142,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 			numberText.setVisibility(View.GONE);
 			gradientText.setVisibility(View.GONE);
 			vipButton.setVisibility(View.GONE);
+			updateList();
 		} else {
 			emptyText.setVisibility(View.GONE);
 			// a page with a VIP offer (not VIP) is locked: the cover and the button open the offer

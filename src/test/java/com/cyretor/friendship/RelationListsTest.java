@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.AppTestSupport;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.FollowMeActivity;
@@ -17,6 +18,7 @@ import com.bravatro.assemble.activity.FriendsActivity;
 import com.bravatro.assemble.activity.SettingFollow;
 import com.bravatro.assemble.activity.UserDetailActivity;
 import com.bravatro.cyretor.dialog.RechargeVipDialog;
+import com.cyretor.groupchat.GroupChatTest;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
@@ -98,5 +100,22 @@ public class RelationListsTest {
         SignInTestSupport.click(root, R.id.view_bg);
         Dialog dialog = SignInTestSupport.latestDialog();
         assertTrue("VIP offer", dialog instanceof RechargeVipDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void aFanWhoLeavesIsGoneAfterAPull() throws Exception {
+        backend = AppTestSupport.startBackend(false);
+        int me = AppTestSupport.signIn(backend, "13900004034").getId();
+        User fan = AppTestSupport.signIn(backend, "13900004035");
+        AppTestSupport.post(backend, "/api/followings", "user_id", String.valueOf(me));
+        Activity main = RelationTestSupport.start(backend, "13900004034");
+        RuntimeData.getInstance().getRouter().openUrl("app://fans");
+        View root = AppTestSupport.followNext(main).getWindow().getDecorView();
+        assertTrue("the fan listed", AppTestSupport.waitFor(() -> findShown(root, fan.getNickname()) != null));
+
+        AppTestSupport.postAs(fan.getSid(), backend, "/api/followings/delete", "user_id", String.valueOf(me));
+        GroupChatTest.swipe(root.findViewById(R.id.refreshLayout), 1);
+        assertTrue("an empty list, and no row left", AppTestSupport.waitFor(() -> root.findViewById(R.id.tv_empty).isShown()
+                && findShown(root, fan.getNickname()) == null));
     }
 }
