@@ -564,12 +564,12 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
 
     @Override
     public void openMemberGroup(MemberGroup memberGroup) {
-        // Only join events are shown, and only while presenter.isActive() is false.
+        // Only join events are shown, and only while presenter.isActive() is true.
         if (memberGroup.isEnter()) {
             if (memberComingView == null) {
                 return;
             }
-            if (presenter.isActive()) {
+            if (!presenter.isActive()) {
                 return;
             }
             memberComingView.setVisibility(VISIBLE);
@@ -1037,7 +1037,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onResume();
+        presenter.onPause();
         if (memberComingView != null) {
             memberComingView.release();
         }
@@ -1049,7 +1049,7 @@ public class AuthGroupChatWidget extends BaseWidget implements GroupChatView{
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onPause();
+        presenter.onResume();
     }
 
     @Override

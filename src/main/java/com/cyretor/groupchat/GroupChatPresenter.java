@@ -119,7 +119,7 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
     @Override
     public void onResume() {
         startEvent("text");
-        // active gates pushed group gifts: onDataChanged shows them only while this screen is not
+        // active gates pushed group gifts: onDataChanged shows them only while this screen is
         // resumed.
         active = true;
         AppController.getGiftController().clearGifts();
@@ -609,9 +609,9 @@ public class GroupChatPresenter extends BasePresenter2 implements EventListener 
             view.setRefreshEnabled(chatList.isEmpty());
         } else if (TextUtils.equals(tag, "gift")) {
             // Only the first gift in the batch is looked at, and it is shown only while this
-            // screen is not active.
+            // screen is active.
             Gift gift = (Gift) data.get(0);
-            if (gift.isGroupGift() && !active && groupChat != null
+            if (gift.isGroupGift() && active && groupChat != null
                     && gift.getGroup_id() == groupChat.getId()) {
                 AppController.getGiftController().showGift(gift);
             }
