@@ -22,11 +22,10 @@ public class NotScrollViewPager extends ViewPager {
     }
 
     /**
-     * The argument is stored as-is in scrollEnabled. Passing false disables swiping and true
-     * enables it.
+     * Passing true disables swiping and false enables it.
      */
     public void setNoScroll(boolean noScroll) {
-        this.scrollEnabled = noScroll;
+        this.scrollEnabled = !noScroll;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PerfectWidget extends BaseWidget implements PerfectView, PerfectSte
         recyclerView.setAdapter(stepAdapter = new PerfectListAdapter(presenter));
         pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         // Swiping is turned off, so pages change only through onItemFinished and previousStep.
-        viewPager.setNoScroll(false);
+        viewPager.setNoScroll(true);
         presenter.loadRewardData();
     }
 
