@@ -97,13 +97,14 @@ public class ChatSpeedDatingDialog extends BaseDialog implements SpeedDatingView
         if (chatSpeedDating != null) {
             if (chatSpeedDating.getAvatars() == null || chatSpeedDating.getAvatars().size() == 0)
                 return;
-            // Expects at least five avatars and three options, because the indexes below are read
-            // without size checks.
+            // Up to five avatars are shown; expects three options, because the indexes below are
+            // read without size checks.
+            int avatarCount = chatSpeedDating.getAvatars().size();
             imgtool.displayImage(chatSpeedDating.getAvatars().get(0), avatar1);
-            imgtool.displayImage(chatSpeedDating.getAvatars().get(1), avatar2);
-            imgtool.displayImage(chatSpeedDating.getAvatars().get(2), avatar3);
-            imgtool.displayImage(chatSpeedDating.getAvatars().get(3), avatar4);
-            imgtool.displayImage(chatSpeedDating.getAvatars().get(4), avatar5);
+            if (avatarCount > 1) imgtool.displayImage(chatSpeedDating.getAvatars().get(1), avatar2);
+            if (avatarCount > 2) imgtool.displayImage(chatSpeedDating.getAvatars().get(2), avatar3);
+            if (avatarCount > 3) imgtool.displayImage(chatSpeedDating.getAvatars().get(3), avatar4);
+            if (avatarCount > 4) imgtool.displayImage(chatSpeedDating.getAvatars().get(4), avatar5);
             if (chatSpeedDating.getPrice_text() != null && !chatSpeedDating.getPrice_text().isEmpty()) {
                 goldPriceTextView.setVisibility(View.VISIBLE);
                 goldPriceTextView.setText(chatSpeedDating.getPrice_text());
