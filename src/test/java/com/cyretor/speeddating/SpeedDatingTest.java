@@ -128,6 +128,9 @@ public class SpeedDatingTest {
         SignInTestSupport.click(hub, R.id.ll_video_speed_dating);
         Activity dating = next();
         assertTrue(dating instanceof VideoSpeedActivity);
+        View page = dating.getWindow().getDecorView();
+        assertTrue("the title and the count online", AppTestSupport.waitFor(() -> AppTestSupport.findShown(page, "正在为你匹配有缘人") != null
+                && AppTestSupport.findShown(page, "人在线") != null));
 
         CallDialog window = matchedCall(false);
         assertEquals("video", manager.getCurrentDialog().getType());

@@ -153,7 +153,7 @@ public class VideoSpeedWidget extends BaseWidget implements SpeedDatingView {
         SpeedDating s = presenter.getSpeedDating();
         if (s == null)
             return;
-        titleTipView.setText(s.getSub_title());
+        setText(R.id.tv_sub_title, s.getSub_title());
         titleTipView.startLoading();
         imageLoader.displayImageWithDefault(s.getBg_url(), bgView, R.mipmap.icon_video_speed_big);
         setText(R.id.tv_title_tip, s.getTitle());
