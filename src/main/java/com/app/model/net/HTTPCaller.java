@@ -27,8 +27,8 @@ import okhttp3.Response;
 
 /**
  * 网络请求: form POST, GET, multipart upload and file download through one OkHttpClient. The
- * common fields (sid, user_id, lang, ...) go into the query of every request. JSON answers are
- * parsed into the protocol class and delivered on the main thread.
+ * common fields (sid, user_id, lang, ...) go into the query of every request to the app's
+ * server. JSON answers are parsed into the protocol class and delivered on the main thread.
  */
 public class HTTPCaller {
     private static HTTPCaller instance;
@@ -185,9 +185,10 @@ public class HTTPCaller {
     }
 
     private String withCommonFields(String url) {
-        // a path alone ("/api/users/report") is the app's server's
+        // a path alone ("/api/users/report") is the app's server's; another host gets no session
         HttpUrl httpUrl = HttpUrl.parse(com.app.model.BaseRuntimeData.getInstance().getURL(url));
-        if (httpUrl == null) {
+        HttpUrl server = HttpUrl.parse(com.app.model.BaseRuntimeData.getInstance().getURL(""));
+        if (httpUrl == null || server == null || !httpUrl.host().equals(server.host()) || httpUrl.port() != server.port()) {
             return url;
         }
         HttpUrl.Builder builder = httpUrl.newBuilder();

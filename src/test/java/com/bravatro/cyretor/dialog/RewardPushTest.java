@@ -6,6 +6,7 @@ import static com.cyretor.login.SignInTestSupport.latestDialog;
 import static com.cyretor.login.SignInTestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import java.util.Collections;
 
 import backend.Backend;
 import backend.RewardRoutes;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Pushed reward popups, each pushed through the stand-in to the signed-in user over the
@@ -181,16 +184,25 @@ public class RewardPushTest {
         reported("余额不足");
     }
 
-    /** A level-up popup without a button shows without the commit button, and its close closes it. */
+    /**
+     * A level-up popup without a button shows without the commit button, and its close closes it
+     * and reports to the popup's address on another host, without the session.
+     */
     @Test
     public void levelPopupWithoutButtonShowsAndCloses() throws Exception {
         start("13900016105");
-        Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup")
-                .fluentPut("growth_level_popup", popup("升到3级", new JSONArray())));
-        assertTrue(level instanceof GrowthUpgradeDialog);
-        assertFalse("no commit button", level.findViewById(R.id.tv_commit).isShown());
-        click(level.getWindow().getDecorView(), R.id.iv_close);
-        assertFalse(level.isShowing());
+        try (MockWebServer other = new MockWebServer()) {
+            other.enqueue(new MockResponse().setBody("{\"error\":0}"));
+            other.start();
+            Dialog level = push(new JSONObject().fluentPut("action", "growth_level_popup").fluentPut("report_url", other.url("/popups").toString())
+                    .fluentPut("growth_level_popup", popup("升到3级", new JSONArray())));
+            assertTrue(level instanceof GrowthUpgradeDialog);
+            assertFalse("no commit button", level.findViewById(R.id.tv_commit).isShown());
+            click(level.getWindow().getDecorView(), R.id.iv_close);
+            assertFalse(level.isShowing());
+            assertTrue("reported", AppTestSupport.waitFor(() -> other.getRequestCount() > 0));
+            assertNull("without the session id", other.takeRequest().getRequestUrl().queryParameter("sid"));
+        }
     }
 
     @Test
