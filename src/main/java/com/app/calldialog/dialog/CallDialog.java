@@ -130,6 +130,7 @@ public class CallDialog extends BaseDialog implements CallDialogView {
         topInfoView.setVisibility(list ? View.GONE : View.VISIBLE);
         dialogInfoView.setVisibility(list ? View.VISIBLE : View.GONE);
         topInfoView.updateView(dialog);
+        dialogInfoView.updateView(dialog);
         topInfoView.setProfitTip(dialog.getTip());
         speedDatingView.updateDialog(dialog);
         callAnswerView.updateDialog(dialog);
@@ -155,6 +156,7 @@ public class CallDialog extends BaseDialog implements CallDialogView {
     @Override
     public void onDurationChanged(int seconds) {
         topInfoView.setDuration(getDurationText());
+        dialogInfoView.setDuration(getDurationText());
     }
 
     @Override
@@ -187,6 +189,7 @@ public class CallDialog extends BaseDialog implements CallDialogView {
     @Override
     public void onCallConnected() {
         topInfoView.setDuration(getDurationText());
+        dialogInfoView.setDuration(getDurationText());
     }
 
     @Override

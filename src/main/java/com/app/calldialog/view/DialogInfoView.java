@@ -13,8 +13,11 @@ import com.braletia.shape.AnsenTextView;
 import com.app.calldialog.R;
 import com.app.controller.AppController;
 import com.app.listener.ViewClickListener;
+import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Recharge;
+import com.app.model.protocol.bean.User;
 import com.app.presenter.ImagePresenter;
+import com.app.util.BaseUtil;
 import com.app.views.MarqueeTextView;
 
 /**
@@ -88,6 +91,24 @@ public class DialogInfoView extends RelativeLayout {
             }
         }
     };
+
+    /**
+     * Shows the other party: the receiver when this side placed the call, otherwise the sender.
+     */
+    public void updateView(AgoraDialog dialog) {
+        User otherUser = dialog.isICall() ? dialog.getReceiver() : dialog.getSender();
+        if (otherUser == null) {
+            return;
+        }
+        imagePresenter.displayImage(otherUser.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(otherUser.getSex()));
+        nicknameView.setText(otherUser.getNickname());
+        ageView.setText(otherUser.getAge());
+        ageView.setSelected(otherUser.isMan());
+    }
+
+    public void setDuration(String text) {
+        durationView.setText(text);
+    }
 
     public void setRecharge(Recharge recharge) {
         this.recharge = recharge;
