@@ -4,9 +4,11 @@ import static com.cyretor.friendship.RelationTestSupport.actAs;
 import static com.cyretor.friendship.RelationTestSupport.clickRow;
 import static com.bravatro.assemble.AppTestSupport.findShown;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.app.model.RuntimeData;
@@ -18,13 +20,14 @@ import com.bravatro.assemble.activity.FriendsActivity;
 import com.bravatro.assemble.activity.SettingFollow;
 import com.bravatro.assemble.activity.UserDetailActivity;
 import com.bravatro.cyretor.dialog.RechargeVipDialog;
-import com.cyretor.groupchat.GroupChatTest;
 import com.cyretor.login.SignInTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
@@ -103,18 +106,22 @@ public class RelationListsTest {
     }
 
     @Test
-    public void aFanWhoLeavesIsGoneAfterAPull() throws Exception {
+    public void aFanWhoLeavesIsGoneWhenTheUserComesBack() throws Exception {
         backend = AppTestSupport.startBackend(false);
         int me = AppTestSupport.signIn(backend, "13900004034").getId();
         User fan = AppTestSupport.signIn(backend, "13900004035");
         AppTestSupport.post(backend, "/api/followings", "user_id", String.valueOf(me));
         Activity main = RelationTestSupport.start(backend, "13900004034");
         RuntimeData.getInstance().getRouter().openUrl("app://fans");
-        View root = AppTestSupport.followNext(main).getWindow().getDecorView();
+        Intent[] opened = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null));
+        ActivityController<FollowMeActivity> fans = Robolectric.buildActivity(FollowMeActivity.class, opened[0]).setup();
+        View root = fans.get().getWindow().getDecorView();
         assertTrue("the fan listed", AppTestSupport.waitFor(() -> findShown(root, fan.getNickname()) != null));
 
         AppTestSupport.postAs(fan.getSid(), backend, "/api/followings/delete", "user_id", String.valueOf(me));
-        GroupChatTest.swipe(root.findViewById(R.id.refreshLayout), 1);
+        fans.pause().stop(); // the user leaves the app and comes back
+        fans.restart().start().resume();
         assertTrue("an empty list, and no row left", AppTestSupport.waitFor(() -> root.findViewById(R.id.tv_empty).isShown()
                 && findShown(root, fan.getNickname()) == null));
     }

@@ -379,7 +379,7 @@ public class GroupChatTest {
         swipe((View) list.getParent(), direction);
     }
 
-    public static void swipe(View layout, int direction) {
+    static void swipe(View layout, int direction) {
         float x = layout.getWidth() / 2f;
         float from = direction > 0 ? layout.getHeight() / 8f : layout.getHeight() * 7 / 8f;
         float step = direction * layout.getHeight() / 20f;
